@@ -1,0 +1,183 @@
+package com.brarenex.clt.supplier.presenter.b;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.clt.supplier.base.BasePresenter;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.bean.Order;
+import com.brarenex.clt.supplier.bean.OrderDetailsItem;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.JsonUitl;
+import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.SPUtils;
+import com.brarenex.clt.supplier.viewinterface.b.IBOrderPayViewInfo;
+
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads an order to get its pay number, then requests payment details for Alipay or the other pay
+ * type and hands them to the view.
+ */
+public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
+    private String mOrderCode;//订单编号
+
+    public BOrderPayPresenter() {
+        // Stays empty until the order details load, so getOrderInfo refuses to pay before that.
+        mOrderCode = "";
+    }
+
+    //支付成功
+    public void setOnPaySuccess(){
+
+    }
+
+    public void getOrderDetails() {
+        if (mView == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("orderId", mView.getOrderId());
+        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.ORDER_DETAILS, values)).a(this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        getOrderDetailsByIdResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        mView.loadError("网络出错，请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        mView.hideLoading();
+                    }
+                });
+    }
+
+    //获取工单细节页面返回数据
+    private void getOrderDetailsByIdResult(String body) {
+        LogManager.w("TAG", "工单详情>>>>>>>>>>>>" + body);
+        BaseJson mBaseJson = new BaseJson(body);
+        mBaseJson.onCheckToken(mView.getContext());
+        if (mBaseJson.getState() == 0) {
+            mView.loadError(mBaseJson.getMsg());
+        } else {
+            // Here the whole body is parsed, with the order under the data key, unlike
+            // BOrderDetailsPresenter, which parses getData().
+            OrderDetails details = (OrderDetails) JsonUitl.stringToObject(body, OrderDetails.class);
+            if (details.data == null) {
+                mView.loadError("订单信息有误！");
+                return;
+            }
+            // payNo, not the order id, is what is later sent as orderNo.
+            mOrderCode = details.data.payNo;
+            mView.setOrderDetails(details.data);
+        }
+    }
+
+    /**
+     * -------------------------------------------------  支付接口  -------------------------------------------------
+     */
+
+    public void getOrderInfo() {
+        if (mView == null) {
+            return;
+        }
+        // The agreement check comes before the order number check, so an unticked box is reported
+        // even when the number is missing too.
+        if (!mView.getSelectProtocol()) {
+            mView.loadError("请阅读并同意《超旅通产品购买协议》");
+            return;
+        }
+
+        ContentValues values = new ContentValues();
+        if (mOrderCode.isEmpty()) {
+            mView.loadError("订单编号有误！");
+            return;
+        }
+        values.put("orderNo", mOrderCode);
+
+        // Only the exact string alipay maps to 1. Any other value, null included, is sent as 2.
+        if ("alipay".equals(mView.getPayType())) {
+            values.put("payType", 1);
+        } else {
+            values.put("payType", 2);
+        }
+        values.put("returnUrl", "http://www.baidu.com");
+
+        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.PAY_ORDER, values)).a(this))
+                .b(new e() {
+                    @Override
+                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                        mView.showLoading("支付中...");
+                    }
+
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        getOrderInfoResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        mView.loadError("网络错误，请重新登录");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        mView.hideLoading();
+                    }
+                });
+    }
+
+    //获取订单签名信息
+    private void getOrderInfoResult(String body) {
+        LogManager.w("TAG", "getOrderInfo>>>>>>>>>>>>>>>>>" + body);
+        BaseJson mBaseJson = new BaseJson(body);
+        mBaseJson.onCheckToken(mView.getContext());
+        if (mBaseJson.getState() == 0) {
+            mView.loadError(mBaseJson.getMsg());
+        } else {
+            //记录工单的ID
+            SPUtils.put(Contact.SELECTED_ORDER_ID, mView.getOrderId());
+            if ("alipay".equals(mView.getPayType())) {
+                String sign = "";
+                try {
+                    // The Alipay sign is the body field of data. If parsing fails, sign stays
+                    // empty.
+                    sign = new JSONObject(mBaseJson.getData()).getString("body");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                // An empty sign returns with no message shown; only onFinish hides the loading
+                // dialog.
+                if (sign.isEmpty()) {
+                    return;
+                }
+                mView.setPayZFB(sign);
+            } else {
+                // The other pay type gets the raw data string without parsing.
+                mView.setPayWX(mBaseJson.getData());
+            }
+        }
+    }
+
+    //关闭OkGo 请求
+    public void stopOkGoRequest() {
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    public class OrderDetails {//工单详情子类
+        public List<OrderDetailsItem> orderItemList;
+        public Order data;
+    }
+}

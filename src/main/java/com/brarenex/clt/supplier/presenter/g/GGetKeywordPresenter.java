@@ -1,0 +1,85 @@
+package com.brarenex.clt.supplier.presenter.g;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.clt.supplier.base.DataView;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.LogManager;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches a single keyword string with a request that sends no parameters.
+ */
+public class GGetKeywordPresenter {
+
+    private GetKeywordDelegate delegate;
+    public GGetKeywordPresenter(GetKeywordDelegate delegate){
+        this.delegate = delegate;
+    }
+
+    public void getKeywordAction(){
+        if(delegate == null){
+            return;
+        }
+        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.keywordUrl, (ContentValues)null)).a(this)).b(new e() {
+
+            @Override
+            public void onSuccess(f<String> response) {
+                getKeywordResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+        });
+    }
+
+    private void getKeywordResult(String json){
+        LogManager.w("TAG", "keyword>>>>>>"+json);
+        BaseJson baseJson = new BaseJson(json);
+        // State 0 shows the server message and stops before the data is read.
+        baseJson.onCheckToken(delegate.getContext());
+        if(baseJson.getState() == 0){
+            delegate.loadError(baseJson.getMsg());
+            return;
+        }
+        // A missing data field or the literal text "null" ends here quietly, with no error and no
+        // callback.
+        if(baseJson.getData() == null || "null".equals(baseJson.getData())){
+            return;
+        }
+        try {
+            JSONObject object = new JSONObject(baseJson.getData());
+            // getString throws if keyword is absent. That case is only printed, and the view is
+            // not updated.
+            String keyword = object.getString("keyword");
+            delegate.setKeywordString(keyword);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 停止请求
+     */
+    public void stopOkGoRequest(){
+        com.lzy.b.b_2.a().a(this);
+    }
+
+    public void onDestroy(){
+        stopOkGoRequest();
+        delegate = null;
+    }
+
+    public interface GetKeywordDelegate extends DataView {
+        void setKeywordString(String data);
+    }
+}

@@ -1,0 +1,96 @@
+package com.brarenex.clt.supplier.presenter.g;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.clt.supplier.base.BasePresenter;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.UChild;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.JsonUitl;
+import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.viewinterface.g.IGPCMorePlateInterface;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Child boards of one parent board. Each request sends only boardParentId. Refresh clears the list
+ * first; load more keeps it and appends the response.
+ */
+public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface> {
+    private List<UChild> mChildList = new ArrayList<>();
+
+    public void onRefreshData() {
+        getChildList(false);
+    }
+
+    public void onLoadMoreData() {
+        getChildList(true);
+    }
+
+    private void getChildList(boolean isLoadMore) {
+        if (mView == null) {
+            return;
+        }
+        if (!isLoadMore) {
+            mChildList.clear();
+        }
+        ContentValues params = new ContentValues();
+        params.put("boardParentId", mView.getBrandId());
+
+        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.boardChildListUrl, params))
+                .a(this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        getChildResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        mView.loadError("网络错误，请稍后重试");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        mView.hideLoading();
+                    }
+                });
+
+    }
+
+    private void getChildResult(String data) {
+        LogManager.w("TAG", "board>>loadChildList>>>>>>>" + data);
+        BaseJson json = new BaseJson(data);
+        json.onCheckToken(mView.getContext());
+        if (json.getState() == 0) {
+            mView.loadError(json.getMsg());
+            return;
+        }
+
+        ChildData childData = (ChildData) JsonUitl.stringToObject(json.getData(), ChildData.class);
+        // The response's boardList is appended to what is already held.
+        mChildList.addAll(childData.boardList);
+        mView.setChilds(mChildList);
+    }
+
+    public class ChildData {
+        public List<UChild> boardList;
+    }
+
+    /**
+     * The position indexes the list in the order received. It must be below its size.
+     */
+    public UChild getChildByPosition(int position) {
+        return mChildList.get(position);
+    }
+
+    public void stopOkGoRequest() {
+        com.lzy.b.b_2.a().a(this);
+    }
+
+}

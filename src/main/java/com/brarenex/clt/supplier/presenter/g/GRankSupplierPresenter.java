@@ -1,0 +1,113 @@
+package com.brarenex.clt.supplier.presenter.g;
+
+import android.content.ContentValues;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.brarenex.clt.supplier.base.BasePresenter;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.SupplierTop;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.JsonUitl;
+import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.viewinterface.g.IGRankSupplierViewInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo> {
+	
+	/**
+	 * This field hides the inherited mView. Every method here uses this copy, which only the
+	 * constructor sets.
+	 */
+	private IGRankSupplierViewInfo mView = null;
+	private List<SupplierTop> mSupplierList = new ArrayList<>();
+
+	public GRankSupplierPresenter(IGRankSupplierViewInfo view) {
+		this.mView = view;
+	}
+	
+	/**
+	 * Only "visit" and "collect" are recognised. Any other value leaves the label untouched,
+	 * because no call is made.
+	 */
+	public void setOnCheckTopSort(String sort){
+		if ("visit".equals(sort)) {
+			mView.onCheckTopSort("访问数");
+		}else if ("collect".equals(sort)) {
+			mView.onCheckTopSort("关注度");
+		}		
+	}
+	
+	public void getSupplierTopData() {
+
+		if (mView == null)
+			return;
+
+		// The list is emptied before the request, so a failed reload leaves it empty.
+		if (mSupplierList.size() > 0)
+			mSupplierList.clear();
+
+		ContentValues cv = new ContentValues();
+		cv.put("type",mView.getTopType());
+		cv.put("sort",mView.getTopSort());
+		cv.put("siteId",mView.getSiteID());
+
+		((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.topBusinessUrl,cv)).a(this))
+				.b(new e(){
+
+					@Override
+					public void onSuccess(com.lzy.b.j.f<String> response) {
+						getResult(response.e());
+					}
+
+					@Override
+					public void onError(f<String> response) {
+						mView.loadError("网络出错，请稍后重试");
+					}
+
+					@Override
+					public void onFinish() {
+						mView.hideLoading();
+					}
+				});
+	}
+
+	private void getResult(String data) {
+		LogManager.w("TAG", "供应商榜>>>>>>>>>>>>>>>" + data);
+		BaseJson json = new BaseJson(data);
+		json.onCheckToken(mView.getContext());
+		if (json.getState() == 0) {
+			mView.loadError(json.getMsg());
+		} else {
+			ResultData mData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+			
+			// topBusiness must not be null, or addAll throws NullPointerException.
+			mSupplierList.addAll(mData.topBusiness);
+			
+			mView.setSupplierTopList(mSupplierList);
+			
+			mView.setListSize("" + mSupplierList.size());
+		}
+	}
+	
+	public class ResultData
+	{
+		public List<SupplierTop> topBusiness;
+	}
+	
+	/**
+	 * Returns the supplier entry at position, which must fall within the list from the latest
+	 * load.
+	 */
+	public SupplierTop getProductByPosition(int position){
+		return mSupplierList.get(position);
+	}
+
+	public void stopOkGoRequest() {
+		com.lzy.b.b_2.a().a(this);
+	}
+}

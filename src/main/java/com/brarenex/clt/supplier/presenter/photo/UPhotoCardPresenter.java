@@ -1,0 +1,94 @@
+package com.brarenex.clt.supplier.presenter.photo;
+
+import com.lzy.b.b_2;
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.brarenex.clt.supplier.base.BasePresenter;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.BaseSaveImgUtil;
+import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.viewinterface.photo.IUPhotoCardViewInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UPhotoCardPresenter extends BasePresenter<IUPhotoCardViewInfo>{
+
+    /**
+     * Empty until a QR code has loaded, and again after onDestroy. downLoadQrcodeImg refuses to
+     * save while it is empty.
+     */
+    private String mQrcodeUrl = "";
+    private BaseSaveImgUtil saveImgUtil = null;
+
+    public void getMyQrcodeAction() {
+        // After onDestroy the view is null, so no request is sent.
+        if (mView == null) return;
+        b_2.<String>a(new RequestBuilder().buildUrl(SupplierApiUrls.myQrcodeUrl, null)).a(this).b(new e() {
+            @Override
+            public void onSuccess(f<String> response) {
+                getResult(response.e());
+            }
+
+            @Override
+            public void onError(f<String> response) {
+                mView.loadError("网络错误，请稍后重试");
+            }
+        });
+    }
+
+    private void getResult(String response) {
+        LogManager.w("TAG", "my>>myQrcode>>>>>>>" + response);
+        BaseJson entity = new BaseJson(response);
+        // The token check runs before the state check. State 0 ends with the server message and
+        // leaves the stored address unchanged.
+        entity.onCheckToken(mView.getContext());
+        if (entity.getState() == 0) {
+            mView.loadError(entity.getMsg());
+            return;
+        }
+
+        String orcode = "";
+        try {
+            JSONObject jsonObject = new JSONObject(entity.getData());
+            orcode = jsonObject.getString("qrcode");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // The qrcode value from the data object is appended to the fixed host prefix to form the
+        // image address.
+        mQrcodeUrl = "http://api.tourvendor.example/" + orcode;
+        mView.setUserQrcode(mQrcodeUrl);
+    }
+
+
+    public void downLoadQrcodeImg(){
+        if (mQrcodeUrl.isEmpty()){
+            mView.loadError("名片加载失败，请退出重新加载！");
+            return;
+        }
+
+        // The save helper is created on the first download and reused afterwards.
+        if (saveImgUtil == null)
+            saveImgUtil = new BaseSaveImgUtil(mView.getContext());
+        saveImgUtil.onSaveAction(mQrcodeUrl);
+    }
+
+    /**
+     * 取消 OkGo 网络请求
+     */
+    public void stopOkGoRequest() {
+        b_2.a().a(this);
+    }
+
+    public void onDestroy() {
+        stopOkGoRequest();
+        if (mView != null)
+            mView = null;
+        mQrcodeUrl = "";
+    }
+
+}

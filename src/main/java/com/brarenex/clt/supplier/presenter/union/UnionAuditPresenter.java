@@ -1,0 +1,225 @@
+package com.brarenex.clt.supplier.presenter.union;
+
+import android.content.ContentValues;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.brarenex.clt.supplier.base.DataView;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.union.Union;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.JsonUitl;
+import com.brarenex.clt.supplier.utils.LogManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 功能：联盟审核
+ */
+
+public class UnionAuditPresenter {
+
+    /**
+     * Pages count from 1. Refresh resets the page to 1 and load more raises it before asking, so a
+     * refresh followed by two load mores requests page 3.
+     */
+    private int page = 1;
+    private UnionAuditPresenter.IUnionAuditDelegate delegate;
+    private List<Union> mAuditList;
+
+    public UnionAuditPresenter(UnionAuditPresenter.IUnionAuditDelegate delegate) {
+        this.delegate = delegate;
+        mAuditList = new ArrayList<>();
+    }
+
+    /**
+     * 获取数据
+     */
+    public void onRefreshData() {
+        // Earlier rows are dropped before page 1 is requested, so the view gets a fresh list when
+        // the reply arrives.
+        if (mAuditList.size() > 0) {
+            mAuditList.clear();
+        }
+        page = 1;
+        getAuditListAction();
+    }
+
+    /**
+     * 加载更多
+     */
+    public void onLoadMoreData() {
+        // The page is not lowered when the request fails, so the next load more asks for the page
+        // after it.
+        page = page + 1;
+        getAuditListAction();
+    }
+
+    /*------------------------------------获取加入审核列表-----------------------------------*/
+    private void getAuditListAction() {
+        if (delegate == null) {
+            return;
+        }
+
+        ContentValues values = new ContentValues();
+        values.put("pageNumber", page);
+        // The page size is fixed at 15 rows.
+        values.put("pageSize", "15");
+        String keyword = delegate.getKeyword();
+        if (!keyword.isEmpty()) {
+            values.put("keyword", keyword);
+        }
+
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.UNION_AUDIT_LIST, values)).tag(this).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                getAuditResult(response.body());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    private void getAuditResult(String response) {
+        LogManager.w("TAG", "加盟审核列表>>loadJoinConfirmList>>>>>>>" + response);
+
+        BaseJson baseJson = new BaseJson(response);
+        baseJson.onCheckToken(delegate.getContext());
+        if (baseJson.getState() == 0) {
+            delegate.loadError(baseJson.getMsg());
+            return;
+        }
+
+        JSONObject jsonObject = null;
+
+        // 解析联盟列表及是否为最后一页
+        try {
+            jsonObject = new JSONObject(baseJson.getData()).getJSONObject("unionList");
+            boolean islastpage = jsonObject.getBoolean("lastPage");
+            delegate.isLastPage(islastpage);
+            jsonObject.getString("totalRow");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // jsonObject stays null only when data or unionList cannot be parsed. A missing lastPage
+        // or totalRow still leaves it set, so the list is still read.
+        if (jsonObject == null) {
+            delegate.loadError("数据有误！");
+            return;
+        }
+
+        AuditData data = (AuditData) JsonUitl.stringToObject(jsonObject.toString(), AuditData.class);
+        List<Union> list = data.list;
+        // A unionList without "list" shows nothing and reports no error.
+        if (list == null) {
+            return;
+        }
+
+        setAuditList(list);
+        // The delegate always receives the whole list gathered so far.
+        delegate.setUnionAuditList(getAuditList());
+
+    }
+
+    /**
+     * Mirrors the unionList object: the rows sit in its "list" field.
+     */
+    public class AuditData {
+        public List<Union> list;
+    }
+
+    private void setAuditList(List<Union> list) {
+        mAuditList.addAll(list);
+    }
+
+    public List<Union> getAuditList() {
+        return mAuditList;
+    }
+
+    /*------------------------------------加盟审核-----------------------------------*/
+    public void onAuditAction(long id, int status, String reason) {
+        if (delegate == null) {
+            return;
+        }
+
+        ContentValues values = new ContentValues();
+        values.put("id", id);
+        values.put("status", status);
+        if (!reason.isEmpty()) {
+            values.put("reason", reason);
+        }
+
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.UNION_AUDIT, values)).tag(this).execute(new StringCallback() {
+            @Override
+            public void onSuccess(Response<String> response) {
+                LogManager.w("TAG", "加盟审核>>doConfirm>>>>>>>" + response);
+                BaseJson baseJson = new BaseJson(response.body());
+                baseJson.onCheckToken(delegate.getContext());
+                if (baseJson.getState() == 0) {
+                    delegate.loadError(baseJson.getMsg());
+                    return;
+                }
+
+                // On success the server's own message is passed on as the audit result.
+                delegate.setAuditResult(baseJson.getMsg());
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                delegate.loadError("网络错误，请稍后重试");
+            }
+
+            @Override
+            public void onFinish() {
+                delegate.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * 停止网络请求
+     */
+    public void stopOkGoRequest() {
+        OkGo.getInstance().cancelTag(this);
+    }
+
+    /**
+     * 销毁时停止网络请求并释放数据
+     */
+    public void onDestroy() {
+        stopOkGoRequest();
+
+        if (mAuditList != null) {
+            mAuditList.clear();
+            mAuditList = null;
+        }
+        // Clearing the delegate makes later list or audit calls return early.
+        delegate = null;
+    }
+
+    /*--------------------------------IUnionAuditDelegate创建---------------------------------*/
+    public interface IUnionAuditDelegate extends DataView {
+        void setUnionAuditList(List<Union> list);
+
+        void isLastPage(boolean isLast);
+
+        void setAuditResult(String msg);
+
+        String getKeyword();
+    }
+}

@@ -1,0 +1,207 @@
+package com.brarenex.clt.supplier.ui.fragment.g;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d;
+import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.adapter2.SearchAdapter;
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.bean.Search;
+import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GSearchActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GSupplierActivity;
+import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
+import com.brarenex.clt.supplier.utils.SPUtils;
+import com.brarenex.clt.supplier.viewinterface.g.IGSearchTextChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GSearchAllFragment extends BaseFragment implements IGSearchTextChangeListener {
+    private SearchAdapter searchAdapter;
+    private j refreshLayout;
+    private List<Search> searchList;
+    private TextView emptyText;
+    /**
+     * 1-based request page. Load-more raises it, and refresh sets it back to 1.
+     */
+    private int page = 1;
+    private String searchWord = "";
+    /**
+     * When true, the next result is appended instead of replacing the list.
+     */
+    private boolean loadingMore = false;
+
+    @Override
+    protected void initArguments(Bundle bundle) {
+    }
+
+    @Override
+    protected void initData(Bundle bundle) {
+        initRefreshLayout();
+        initRecyclerView();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_g_search_all;
+    }
+
+    private void initRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        searchAdapter = new SearchAdapter(recyclerView);
+        recyclerView.setAdapter(searchAdapter);
+    }
+
+    private void initRefreshLayout() {
+        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout.K(false);
+        refreshLayout.z(true);
+        refreshLayout.y(true);
+        refreshLayout.L(false);
+        refreshLayout.b(new RefreshListener());
+        refreshLayout.b(new LoadMoreListener());
+    }
+
+    @Override
+    protected void setListeners() {
+        searchAdapter.setListener(new SearchAdapter.OnSearchItemClickListener() {
+            @Override
+            public void onItemClicked(String businessId, int type) {
+                Bundle b = new Bundle();
+                if (type == 1) {  // 商品
+                    b.putString("pId", businessId);
+                    navigateTo(GProductDetailsActivity.class, b);
+                } else if (type == 2) {
+                    b.putString("businessId", businessId);
+                    navigateTo(GSupplierActivity.class, b);
+                } else {   // 店铺
+                    b.putString("businessId", businessId);
+                    navigateTo(GStoreActivity.class, b);
+                }
+            }
+        });
+    }
+
+    public boolean isNotSupplierType() {
+        return !"2".equals((String) SPUtils.get(Contact.TYPE, ""));
+    }
+
+    @Override
+    protected void initPresenter() {
+        // No presenter here. Requests go through GSearchActivity.loadSearchResult.
+        searchList = new ArrayList<>();
+    }
+
+    @Override
+    protected void syncWithSearchActivity() {
+        // The host must be GSearchActivity, or this cast throws.
+        GSearchActivity _activity = (GSearchActivity) activity;
+        _activity.sendSystemUnreadBroadcast(0);
+        // 设置与search绑定的接口
+        _activity.setSearchTextListener(this);
+        // Reloads only when the activity's word differs from the last word given through
+        // setSearchWord.
+        if (!searchWord.equals(_activity.getWord())) {
+            refreshLayout.k();
+        }
+    }
+
+    @Override
+    public void setSearchWord(String word) {
+        this.searchWord = word;
+    }
+
+    @Override
+    public void clearList(boolean isRemerber) {
+        // With isRemerber true, the current results are kept.
+        if (!isRemerber) {
+            searchList.clear();
+            searchAdapter.setData(searchList);
+        }
+    }
+
+    @Override
+    public void setFinishRefresh() {
+        refreshLayout.o();
+        refreshLayout.n();
+    }
+
+    @Override
+    public void setSearchResult(List<Search> list, int page) {
+        // Only results passed with page 0 are applied. Any other value is ignored.
+        if (page == 0) {
+            // A fresh search replaces old results. A load-more result is appended.
+            if (!loadingMore) {
+                if (searchList.size() > 0) {
+                    searchList.clear();
+                    this.page = 1;
+                }
+            }
+            searchList.addAll(list);
+            searchAdapter.setKeyword(searchWord);
+            searchAdapter.setData(searchList);
+            // Cleared after every applied result, so the next fresh search replaces again.
+            loadingMore = false;
+            if (searchList.size() == 0) {
+                setEmptyVisible(true);
+            } else {
+                setEmptyVisible(false);
+            }
+        }
+    }
+
+    @Override
+    public void isLasePage(boolean isLastPager) {
+        if (isLastPager) {
+            refreshLayout.m();
+        } else {
+            refreshLayout.v(false);
+        }
+    }
+
+    public void setEmptyVisible(boolean isVisible) {
+        // Looked up on first use and then cached.
+        if (emptyText == null) {
+            emptyText = (TextView) findView(R.id.tv_empty);
+        }
+        if (isVisible) {
+            emptyText.setVisibility(View.VISIBLE);
+            emptyText.setText("暂无更多结果！");
+        } else {
+            emptyText.setVisibility(View.GONE);
+        }
+    }
+
+    public class LoadMoreListener implements b_2 {
+        @Override
+        public void a(j refreshLayout) {
+            // Set before the request so the incoming result is appended.
+            loadingMore = true;
+            page++;
+            ((GSearchActivity) activity).loadSearchResult(page, true);
+        }
+    }
+
+    public class RefreshListener implements d {
+        @Override
+        public void onRefresh(j refreshLayout) {
+            // The adapter still holds this list, but it is only told of the change when the result
+            // arrives.
+            searchList.clear();
+            page = 1;
+            ((GSearchActivity) activity).loadSearchResult(page, false);
+        }
+    }
+
+}

@@ -1,0 +1,233 @@
+package com.brarenex.clt.supplier.ui.fragment.g;
+
+import android.os.Bundle;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.c.d;
+import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.adapter2.SearchAdapter;
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.bean.Search;
+import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GSearchActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
+import com.brarenex.clt.supplier.ui.activity.g.GSupplierActivity;
+import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
+import com.brarenex.clt.supplier.utils.SPUtils;
+import com.brarenex.clt.supplier.viewinterface.g.IGSearchTextChangeListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 商家
+ */
+public class GSearchSupplierFragment extends BaseFragment implements IGSearchTextChangeListener {
+
+    private List<Search> searchList;
+    private j refreshLayout;
+    private SearchAdapter adapter;
+    private TextView emptyView;
+    private int page = 1;
+    private String searchWord = "";
+    private boolean loadingMore = false;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_g_search_all;
+    }
+
+    @Override
+    protected void initView(Bundle savedInstanceState) {
+        initRefreshLayout();
+        initRecyclerView();
+    }
+
+    /**
+     * 初始化RecyclerView
+     */
+    private void initRecyclerView() {
+        RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        adapter = new SearchAdapter(recyclerView);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /**
+     * 初始化下拉刷新上拉加载控件
+     */
+    private void initRefreshLayout() {
+        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout.K(false);
+        refreshLayout.z(true);
+        refreshLayout.y(true);
+        refreshLayout.L(false);
+        refreshLayout.b(new RefreshListener());
+        refreshLayout.b(new LoadMoreListener());
+    }
+
+    @Override
+    protected void restoreState(Bundle savedInstanceState) {
+
+    }
+
+    /**
+     * 监听事件
+     */
+    @Override
+    protected void initListeners() {
+        adapter.setListener(new SearchAdapter.OnSearchItemClickListener() {
+            @Override
+            public void onItemClicked(String businessId, int isHasProduct) {
+                Bundle bundle = new Bundle();
+                // A value of 1 opens product details with the id under "pId". A value of 2 opens
+                // the supplier page. Any other value opens the store page. Both of those pass the
+                // id under "businessId".
+                if (isHasProduct == 1) {
+                    bundle.putString("pId", businessId);
+                    openActivity(GProductDetailsActivity.class, bundle);
+                } else if (isHasProduct == 2) {
+                    bundle.putString("businessId", businessId);
+                    openActivity(GSupplierActivity.class, bundle);
+                } else {
+                    bundle.putString("businessId", businessId);
+                    openActivity(GStoreActivity.class, bundle);
+                }
+
+            }
+        });
+    }
+
+    public boolean isNormalType() {
+        // Returns true unless the stored Contact.TYPE is "2". A missing value defaults to "",
+        // which counts as normal.
+        return !"2".equals((String) SPUtils.get(Contact.TYPE, ""));
+    }
+
+    @Override
+    protected void initData() {
+        super.initData();
+        // setSearchResult, clearList and the listeners assume this list is non-null from here on.
+        searchList = new ArrayList<>();
+    }
+
+    @Override
+    protected void onShow() {
+        GSearchActivity activity = (GSearchActivity) GSearchSupplierFragment.this.activity;
+        activity.sendSystemUnreadBroadcast(2);
+        activity.setSearchTextListener(this);
+        // Only calls k() on the refresh layout when the activity's current word differs from the
+        // last word passed to setSearchWord, so returning to this tab with the same word keeps the
+        // list already shown.
+        if (!searchWord.equals(activity.getWord())) {
+            refreshLayout.k();
+        }
+    }
+
+    @Override
+    public void setSearchWord(String word) {
+        this.searchWord = word;
+    }
+
+    @Override
+    public void clearList(boolean isStart) {
+        // Empties the list only when isStart is false. With true it does nothing.
+        if (!isStart) {
+            searchList.clear();
+            adapter.setData(searchList);
+        }
+    }
+
+    /**
+     * 关闭刷新
+     */
+    @Override
+    public void setFinishRefresh() {
+        refreshLayout.o();
+        refreshLayout.n();
+    }
+
+    @Override
+    public void setSearchResult(List<Search> searches, int tabType) {
+        // Only tabType 2 is handled here. Any other value leaves the list and the empty view
+        // untouched.
+        if (tabType == 2) {
+            // A result that is not from load-more replaces the list and resets page to 1. A
+            // load-more result is appended. loadingMore is cleared afterwards so the next plain
+            // result replaces again.
+            if (!loadingMore && searchList.size() > 0) {
+                searchList.clear();
+                page = 1;
+            }
+            searchList.addAll(searches);
+            adapter.setKeyword(searchWord);
+            adapter.setData(searchList);
+            loadingMore = false;
+            if (searchList.size() == 0) {
+                showEmptyView(true);
+            } else {
+                showEmptyView(false);
+            }
+        }
+    }
+
+    @Override
+    public void isLasePage(boolean isEnd) {
+        if (isEnd) {
+            refreshLayout.m();
+        } else {
+            refreshLayout.v(false);
+        }
+    }
+
+    /**
+     * 是否显示空数据界面
+     */
+    public void showEmptyView(boolean isShow) {
+        // Looked up on first use and cached afterwards.
+        if (emptyView == null) {
+            emptyView = (TextView) findView(R.id.tv_empty);
+        }
+        if (isShow) {
+            emptyView.setVisibility(View.VISIBLE);
+            emptyView.setText("暂无更多供应商！");
+        } else {
+            emptyView.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * 下拉刷新
+     */
+    public class RefreshListener implements d {
+        @Override
+        public void onRefresh(j refreshLayout) {
+            // Clears the list and starts again from page 1. The request passes false, so the
+            // result replaces the list rather than being appended.
+            searchList.clear();
+            page = 1;
+            ((GSearchActivity) activity).loadSearchResult(page, false);
+        }
+    }
+
+    /**
+     * 上拉加载
+     */
+    public class LoadMoreListener implements b_2 {
+        @Override
+        public void a(j refreshLayout) {
+            // Set before the request so setSearchResult appends. page is raised first, so from
+            // page 1 the request asks for page 2.
+            loadingMore = true;
+            page++;
+            ((GSearchActivity) activity).loadSearchResult(page, true);
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.brarenex.clt.supplier.utils;
+
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.lzy.b.c.e;
+import com.lzy.b.j.f;
+import com.lzy.b.k.b_2;
+import com.lzy.c.b.c;
+import com.lzy.c.h.d;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.App;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.bean.DataList;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.update.IsUpdateUtil;
+
+import java.io.File;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+//*********************************************软件版本更新*******************************************//
+public class UpdateManager {
+    private Context mContext;
+    private IOnUpdateListener mUpdataListener;
+    private IOnDownloadAPKListener mDownloadListener;
+    private AlertDialogProgress mProgress;
+    /**
+     * Stays empty until a version check returns data.
+     */
+    private String mExternalDownloadUrl = "";
+
+    public UpdateManager(Context context) {
+        mContext = context;
+    }
+
+    public String getExternalDownloadUrl() {
+        return mExternalDownloadUrl;
+    }
+
+    /**
+     * 软件版本是否升级
+     */
+    public void isUpdateAction(IOnUpdateListener listener) {
+        mUpdataListener = listener;
+        ContentValues params = new ContentValues();
+        params.put("type", "1");
+        params.put("osType", "2");
+        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildRequest("https://api.example/api/appVersion", params))
+                .a(UpdateManager.this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        getUpdateResult(response.e());
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        if (mUpdataListener != null) {
+                            mUpdataListener.onError("网络错误，请切换网络后重试！！！");
+                        }
+                    }
+                });
+    }
+
+    /**
+     * 是否升级
+     */
+    private void getUpdateResult(String data) {
+        LogManager.w("TAG", "isUpdate>>>>>>>>>>>>" + data);
+        BaseJson jsonUtil = new BaseJson(data);
+        // With no listener, a state 0 response still goes on to parsing.
+        if (jsonUtil.getState() == 0 && mUpdataListener != null) {
+            mUpdataListener.onError(jsonUtil.getMsg());
+            return;
+        }
+        DataList dataList = (DataList) JsonUitl.stringToObject(jsonUtil.getData(), DataList.class);
+        if (dataList == null) return;
+        App app = dataList.app;
+        mExternalDownloadUrl = app.getOtherUrl();
+        try {
+            String version = app.getVersion();
+            String appVersion = DeviceInfoUtil.getVersionCode(mContext);
+            // Dots are removed before parsing, so "1.2.3" becomes 123. A non-numeric version
+            // throws, is logged below, and no callback fires.
+            String headVersion = version.replaceAll("\\.", "");//去掉所有"."
+            long versionNum = Long.parseLong(headVersion);
+
+            // getVersion is always reported before onUpdate or onNext.
+            if (mUpdataListener == null) return;
+            mUpdataListener.getVersion(versionNum);
+            if (IsUpdateUtil.isUpgrade(version, appVersion)) {
+                // The first argument is the change log and the second is the version string.
+                mUpdataListener.onUpdate(app.getLog(), app.getVersion());
+            } else {
+                mUpdataListener.onNext();
+            }
+        } catch (Exception e) {
+            LogManager.w("TAG", "异常》》》" + e.getMessage());
+        }
+    }
+
+
+    public void downLoadApk(String version, IOnDownloadAPKListener listener) {
+        mDownloadListener = listener;
+        if (mProgress == null) {
+            mProgress = new AlertDialogProgress(mContext);
+            mProgress.builder();
+            // The dialog cannot be cancelled, so the user cannot leave while the download runs.
+            mProgress.setCancelable(false);
+            mProgress.show();
+        }
+
+        // 清空目录的所有文件
+        FileUtil.deleteAllFiles(Contact.CLT_APK_PATH);
+
+        ContentValues params = new ContentValues();
+        params.put("type", "1");
+        params.put("version", version); // 版本
+        ((d) com.lzy.c.b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.appDownloadUrl, params))
+                .a(UpdateManager.this))
+                .b(new c(Contact.CLT_APK_PATH, Contact.APK_NAME) {
+
+                    @Override
+                    public void downloadProgress(long totalSize, long downloadedSize, float progress, long networkSpeed) {
+                        // Progress runs from 0 to 1 and is shown as a percent, so 0.42 shows as
+                        // 42. A negative value is only logged.
+                        if (progress >= 0) {
+                            mProgress.setProgress((int) (progress * 100));
+                        } else {
+                            LogManager.e("TAG", "error：文件不存在或已被删除！");
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(File file, Call call, Response response) {
+                        mProgress.dismiss();
+                        if (mDownloadListener != null) {
+                            mDownloadListener.downloadSuccess();
+                        }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        mProgress.dismiss();
+                        if (mDownloadListener != null) {
+                            mDownloadListener.downloadFail(e.getMessage());
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * 升级监听器
+     */
+    public interface IOnUpdateListener {
+
+        /**
+         * Called when no upgrade is needed.
+         */
+        void onNext();
+
+        void onUpdate(String version, String versionId);
+
+        void onError(String msg);
+
+        void getVersion(long version);
+    }
+
+    /**
+     * 下载完成的监听器
+     */
+    public interface IOnDownloadAPKListener {
+        void downloadSuccess();
+
+        void downloadFail(String msg);
+    }
+}

@@ -1,0 +1,89 @@
+package com.brarenex.clt.supplier.utils;
+
+import android.content.ContentValues;
+
+import com.lzy.b.b_2;
+import com.lzy.b.c.e;
+import com.lzy.b.j.a_2;
+import com.lzy.b.j.f;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.bean.BaseJson;
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.request.RequestBuilder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//*************************************************刷新token************************************************//
+public class UpdateTokenThread extends Thread {
+
+
+    /**
+     * 刷新token
+     */
+    public void onRefreshToken(IOnRefreshTokenListener listener) {
+        ((com.lzy.b.k.b_2) b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.refreshAuthUrl, (ContentValues) null))
+                .a(UpdateTokenThread.this))
+                .b(new e() {
+                    @Override
+                    public void onSuccess(f<String> response) {
+                        LogManager.e("TAG", "刷新Token成功");
+                        BaseJson jsonUtil = new BaseJson(response.e());
+                        try {
+                            // A missing "token" key still stores and sends an empty token, and
+                            // onSuccess still fires.
+                            JSONObject jsonObject = new JSONObject(jsonUtil.getData());
+                            String token = "";
+                            if (jsonObject.has("token")) {
+                                token = jsonObject.get("token").toString();
+                            }
+                            // The same token goes into the "Authorization" header entry and is
+                            // saved under Contact.TOKEN.
+                            b_2.a().a(new a_2("Authorization", token));
+                            SPUtils.put(Contact.TOKEN, token);
+                            if (listener != null) {
+                                listener.onSuccess();
+                            }
+                        } catch (JSONException e) {
+                            LogManager.e("TAG", "刷新Token失败1：" + e.getMessage());
+                            if (listener != null) {
+                                listener.onError("请求成功，解析失败：" + e.getMessage());
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(f<String> response) {
+                        LogManager.e("TAG", "刷新Token，请求失败：" + response.e());
+                        if (listener != null) {
+                            listener.onError(response.e());
+                        }
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        if (listener != null) {
+                            listener.onFinish();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Passes this instance, the same object given when the request was built.
+     */
+    public void onDestroy() {
+        b_2.a().a(UpdateTokenThread.this);
+    }
+
+    /**
+     * 刷新token监听
+     */
+    public interface IOnRefreshTokenListener {
+        void onSuccess();
+
+        void onError(String msg);
+
+        void onFinish();
+    }
+}

@@ -1,0 +1,70 @@
+package com.brarenex.clt.supplier.utils.javascript;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+
+import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.utils.AlertDialogNew;
+import com.brarenex.clt.supplier.utils.DownLoadAttachmentFileUtils;
+import com.brarenex.clt.supplier.utils.SPUtils;
+import com.brarenex.clt.supplier.utils.ToastManager;
+
+/**
+ * 类说明：向Js提供Android方法的类
+ *
+ */
+
+public class AndroidToJavascript {
+
+    private Context mContext;
+
+    public AndroidToJavascript(Context Mcontext) {
+        mContext = Mcontext;
+    }
+
+    /**
+     * 注解方式，向js提供Android方法
+     */
+    //拨打电话
+    @JavascriptInterface
+    public void callPhoneAction(final String phoneNumber) {
+        if (mContext == null) return;
+        new AlertDialogNew(mContext).builder().setMsg(phoneNumber).setPositiveButton("呼叫", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
+                //没有拨号权限时不拨打
+                if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    return;
+                }
+                mContext.startActivity(intent);
+            }
+        }).setNegativeButton("取消", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+            }
+        }).show();
+    }
+
+    //获取Token
+    @JavascriptInterface
+    public String jsGetToken() {
+        return (String) SPUtils.get(Contact.TOKEN, "");
+    }
+
+    //下载附件
+    @JavascriptInterface
+    public void downLoadFile(String url, String filename) {
+        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ToastManager.showShortText(mContext, "请打开文件读写权限！");
+            return;
+        }
+        DownLoadAttachmentFileUtils.downLoadAttachmentFile(mContext, url, filename);
+    }
+}

@@ -1,0 +1,13 @@
+package com.brarenex.clt.supplier.viewinterface.g;
+
+import com.brarenex.clt.supplier.base.DataView;
+
+public interface IGWelcomeViewInfo extends DataView {
+    /**
+     * Receives both a content string and a path string.
+     */
+    void onUpdate(String content,String path);
+    void downloadSuccess();
+    void onNext();
+    void showAlert(String message);
+}
