@@ -48,6 +48,6 @@ public class FansAdapter extends BGARecyclerViewAdapter {
             ImageLoader.getInstance().displayImage(model.getAvatar(), iv, ImageLoaderOptions.getDisplayImageOptionsoptions());
         }
         TextView collectTime = helper.getTextView(R.id.tv_collect_time);
-        collectTime.setText(com.github.a.a.a.a_2.a(model.getCollectTime()));
+        collectTime.setText(com.github.common.time.format.TimeFormatter.format(model.getCollectTime()));
     }
 }

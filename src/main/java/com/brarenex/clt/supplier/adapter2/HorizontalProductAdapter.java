@@ -109,7 +109,7 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
         priceView.setText(BaseProduct.doubleToString(Double.valueOf(product.startPrice)));
 
         TextView updateTimeView = helper.getTextView(R.id.tvUpdateTime);
-        String time = com.github.a.a.a.a_2.a(product.getUpdateTime());
+        String time = com.github.common.time.format.TimeFormatter.format(product.getUpdateTime());
         updateTimeView.setText(time);
     }
 }

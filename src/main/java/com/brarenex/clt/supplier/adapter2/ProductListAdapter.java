@@ -114,7 +114,7 @@ public class ProductListAdapter extends BGARecyclerViewAdapter {
 
 
         TextView updateTimeView = helper.getTextView(R.id.tvUpdateTime);
-        String time = com.github.a.a.a.a_2.a(product.getUpdateTime());
+        String time = com.github.common.time.format.TimeFormatter.format(product.getUpdateTime());
         updateTimeView.setText(time);
         // contains() keeps a recycled holder from being recorded twice.
         if (!helpers.contains(helper)){

@@ -69,7 +69,7 @@ public class SearchProductAdapter extends BGARecyclerViewAdapter<Search> {
             } else {
                 ImageLoader.getInstance().displayImage(model.getProductThumbImgUrl(), imageView, ImageLoaderOptions.getDisplayImageOptionsoptions());
             }
-            tv_update_time.setText(com.github.a.a.a.a_2.a(model.getProductUpdateTime()));
+            tv_update_time.setText(com.github.common.time.format.TimeFormatter.format(model.getProductUpdateTime()));
             // The product date text comes from getShowProductDate.
             tv_productDate.setText(model.getShowProductDate());
 

@@ -86,7 +86,7 @@ public class TripPicAdapter extends BGARecyclerViewAdapter<ProductPic> {
         } else {
             Picasso.with(mContext)
                     .load(path)
-                    .a(R.drawable.loading_img)
+                    .placeholder(R.drawable.loading_img)
                     .transform(squareTransform)
                     .into(imageView);
 

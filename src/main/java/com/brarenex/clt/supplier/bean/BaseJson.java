@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.lzy.b.b_2;
-import com.lzy.b.j.a_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.model.HttpHeaders;
 import com.brarenex.clt.supplier.ui.activity.user.UserLoginActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
@@ -68,7 +68,7 @@ public class BaseJson {
                             // lose it.
                             String phone = (String) SPUtils.get(Contact.PHONE, "");
                             SPUtils.clear();
-                            b_2.a().a(new a_2("Authorization", ""));
+                            OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", ""));
                             SPUtils.put(Contact.PHONE, phone);
                             // The Handler runs on the clicking thread's looper. The 100 ms delay
                             // lets the click finish before the login screen opens and all tracked

@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.payment;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -24,16 +24,16 @@ public class PayPresenter extends BasePresenter<PayView> {
         }
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
-        b_2.<String>a(new RequestBuilder().buildUrl(SupplierApiUrls.payStatusUrl, values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.payStatusUrl, values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        handlePayResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        handlePayResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         // A failed request is shown as unpaid, not as an error.
                         mView.showUnpaid();
                     }
@@ -67,6 +67,6 @@ public class PayPresenter extends BasePresenter<PayView> {
 
     public void release() {
         // Passes this presenter, the same object handed to the request chain in requestPayStatus.
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

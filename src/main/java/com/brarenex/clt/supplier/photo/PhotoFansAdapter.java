@@ -62,7 +62,7 @@ public class PhotoFansAdapter extends BGARecyclerViewAdapter {
         // updateTime 0 would keep the previous item's time.
         timeShow.setText("");
         if (photoFans.getUpdateTime() != 0) {
-                timeShow.setText(com.github.a.a.a.a_2.a(photoFans.getUpdateTime()));
+                timeShow.setText(com.github.common.time.format.TimeFormatter.format(photoFans.getUpdateTime()));
         }
 
 

@@ -60,7 +60,7 @@ public class PhotoFocusAdapter extends BGARecyclerViewAdapter {
         // time when updateTime is 0.
         timeShow.setText("");
         if (photoFans.getUpdateTime() != 0) {
-            timeShow.setText(com.github.a.a.a.a_2.a(photoFans.getUpdateTime()));
+            timeShow.setText(com.github.common.time.format.TimeFormatter.format(photoFans.getUpdateTime()));
         }
 
 

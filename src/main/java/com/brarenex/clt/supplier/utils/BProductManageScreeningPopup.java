@@ -20,7 +20,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.bean.ProductManageScreening;
 import com.brarenex.clt.supplier.presenter.b.BProductManageScreeningPresenter;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
 
     private Context mContext;
     private View mView = null;
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private LinearLayout mContentLayout;
     private BrandsAdapter mBrandAdapter = null;
     private DestinationAdapter mDestinationAdapter;
@@ -58,7 +58,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
      */
     public void show(View anchorView, ViewGroup container) {
         if (mView != null && mEasyPopup != null) {
-            mEasyPopup.d(anchorView);
+            mEasyPopup.showAsDropDown(anchorView);
         } else {
             showViewDown(anchorView, container);
         }
@@ -75,18 +75,18 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
      * below use. initRightContentView must set mContentLayout before onCheckContent fills it.
      */
     public void showViewDown(View anchorView, ViewGroup container) {
-        mEasyPopup = new c(getContext());
-        mEasyPopup.a(R.layout.popup_screening_b_product_manage);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(container);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
-        mView = mEasyPopup.h();
+        mEasyPopup = new EasyPopup(getContext());
+        mEasyPopup.setContentView(R.layout.popup_screening_b_product_manage);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(container);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAsDropDown(anchorView);
+        mView = mEasyPopup.getContentView();
         initBrandView(mView);
         initRightContentView(mView);
         initListener(mView);
@@ -534,7 +534,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
         @Override
         public void onMultiClick(View view) {
             if (view.getId() == R.id.btn_cancel) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null)
                     delegate.onCancel();
             } else if (view.getId() == R.id.btn_reset) {
@@ -549,7 +549,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
                 updateAccount(null);
 
             } else if (view.getId() == R.id.btn_confirm) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 //确定-筛选结果
                 if (delegate != null) {
                     // The id strings are built from the selection at the moment of the click.

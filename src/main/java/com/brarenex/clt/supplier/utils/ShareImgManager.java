@@ -8,8 +8,10 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.request.RequestBuilder;
@@ -57,19 +59,19 @@ public class ShareImgManager {
         ContentValues values = new ContentValues();
         values.put("productIds", productIds);
         values.put("zipFileName", zip_file_name + ".zip");
-        ((com.lzy.b.k.f) com.lzy.b.b_2
-                .b(new RequestBuilder().buildUrl(SupplierApiUrls.shareMultiImgUrl, values))
-                .a(this)
-        ).b(new d(dir_path, zip_file_name + ".zip") {
+        ((PostRequest) OkGo
+                .post(new RequestBuilder().buildUrl(SupplierApiUrls.shareMultiImgUrl, values))
+                .tag(this)
+        ).execute(new FileCallback(dir_path, zip_file_name + ".zip") {
             @Override
-            public void onSuccess(f<File> response) {
+            public void onSuccess(Response<File> response) {
                 // The unzip folder path is dir_path followed directly by the zip name, without
                 // ".zip".
-                unZipFile(response.e().getAbsolutePath(), dir_path + zip_file_name);
+                unZipFile(response.body().getAbsolutePath(), dir_path + zip_file_name);
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 if (mInterface != null) {
                     mInterface.onFilesFail("分享失败，请稍候重试！");
                 }
@@ -87,7 +89,7 @@ public class ShareImgManager {
      * unzip_path : 解压路径
      */
     public void unZipFile(String zipPath, final String unzip_path) {
-        com.leo618.zip.d.b(zipPath, unzip_path, new com.leo618.zip.b_2() {
+        com.leo618.zip.ZipManager.unzip(zipPath, unzip_path, new com.leo618.zip.IZipCallback() {
             @Override
             public void onProgress(int i) {
 
@@ -147,12 +149,12 @@ public class ShareImgManager {
     /**
      * 跳转微信 分享多张图片
      */
-    public Intent getShareIntent(com.umeng.socialize.b.c cType, String title, List<File> list) {
+    public Intent getShareIntent(com.umeng.socialize.bean.SHARE_MEDIA cType, String title, List<File> list) {
         Intent intent = new Intent();
         ComponentName comp;
         // Friend shares open ShareImgUI with every image. Timeline shares open ShareToTimeLineUI
         // with the title as "Kdescription" and only the first image.
-        if (cType == com.umeng.socialize.b.c.WEIXIN) {
+        if (cType == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
             comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         } else {
             comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
@@ -165,7 +167,7 @@ public class ShareImgManager {
         for (File f : list) {
             imageUris.add(Uri.fromFile(f));
         }
-        if (cType == com.umeng.socialize.b.c.WEIXIN) {
+        if (cType == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN) {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
         } else {
             // The list must not be empty here, since get(0) throws otherwise.
@@ -192,7 +194,7 @@ public class ShareImgManager {
         }
         // For timeline shares with several images, a hint to add the rest with "+" arrives through
         // onFilesFail 1.5 s later. mInterface must be set by then.
-        if (list.size() > 1 && cType == com.umeng.socialize.b.c.WEIXIN_CIRCLE) {
+        if (list.size() > 1 && cType == com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN_CIRCLE) {
             Handler mHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {

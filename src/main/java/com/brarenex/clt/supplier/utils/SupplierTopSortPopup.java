@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.clt.supplier.R;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * Two-option sort popup. Picking "visit" (rl_day) or "collect" (rl_week) moves the check mark,
@@ -17,7 +17,7 @@ import com.zyyoona7.popup.c;
 public class SupplierTopSortPopup {
     private Context mContext;
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private ImageView ivDay;
     private ImageView ivWeek;
     private TextView tvOne;
@@ -37,7 +37,7 @@ public class SupplierTopSortPopup {
         if (mEasyPopup == null) {
             showViewDown(view);
         } else {
-            mEasyPopup.d(view);
+            mEasyPopup.showAsDropDown(view);
         }
     }
 
@@ -46,23 +46,23 @@ public class SupplierTopSortPopup {
     }
 
     private void showViewDown(View view) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_supplier_top_sort);
-        mEasyPopup.b(ScreenUtil.dip2px(146.0F));
-        mEasyPopup.c(ScreenUtil.dip2px(121.0F));
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(view);
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_supplier_top_sort);
+        mEasyPopup.setWidth(ScreenUtil.dip2px(146.0F));
+        mEasyPopup.setHeight(ScreenUtil.dip2px(121.0F));
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(false);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAsDropDown(view);
 
         // The views are looked up only after the popup has been built here. Before the first show,
         // ivDay and ivWeek stay null.
-        initViews(mEasyPopup.h());
+        initViews(mEasyPopup.getContentView());
 
         // mFunctionListener is read when dismissal happens, so a listener set after the first show
         // still receives it.
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mFunctionListener != null) {
@@ -121,7 +121,7 @@ public class SupplierTopSortPopup {
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("visit");
                 mFunctionListener.onDismiss();
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
 
@@ -136,7 +136,7 @@ public class SupplierTopSortPopup {
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
                 mFunctionListener.onDismiss();
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
 

@@ -5,14 +5,16 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.b.c;
-import com.umeng.socialize.media.i;
-import com.umeng.socialize.media.l;
-import com.umeng.socialize.shareboard.b_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.shareboard.ShareBoardConfig;
 import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -61,8 +63,8 @@ public class UMengShare {
         // Does nothing if any panel variant already exists.
         if (shareAction == null) {
             shareAction = new ShareAction((Activity) mContext);
-            shareAction.setDisplayList(c.SINA,
-                    c.QQ, c.QZONE, c.WEIXIN, c.WEIXIN_CIRCLE);
+            shareAction.setDisplayList(SHARE_MEDIA.SINA,
+                    SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             //添加自定义按钮的分享面板，并监听自定义事件
             shareAction.addButton("app_name", "app_name",
                     "umeng_socialize_clt", "umeng_socialize_clt");
@@ -79,8 +81,8 @@ public class UMengShare {
     public void onOpenSharePanel2() {
         if (shareAction == null) {
             shareAction = new ShareAction((Activity) mContext);
-            shareAction.setDisplayList(c.SINA,
-                    c.QQ, c.QZONE, c.WEIXIN, c.WEIXIN_CIRCLE);
+            shareAction.setDisplayList(SHARE_MEDIA.SINA,
+                    SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE);
             shareAction.setCallback(shareListener);
             shareAction.setShareboardclickCallback(shareBoardlistener);
         }
@@ -93,7 +95,7 @@ public class UMengShare {
     public void onOpenSharePanelToQQOrWEIXIN() {
         if (shareAction == null) {
             shareAction = new ShareAction((Activity) mContext);
-            shareAction.setDisplayList(c.QQ, c.WEIXIN);
+            shareAction.setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN);
             shareAction.setCallback(shareListener);
             shareAction.setShareboardclickCallback(shareBoardlistener);
         }
@@ -103,17 +105,17 @@ public class UMengShare {
     /**
      * 自定义分享面板
      */
-    private b_2 getShareBoardConfig() {
-        b_2 config = new b_2();
-        config.a("请选择要分享到的平台");
-        config.a(Color.parseColor("#333333"));
-        config.b(false);
-        config.h(Color.parseColor("#333333"));
-        config.d(false);
-        config.e(b_2.c);
-        config.f(b_2.e);
-        config.d(Color.parseColor("#f2f2f2"));
-        config.c(true);
+    private ShareBoardConfig getShareBoardConfig() {
+        ShareBoardConfig config = new ShareBoardConfig();
+        config.setTitleText("请选择要分享到的平台");
+        config.setTitleTextColor(Color.parseColor("#333333"));
+        config.setTitleVisibility(false);
+        config.setMenuItemTextColor(Color.parseColor("#333333"));
+        config.setIndicatorVisibility(false);
+        config.setShareboardPostion(ShareBoardConfig.SHAREBOARD_POSITION_BOTTOM);
+        config.setMenuItemBackgroundShape(ShareBoardConfig.BG_SHAPE_NONE);
+        config.setShareboardBackgroundColor(Color.parseColor("#f2f2f2"));
+        config.setCancelButtonVisibility(true);
         return config;
     }
 
@@ -125,14 +127,14 @@ public class UMengShare {
      * @param productId   商品id
      * @param skuId       商品子类型id
      */
-    public void onShareWeb(String title, String description, String productId, String skuId, String imagePath, c shareMedia) {
-        // The link is baseUrl + "product/" + productId + "-" + skuId, so productId 12 and skuId 3
-        // give baseUrl + "product/12-3". A null id is written as "null".
-        l shareBlog = new l(RequestBuilder.baseUrl + "product/" + productId + "-" + skuId);//链接地址
-        shareBlog.b(title);//标题
-        i shareImage = new i(mContext, imagePath);
-        shareBlog.a(shareImage);//封面图片
-        shareBlog.a(description);//描述
+    public void onShareWeb(String title, String description, String productId, String skuId, String imagePath, SHARE_MEDIA shareMedia) {
+        // The link is baseUrl + "/product/" + productId + "-" + skuId, so productId 12 and skuId 3
+        // give baseUrl + "/product/12-3". A null id is written as "null".
+        UMWeb shareBlog = new UMWeb(RequestBuilder.baseUrl + "/product/" + productId + "-" + skuId);//链接地址
+        shareBlog.setTitle(title);//标题
+        UMImage shareImage = new UMImage(mContext, imagePath);
+        shareBlog.setThumb(shareImage);//封面图片
+        shareBlog.setDescription(description);//描述
         // Without a built panel the prepared media is silently dropped, so call an
         // onOpenSharePanel variant first.
         if (shareAction != null) {
@@ -144,9 +146,9 @@ public class UMengShare {
     /**
      * 分享    文本
      */
-    public void onShareText(String fileName, c shareMedia) {
-        // Only the URL is shared as text, so fileName "a.pdf" gives baseUrl + "download/a.pdf".
-        String url = RequestBuilder.baseUrl + "download/" + fileName;//链接地址
+    public void onShareText(String fileName, SHARE_MEDIA shareMedia) {
+        // Only the URL is shared as text, so fileName "a.pdf" gives baseUrl + "/download/a.pdf".
+        String url = RequestBuilder.baseUrl + "/download/" + fileName;//链接地址
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
             shareAction.withText(url);
@@ -159,11 +161,11 @@ public class UMengShare {
      * @param title       标题
      * @param description 描述
      */
-    public void onShareAttachment(String url, String title, String description, c shareMedia) {
-        l shareBlog = new l(url);//链接地址
-        shareBlog.b(title);//标题
-        shareBlog.a(new i(mContext, R.drawable.g_share_help_logo));//封面图片
-        shareBlog.a(description);//描述
+    public void onShareAttachment(String url, String title, String description, SHARE_MEDIA shareMedia) {
+        UMWeb shareBlog = new UMWeb(url);//链接地址
+        shareBlog.setTitle(title);//标题
+        shareBlog.setThumb(new UMImage(mContext, R.drawable.g_share_help_logo));//封面图片
+        shareBlog.setDescription(description);//描述
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
             shareAction.withMedia(shareBlog);
@@ -176,11 +178,11 @@ public class UMengShare {
      * @param title       标题
      * @param description 描述
      */
-    public void onShareInvoice(String url, String title, String description, c shareMedia) {
-        l shareBlog = new l(url);//链接地址
-        shareBlog.b(title);//标题
-        shareBlog.a(new i(mContext, R.drawable.file_ic_detail_pdf));//封面图片
-        shareBlog.a(description);//描述
+    public void onShareInvoice(String url, String title, String description, SHARE_MEDIA shareMedia) {
+        UMWeb shareBlog = new UMWeb(url);//链接地址
+        shareBlog.setTitle(title);//标题
+        shareBlog.setThumb(new UMImage(mContext, R.drawable.file_ic_detail_pdf));//封面图片
+        shareBlog.setDescription(description);//描述
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
             shareAction.withMedia(shareBlog);
@@ -195,13 +197,13 @@ public class UMengShare {
      * @param urlLink     链接
      * @param imagePath   设置缩略图
      */
-    public void onShareWebUrl(String title, String description, String urlLink, String imagePath, c shareMedia) {
-        l shareBlog = new l(urlLink);//链接地址
-        shareBlog.b(title);//标题
-        shareBlog.a(new i(mContext, imagePath));//封面图片
+    public void onShareWebUrl(String title, String description, String urlLink, String imagePath, SHARE_MEDIA shareMedia) {
+        UMWeb shareBlog = new UMWeb(urlLink);//链接地址
+        shareBlog.setTitle(title);//标题
+        shareBlog.setThumb(new UMImage(mContext, imagePath));//封面图片
         // description must not be null. An empty one leaves the description unset.
         if (!description.isEmpty()) {
-            shareBlog.a(description);//描述
+            shareBlog.setDescription(description);//描述
         }
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
@@ -217,15 +219,15 @@ public class UMengShare {
      * @param urlLink     链接
      * @param imagePath   设置缩略图
      */
-    public void onShareWebUrl(String title, String description, String urlLink, int imagePath, c shareMedia) {
-        l shareBlog = new l(urlLink);//链接地址
-        shareBlog.b(title);//标题
-        shareBlog.a(new i(mContext, imagePath));//封面图片
+    public void onShareWebUrl(String title, String description, String urlLink, int imagePath, SHARE_MEDIA shareMedia) {
+        UMWeb shareBlog = new UMWeb(urlLink);//链接地址
+        shareBlog.setTitle(title);//标题
+        shareBlog.setThumb(new UMImage(mContext, imagePath));//封面图片
         // description must not be null. An empty one falls back to the title.
         if (description.isEmpty()) {
-            shareBlog.a(title);//描述
+            shareBlog.setDescription(title);//描述
         } else {
-            shareBlog.a(description);//描述
+            shareBlog.setDescription(description);//描述
         }
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
@@ -239,9 +241,9 @@ public class UMengShare {
      *
      * @param imagePath 设置缩略图
      */
-    public void onShareImgUrl(String imagePath, c shareMedia) {
-        i shareImage = new i(mContext, imagePath);
-        shareImage.a(new i(mContext, imagePath));
+    public void onShareImgUrl(String imagePath, SHARE_MEDIA shareMedia) {
+        UMImage shareImage = new UMImage(mContext, imagePath);
+        shareImage.setThumb(new UMImage(mContext, imagePath));
         if (shareAction != null) {
             shareAction.setPlatform(shareMedia);
             shareAction.withMedia(shareImage);
@@ -286,12 +288,12 @@ public class UMengShare {
         // only goes through the token check.
         ContentValues params = new ContentValues();
         params.put("productId", productId);
-        ((com.lzy.b.k.b_2) com.lzy.b.b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.doShareUrl, params))
-                .a(UMengShare.this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.doShareUrl, params))
+                .tag(UMengShare.this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        BaseJson baseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        BaseJson baseJson = new BaseJson(response.body());
                         baseJson.onCheckToken(mContext);
                         if (baseJson.getState() == 0) {
                             return;
@@ -307,13 +309,13 @@ public class UMengShare {
      * @param tweetType 分享动态类型
      * @param platform  分享到的平台
      */
-    public void onRecordShareTweets(String tweetId, String tweetType, c platform) {
+    public void onRecordShareTweets(String tweetId, String tweetType, SHARE_MEDIA platform) {
         // Maps WEIXIN to "1" and WEIXIN_CIRCLE to "2". Every other platform, including null, maps
         // to "3".
         String shareTargetType = "3";
-        if (platform == c.WEIXIN) {
+        if (platform == SHARE_MEDIA.WEIXIN) {
             shareTargetType = "1";
-        } else if (platform == c.WEIXIN_CIRCLE) {
+        } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
             shareTargetType = "2";
         }
 
@@ -321,12 +323,12 @@ public class UMengShare {
         params.put("tweetId", tweetId);
         params.put("tweetType", tweetType);
         params.put("shareTargetType", shareTargetType);
-        ((com.lzy.b.k.b_2) com.lzy.b.b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.shareTweetUrl, params))
-                .a(UMengShare.this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.shareTweetUrl, params))
+                .tag(UMengShare.this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        BaseJson baseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        BaseJson baseJson = new BaseJson(response.body());
                         baseJson.onCheckToken(mContext);
                         if (baseJson.getState() == 0) {
                             return;

@@ -3,11 +3,11 @@ package com.brarenex.clt.supplier.utils;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
-import com.lzy.c.b.c;
-import com.lzy.c.h.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.model.Progress;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.App;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -18,8 +18,7 @@ import com.brarenex.clt.supplier.utils.update.IsUpdateUtil;
 
 import java.io.File;
 
-import okhttp3.Call;
-import okhttp3.Response;
+import com.lzy.okgo.model.Response;
 
 //*********************************************软件版本更新*******************************************//
 public class UpdateManager {
@@ -48,16 +47,16 @@ public class UpdateManager {
         ContentValues params = new ContentValues();
         params.put("type", "1");
         params.put("osType", "2");
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildRequest("https://api.example/api/appVersion", params))
-                .a(UpdateManager.this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest("https://api.example/api/appVersion", params))
+                .tag(UpdateManager.this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpdateResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUpdateResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         if (mUpdataListener != null) {
                             mUpdataListener.onError("网络错误，请切换网络后重试！！！");
                         }
@@ -119,23 +118,23 @@ public class UpdateManager {
         ContentValues params = new ContentValues();
         params.put("type", "1");
         params.put("version", version); // 版本
-        ((d) com.lzy.c.b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.appDownloadUrl, params))
-                .a(UpdateManager.this))
-                .b(new c(Contact.CLT_APK_PATH, Contact.APK_NAME) {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.downloadAppUrl, params))
+                .tag(UpdateManager.this))
+                .execute(new FileCallback(Contact.CLT_APK_PATH, Contact.APK_NAME) {
 
                     @Override
-                    public void downloadProgress(long totalSize, long downloadedSize, float progress, long networkSpeed) {
+                    public void downloadProgress(Progress progress) {
                         // Progress runs from 0 to 1 and is shown as a percent, so 0.42 shows as
                         // 42. A negative value is only logged.
-                        if (progress >= 0) {
-                            mProgress.setProgress((int) (progress * 100));
+                        if (progress.fraction >= 0) {
+                            mProgress.setProgress((int) (progress.fraction * 100));
                         } else {
                             LogManager.e("TAG", "error：文件不存在或已被删除！");
                         }
                     }
 
                     @Override
-                    public void onSuccess(File file, Call call, Response response) {
+                    public void onSuccess(Response<File> response) {
                         mProgress.dismiss();
                         if (mDownloadListener != null) {
                             mDownloadListener.downloadSuccess();
@@ -143,10 +142,10 @@ public class UpdateManager {
                     }
 
                     @Override
-                    public void onError(Call call, Response response, Exception e) {
+                    public void onError(Response<File> response) {
                         mProgress.dismiss();
                         if (mDownloadListener != null) {
-                            mDownloadListener.downloadFail(e.getMessage());
+                            mDownloadListener.downloadFail(response.getException().getMessage());
                         }
                     }
                 });

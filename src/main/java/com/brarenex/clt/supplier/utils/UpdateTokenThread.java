@@ -2,10 +2,11 @@ package com.brarenex.clt.supplier.utils;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.a_2;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -22,13 +23,13 @@ public class UpdateTokenThread extends Thread {
      * 刷新token
      */
     public void onRefreshToken(IOnRefreshTokenListener listener) {
-        ((com.lzy.b.k.b_2) b_2.a(new RequestBuilder().buildRequest(SupplierApiUrls.refreshAuthUrl, (ContentValues) null))
-                .a(UpdateTokenThread.this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.refreshAuthUrl, (ContentValues) null))
+                .tag(UpdateTokenThread.this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         LogManager.e("TAG", "刷新Token成功");
-                        BaseJson jsonUtil = new BaseJson(response.e());
+                        BaseJson jsonUtil = new BaseJson(response.body());
                         try {
                             // A missing "token" key still stores and sends an empty token, and
                             // onSuccess still fires.
@@ -39,7 +40,7 @@ public class UpdateTokenThread extends Thread {
                             }
                             // The same token goes into the "Authorization" header entry and is
                             // saved under Contact.TOKEN.
-                            b_2.a().a(new a_2("Authorization", token));
+                            OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));
                             SPUtils.put(Contact.TOKEN, token);
                             if (listener != null) {
                                 listener.onSuccess();
@@ -53,10 +54,10 @@ public class UpdateTokenThread extends Thread {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
-                        LogManager.e("TAG", "刷新Token，请求失败：" + response.e());
+                    public void onError(Response<String> response) {
+                        LogManager.e("TAG", "刷新Token，请求失败：" + response.body());
                         if (listener != null) {
-                            listener.onError(response.e());
+                            listener.onError(response.body());
                         }
                     }
 
@@ -73,7 +74,7 @@ public class UpdateTokenThread extends Thread {
      * Passes this instance, the same object given when the request was built.
      */
     public void onDestroy() {
-        b_2.a().a(UpdateTokenThread.this);
+        OkGo.getInstance().cancelTag(UpdateTokenThread.this);
     }
 
     /**

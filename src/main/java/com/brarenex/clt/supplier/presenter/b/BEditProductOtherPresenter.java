@@ -280,7 +280,7 @@ public class BEditProductOtherPresenter {
 
         if(filesList.size()>0){
             // All attachment files go under the single key "attachment".
-            mParams.addFileParams("attachment",filesList);
+            mParams.putFileParams("attachment",filesList);
         }
 
         // Only attachments recorded through onRecordDelOtherAttId are sent for deletion;

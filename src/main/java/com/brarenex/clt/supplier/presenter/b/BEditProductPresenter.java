@@ -763,7 +763,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         PostRequest<String> postRequest = OkGo.<String>post(requestBuilder.buildUrl(SupplierApiUrls.updateProductUrl, (ContentValues) null));
         // The tag lets stopOkGoRequest cancel this upload together with the detail request.
         postRequest.tag(this);
-        postRequest.isMultipart(true).params(params).execute(new StringCallback() {
+        postRequest.<String>isMultipart(true).params(params).execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 mView.showLoading("上传中...");

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -59,15 +60,15 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
         ContentValues values = new ContentValues();
         values.put("pageNumber", mView.getPageNumber());
         values.put("pageSize", mView.getPageSize());
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.INVOICE_LIST, values)).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.doInvoiceListUrl, values)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getInvoiceResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getInvoiceResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.showMessage((CharSequence) "网络出错，请稍后重试");
                     }
 
@@ -114,7 +115,7 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public class InvoiceList {

@@ -2,9 +2,11 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -41,15 +43,15 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
         }
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.ORDER_DETAILS, values)).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.viewValueAddedUrl, values)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getOrderDetailsByIdResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOrderDetailsByIdResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -96,12 +98,12 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
         values.put("orderId", mView.getOrderId());
         values.put("orderItemId", orderItemId);
         values.put("beginDate", date);
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.EDIT_ORDER_ITEM_DATE, values))
-                .a(this)).b(new e() {
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.modifyBeginDateUrl, values))
+                .tag(this)).execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        LogManager.w("TAG", "修改生效日期>>>>>>>>>>>>" + response.e());
-                        BaseJson mBaseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        LogManager.w("TAG", "修改生效日期>>>>>>>>>>>>" + response.body());
+                        BaseJson mBaseJson = new BaseJson(response.body());
                         mBaseJson.onCheckToken(mView.getContext());
                         if (mBaseJson.getState() == 0) {
                             mView.loadError(mBaseJson.getMsg());
@@ -111,7 +113,7 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -131,12 +133,12 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
         // goes to onDeleteOrderSuccess instead of a message.
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.DELETE_ORDER, values))
-                .a(this)).b(new e() {
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.deleteValueAddedUrl, values))
+                .tag(this)).execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        LogManager.w("TAG", "删除工单>>>>>>>>>>>>" + response.e());
-                        BaseJson mBaseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        LogManager.w("TAG", "删除工单>>>>>>>>>>>>" + response.body());
+                        BaseJson mBaseJson = new BaseJson(response.body());
                         mBaseJson.onCheckToken(mView.getContext());
                         if (mBaseJson.getState() == 0) {
                             mView.loadError(mBaseJson.getMsg());
@@ -146,7 +148,7 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -163,7 +165,7 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
 
     //关闭OkGo 请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

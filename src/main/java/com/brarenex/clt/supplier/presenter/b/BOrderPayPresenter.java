@@ -2,9 +2,11 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -45,15 +47,15 @@ public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
         }
         ContentValues values = new ContentValues();
         values.put("orderId", mView.getOrderId());
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.ORDER_DETAILS, values)).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.viewValueAddedUrl, values)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getOrderDetailsByIdResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOrderDetailsByIdResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -115,20 +117,20 @@ public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
         }
         values.put("returnUrl", "http://www.baidu.com");
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.PAY_ORDER, values)).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.submitPayUrl, values)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("支付中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getOrderInfoResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOrderInfoResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请重新登录");
                     }
 
@@ -173,7 +175,7 @@ public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
 
     //关闭OkGo 请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public class OrderDetails {//工单详情子类

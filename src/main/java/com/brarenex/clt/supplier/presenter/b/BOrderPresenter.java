@@ -2,9 +2,11 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -73,15 +75,15 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
             values.put("order", order);
         }
         values.put("status", mView.getStatus());
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.ORDER_LIST, values)).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.orderListUrl, values)).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getOrderByStatusResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getOrderByStatusResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -128,12 +130,12 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
         ContentValues values = new ContentValues();
         // The order is not removed from mOrderList here; the list only changes on the next load.
         values.put("orderId", orderId);
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.DELETE_ORDER, values))
-                .a(this)).b(new e() {
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.deleteValueAddedUrl, values))
+                .tag(this)).execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        LogManager.w("TAG", "删除工单>>>>>>>>>>>>" + response.e());
-                        BaseJson mBaseJson = new BaseJson(response.e());
+                    public void onSuccess(Response<String> response) {
+                        LogManager.w("TAG", "删除工单>>>>>>>>>>>>" + response.body());
+                        BaseJson mBaseJson = new BaseJson(response.body());
                         mBaseJson.onCheckToken(mView.getContext());
                         if (mBaseJson.getState() == 0) {
                             mView.loadError(mBaseJson.getMsg());
@@ -143,7 +145,7 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -156,7 +158,7 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
 
     //关闭OkGo 请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public class OrderList {//工单列表子类

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -71,15 +72,15 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         values.put("pageSize","20");
         values.put("level",mView.getLevel());
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.businessKeywordUrl,values);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getHotResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getHotResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
 
@@ -128,15 +129,15 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         if (type != -1)
             values.put("limitType",type);
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.doMyLimitListUrl,values);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getHotNumResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getHotNumResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
 
@@ -189,7 +190,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
     }
     //-------------------------------------------------------------------------
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
     /**
      * Requests are stopped before the list is dropped. The null check in onRefreshAction allows a

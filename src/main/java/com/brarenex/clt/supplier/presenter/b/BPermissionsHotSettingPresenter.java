@@ -4,9 +4,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.DataView;
@@ -182,15 +183,15 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
         if (type != -1)
             values.put("level", type);
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.searchDateNumUrl, values);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getDisDateResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getDisDateResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
 
@@ -279,15 +280,15 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
             values.put("linkValue", linkValue);
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.doKeywordUrl, values);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getBannerResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getBannerResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
 
@@ -310,7 +311,7 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
     }
     //-----------------------------------------
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void setLinkBean(LinkBean mLinkBean) {

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -57,15 +58,15 @@ public class BPermissionsLaunchPresenter extends BasePresenter<BPermissionsLaunc
         values.put("siteId","");
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSalesroomListUrl,values);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>"+url);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
 
@@ -100,7 +101,7 @@ public class BPermissionsLaunchPresenter extends BasePresenter<BPermissionsLaunc
     //-------------------------------------------------------------------------
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
     /**
      * Requests are stopped before the list is dropped. The null check in onRefreshAction allows a

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.bean.BPermissions;
 import com.brarenex.clt.supplier.bean.BaseJson;
 import com.brarenex.clt.supplier.base.DataView;
@@ -46,15 +47,15 @@ public class BPermissionsVIPTypePresenter {
         if (!serverType.isEmpty())
             values.put("serverType", serverType);
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.myLimitListUrl, values);
-        b_2 r = (b_2) com.lzy.b.b_2.a(url).a(this);
-        r.b(new e() {
+        GetRequest r = (GetRequest) OkGo.get(url).tag(this);
+        r.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getPermissionsResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getPermissionsResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -100,7 +101,7 @@ public class BPermissionsVIPTypePresenter {
     //-------------------------------------------------------------------------
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
     public void onDestroy() {
         stopOkGoRequest();

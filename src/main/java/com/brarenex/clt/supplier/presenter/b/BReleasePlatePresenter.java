@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.brarenex.clt.supplier.b.RequestBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -29,17 +30,17 @@ public class BReleasePlatePresenter extends BasePresenter<IBReleasePlateViewInfo
         }
         ContentValues mChvalues = new ContentValues();
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        com.lzy.b.b_2.<String>a(mRequestBuilder.buildUrl(SupplierApiUrls.boardListUrl, mChvalues))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.boardListUrl, mChvalues))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         //处理结果--成功
-                        getBoardListResult(response.e());
+                        getBoardListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         //处理结果--错误
                         mView.loadError("网络出错，请稍后重试");
                     }
@@ -74,6 +75,6 @@ public class BReleasePlatePresenter extends BasePresenter<IBReleasePlateViewInfo
 
     //停止网络请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.brarenex.clt.supplier.b.RequestBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -40,18 +41,18 @@ public class BReleaseProductGetSetOutPresenter {
             return;
         }
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        com.lzy.b.b_2.<String>a(mRequestBuilder.buildUrl(SupplierApiUrls.setoutUrl, (ContentValues) null))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.startCityListUrl, (ContentValues) null))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
+                    public void onSuccess(Response<String> response) {
                         //处理结果--成功
-                        getSetoutResult(response.e());
+                        getSetoutResult(response.body());
                     }
 
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         //处理结果--错误
                         delegate.loadError("网络错误,请稍后重试");
                     }
@@ -97,7 +98,7 @@ public class BReleaseProductGetSetOutPresenter {
 
     //停止网络请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

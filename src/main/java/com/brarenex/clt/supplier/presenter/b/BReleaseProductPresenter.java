@@ -4,9 +4,12 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.brarenex.clt.supplier.b.RequestBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -87,16 +90,16 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
     public void getReleaseProductLimit() {
         if (mViewInfo == null) {return;}
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        com.lzy.b.b_2.<String>a(mRequestBuilder.buildUrl(SupplierApiUrls.publishLimitUrl, (ContentValues) null))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.publishLimitUrl, (ContentValues) null))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getReleaseProductLimitResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getReleaseProductLimitResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {mViewInfo.loadError("网络出错，请稍后重试");}
+                    public void onError(Response<String> response) {mViewInfo.loadError("网络出错，请稍后重试");}
 
                     @Override
                     public void onFinish() {mViewInfo.hideLoading();}
@@ -349,22 +352,22 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
             return;
         }
 
-        com.lzy.b.j.c params = new com.lzy.b.j.c();         //请求参数Map
-        params.a("isSeckill", isWeiDan);          //尾单/否
-        params.a("boardParentId", mBoardParentId);    //板块
-        params.a("boardParentName", mBoardParentName);//板块名称
-        params.a("boardDestination", mBoardDestinations); //目的地
-        params.a("city", cityObject);               //出发地
-        params.a("title", mViewInfo.getTitleMsg());                   //产品标题
-        params.a("detail", mViewInfo.getDetail());                 //产品详情
-        params.a("startPrice", mViewInfo.getStartPrice());         //起拍价格
-        params.a("image", image);                        //产品图片
+        HttpParams params = new HttpParams();         //请求参数Map
+        params.put("isSeckill", isWeiDan);          //尾单/否
+        params.put("boardParentId", mBoardParentId);    //板块
+        params.put("boardParentName", mBoardParentName);//板块名称
+        params.put("boardDestination", mBoardDestinations); //目的地
+        params.put("city", cityObject);               //出发地
+        params.put("title", mViewInfo.getTitleMsg());                   //产品标题
+        params.put("detail", mViewInfo.getDetail());                 //产品详情
+        params.put("startPrice", mViewInfo.getStartPrice());         //起拍价格
+        params.put("image", image);                        //产品图片
         //阶段选择
         String lableStr = ScreeningReleaseStage.getInstance().getLableStr();
         // Stage fields are added only when a stage was chosen, and dateSel is then always "0".
         if (!lableStr.isEmpty()) {
-            params.a("dateSel", "0");          //产品时间方式
-            params.a("productDate", lableStr);     //阶段
+            params.put("dateSel", "0");          //产品时间方式
+            params.put("productDate", lableStr);     //阶段
         }
 
         //视频链接
@@ -376,34 +379,34 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
                 mViewInfo.loadError("请输入指定的视频链接，格式：<iframe>...</iframe>");
                 return;
             }
-            params.a("videoLink", videoLink);     //视频   格式 <iframe>
+            params.put("videoLink", videoLink);     //视频   格式 <iframe>
         }
         // Optional parts are added only when present, so empty attachment and atlas lists are left
         // out.
-        if (mAttachmentFile != null) {params.a("tripAttachment", mAttachmentFile);}   //行程附件
-        if (mAttachmentOtherList.size() > 0) {params.b("attachment", mAttachmentOtherList);} //附件other
-        if (atlas.size() > 0) {params.b("atlas", atlas);}       //产品组图
+        if (mAttachmentFile != null) {params.put("tripAttachment", mAttachmentFile);}   //行程附件
+        if (mAttachmentOtherList.size() > 0) {params.putFileParams("attachment", mAttachmentOtherList);} //附件other
+        if (atlas.size() > 0) {params.putFileParams("atlas", atlas);}       //产品组图
         String detailRemark1 = mViewInfo.getFriendDescribe();
-        if (!detailRemark1.isEmpty()) {params.a("friendDescribe", detailRemark1);}      //备注描述
+        if (!detailRemark1.isEmpty()) {params.put("friendDescribe", detailRemark1);}      //备注描述
 
 
         LogManager.e("TAG","params>>>>>>>>>>>"+params.toString());
         RequestBuilder mRequestBuilder = new RequestBuilder();
 
-        com.lzy.b.b_2.<String>b(mRequestBuilder.buildUrl(SupplierApiUrls.addProductUrl, (ContentValues) null))
-                .a(this)
-                .a(params)
-                .a(true)
-                .b(new e() {
+        OkGo.<String>post(mRequestBuilder.buildUrl(SupplierApiUrls.addProductUrl, (ContentValues) null))
+                .tag(this)
+                .params(params)
+                .isMultipart(true)
+                .execute(new StringCallback() {
 
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mViewInfo.showLoading("上传中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpLoadResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUpLoadResult(response.body());
                     }
 
                     @Override
@@ -412,7 +415,7 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.loadError("网络出错，请稍后重试");
                     }
                 });
@@ -444,6 +447,6 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
 
     //停止网络请求
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.brarenex.clt.supplier.b.RequestBuilder;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -25,16 +26,16 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
             return;
         }
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        com.lzy.b.b_2.<String>a(mRequestBuilder.buildUrl(SupplierApiUrls.siteListUrl, (ContentValues) null))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.siteListUrl, (ContentValues) null))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getSiteListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getSiteListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -66,5 +67,5 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
     }
 
     //停止网络请求
-    public void stopOkGoRequest() {com.lzy.b.b_2.a().a(this);}
+    public void stopOkGoRequest() {OkGo.getInstance().cancelTag(this);}
 }

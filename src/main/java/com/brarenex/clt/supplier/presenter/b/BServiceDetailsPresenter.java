@@ -2,9 +2,11 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -78,15 +80,15 @@ public class BServiceDetailsPresenter {
         }
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.countPriceUrl, params);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getServicePriceResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getServicePriceResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络出错，请稍后重试");
                     }
 
@@ -166,16 +168,16 @@ public class BServiceDetailsPresenter {
         params.put("price", packagePrice);
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.orderUrl, params);
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(url)
-                .a(this))
-                .b(new e() {
+        ((PostRequest) OkGo.post(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getConfirmResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getConfirmResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络出错，请稍后重试");
                     }
 
@@ -221,7 +223,7 @@ public class BServiceDetailsPresenter {
      */
     public void stopOkGoRequest() {
         // This presenter is the key, the same object passed into each request chain above.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

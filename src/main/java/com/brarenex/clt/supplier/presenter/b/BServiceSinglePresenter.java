@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -58,15 +59,15 @@ public class BServiceSinglePresenter {
         }
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.canBuySinglePackagesUrl, params);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getServiceResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getServiceResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -122,7 +123,7 @@ public class BServiceSinglePresenter {
      * 停止OkGo请求；
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

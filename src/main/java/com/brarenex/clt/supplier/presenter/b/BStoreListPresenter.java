@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -82,15 +83,15 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSalesroomListUrl, params);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getProductsResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getProductsResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -146,11 +147,11 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
      */
     private List<Province> getProvinces() {
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, (ContentValues) null);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getAddressResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getAddressResult(response.body());
                     }
                 });
         return new ArrayList<>();
@@ -216,7 +217,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
      * 停止OkGo请求；
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     private class RegionList {

@@ -2,9 +2,12 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -46,15 +49,15 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         }
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSubscribeSiteUrl, (ContentValues) null);
-        ((b_2) com.lzy.b.b_2.a(url).a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url).tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getSiteListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getSiteListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -111,21 +114,21 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         ContentValues params = new ContentValues();
         params.put("siteId", mSelectSite.getId());
 
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.subscribeSiteUrl, params))
-                .a(this))
-                .b(new e() {
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.subscribeSiteUrl, params))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("加载中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getSubscribeResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getSubscribeResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -173,7 +176,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
      * 停止OkGo请求；
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public class SiteList {

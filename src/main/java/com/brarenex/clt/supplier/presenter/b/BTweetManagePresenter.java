@@ -2,8 +2,11 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -53,16 +56,16 @@ public class BTweetManagePresenter {
         ContentValues cv = new ContentValues();
         cv.put("pageNumber", delegate.getPage());
         cv.put("pageSize", delegate.getPageSize());
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.wordsManageListUrl, cv))
-                .a(this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.wordsManageListUrl, cv))
+                .tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.b.j.f<String> response) {
-                getTweetListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getTweetListResult(response.body());
             }
 
             @Override
-            public void onError(com.lzy.b.j.f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络出错，请稍后重试");
             }
 
@@ -103,12 +106,12 @@ public class BTweetManagePresenter {
             return;
         ContentValues cv = new ContentValues();
         cv.put("id", id);
-        com.lzy.b.k.f request = (com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.deleteWordsUrl, cv))
-                .a(this);
-        request.b(new e() {
+        PostRequest request = (PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.deleteWordsUrl, cv))
+                .tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.b.j.f<String> response) {
-                BaseJson baseJson = new BaseJson(response.e());
+            public void onSuccess(Response<String> response) {
+                BaseJson baseJson = new BaseJson(response.body());
                 baseJson.onCheckToken(delegate.getContext());
                 if (baseJson.getState() == 0) {
                     delegate.loadError(baseJson.getMsg());
@@ -123,7 +126,7 @@ public class BTweetManagePresenter {
             }
 
             @Override
-            public void onError(com.lzy.b.j.f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络出错，请稍后重试");
             }
         });
@@ -140,7 +143,7 @@ public class BTweetManagePresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

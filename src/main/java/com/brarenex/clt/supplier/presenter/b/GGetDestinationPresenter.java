@@ -2,8 +2,10 @@ package com.brarenex.clt.supplier.presenter.b;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -31,16 +33,16 @@ public class GGetDestinationPresenter {
             delegate.loadError("二级版块id不能为空");
         ContentValues cv = new ContentValues();
         cv.put("boardId",boardId);
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.productDestinationListUrl, cv))
-                .a(this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.productDestinationListUrl, cv))
+                .tag(this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(com.lzy.b.j.f<String> response) {
-                getDestinationListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getDestinationListResult(response.body());
             }
 
             @Override
-            public void onError(com.lzy.b.j.f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -67,7 +69,7 @@ public class GGetDestinationPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

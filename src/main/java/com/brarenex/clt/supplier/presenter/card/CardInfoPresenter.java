@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.card;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -45,14 +46,14 @@ public class CardInfoPresenter {
         values.put("accountType",accountType);
 
         RequestBuilder builder = new RequestBuilder();
-        ((b_2) com.lzy.b.b_2.a(builder.buildUrl(SupplierApiUrls.nameCardInfoUrl, values)).a(this)).b(new e() {
+        ((GetRequest) OkGo.get(builder.buildUrl(SupplierApiUrls.nameCardInfoUrl, values)).tag(this)).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getCardInfoResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getCardInfoResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
 
@@ -92,7 +93,7 @@ public class CardInfoPresenter {
 
     //停止网络请求
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
     public void onDestroy(){
         // Stop first, then clear the delegate. The callbacks above read delegate without a null

@@ -2,8 +2,10 @@ package com.brarenex.clt.supplier.presenter.compete;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -101,16 +103,16 @@ public class CompeteEnterprisePresenter {
         if (!endTime.isEmpty()) {
             values.put("endTime", endTime);
         }
-        ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.searchEnterpriseListUrl, values))
-                .a(this))
-                .b(new e() {
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.searchEnterpriseListUrl, values))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络出错，请稍后重试");
                     }
 
@@ -155,7 +157,7 @@ public class CompeteEnterprisePresenter {
     public void stopOkGoRequest() {
         // Uses this presenter as the key, the same object each request above was given with
         // a(this).
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

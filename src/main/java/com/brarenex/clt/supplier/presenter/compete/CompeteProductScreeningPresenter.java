@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.compete;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -34,16 +35,16 @@ public class CompeteProductScreeningPresenter {
             return;
         }
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.screenEnterpriseUrl, (ContentValues) null))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenEnterpriseUrl, (ContentValues) null))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getEnterpriseResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getEnterpriseResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
@@ -74,16 +75,16 @@ public class CompeteProductScreeningPresenter {
             return;
         }
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.screenProductsUrl, (ContentValues) null))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenProductsUrl, (ContentValues) null))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getProductResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
@@ -109,7 +110,7 @@ public class CompeteProductScreeningPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

@@ -3,9 +3,10 @@ package com.brarenex.clt.supplier.presenter.config;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.bean.BaseJson;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -36,13 +37,13 @@ public class GetConfigPresenter {
         values.put("osType", "2");
 
         String apiUrl = "http://api.example/api/getConfig";
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(apiUrl, values))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(apiUrl, values))
+                .tag(this))
+                .execute(new StringCallback() {
                     // Only success is handled. Errors and finish are not reported to any delegate.
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getConfigResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getConfigResult(response.body());
                     }
                 });
     }
@@ -66,7 +67,7 @@ public class GetConfigPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

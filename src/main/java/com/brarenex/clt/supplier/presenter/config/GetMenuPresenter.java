@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.config;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -42,18 +43,18 @@ public class GetMenuPresenter {
         // user-center menu.
         values.put("addressType", 1);
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.menuUrl, values))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.menuUrl, values))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getHomeConfigResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getHomeConfigResult(response.body());
                     }
 
                     // There is no onFinish here, so unlike the user-center action, hideLoading is
                     // never called for the home menu.
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("获取配置失败！");
                     }
                 });
@@ -89,16 +90,16 @@ public class GetMenuPresenter {
         ContentValues values = new ContentValues();
         values.put("addressType", 2);
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.menuUrl, values))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.menuUrl, values))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUserCenterConfigResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUserCenterConfigResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         childDelegate.loadError("获取配置失败！");
                     }
 
@@ -131,7 +132,7 @@ public class GetMenuPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

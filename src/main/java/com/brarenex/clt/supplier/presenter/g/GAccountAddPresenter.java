@@ -84,16 +84,16 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
         values.put("isShow", mView.isShow());
         values.put("random", captchaRandom);
         if ("1".equals(type)) {//新增
-            url = new RequestBuilder().buildUrl(SupplierApiUrls.CHILD_ACCOUNT_ADD, values);
+            url = new RequestBuilder().buildUrl(SupplierApiUrls.addAccountUrl, values);
         } else if ("3".equals(type)) {//编辑
-            url = new RequestBuilder().buildUrl(SupplierApiUrls.CHILD_ACCOUNT_UPDATE, values);
+            url = new RequestBuilder().buildUrl(SupplierApiUrls.updateAccountUrl, values);
         }
 
         // Tagging with this lets stopOkGoRequest cancel the call.
-        OkGo.b(url).tag(this).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getAddResult(response.e());
+                getAddResult(response.body());
             }
 
             @Override

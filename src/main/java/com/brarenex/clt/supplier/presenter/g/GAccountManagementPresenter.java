@@ -70,12 +70,12 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
         values.put("pageNumber", mView.getPage());
         values.put("pageSize", mView.getPageSize());
 
-        OkGo.a(new RequestBuilder().buildUrl(SupplierApiUrls.CHILD_ACCOUNT_LIST, values)).tag(this)
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.accountManageListUrl, values)).tag(this)
                 .execute(new StringCallback() {
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getProductListResult(response.e());
+                        getProductListResult(response.body());
                     }
 
                     @Override
@@ -134,10 +134,10 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
         // The sort request sends only the account id.
         values.put("accountId",accountId);
 
-        OkGo.b(new RequestBuilder().buildUrl(SupplierApiUrls.CHILD_ACCOUNT_SORT, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.sortAccountUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                geSortAccountResult(response.e());
+                geSortAccountResult(response.body());
             }
 
             @Override
@@ -194,22 +194,22 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
         String url = "";
         // operation must be -1, 1 or 0. Any other value leaves url empty.
         if (operation == -1) {//删除
-            url = SupplierApiUrls.CHILD_ACCOUNT_DELETE;
+            url = SupplierApiUrls.deleteAccountUrl;
         } else if (operation == 1) {//启用
-            url = SupplierApiUrls.CHILD_ACCOUNT_ENABLE;
+            url = SupplierApiUrls.enableAccountUrl;
         } else if (operation == 0) {//禁用
-            url = SupplierApiUrls.CHILD_ACCOUNT_DISABLE;
+            url = SupplierApiUrls.disableAccountUrl;
         }
         ContentValues values = new ContentValues();
         // The id is read from the current list when the request is built. position must still
         // point at the account the dialog was shown for.
         values.put("id", getAccountId(position));
 
-        OkGo.b(new RequestBuilder().buildUrl(url, values)).tag(this)
+        OkGo.<String>post(new RequestBuilder().buildUrl(url, values)).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getOperationAccountResult(response.e());
+                        getOperationAccountResult(response.body());
                     }
 
                     @Override

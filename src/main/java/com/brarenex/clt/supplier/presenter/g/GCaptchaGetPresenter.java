@@ -65,10 +65,10 @@ public class GCaptchaGetPresenter {
         // The phone number is also sent signed through toSignedUrl.
         values.put("phoneCode", SupplierApiUrls.toSignedUrl(phone));//手机签名
 
-        OkGo.a(new RequestBuilder().buildUrl(SupplierApiUrls.CAPTCHA_GET, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.sendCaptchaUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getCodeResult(response.e());
+                getCodeResult(response.body());
             }
 
             @Override

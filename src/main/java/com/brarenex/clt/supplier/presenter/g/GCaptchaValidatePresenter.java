@@ -56,7 +56,7 @@ public class GCaptchaValidatePresenter {
         values.put("code", code);
         // type is passed through unchecked.
         values.put("type", type);
-        OkGo.a(new RequestBuilder().buildUrl(SupplierApiUrls.CAPTCHA_VALIDATE, values)).tag(this)
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.validateCaptchaUrl, values)).tag(this)
                 .execute(new StringCallback() {
                     @Override
                     public void onStart(Request<String, ? extends Request> request) {
@@ -66,7 +66,7 @@ public class GCaptchaValidatePresenter {
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getValidateResult(response.e());
+                        getValidateResult(response.body());
                     }
 
                     @Override

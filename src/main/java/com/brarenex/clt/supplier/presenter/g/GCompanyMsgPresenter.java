@@ -3,9 +3,13 @@ package com.brarenex.clt.supplier.presenter.g;
 import android.content.ContentValues;
 import android.content.Intent;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -157,53 +161,53 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
             logoImageFile = new File(mView.getLogoImageDirPath().substring(8, mView.getLogoImageDirPath().length()));
         }
 
-        com.lzy.b.j.c params = new com.lzy.b.j.c();
-        params.a("brand", mView.getBrands()); // 品牌名称
-        params.a("company", mView.getCompany()); // 公司名称
-        params.a("address", mView.getAddress());
-        params.a("tel", mView.getTel());
-        params.a("businessLicense", mView.getLicense()); // 营业执照号
+        HttpParams params = new HttpParams();
+        params.put("brand", mView.getBrands()); // 品牌名称
+        params.put("company", mView.getCompany()); // 公司名称
+        params.put("address", mView.getAddress());
+        params.put("tel", mView.getTel());
+        params.put("businessLicense", mView.getLicense()); // 营业执照号
         // A newly picked licence file takes precedence. The old server path is sent only when no
         // new file was chosen.
         if (licenseImageFile == null) {
-            params.a("oldLicenseImage", mView.getLicenseImageServerPath());
+            params.put("oldLicenseImage", mView.getLicenseImageServerPath());
         } else {
-            params.a("licenseImageFile", licenseImageFile); // 营业执照
+            params.put("licenseImageFile", licenseImageFile); // 营业执照
         }
         // The logo works differently from the licence: the old server path is sent whenever it is
         // non-empty, even together with a new logo file.
         String logoImageServerPath = mView.getLogoImageServerPath();
         if (!"".equals(logoImageServerPath)) {
-            params.a("oldLogoImage", logoImageServerPath);
+            params.put("oldLogoImage", logoImageServerPath);
         }
         if (logoImageFile != null) {
-            params.a("logoImageFile", logoImageFile); // logo
+            params.put("logoImageFile", logoImageFile); // logo
         }
-        params.a("provinceId", mView.getProvince().id); // 公司地理位置--省Id
-        params.a("provinceName", mView.getProvince().name); // 公司地理位置--省Name
-        params.a("cityId", mView.getCity().id); // 公司地理位置--城市Id
-        params.a("cityName", mView.getCity().name); // 公司地理位置--城市Name
-        params.a("districtId", mView.getZone().id); // 公司地理位置--区县Id
-        params.a("districtName", mView.getZone().name); // 公司地理位置--区县Name
-        params.a("isReadProduct", mView.isReadProduct()); // 是否读过大宗产品协议
+        params.put("provinceId", mView.getProvince().id); // 公司地理位置--省Id
+        params.put("provinceName", mView.getProvince().name); // 公司地理位置--省Name
+        params.put("cityId", mView.getCity().id); // 公司地理位置--城市Id
+        params.put("cityName", mView.getCity().name); // 公司地理位置--城市Name
+        params.put("districtId", mView.getZone().id); // 公司地理位置--区县Id
+        params.put("districtName", mView.getZone().name); // 公司地理位置--区县Name
+        params.put("isReadProduct", mView.isReadProduct()); // 是否读过大宗产品协议
         // The presenter is passed as the same object that stopOkGoRequest later passes.
-        com.lzy.b.k.f request = (com.lzy.b.k.f) ((com.lzy.b.k.f) ((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.doCompanyUrl, (ContentValues) null)) // 公司认证
-                .a((Object) this))
-                .a(params))
-                .a(true);
-        request.b(new e() {
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.doCompanyUrl, (ContentValues) null)) // 公司认证
+                .tag((Object) this))
+                .params(params))
+                .isMultipart(true);
+        request.execute(new StringCallback() {
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mView.showLoading("正在提交，请稍等...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getValidateResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getValidateResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误,请稍后重试");
             }
 
@@ -236,18 +240,18 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         if (mView == null) {
             return;
         }
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.companyInfoUrl, (ContentValues) null)) // 公司信息详情
-                .a((Object) this);
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.companyInfoUrl, (ContentValues) null)) // 公司信息详情
+                .tag((Object) this);
         // There is no onStart here, so this request shows no loading, but onFinish still calls
         // hideLoading.
-        request.b(new e() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getCompanyInfoResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getCompanyInfoResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误,请稍后重试");
             }
 
@@ -291,14 +295,14 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
     public void getAddressAction(String siteId) {
         ContentValues params = new ContentValues();
         params.put("siteId", siteId); // 景区Id
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl("http://api.supplier.example/api/loadSiteRegionList", params)) // 地址
-                .a((Object) this);
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl("http://api.supplier.example/api/loadSiteRegionList", params)) // 地址
+                .tag((Object) this);
         // There is no error callback here. A failed request leaves mProvince as it was, and isShow
         // stays set.
-        request.b(new e() {
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getAddressResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getAddressResult(response.body());
             }
         });
     }
@@ -363,6 +367,6 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
      */
     public void stopOkGoRequest() {
         // Passes this presenter, the same object each request in this class is given.
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

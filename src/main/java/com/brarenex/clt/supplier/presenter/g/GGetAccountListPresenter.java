@@ -4,9 +4,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.netease.nimlib.sdk.NIMClient;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -55,7 +56,7 @@ public class GGetAccountListPresenter {
      * 停止网络数据请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -85,16 +86,16 @@ public class GGetAccountListPresenter {
         }
         ContentValues params = new ContentValues();
         params.put("businessId", delegate.getBusinessId()); // 供应商Id
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessAccountListUrl, params)) // 取景区联系方式列表
-                .a((Object) this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessAccountListUrl, params)) // 取景区联系方式列表
+                .tag((Object) this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getChatListResult(response.e(), isCall);
+            public void onSuccess(Response<String> response) {
+                getChatListResult(response.body(), isCall);
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
 

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Banner;
@@ -55,16 +56,16 @@ public class GGetBannerPresenter {
         if (!boardParentId.isEmpty()) {
             params.put("boardParentId", boardParentId + ""); // 行业类型
         }
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.siteBannerListUrl, params)) // 获取轮播图
-                .a((Object) this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.siteBannerListUrl, params)) // 获取轮播图
+                .tag((Object) this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getBannerResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getBannerResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -101,16 +102,16 @@ public class GGetBannerPresenter {
         }
         ContentValues params = new ContentValues();
         params.put("dictKey", dictKey);
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.siteDictKeyUrl, params)) // 获取轮播图
-                .a((Object) this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.siteDictKeyUrl, params)) // 获取轮播图
+                .tag((Object) this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getTaskBannerResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getTaskBannerResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -149,12 +150,12 @@ public class GGetBannerPresenter {
         // happens.
         ContentValues params = new ContentValues();
         params.put("bannerId", bannerId); // 轮播图Id
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.bannerClickUrl, params)) // 轮播图点击
-                .a((Object) this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.bannerClickUrl, params)) // 轮播图点击
+                .tag((Object) this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                LogManager.w("TAG", "BannerCallback>>>>>>>>>" + response.e());
+            public void onSuccess(Response<String> response) {
+                LogManager.w("TAG", "BannerCallback>>>>>>>>>" + response.body());
             }
         });
     }
@@ -177,7 +178,7 @@ public class GGetBannerPresenter {
      * 停止网络数据请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

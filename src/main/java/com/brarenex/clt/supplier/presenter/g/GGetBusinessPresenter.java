@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -40,16 +41,16 @@ public class GGetBusinessPresenter {
         }
         ContentValues params = new ContentValues();
         params.put("businessId", businessId);
-        b_2 request = (b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.businessInfoUrl, params)) // 供应商详情
-                .a((Object) this);
-        request.b(new e() {
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.businessInfoUrl, params)) // 供应商详情
+                .tag((Object) this);
+        request.execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getSupplierDetailsResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getSupplierDetailsResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -85,7 +86,7 @@ public class GGetBusinessPresenter {
      * 停止网络数据请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

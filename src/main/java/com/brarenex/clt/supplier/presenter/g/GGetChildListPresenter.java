@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -53,15 +54,15 @@ public class GGetChildListPresenter {
         ContentValues values = new ContentValues();
         // getBrandId() is sent unchanged as boardParentId.
         values.put("boardParentId",mViewInfo.getBrandId());
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.boardChildListUrl,values)).a(this)).b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.boardChildListUrl,values)).tag(this)).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
-                getChildResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getChildResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
         });
@@ -98,7 +99,7 @@ public class GGetChildListPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

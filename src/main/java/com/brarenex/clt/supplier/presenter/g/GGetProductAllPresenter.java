@@ -3,9 +3,10 @@ package com.brarenex.clt.supplier.presenter.g;
 import android.content.ContentValues;
 import android.graphics.Color;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -143,15 +144,15 @@ public class GGetProductAllPresenter {
         if (!mSortingType.isEmpty()){
             values.put("order",mSortingType);
         }
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.loadAllProductUrl,values)).a(this)).b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.loadAllProductUrl,values)).tag(this)).execute(new StringCallback() {
 
             @Override
-            public void onSuccess(f<String> response) {
-                getChuJingProductResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getChuJingProductResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
@@ -227,7 +228,7 @@ public class GGetProductAllPresenter {
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

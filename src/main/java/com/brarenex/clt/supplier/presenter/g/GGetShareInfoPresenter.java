@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -40,14 +41,14 @@ public class GGetShareInfoPresenter {
         ContentValues values = new ContentValues();
         // productIds is sent as given, under the key ids.
         values.put("ids",productIds);
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.shareInfoUrl,values)).a(this)).b(new e(){
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.shareInfoUrl,values)).tag(this)).execute(new StringCallback(){
             @Override
-            public void onSuccess(f<String> response) {
-                getShareMsgResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getShareMsgResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -98,7 +99,7 @@ public class GGetShareInfoPresenter {
      * 停止请求
      */
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

@@ -74,7 +74,7 @@ public class GGetTweetListPresenter {
         requestContent.put("endPrice", delegate.getEndPrice());
 
         GetRequest<String> request = OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.wordsListUrl, requestContent));
-        request.tag(this).execute(new StringCallback() {
+        request.<String>tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 //请求成功,表明能正常连接到服务器,但服务器返回结果有可能成功有可能失败

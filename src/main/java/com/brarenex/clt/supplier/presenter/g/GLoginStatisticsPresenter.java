@@ -90,7 +90,7 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
 
 
         GetRequest<String> request = OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.loginListUrl, requestContent));
-        request.tag(this).execute(new StringCallback() {
+        request.<String>tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 //请求成功,表明能正常连接到服务器,但服务器返回结果有可能成功有可能失败

@@ -53,7 +53,7 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
         requestContent.put("password", mView.getPwd());
 
         PostRequest<String> request = OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.updatePasswordUrl, requestContent));
-        request.tag(this).execute(new StringCallback() {
+        request.<String>tag(this).execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 // loadSuccess shows the "submitting" prompt here, and hideLoading in onFinish

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -127,16 +128,16 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
             return;
         }
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.loadAllProductUrl, getContentValues()))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.loadAllProductUrl, getContentValues()))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getProductResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -214,7 +215,7 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

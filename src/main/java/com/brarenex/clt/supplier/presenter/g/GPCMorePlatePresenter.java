@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -42,16 +43,16 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
         ContentValues params = new ContentValues();
         params.put("boardParentId", mView.getBrandId());
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.boardChildListUrl, params))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.boardChildListUrl, params))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getChildResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getChildResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -90,7 +91,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 }

@@ -3,9 +3,10 @@ package com.brarenex.clt.supplier.presenter.g;
 import android.content.ContentValues;
 import android.graphics.Color;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -115,16 +116,16 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
         if (!order.isEmpty()) {
             params.put("order", order);
         }
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(SupplierApiUrls.loadSeckillProductUrl, params))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.loadSeckillProductUrl, params))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getZhouBianProductResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getZhouBianProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
@@ -246,6 +247,6 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
      * Called first in onDestroy, before the view references are cleared.
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

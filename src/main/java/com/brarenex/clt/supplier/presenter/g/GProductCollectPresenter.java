@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -42,15 +43,15 @@ public class GProductCollectPresenter {
 		ContentValues cv = new ContentValues();
 		cv.put("productId", product.getId());
 
-		((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.collectProductUrl,cv)).a(this)).b(new e(){
+		((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.collectProductUrl,cv)).tag(this)).execute(new StringCallback(){
 
 			@Override
-			public void onSuccess(com.lzy.b.j.f<String> response) {
-				getCollectResult(response.e());
+			public void onSuccess(Response<String> response) {
+				getCollectResult(response.body());
 			}
 
 			@Override
-			public void onError(f<String> response) {
+			public void onError(Response<String> response) {
 				delegate.loadError("网络错误，请稍后重试");
 			}
 		});
@@ -82,7 +83,7 @@ public class GProductCollectPresenter {
 	}
 
 	public void stopOkGoRequest() {
-		com.lzy.b.b_2.a().a(this);
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	/**

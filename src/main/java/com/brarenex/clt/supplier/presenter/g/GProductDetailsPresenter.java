@@ -5,9 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.LinearLayout;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.BitmapCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Attachment;
@@ -70,15 +74,15 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 		ContentValues cv = new ContentValues();
 		cv.put("productId",mView.getPId());
 
-		((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.viewProductUrl,cv)).a(this)).b(new e(){
+		((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.viewProductUrl,cv)).tag(this)).execute(new StringCallback(){
 
 			@Override
-			public void onSuccess(com.lzy.b.j.f<String> response) {
-				getDetailResult(response.e());
+			public void onSuccess(Response<String> response) {
+				getDetailResult(response.body());
 			}
 
 			@Override
-			public void onError(f<String> response) {
+			public void onError(Response<String> response) {
 				mView.loadError("网络错误，请稍后重试");
 			}
 
@@ -175,7 +179,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 	}
 
 	public void stopOkGoRequest() {
-		com.lzy.b.b_2.a().a(this);
+		OkGo.getInstance().cancelTag(this);
 	}
 
 	private ShareSyntheticImgUtils mSyntheticImgUtils;
@@ -215,16 +219,16 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 		ContentValues cv = new ContentValues();
 		cv.put("productId",mView.getPId());
 
-		((com.lzy.b.k.f) com.lzy.b.b_2.b(new RequestBuilder().buildUrl(SupplierApiUrls.shareImgUrl, cv)).a(this))
-				.b(new com.lzy.b.c.b_2(){
+		((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.shareImgUrl, cv)).tag(this))
+				.execute(new BitmapCallback(){
 
 					@Override
-					public void onStart(com.lzy.b.k.a.e<Bitmap, ? extends com.lzy.b.k.a.e> request) {
+					public void onStart(Request<Bitmap, ? extends Request> request) {
 						mView.showLoading("分享中，请稍等...");
 					}
 
 					@Override
-					public void onSuccess(com.lzy.b.j.f<Bitmap> f) {
+					public void onSuccess(Response<Bitmap> f) {
 
 						if (isCircle) {
 							getSharePImageToCircleResult(f);
@@ -234,7 +238,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 					}
 
 					@Override
-					public void onError(f<Bitmap> response) {
+					public void onError(Response<Bitmap> response) {
 						mView.loadError("网络错误");
 					}
 
@@ -245,11 +249,11 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 				});
 	}
 
-	private void getSharePImageToCircleResult(com.lzy.b.j.f<Bitmap> f) {
+	private void getSharePImageToCircleResult(Response<Bitmap> f) {
 
 		if(f!=null){
-			if(f.e() != null){
-				Bitmap response = f.e();
+			if(f.body() != null){
+				Bitmap response = f.body();
 				mView.setSharePImgToCircle(response);
 			}else{
 				mView.loadError("分享失败，请稍候重试！");
@@ -259,10 +263,10 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 		}
 	}
 
-	private void getSharePImageToFriendResult(com.lzy.b.j.f<Bitmap> f) {
+	private void getSharePImageToFriendResult(Response<Bitmap> f) {
 		if(f!=null){
-			if(f.e() != null){
-				Bitmap response = f.e();
+			if(f.body() != null){
+				Bitmap response = f.body();
 				mView.setSharePImgToFriend(response);
 			}else{
 				mView.loadError("分享失败，请稍候重试！");
@@ -319,14 +323,14 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 			cv.put("taskId",mView.getRecordTaskId());
 			cv.put("productId",mView.getPId());
 
-			((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.getFriendDescribeUrl, cv)).a(this)).b(new e() {
+			((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.getFriendDescribeUrl, cv)).tag(this)).execute(new StringCallback() {
 				@Override
-				public void onSuccess(com.lzy.b.j.f<String> response) {
-					getTaskDetailsResult(response.e());
+				public void onSuccess(Response<String> response) {
+					getTaskDetailsResult(response.body());
 				}
 
 				@Override
-				public void onError(f<String> response) {
+				public void onError(Response<String> response) {
 
 				}
 

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -56,16 +57,16 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 		cv.put("sort",mView.getTopSort());
 		cv.put("siteId",mView.getSiteID());
 
-		((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.topBusinessUrl,cv)).a(this))
-				.b(new e(){
+		((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.topBusinessUrl,cv)).tag(this))
+				.execute(new StringCallback(){
 
 					@Override
-					public void onSuccess(com.lzy.b.j.f<String> response) {
-						getResult(response.e());
+					public void onSuccess(Response<String> response) {
+						getResult(response.body());
 					}
 
 					@Override
-					public void onError(f<String> response) {
+					public void onError(Response<String> response) {
 						mView.loadError("网络出错，请稍后重试");
 					}
 
@@ -108,6 +109,6 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 	}
 
 	public void stopOkGoRequest() {
-		com.lzy.b.b_2.a().a(this);
+		OkGo.getInstance().cancelTag(this);
 	}
 }

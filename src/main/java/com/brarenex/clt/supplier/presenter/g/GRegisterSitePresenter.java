@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.brarenex.clt.supplier.net.RequestBuilder;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -46,11 +46,11 @@ public class GRegisterSitePresenter {
             return;
         String url = SupplierApiUrls.siteAllListUrl;
         String path = new RequestBuilder().buildUrl(url, null);
-        OkGo.a(path).a(this)
-                .b(new StringCallback() {
+        OkGo.<String>get(path).tag(this)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getSiteListResult(response.e());
+                        getSiteListResult(response.body());
                     }
 
                     @Override
@@ -78,7 +78,7 @@ public class GRegisterSitePresenter {
     }
 
     public void stopOkGoRequest() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
         if (null != delegate) {
             delegate = null;
         }

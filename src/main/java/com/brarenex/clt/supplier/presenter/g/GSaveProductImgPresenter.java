@@ -7,7 +7,7 @@ import cn.bingoogolapple.photopicker.util.BGAPhotoPickerUtil;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
-import com.brarenex.clt.supplier.net.RequestBuilder;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -40,8 +40,8 @@ public class GSaveProductImgPresenter {
             return;
         }
         String imgName = BGAPhotoPickerUtil.md5(getShareImgPath(productId)) + ".jpg";
-        OkGo.b(getShareImgPath(productId)).a(this).
-                b(
+        OkGo.<File>post(getShareImgPath(productId)).tag(this).
+                execute(
                         new FileCallback(Contact.CLT_IMG_PATH, imgName) {
                             @Override
                             public void onSuccess(Response<File> response) {
@@ -61,7 +61,7 @@ public class GSaveProductImgPresenter {
     }
 
     public void stopOkGoRequest() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

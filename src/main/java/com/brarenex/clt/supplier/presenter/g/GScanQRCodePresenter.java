@@ -3,7 +3,7 @@ package com.brarenex.clt.supplier.presenter.g;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.brarenex.clt.supplier.net.RequestBuilder;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.bean.BaseJson;
 import com.brarenex.clt.supplier.utils.LogManager;
@@ -70,8 +70,8 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
      * 操作二维码 收藏
      */
     private void onCollect(String collectUrl) {
-        OkGo.a(collectUrl).a(this)
-                .b(new StringCallback() {
+        OkGo.<String>get(collectUrl).tag(this)
+                .execute(new StringCallback() {
                     @Override
                     public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
                         mView.showDialog("已扫描，正在处理...");
@@ -79,7 +79,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getResult(response.e());
+                        getResult(response.body());
                     }
 
                     @Override
@@ -109,8 +109,8 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
      * 扫描二维码 交换名片
      */
     private void onSwapCardAction(String swapUrl) {
-        OkGo.a(swapUrl).a(this)
-                .b(new StringCallback() {
+        OkGo.<String>get(swapUrl).tag(this)
+                .execute(new StringCallback() {
                     @Override
                     public void onStart(com.lzy.okgo.request.base.Request<String, ? extends com.lzy.okgo.request.base.Request> request) {
                         mView.showDialog("已扫描，正在处理...");
@@ -118,7 +118,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getSwapCardResult(response.e());
+                        getSwapCardResult(response.body());
                     }
 
                     @Override
@@ -145,7 +145,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
     }
 
     public void stopOkGoRequest() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.brarenex.clt.supplier.net.RequestBuilder;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -52,11 +52,11 @@ public class GSearchHotPresenter {
 
         String url = SupplierApiUrls.findKeywordUrl;
         String baseUrl = new RequestBuilder().buildUrl(url, null);
-        OkGo.a(baseUrl).a(this).
-                b(new StringCallback() {
+        OkGo.<String>get(baseUrl).tag(this).
+                execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getSearchHotResult(response.e());
+                        getSearchHotResult(response.body());
                     }
 
                     @Override
@@ -121,17 +121,17 @@ public class GSearchHotPresenter {
         values.put("id", id);
         String url = SupplierApiUrls.keywordClickUrl;
         String baseUrl = new RequestBuilder().buildUrl(url, values);
-        OkGo.a(baseUrl).a(this).
-                b(new StringCallback() {
+        OkGo.<String>get(baseUrl).tag(this).
+                execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        LogManager.w("TAG", "KeywordCallback>>>>>>>>>" + response.e());
+                        LogManager.w("TAG", "KeywordCallback>>>>>>>>>" + response.body());
                     }
                 });
     }
 
     public void stopOkGoRequest() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

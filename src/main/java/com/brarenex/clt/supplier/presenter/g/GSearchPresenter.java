@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.brarenex.clt.supplier.net.RequestBuilder;
+import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -73,11 +73,11 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
             values.put("cityIds", cityIds);
         }
         String baseUrl = new RequestBuilder().buildUrl(SupplierApiUrls.productSearchUrl, values);
-        OkGo.a(baseUrl).a(this)
-                .b(new StringCallback() {
+        OkGo.<String>get(baseUrl).tag(this)
+                .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getSearchResult(response.e());
+                        getSearchResult(response.body());
                     }
 
                     @Override

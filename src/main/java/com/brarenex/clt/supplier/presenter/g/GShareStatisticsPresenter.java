@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Account;
@@ -105,16 +106,16 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
 
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.statShareUrl, values);
 
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -189,16 +190,16 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
         }
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.childrenAccountUrl, (ContentValues) null);
 
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getChildAccountResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getChildAccountResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });
@@ -246,7 +247,7 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public class ShareAnalysisList {

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -119,16 +120,16 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSupplierListUrl, values);
 
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getSupplierResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getSupplierResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -232,12 +233,12 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
      */
     private void getProvinces() {
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, (ContentValues) null);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getAddressResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getAddressResult(response.body());
                     }
                 });
     }
@@ -288,12 +289,12 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.boardListUrl, contentValues);
 
 
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getBoardListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getBoardListResult(response.body());
                     }
 
                 });
@@ -371,7 +372,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

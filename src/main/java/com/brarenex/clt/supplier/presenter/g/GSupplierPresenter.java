@@ -3,9 +3,10 @@ package com.brarenex.clt.supplier.presenter.g;
 import android.content.ContentValues;
 import android.graphics.Color;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -120,16 +121,16 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
 
         final String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadAllProductListUrl, values);
 
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getProductResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getProductResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -208,7 +209,7 @@ public class GSupplierPresenter extends BasePresenter<IGSupplierInterface> {
 
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

@@ -16,7 +16,7 @@ import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
-import com.sch.share.d;
+import com.sch.share.WXShareMultiImageHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -199,7 +199,7 @@ public class GTaskSharePresenter {
     /**
      * 分图集分享回来监听
      */
-    public class onWXShareMultiImageCallback implements d.a_2 {
+    public class onWXShareMultiImageCallback implements WXShareMultiImageHelper.Callback {
         @Override
         public void onCallback(Intent intent) {
             delegate.showShareSuccess(intent);
@@ -226,9 +226,9 @@ public class GTaskSharePresenter {
                 // order and size as files.
                 bitmaps.add(b);
             }
-            d.a(new onWXShareMultiImageCallback());
+            WXShareMultiImageHelper.setCallback(new onWXShareMultiImageCallback());
             // mContext must be an Activity here, or the cast throws ClassCastException.
-            d.b((Activity) mContext, bitmaps, msg);
+            WXShareMultiImageHelper.shareToTimeline((Activity) mContext, bitmaps, msg);
         }
     }
 

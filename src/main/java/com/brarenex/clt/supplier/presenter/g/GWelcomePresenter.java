@@ -2,10 +2,11 @@ package com.brarenex.clt.supplier.presenter.g;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.a_2;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -105,12 +106,12 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
         content.put("loginName", phone);
         content.put("password", pwd);
         content.put("deviceId", "2");
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.LOGIN, content))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, content))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getLoginResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getLoginResult(response.body());
                     }
                 });
     }
@@ -139,7 +140,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
     public void setToken(String token){
         // The token is passed on under the name "Authorization" and also persisted under
         // Contact.TOKEN.
-        com.lzy.b.b_2.a().a(new a_2("Authorization", token));
+        OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));
         SPUtils.put(Contact.TOKEN,token);
     }
 
@@ -178,7 +179,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
     }
 
     public void stopOkGoRequest(){
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy(){

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.notice;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -70,16 +71,16 @@ public class NoticeDetailsPresenter {
         ContentValues contentValues = new ContentValues();
         contentValues.put("noticeId", delegate.getNoticeId());
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(
+        ((GetRequest) OkGo.get(new RequestBuilder().build(
                 SupplierApiUrls.receiptContentOptionViewUrl, contentValues))
-                .a(this)).b(new e() {
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getListResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络出错，请稍后重试");
             }
 
@@ -118,16 +119,16 @@ public class NoticeDetailsPresenter {
             contentValues.put("optionId", optionId);
         else contentValues.put("optionId", "");
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(
+        ((GetRequest) OkGo.get(new RequestBuilder().build(
                 SupplierApiUrls.receiptUrl, contentValues))
-                .a(this)).b(new e() {
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getReceiptResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getReceiptResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络出错，请稍后重试");
             }
 
@@ -176,7 +177,7 @@ public class NoticeDetailsPresenter {
      * 停止请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

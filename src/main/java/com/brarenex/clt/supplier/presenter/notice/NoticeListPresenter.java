@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.notice;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -63,16 +64,16 @@ public class NoticeListPresenter extends BasePresenter<NoticeListPresenter.INoti
         if (!recordAccountName.isEmpty())
             contentValues.put("recordAccountName", recordAccountName);
 
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().build(
+        ((GetRequest) OkGo.get(new RequestBuilder().build(
                 SupplierApiUrls.noticeListUrl, contentValues))
-                .a(this)).b(new e() {
+                .tag(this)).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getNoticeListResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getNoticeListResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络出错，请稍后重试");
             }
 
@@ -116,7 +117,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListPresenter.INoti
      * 停止请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -43,16 +44,16 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
     public void loadProductList() {
         if (mView == null) return;
         ContentValues contentValues = new ContentValues();
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder().buildUrl(SupplierApiUrls.manageProductListUrl, contentValues))
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.manageProductListUrl, contentValues))
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getProductListResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getProductListResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -102,7 +103,7 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
      * 终止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -151,13 +152,13 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
      */
     private void getCurrentTime() {
         if (mView == null) return;
-        ((b_2) com.lzy.b.b_2.a(new RequestBuilder()
+        ((GetRequest) OkGo.get(new RequestBuilder()
                 .buildUrl("http://api.supplier.example/api/currentTime", (ContentValues) null))
-                .a(this))
-                .b(new e() {
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getCurrentTimeResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getCurrentTimeResult(response.body());
                     }
                 });
     }

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -34,16 +35,16 @@ public class GGetTweetsDetailsPresenter {
         values.put("tweetType", tweetType);
         values.put("tweetId", tweetId);
         String reqUrl = new RequestBuilder().buildUrl(SupplierApiUrls.getTweetUrl, values);
-        ((b_2) com.lzy.b.b_2.a(reqUrl)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(reqUrl)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getTweetsDetailsResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getTweetsDetailsResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mTweetsDelegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -86,7 +87,7 @@ public class GGetTweetsDetailsPresenter {
 
     /** 取消当前的网络请求 */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

@@ -2,9 +2,10 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
-import com.lzy.b.k.b_2;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.GetRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -97,16 +98,16 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
         else//tweetAccountList
             url = new RequestBuilder().buildUrl(SupplierApiUrls.tweetAccountListUrl, values);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
-        ((b_2) com.lzy.b.b_2.a(url)
-                .a(this))
-                .b(new e() {
+        ((GetRequest) OkGo.get(url)
+                .tag(this))
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getTweetsResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getTweetsResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mViewInfo.loadError("网络错误，请稍后重试");
                     }
 
@@ -197,7 +198,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
      * 取消当前的网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

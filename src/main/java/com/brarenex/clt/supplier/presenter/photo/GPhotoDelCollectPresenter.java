@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -36,17 +36,17 @@ public class GPhotoDelCollectPresenter extends BasePresenter<IUPhotoFocusViewInf
         cv.put("accountId", id);
 
         RequestBuilder rb = new RequestBuilder();
-        b_2.<String>a(rb.buildUrl(
+        OkGo.<String>get(rb.buildUrl(
                 SupplierApiUrls.delCollectUrl,
-                cv)).a(this)
-                .b(new e() {
+                cv)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getDelCollectResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getDelCollectResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
@@ -78,7 +78,7 @@ public class GPhotoDelCollectPresenter extends BasePresenter<IUPhotoFocusViewInf
     }
 
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.request.RequestBuilder;
@@ -42,18 +42,18 @@ public class GPhotoDeletePresenter {
         cv.put("albumId", id);
 
         RequestBuilder rb = new RequestBuilder();
-        b_2.<String>a((type.equals("business") ?
+        OkGo.<String>get((type.equals("business") ?
                 rb.buildUrl(SupplierApiUrls.delAlbumUrl, cv) :
                 rb.buildUrl(SupplierApiUrls.delAccountAlbumUrl, cv)
-        )).a(this)
-                .b(new e() {
+        )).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getDeleteResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getDeleteResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
@@ -76,15 +76,15 @@ public class GPhotoDeletePresenter {
         cv.put("tweetType", di);
 
         RequestBuilder requestBuilder = new RequestBuilder();
-        b_2.<String>a(requestBuilder.buildUrl(SupplierApiUrls.deleteTweetUrl, cv)).a(this)
-                .b(new e() {
+        OkGo.<String>get(requestBuilder.buildUrl(SupplierApiUrls.deleteTweetUrl, cv)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getDeleteResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getDeleteResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
@@ -112,7 +112,7 @@ public class GPhotoDeletePresenter {
     }
 
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -103,16 +103,16 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
         cv.put("order", "");
 
         RequestBuilder rb = new RequestBuilder();
-        b_2.<String>a(
-                rb.buildUrl(SupplierApiUrls.productSearchUrl, cv)).a(this)
-                .b(new e() {
+        OkGo.<String>get(
+                rb.buildUrl(SupplierApiUrls.productSearchUrl, cv)).tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getSearchResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getSearchResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
 
@@ -167,7 +167,7 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
     }
 
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -2,9 +2,11 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -114,24 +116,24 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
             url = SupplierApiUrls.addAlbumUrl;
         }
 
-        com.lzy.b.j.c params = new com.lzy.b.j.c();
-        params.a("moodDsc", mView.getMsg());
-        params.a("productIds", getProductIds());
-        params.b("images", getImgFiles());
+        HttpParams params = new HttpParams();
+        params.put("moodDsc", mView.getMsg());
+        params.put("productIds", getProductIds());
+        params.putFileParams("images", getImgFiles());
 
         RequestBuilder rb = new RequestBuilder();
-        b_2.<String>b(rb.buildUrl(url, (ContentValues) null)).a(this)
-                .a(params)
-                .a(true)
-                .b(new e() {
+        OkGo.<String>post(rb.buildUrl(url, (ContentValues) null)).tag(this)
+                .params(params)
+                .isMultipart(true)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("上传中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpLoadResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUpLoadResult(response.body());
                     }
 
                     @Override
@@ -140,7 +142,7 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });
@@ -161,7 +163,7 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
     }
 
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
 

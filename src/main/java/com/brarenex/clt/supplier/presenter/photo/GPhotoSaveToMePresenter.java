@@ -2,8 +2,11 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -144,29 +147,29 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
      * 发布
      */
     private void onReleaseAction() {
-        com.lzy.b.j.c params = new com.lzy.b.j.c();
-        params.a("albumId", getAlbumId());
-        params.a("albumType", mView.getReleaseType());
-        params.a("imgIds", getImgIds());
-        params.a("moodDsc", mView.getMsg());
-        params.a("productIds", getProductIds());
-        params.b("images", getImgFiles());
+        HttpParams params = new HttpParams();
+        params.put("albumId", getAlbumId());
+        params.put("albumType", mView.getReleaseType());
+        params.put("imgIds", getImgIds());
+        params.put("moodDsc", mView.getMsg());
+        params.put("productIds", getProductIds());
+        params.putFileParams("images", getImgFiles());
         // This presenter is passed here and again in stopOkGoRequest, which ties cancellation to
         // it.
-        com.lzy.b.b_2
-                .<String>b(new RequestBuilder().build(SupplierApiUrls.saveToAlbumUrl, (ContentValues) null))
-                .a(this)
-                .a(params)
-                .a(true)
-                .b(new e() {
+        OkGo
+                .<String>post(new RequestBuilder().build(SupplierApiUrls.saveToAlbumUrl, (ContentValues) null))
+                .tag(this)
+                .params(params)
+                .isMultipart(true)
+                .execute(new StringCallback() {
                     @Override
-                    public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+                    public void onStart(Request<String, ? extends Request> request) {
                         mView.showLoading("上传中...");
                     }
 
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getUpLoadResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getUpLoadResult(response.body());
                     }
 
                     @Override
@@ -175,7 +178,7 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络出错，请稍后重试");
                     }
                 });
@@ -194,7 +197,7 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

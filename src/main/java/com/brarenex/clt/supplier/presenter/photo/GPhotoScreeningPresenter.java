@@ -4,8 +4,9 @@ import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -85,16 +86,16 @@ public class GPhotoScreeningPresenter {
     public void getAcountListAction() {
         // Skips the request once the delegate has been cleared by onDestroy.
         if (delegate == null) return;
-        com.lzy.b.b_2.<String>a(new RequestBuilder().build(SupplierApiUrls.getAccountAllListUrl, (ContentValues) null))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new RequestBuilder().build(SupplierApiUrls.getAccountAllListUrl, (ContentValues) null))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getAcountResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getAcountResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
@@ -174,7 +175,7 @@ public class GPhotoScreeningPresenter {
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

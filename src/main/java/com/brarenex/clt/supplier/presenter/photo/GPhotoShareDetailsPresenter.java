@@ -2,8 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -79,16 +80,16 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
         if (mView.getAlbumType().equals("business")) {
             url = SupplierApiUrls.shareAlbumDetailsUrl;//商家转发
         }
-        com.lzy.b.b_2.<String>a(new RequestBuilder().build(url, values))
-                .a(this)
-                .b(new e() {
+        OkGo.<String>get(new RequestBuilder().build(url, values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -112,17 +113,17 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
         values.put("tweetType", mView.getTweetType());
         values.put("shareTargetType", "");
 
-        com.lzy.b.b_2
-                .<String>a(new RequestBuilder().build(SupplierApiUrls.shareTweetDetailsUrl, values))
-                .a(this)
-                .b(new e() {
+        OkGo
+                .<String>get(new RequestBuilder().build(SupplierApiUrls.shareTweetDetailsUrl, values))
+                .tag(this)
+                .execute(new StringCallback() {
                     @Override
-                    public void onSuccess(f<String> response) {
-                        getResult(response.e());
+                    public void onSuccess(Response<String> response) {
+                        getResult(response.body());
                     }
 
                     @Override
-                    public void onError(f<String> response) {
+                    public void onError(Response<String> response) {
                         mView.loadError("网络错误，请稍后重试");
                     }
 
@@ -229,7 +230,7 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
     }
 
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

@@ -14,9 +14,12 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.widget.LinearLayout;
 
-import com.lzy.b.c.d;
-import com.lzy.b.j.f;
-import com.lzy.b.k.a.e;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.base.Request;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.socialize.ShareAction;
@@ -243,22 +246,22 @@ public class GPhotoSharePresenter {
         params.put("zipFileName", zip_file_name + ".zip");
         // "business" selects the album URL and any other type selects the account URL. mShareType
         // must already be set by showShareDialog, or equals throws.
-        com.lzy.b.k.f<File> request = com.lzy.b.b_2.b(mShareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiZipUrl, params) :
+        PostRequest<File> request = OkGo.post(mShareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiZipUrl, params) :
                 new RequestBuilder().getUrl(SupplierApiUrls.shareMultiZipAccountUrl, params));
-        request.a(this);
-        request.b(new d(dir_path, zip_file_name + ".zip") {
+        request.tag(this);
+        request.execute(new FileCallback(dir_path, zip_file_name + ".zip") {
             @Override
-            public void onStart(e<File, ? extends e> request) {
+            public void onStart(Request<File, ? extends Request> request) {
                 LoadDialog.show(mContext, "分享中，请稍等...", false, false);
             }
 
             @Override
-            public void onSuccess(f<File> response) {
-                unZipFile(response.e().getAbsolutePath(), dir_path + zip_file_name);
+            public void onSuccess(Response<File> response) {
+                unZipFile(response.body().getAbsolutePath(), dir_path + zip_file_name);
             }
 
             @Override
-            public void onError(f<File> response) {
+            public void onError(Response<File> response) {
                 if (delegate != null) {
                     delegate.loadError("分享失败，请稍候重试！");
                 }
@@ -301,7 +304,7 @@ public class GPhotoSharePresenter {
      * 解压文件
      */
     private void unZipFile(String filePath, final String unzipPath) {
-        com.leo618.zip.d.b(filePath, unzipPath, new com.leo618.zip.b_2() {
+        com.leo618.zip.ZipManager.unzip(filePath, unzipPath, new com.leo618.zip.IZipCallback() {
 
             @Override
             public void onFinish(boolean success) {
@@ -372,7 +375,7 @@ public class GPhotoSharePresenter {
     /**
      * 分享图片回调
      */
-    public class onWXShareMultiImageCallback implements com.sch.share.d.a_2 {
+    public class onWXShareMultiImageCallback implements com.sch.share.WXShareMultiImageHelper.Callback {
 
         @Override
         public void onCallback(Intent intent) {
@@ -476,11 +479,11 @@ public class GPhotoSharePresenter {
                 }
                 bitmapList.add(bitmap);
             }
-            com.sch.share.d.a(new onWXShareMultiImageCallback());
+            com.sch.share.WXShareMultiImageHelper.setCallback(new onWXShareMultiImageCallback());
             if ("WEIXIN".equals(type.type)) {
-                com.sch.share.d.a((Activity) mContext, bitmapList, mSelectPhotoAlbum.getMoodDsc());
+                com.sch.share.WXShareMultiImageHelper.shareToSession((Activity) mContext, bitmapList, mSelectPhotoAlbum.getMoodDsc());
             } else if ("WEIXIN_CIRCLE".equals(type.type)) {
-                com.sch.share.d.b((Activity) mContext, bitmapList, mSelectPhotoAlbum.getMoodDsc());
+                com.sch.share.WXShareMultiImageHelper.shareToTimeline((Activity) mContext, bitmapList, mSelectPhotoAlbum.getMoodDsc());
             }
         }
     }
@@ -539,7 +542,7 @@ public class GPhotoSharePresenter {
         // finishes.
         FileUtil.deleteAllFiles(dir_path);
         FileUtil.deleteAllFile(copy_sharePath);
-        com.sch.share.d.d(mContext);
+        com.sch.share.WXShareMultiImageHelper.clearTmpFile(mContext);
     }
 
     /**
@@ -574,11 +577,11 @@ public class GPhotoSharePresenter {
         ContentValues params = new ContentValues();
         params.put("albumId", albumId);
         params.put("shareTargetType", targetType);
-        com.lzy.b.b_2.<String>a(shareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAlbumUrl, params) :
-                new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAccountUrl, params)).a(this).b(new com.lzy.b.c.e() {
+        OkGo.<String>get(shareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAlbumUrl, params) :
+                new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAccountUrl, params)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                BaseJson json = new BaseJson(response.e());
+            public void onSuccess(Response<String> response) {
+                BaseJson json = new BaseJson(response.body());
                 json.onCheckToken(mContext);
                 // onCheckToken runs before the state test. State 0 returns silently without a
                 // success message.
@@ -622,11 +625,11 @@ public class GPhotoSharePresenter {
             params.put("isTask", type);
             params.put("taskId", typeId);
         }
-        com.lzy.b.b_2.<String>a(shareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAlbumUrl, params) :
-                new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAccountUrl, params)).a(this).b(new com.lzy.b.c.e() {
+        OkGo.<String>get(shareType.equals("business") ? new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAlbumUrl, params) :
+                new RequestBuilder().getUrl(SupplierApiUrls.shareMultiAccountUrl, params)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                BaseJson json = new BaseJson(response.e());
+            public void onSuccess(Response<String> response) {
+                BaseJson json = new BaseJson(response.body());
                 json.onCheckToken(mContext);
                 if (json.getState() == 0) return;
                 delegate.showShareSuccess("分享成功！");
@@ -697,7 +700,7 @@ public class GPhotoSharePresenter {
      * 停止网络请求
      */
     public void stopOkGoRequest() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

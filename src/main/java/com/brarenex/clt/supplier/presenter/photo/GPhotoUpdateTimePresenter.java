@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.request.RequestBuilder;
@@ -35,14 +35,14 @@ public class GPhotoUpdateTimePresenter {
         String url = SupplierApiUrls.refaceUpdateTimeUrl;
         if (!num.equals("business"))
             url = SupplierApiUrls.refaceAccountUpdateTimeUrl;
-        b_2.<String>a(new RequestBuilder().buildUrl(url, values)).a(this).b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(url, values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -63,14 +63,14 @@ public class GPhotoUpdateTimePresenter {
         values.put("tweetId", tweetId);
         values.put("tweetType", tweetType);
 
-        b_2.<String>a(new RequestBuilder().buildUrl(SupplierApiUrls.refaceTweetUpdateTimeUrl, values)).a(this).b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.refaceTweetUpdateTimeUrl, values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -108,7 +108,7 @@ public class GPhotoUpdateTimePresenter {
      * 取消 OkGo 网络请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**

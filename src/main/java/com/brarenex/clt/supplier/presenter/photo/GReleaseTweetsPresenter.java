@@ -1,9 +1,10 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.c;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -87,29 +88,29 @@ public class GReleaseTweetsPresenter extends BasePresenter<IGReleaseTweetsViewIn
         LogManager.w("TAG", "getUrl>>>>>>>>>>>>>>" + mView.getUrl());
         LogManager.w("TAG", "getMsg>>>>>>>>>>>>>>" + mView.getMsg());
 
-        c params = new c();
+        HttpParams params = new HttpParams();
         // Edit and save modes both send the id from getEditorTweets, which must then be non-null.
         // A new tweet sends no id.
         if (mView.isEditorTweets()||mView.isSaveToMyTweets())
-            params.a("tweetId", mView.getEditorTweets().tweetId);
-        params.a("tweetType",mView.getReleaseType());
-        params.a("title",mView.getTweetsTitle());
-        params.a("tweetUrl",mView.getUrl());
-        params.a("moodDsc",mView.getMsg());
+            params.put("tweetId", mView.getEditorTweets().tweetId);
+        params.put("tweetType",mView.getReleaseType());
+        params.put("title",mView.getTweetsTitle());
+        params.put("tweetUrl",mView.getUrl());
+        params.put("moodDsc",mView.getMsg());
         // getImgFiles runs again here. Its empty list sends no file when the cover is already on
         // the server.
-        params.b("imgUrl", getImgFiles());
+        params.putFileParams("imgUrl", getImgFiles());
 
-        b_2.<String>b(new RequestBuilder().buildUrl(url, null)).a(this).a(params).a(true).b(new e() {
+        OkGo.<String>post(new RequestBuilder().buildUrl(url, null)).tag(this).params(params).isMultipart(true).execute(new StringCallback() {
 
             @Override
-            public void onStart(com.lzy.b.k.a.e<String, ? extends com.lzy.b.k.a.e> request) {
+            public void onStart(Request<String, ? extends Request> request) {
                 mView.showLoading("上传中...");
             }
 
             @Override
-            public void onSuccess(f<String> response) {
-                getUpLoadResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getUpLoadResult(response.body());
             }
 
             @Override
@@ -118,7 +119,7 @@ public class GReleaseTweetsPresenter extends BasePresenter<IGReleaseTweetsViewIn
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络出错，请稍后重试");
             }
         });
@@ -144,6 +145,6 @@ public class GReleaseTweetsPresenter extends BasePresenter<IGReleaseTweetsViewIn
      * 取消 OkGo 网络请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 }

@@ -1,8 +1,8 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -26,14 +26,14 @@ public class UPhotoCardPresenter extends BasePresenter<IUPhotoCardViewInfo>{
     public void getMyQrcodeAction() {
         // After onDestroy the view is null, so no request is sent.
         if (mView == null) return;
-        b_2.<String>a(new RequestBuilder().buildUrl(SupplierApiUrls.myQrcodeUrl, null)).a(this).b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.myQrcodeUrl, null)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mView.loadError("网络错误，请稍后重试");
             }
         });
@@ -81,7 +81,7 @@ public class UPhotoCardPresenter extends BasePresenter<IUPhotoCardViewInfo>{
      * 取消 OkGo 网络请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

@@ -2,9 +2,9 @@ package com.brarenex.clt.supplier.presenter.photo;
 
 import android.content.ContentValues;
 
-import com.lzy.b.b_2;
-import com.lzy.b.c.e;
-import com.lzy.b.j.f;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -69,14 +69,14 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
         String sw = mViewInfo.getSearchWord();
         if (!sw.isEmpty()) values.put("word", sw);
 
-        b_2.<String>a(new RequestBuilder().buildUrl(SupplierApiUrls.myCollectUrl, values)).a(this).b(new e() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.myCollectUrl, values)).tag(this).execute(new StringCallback() {
             @Override
-            public void onSuccess(f<String> response) {
-                getCollectResult(response.e());
+            public void onSuccess(Response<String> response) {
+                getCollectResult(response.body());
             }
 
             @Override
-            public void onError(f<String> response) {
+            public void onError(Response<String> response) {
                 mViewInfo.loadError("网络错误，请稍后重试");
             }
 
@@ -156,7 +156,7 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
      * 取消 OkGo 网络请求
      */
     public void stopOkGoRequest() {
-        b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     public void onDestroy() {

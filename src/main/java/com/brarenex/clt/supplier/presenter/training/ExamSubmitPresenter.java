@@ -37,7 +37,7 @@ public class ExamSubmitPresenter {
         values.put("id", delegate.getExamId());
         // The request is tagged with this presenter so that stopOkGoRequest can cancel it by the
         // same tag.
-        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.SUBMIT_EXAM, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.submitExamUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getExamCheckResult(response.body());

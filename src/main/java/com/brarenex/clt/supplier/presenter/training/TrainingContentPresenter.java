@@ -59,7 +59,7 @@ public class TrainingContentPresenter {
         if (!words.isEmpty()) {
             values.put("keyword", words);
         }
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.TRAINING_CONTENT_LIST, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.trainingListUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getTrainingContentListResult(response.body());

@@ -35,7 +35,7 @@ public class TrainingExamMsgPresenter {
         final ContentValues values = new ContentValues();
         // The exam id is sent under the name "examMyId".
         values.put("examMyId", delegate.getExamId());
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.EXAM_MSG, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.loadExamTrainingUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getExamMsgResult(response.body());

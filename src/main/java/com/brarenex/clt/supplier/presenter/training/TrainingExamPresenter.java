@@ -65,7 +65,7 @@ public class TrainingExamPresenter {
         if (!words.isEmpty()) {
             values.put("keyword", words);
         }
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.EXAM_LIST, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.examListUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getListResult(response.body());

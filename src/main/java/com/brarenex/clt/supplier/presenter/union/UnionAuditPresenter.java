@@ -76,7 +76,7 @@ public class UnionAuditPresenter {
             values.put("keyword", keyword);
         }
 
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.UNION_AUDIT_LIST, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.loadConfirmListUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getAuditResult(response.body());
@@ -164,7 +164,7 @@ public class UnionAuditPresenter {
             values.put("reason", reason);
         }
 
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.UNION_AUDIT, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.doConfirmUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 LogManager.w("TAG", "加盟审核>>doConfirm>>>>>>>" + response);

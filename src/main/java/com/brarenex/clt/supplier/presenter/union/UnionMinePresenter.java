@@ -71,7 +71,7 @@ public class UnionMinePresenter {
             values.put("keyword", keyword);
         }
 
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.UNION_MINE_LIST, values)).tag(this).execute(new StringCallback() {
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.unionListUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getMineResult(response.body());

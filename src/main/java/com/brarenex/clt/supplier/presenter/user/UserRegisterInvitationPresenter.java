@@ -105,7 +105,7 @@ public class UserRegisterInvitationPresenter {
             OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.registerUrl, (ContentValues) null))
                     .tag(this)
                     .params(params)
-                    .a(true)
+                    .isMultipart(true)
                     .execute(new StringCallback() {
                         @Override
                         public void onStart(Request<String, ? extends Request> request) {

@@ -48,7 +48,7 @@ public class UserRegisterQueryBusinessPresenter {
         ContentValues params = new ContentValues();
         params.put("refereePhone", mobile);
 
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.registQueryBusinessUrl, params)).tag(this)
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.queryBusinessUrl, params)).tag(this)
             .execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {

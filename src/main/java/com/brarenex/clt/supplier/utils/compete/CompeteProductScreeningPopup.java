@@ -27,7 +27,7 @@ import com.brarenex.clt.supplier.utils.LogManager;
 import com.brarenex.clt.supplier.utils.OnMultiClickListener;
 import com.brarenex.clt.supplier.utils.ToastManager;
 import com.brarenex.clt.supplier.utils.ViewFindUtils;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
 
     private Context mContext;
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
 
     private View mView = null;
 
@@ -82,7 +82,7 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
         if (mView == null || mEasyPopup == null) {
             showViewDown(anchorView, gView);
         } else {
-            mEasyPopup.d(anchorView);
+            mEasyPopup.showAsDropDown(anchorView);
         }
         //获取竞争企业和本公司产品数据
         if (mEnterpriseList == null || mEnterpriseList.size() == 0 || mProductList == null || mProductList.size() == 0) {
@@ -96,19 +96,19 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
      * onCheckContent fills it.
      */
     public void showViewDown(View anchorView, ViewGroup gView) {
-        mEasyPopup = new c(mContext);
-        mEasyPopup.a(R.layout.popup_screening_b_product_manage);
-        mEasyPopup.b(ScreenUtil.getDisplayWidth());
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(true);
-        mEasyPopup.i(Color.parseColor("#000000"));
-        mEasyPopup.a(0.5f);
-        mEasyPopup.a(gView);
-        mEasyPopup.s();
-        mEasyPopup.d(anchorView);
+        mEasyPopup = new EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popup_screening_b_product_manage);
+        mEasyPopup.setWidth(ScreenUtil.getDisplayWidth());
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(true);
+        mEasyPopup.setDimColor(Color.parseColor("#000000"));
+        mEasyPopup.setDimValue(0.5f);
+        mEasyPopup.setDimView(gView);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAsDropDown(anchorView);
 
-        mView = mEasyPopup.h();
+        mView = mEasyPopup.getContentView();
 
         //初始化左侧品牌列表
         initBrandView(mView);
@@ -554,7 +554,7 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
         @Override
         public void onMultiClick(View v) {
             if (v.getId() == R.id.btn_cancel) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onCancel();
                 }
@@ -567,7 +567,7 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
                 updateStartAndEndTime();
                 updateProduct(null);
             } else if (v.getId() == R.id.btn_confirm) {
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
                 if (delegate != null) {
                     delegate.onConfirm(getSelectedEnterpriseIds(), getStartDate(), getEndDate(), getSelectedProductIds());
                     // Each log line recomputes its value, so it matches what was sent only while

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.utils.ViewFindUtils;
-import com.zyyoona7.popup.c;
+import com.zyyoona7.popup.EasyPopup;
 
 /**
  * 类说明：创建群聊消息管理弹窗
@@ -16,7 +16,7 @@ import com.zyyoona7.popup.c;
 
 public class MessagePopup {
 
-    private c mEasyPopup;
+    private EasyPopup mEasyPopup;
     private Context mContext;
 
     private IFunctionBtnListener mFunctionListener;
@@ -29,7 +29,7 @@ public class MessagePopup {
         if (mEasyPopup == null)
             showViewDown(rootView);
         else
-            mEasyPopup.d(rootView);
+            mEasyPopup.showAsDropDown(rootView);
     }
 
     //设置两个Item按钮的单击事件
@@ -39,20 +39,20 @@ public class MessagePopup {
 
     //创建弹窗并显示在rootView下方
     private void showViewDown(View rootView) {
-        mEasyPopup = new c(mContext);
+        mEasyPopup = new EasyPopup(mContext);
 
-        mEasyPopup.a(R.layout.popupwindow_photo_release);
-        mEasyPopup.b(ScreenUtil.dip2px(146));
-        mEasyPopup.c(ScreenUtil.dip2px(121));
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(false);
-        mEasyPopup.s();
-        mEasyPopup.d(rootView);
+        mEasyPopup.setContentView(R.layout.popupwindow_photo_release);
+        mEasyPopup.setWidth(ScreenUtil.dip2px(146));
+        mEasyPopup.setHeight(ScreenUtil.dip2px(121));
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(false);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAsDropDown(rootView);
 
-        initViews(mEasyPopup.h());
+        initViews(mEasyPopup.getContentView());
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
 
@@ -80,7 +80,7 @@ public class MessagePopup {
         public void onClick(View v) {
             if (mFunctionListener != null) {
                 mFunctionListener.manageMsg();
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }
@@ -92,7 +92,7 @@ public class MessagePopup {
             if (mFunctionListener != null) {
                 mFunctionListener.createGroup();
 
-                mEasyPopup.r();
+                mEasyPopup.dismiss();
             }
         }
     }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.training.ExamCodeAdapter;
 import com.brarenex.clt.supplier.bean.training.ExamCode;
@@ -40,7 +40,7 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
     private Dialog dialog;
     private Display display;
     private LinearLayout lLayout_bg;
-    private j mRefreshLayout;
+    private RefreshLayout mRefreshLayout;
     private ExamCodeAdapter mAdapter;
     private int mCount;
     private TextView mContentTitleText;
@@ -79,13 +79,13 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
     }
 
     private void initRefreshLayout(View view) {
-        mRefreshLayout= (j)ViewFindUtils.find(view,R.id.refreshLayout); //刷新布局
-        mRefreshLayout.K(false);
-        mRefreshLayout.z(true);
-        mRefreshLayout.y(true);
-        mRefreshLayout.L(false);
-        mRefreshLayout.N(false);
-        mRefreshLayout.b(new onRefreshListener());
+        mRefreshLayout= (RefreshLayout)ViewFindUtils.find(view,R.id.refreshLayout); //刷新布局
+        mRefreshLayout.setEnableAutoLoadMore(false);
+        mRefreshLayout.setEnableLoadMore(true);
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableOverScrollBounce(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new onRefreshListener());
     }
 
     private void initViews(View view) {
@@ -194,16 +194,16 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
     }
 
     //下拉刷新
-    public class onRefreshListener implements d {
+    public class onRefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
-            // No data is reloaded here; o() is called on the refresh layout 1500 ms later. The
+        public void onRefresh(RefreshLayout refreshlayout) {
+            // No data is reloaded here; finishRefresh() is called on the refresh layout 1500 ms later. The
             // Handler uses the looper of the thread that runs onRefresh.
             new Handler(){
                 @Override
                 public void handleMessage(Message msg) {
-                    mRefreshLayout.o();
+                    mRefreshLayout.finishRefresh();
                 }
             }.sendEmptyMessageDelayed(0,1500);
         }

@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class TrainingExamMsgPopup implements TrainingExamMsgPresenter.IExamMsgDelegate {
     private Context mContext;
-    private com.zyyoona7.popup.c mEasyPopup;
+    private com.zyyoona7.popup.EasyPopup mEasyPopup;
 
     private ExamMsgAdapter mAdapter;
     private IExamMsgListener mExamMsgListener;
@@ -46,7 +46,7 @@ public class TrainingExamMsgPopup implements TrainingExamMsgPresenter.IExamMsgDe
         if (mEasyPopup == null) {
             showViewDown(anchorView);
         } else {
-            mEasyPopup.c(anchorView, 2, 3);
+            mEasyPopup.showAtAnchorView(anchorView, 2, 3);
         }
         initData();
     }
@@ -56,21 +56,21 @@ public class TrainingExamMsgPopup implements TrainingExamMsgPresenter.IExamMsgDe
     }
 
     private void showViewDown(View anchorView) {
-        mEasyPopup = new com.zyyoona7.popup.c(mContext);
-        mEasyPopup.a(R.layout.popupwindow_training_exam_msg);
-        mEasyPopup.b(ScreenUtil.dip2px(300));
+        mEasyPopup = new com.zyyoona7.popup.EasyPopup(mContext);
+        mEasyPopup.setContentView(R.layout.popupwindow_training_exam_msg);
+        mEasyPopup.setWidth(ScreenUtil.dip2px(300));
         // A third of the display height, e.g. 1920 px gives 640.
-        mEasyPopup.c(ScreenUtil.getDisplayHeight() / 3);
-        mEasyPopup.h(R.style.easy_popup_anim);
-        mEasyPopup.c(true);
-        mEasyPopup.d(false);
-        com.zyyoona7.popup.c.s();
-        mEasyPopup.c(anchorView, 2, 3);
+        mEasyPopup.setHeight(ScreenUtil.getDisplayHeight() / 3);
+        mEasyPopup.setAnimationStyle(R.style.easy_popup_anim);
+        mEasyPopup.setFocusAndOutsideEnable(true);
+        mEasyPopup.setBackgroundDimEnable(false);
+        mEasyPopup.createPopup();
+        mEasyPopup.showAtAnchorView(anchorView, 2, 3);
         // Views are looked up only after the popup has been created and shown, inside the view
-        // returned by h().
-        initViews(mEasyPopup.h());
+        // returned by getContentView().
+        initViews(mEasyPopup.getContentView());
 
-        mEasyPopup.a(new PopupWindow.OnDismissListener() {
+        mEasyPopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 if (mExamMsgListener != null) {
@@ -152,7 +152,7 @@ public class TrainingExamMsgPopup implements TrainingExamMsgPresenter.IExamMsgDe
         @Override
         public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
             // The listener receives the message's training id, not the position.
-            ExamMsg msg = mAdapter.getData().get(position);
+            ExamMsg msg = (ExamMsg) mAdapter.getData().get(position);
             if (mExamMsgListener != null) {
                 mExamMsgListener.onClick(msg.getTrainingId());
             }

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Display is located entrance cell phone number of calls events.
  */
-public class BCallStatisticsActivity extends MvpActivity<IBCallStatisticsViewInfo, BCallStatisticsPresenter> implements IBCallStatisticsViewInfo,CustomNestedScrollView.NestedScrollViewListener
+public class BCallStatisticsActivity extends MvpActivity<BCallStatisticsPresenter> implements IBCallStatisticsViewInfo,CustomNestedScrollView.NestedScrollViewListener
 {
     private TextView topTitle;
 
@@ -122,10 +122,10 @@ public class BCallStatisticsActivity extends MvpActivity<IBCallStatisticsViewInf
     private void initRefreshLayout()
     {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
         refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
@@ -215,7 +215,7 @@ public class BCallStatisticsActivity extends MvpActivity<IBCallStatisticsViewInf
             {
                 presenter.setOnCheckVisitState(state);
                 selectedState = state;
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -232,8 +232,8 @@ public class BCallStatisticsActivity extends MvpActivity<IBCallStatisticsViewInf
     @Override
     public void hideLoading()
     {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -312,11 +312,11 @@ public class BCallStatisticsActivity extends MvpActivity<IBCallStatisticsViewInf
     {
         if (isLastPager)
         {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         else
         {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.ConsultAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -47,7 +47,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 		BConsultHandlePresenter.IHandleConsultDelegate,
 		CustomNestedScrollView.NestedScrollViewListener {
 
-	private j refreshLayout;
+	private RefreshLayout refreshLayout;
 
 	private int selectedPosition = -1;
 	private int pageNumber = 1;
@@ -110,13 +110,13 @@ public class BConsultAllListActivity extends BaseActivity implements
 	private void syncSystemUnreadCount() {
 
 		// 配置刷新控件
-		refreshLayout = (j) findView(R.id.refreshLayout);
-		refreshLayout.K(false);
-		refreshLayout.z(true);
-		refreshLayout.y(true);
-		refreshLayout.L(false);
-		refreshLayout.b(new RefreshListener());
-		refreshLayout.b(new LoadMoreListener());
+		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+		refreshLayout.setEnableAutoLoadMore(false);
+		refreshLayout.setEnableLoadMore(true);
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setEnableOverScrollBounce(false);
+		refreshLayout.setOnRefreshListener(new RefreshListener());
+		refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
 	}
 
 	/**
@@ -235,8 +235,8 @@ public class BConsultAllListActivity extends BaseActivity implements
 	@Override
 	public void hideLoading() {
 		// Ends both refresh states and the loading dialog whatever triggered the load.
-		refreshLayout.o();
-		refreshLayout.n();
+		refreshLayout.finishRefresh();
+		refreshLayout.finishLoadMore();
 		LoadDialog.dismiss(BConsultAllListActivity.this);
 	}
 
@@ -285,9 +285,9 @@ public class BConsultAllListActivity extends BaseActivity implements
 	@Override
 	public void isLastPage(boolean flag) {
 		if (flag) {
-			refreshLayout.m();
+			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
-			refreshLayout.v(false);
+			refreshLayout.setNoMoreData(false);
 		}
 	}
 
@@ -316,7 +316,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 		// the screen stays on the list.
 		BConsult consult = listPresenter.getSelectedConsult();
 		if (consult == null) {
-			refreshLayout.k();
+			refreshLayout.autoRefresh();
 			return;
 		}
 		Bundle bundle = new Bundle();
@@ -360,10 +360,10 @@ public class BConsultAllListActivity extends BaseActivity implements
 	/**
 	 * 下拉刷新
 	 */
-	public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+	public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
 		@Override
-		public void onRefresh(j refreshlayout) {
+		public void onRefresh(RefreshLayout refreshlayout) {
 			pageNumber = 1;
 			listPresenter.onRefreshAction();
 		}
@@ -372,10 +372,10 @@ public class BConsultAllListActivity extends BaseActivity implements
 	/**
 	 * 上拉加载
 	 */
-	public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+	public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
 		@Override
-		public void a(@NonNull j refreshLayout) {
+		public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 			// The page number is raised before loading because the presenter reads it through
 			// getPage(); with page 1 shown, the next request sends "2".
 			pageNumber++;

@@ -20,7 +20,7 @@ import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.ConsultDetailsAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -52,7 +52,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
                                                                  CustomNestedScrollView.NestedScrollViewListener {
 
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private BConsultGetDetailsPresenter detailsPresenter;
     private ConsultDetailsAdapter detailsAdapter;
 
@@ -106,13 +106,13 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
      */
     private void syncSystemUnreadCount() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
-        refreshLayout.b(new DetailsRefreshListener());
-        refreshLayout.b(new DetailsLoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new DetailsRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new DetailsLoadMoreListener());
     }
 
     private void initTopBar() {
@@ -245,12 +245,12 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
 
         // The request code 1001 on callPhone must equal the one passed in
         // DetailsCallClickListener.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        kr.co.namee.permissiongen.PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
 
     }
 
     //这里的requestCode，CALL_PHONE是对应申请权限的标记值，方便回调确认。
-    @kr.co.namee.permissiongen.e(a = 1001)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 1001)
     private void callPhone() {
         String recordPhone = getConsult().recordPhone;
 
@@ -379,8 +379,8 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
     @Override
     public void hideLoading() {
         // Touches refreshLayout, so it must not run before syncSystemUnreadCount assigns it.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -426,7 +426,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
         } else {
             setTranslucentStatus(false);
         }
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     @Override
@@ -442,9 +442,9 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
     }
 
     //刷新
-    public class DetailsRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class DetailsRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
 
             // Relies on detailsPresenter having been created in initListener.
             detailsPresenter.onRefreshAction();
@@ -453,9 +453,9 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
     }
 
     //加载更多
-    public class DetailsLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class DetailsLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
 
             detailsPresenter.onLoadAction();
 
@@ -521,12 +521,12 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
 
             // Requests CALL_PHONE with code 1001, which routes the result to the method annotated
             // with the same code.
-            kr.co.namee.permissiongen.d
-                    .a(BConsultDetailsActivity.this)
-                    .a(1001)
-                    .a(new String[]{
+            kr.co.namee.permissiongen.PermissionGen
+                    .with(BConsultDetailsActivity.this)
+                    .addRequestCode(1001)
+                    .permissions(new String[]{
                             android.Manifest.permission.CALL_PHONE})
-                    .a();
+                    .request();
 
         }
     }

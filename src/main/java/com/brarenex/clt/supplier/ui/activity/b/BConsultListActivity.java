@@ -15,7 +15,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.ConsultListAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -41,7 +41,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
                                                                  CustomNestedScrollView.NestedScrollViewListener {
 
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private BConsultGetListPresenter listPresenter;
     private ConsultListAdapter listAdapter;
 
@@ -90,16 +90,16 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     }
 
     /**
-     * Same setup as the details page, minus the N(false) call.
+     * Same setup as the details page, minus the setEnableLoadMore(false) call.
      */
     private void syncSystemUnreadCount() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new ListRefreshListener());
-        refreshLayout.b(new ListLoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new ListRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new ListLoadMoreListener());
     }
 
     private void initTopBar() {
@@ -207,8 +207,8 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -252,9 +252,9 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -277,13 +277,13 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     public void setHandleConsultResule(String msg) {
         loadSuccess(msg);
         // After a join, the list reloads from page 1 and the selected consult opens in the details
-        // page. With no selection, only k() is called.
+        // page. With no selection, only autoRefresh() is called.
         page = 1;
         listPresenter.onRefreshAction();
 
         BConsult selectedConsult = listPresenter.getSelectedConsult();
         if (selectedConsult == null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             return;
         }
         Bundle bundle = new Bundle();
@@ -299,9 +299,9 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     }
 
     //刷新
-    public class ListRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class ListRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Every pull-to-refresh restarts from page 1.
             page = 1;
             listPresenter.onRefreshAction();
@@ -309,9 +309,9 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     }
 
     //加载更多
-    public class ListLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class ListLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the request, so getPage already returns the next page.
             page++;
             listPresenter.onLoadAction();
@@ -363,7 +363,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
             BConsult selectedConsult = listPresenter.getSelectedConsult();
             if (selectedConsult == null) {
                 loadError("当前咨询有误！");
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 return;
             }
 

@@ -26,7 +26,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.ProductAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class BConsultProductActivity extends BaseActivity implements BConsultProductPresenter.IConsultProductListDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private BConsultProductPresenter presenter;
     private ProductAdapter adapter;
@@ -154,14 +154,14 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
     }
 
     private void syncSystemUnreadCount() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener());  //下拉刷新监听
-        refreshLayout.b(new LoadMoreListener()); //上拉加载监听
+        refreshLayout.setOnRefreshListener(new RefreshListener());  //下拉刷新监听
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener()); //上拉加载监听
     }
 
     private void initHeader() {
@@ -214,18 +214,18 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
         ivSearchIcon.setOnClickListener(new SearchClickListener());
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {  //上拉加载
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {  //上拉加载
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before loading, so after page 1 a pull-up requests page 2.
             currentPage++;
             presenter.onLoadAction();
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d { //下拉刷新
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener { //下拉刷新
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A pull-down always restarts from page 1.
             currentPage = 1;
             presenter.onRefreshAction();
@@ -238,7 +238,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
             selectedPosition = position;
             // The product is looked up before checking which child was tapped, so both the detail
             // and share branches use the same item.
-            BaseProduct product = adapter.getData().get(selectedPosition);
+            BaseProduct product = (BaseProduct) adapter.getData().get(selectedPosition);
             if (view.getId() == R.id.ll_item) {
                 Bundle bundle = new Bundle();
                 // The product id is passed to the detail screen as a string under "pId".
@@ -307,7 +307,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
     private void sendProductMessage(String sessionId, SessionTypeEnum sessionType) {
         // Reads the product at selectedPosition, which only the item click handler sets. The list
         // must still hold that product when the selector returns.
-        BaseProduct product = adapter.getData().get(selectedPosition);
+        BaseProduct product = (BaseProduct) adapter.getData().get(selectedPosition);
 
         ProductAttachment productAttachment = new ProductAttachment();
         productAttachment.setId("" + product.getId());
@@ -364,8 +364,8 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -424,9 +424,9 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

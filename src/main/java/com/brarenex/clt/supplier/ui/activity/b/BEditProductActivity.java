@@ -25,7 +25,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -40,7 +40,6 @@ import com.brarenex.clt.supplier.presenter.photo.BGASortableNinePhotoLayout;
 import com.brarenex.clt.supplier.ui.activity.g.GSelectPlateActivity;
 import com.brarenex.clt.supplier.utils.ActionSheetDialog;
 import com.brarenex.clt.supplier.utils.ActivityManager;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.BReleaseProductSetoutDialog;
 import com.brarenex.clt.supplier.utils.ImageLoaderOptions;
@@ -73,7 +72,7 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
     private static final int REQUEST_PICK_PHOTO = 0x01;
     private static final int REQUEST_PREVIEW_PHOTO = 0x02;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ImageView productImage;
     private TextView releaseButton,plateButton,setoutButton,titleButton,describeButton,friendDescribeButton, stageButton;
@@ -138,10 +137,10 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
 
     private void initRefreshLayout() {
         this.refreshLayout = findView(R.id.refreshLayout);
-        this.refreshLayout.K(false);
-        this.refreshLayout.z(true);
-        this.refreshLayout.N(false);
-        this.refreshLayout.b(new RefreshListener());
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableLoadMore(false);
+        this.refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initTopViews() {
@@ -378,8 +377,8 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
 
     @Override
     public void hideLoading() {
-        this.refreshLayout.o();
-        this.refreshLayout.m();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(this);
     }
 
@@ -551,7 +550,7 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
     }
 
     public void showPermissionSettingDialog() {
-        new AlertDialog(getContext()).builder()
+        new AlertDialogNew(getContext()).builder()
                 .setTitle("权限申请")
                 .setMsg("在设置-应用-虎嗅-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置",new View.OnClickListener() {
@@ -893,10 +892,10 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             BEditProductActivity.this.presenter.getProductDetails();
         }
     }

@@ -25,7 +25,7 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.bean.Attachment;
@@ -33,7 +33,6 @@ import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.bean.UProductDetails;
 import com.brarenex.clt.supplier.presenter.b.BEditProductOtherPresenter;
 import com.brarenex.clt.supplier.utils.ActivityManager;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.ImageLoaderOptions;
 import com.brarenex.clt.supplier.utils.LoadDialog;
@@ -47,14 +46,14 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kr.co.namee.permissiongen.d;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * effect : 编辑 B端-其他产品
  */
 public class BEditProductOtherActivity extends BaseActivity implements OnClickListener, IBEditProductOtherViewInfo, CustomNestedScrollView.NestedScrollViewListener {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView topTitle;//滑动后 显示的标题
     private TextView contentTitle;//滑动后 接近activity顶部的标题
     private View topLine;
@@ -136,11 +135,11 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
 
     private void initRefresh() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.I(false);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     @Override
@@ -157,7 +156,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     @Override
     protected void initListener() {
         // The dialog stays open until the presenter calls hideLoading, which also calls
-        // refreshLayout.o().
+        // refreshLayout.finishRefresh().
         showLoading("加载中...");
         if (presenter == null) {
             presenter = new BEditProductOtherPresenter(this);
@@ -224,7 +223,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -238,7 +237,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     }
 
     public void syncSystemUnreadCount() {
-        new AlertDialog(getContext()).builder()
+        new AlertDialogNew(getContext()).builder()
                 .setTitle("权限申请")
                 .setMsg("在设置-应用-虎嗅-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置", new OnClickListener() {
@@ -280,9 +279,9 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     /**
      * A默认刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getOtherProductDetails();
         }
     }
@@ -324,7 +323,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Permission results are forwarded so the methods annotated with request code 2000 or 3000
         // can run.
-        d.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
 
@@ -332,12 +331,12 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     public void requestCameraPermission() {
         // 2000 is shared by this request, openCamera, onCameraPermissionDenied and the picker's
         // startActivityForResult; changing one requires changing all of them.
-        d.a(this)
-                .a(2000)
-                .a(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).a();
+        PermissionGen.with(this)
+                .addRequestCode(2000)
+                .permissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).request();
     }
 
-    @e(a = 2000)
+    @PermissionSuccess(requestCode = 2000)
     private void openCamera() {
         BGAImage.setImageLoader(new BGAUILImageLoader());
 //          使拍摄照片生成到sd卡文件目录
@@ -350,7 +349,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
                 .build(), 2000);
     }
 
-    @kr.co.namee.permissiongen.c(a = 2000)
+    @kr.co.namee.permissiongen.PermissionFail(requestCode = 2000)
     private void onCameraPermissionDenied() {
         syncSystemUnreadCount();
     }
@@ -360,12 +359,12 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     public void requestStoragePermission() {
         // 3000 must match the annotation on openFileChooser and the request code it passes to
         // startActivityForResult.
-        d.a(this)
-                .a(3000)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).a();
+        PermissionGen.with(this)
+                .addRequestCode(3000)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE).request();
     }
 
-    @e(a = 3000)
+    @PermissionSuccess(requestCode = 3000)
     private void openFileChooser() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("*/*");

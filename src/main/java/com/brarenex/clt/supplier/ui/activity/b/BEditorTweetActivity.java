@@ -14,8 +14,8 @@ import android.view.ViewTreeObserver;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.bean.PhotoAlbum;
@@ -38,7 +38,7 @@ import java.util.List;
 
 public class BEditorTweetActivity extends BaseActivity implements View.OnClickListener, GGetTweetDetailsPresenter.IGetDetailsDelegate, IBReleaseTweetViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView titleButton;
     private TextView msgButton;
     private CustomEditText priceEdit;
@@ -85,11 +85,11 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initStatusBar() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void syncSystemUnreadCount() {
@@ -291,8 +291,8 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         LoadDialog.dismiss(this);
     }
 
@@ -485,10 +485,10 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A pull to refresh reloads only the release limit, not the tweet details.
             releasePresenter.getReleaseTweetLimit();
         }

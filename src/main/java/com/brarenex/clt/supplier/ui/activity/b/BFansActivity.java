@@ -79,7 +79,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
     /**
      * 获得拨打电话权限后,呼叫选中的粉丝
      */
-    @PermissionSuccess(a = 1001)
+    @PermissionSuccess(requestCode = 1001)
     private void callFans() {
         //第一步，获取到选择的粉丝信息
         Fans selectedFans = ((BFansPresenter) presenter).getSelectedFans();
@@ -148,14 +148,14 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
         //10.1,获取到SmartRefreshLayout控件
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         //10.2,配置刷新控件的各项开关
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         //10.5,设置下拉刷新事件
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
         //10.6,设置上拉加载事件
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -303,7 +303,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionGen.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     //初始化筛选门店的弹窗
@@ -325,7 +325,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
                 //第一步，重置请求参数
                 ((BFansPresenter) presenter).setScreeningResult(null, null, null);
                 //第二步，执行下拉刷新请求
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -333,7 +333,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
                 //第一步，设置请求参数
                 ((BFansPresenter) presenter).setScreeningResult(province, city, zone);
                 //第二步，执行下拉刷新请求
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -376,10 +376,10 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
 
                         @Override
                         public void onClick(int which) {
-                            PermissionGen.a(BFansActivity.this)
-                                    .a(1001)
-                                    .a(new String[]{Manifest.permission.CALL_PHONE})
-                                    .a();
+                            PermissionGen.with(BFansActivity.this)
+                                    .addRequestCode(1001)
+                                    .permissions(new String[]{Manifest.permission.CALL_PHONE})
+                                    .request();
                         }
                     })
                     .show();
@@ -431,7 +431,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
                     isSearchIconDefault = true;
                 }
                 //(5)执行'下拉刷新'请求
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -452,9 +452,9 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
     /**
      * 上拉加载回调监听
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout smartLayout) {
+        public void onLoadMore(RefreshLayout smartLayout) {
             //10.01,增加页码
             pageIndex++;
             //10.02,获取"粉丝列表"
@@ -466,8 +466,8 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
     @Override
     public void hideLoading() {
         //第一步，隐藏刷新控件
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         //第二步，关闭数据加载等待框
         LoadDialog.dismiss(this);
     }
@@ -567,10 +567,10 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
         //判断是否是最后一页
         if (isLastPage) {
             //如果是最后一页
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             //如果不是最后一页
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -111,11 +111,11 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.N(false);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {// 刷新
                 // Pull-to-refresh reloads nothing on this screen; it only calls hideLoading.
@@ -346,7 +346,7 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(this);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -39,8 +39,8 @@ import java.util.List;
 import kr.co.namee.permissiongen.PermissionGen;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
-import okhttp3.Call;
-import okhttp3.Response;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
 
 /**
  * Invoice list with paging and PDF preview or download. Titles and the sticky header follow the
@@ -132,7 +132,7 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // Saved before the permission request, because downloadInvoice runs only after the
             // grant and reads it from here.
-            selectedInvoice = invoiceAdapter.getData().get(position);
+            selectedInvoice = (Invoice) invoiceAdapter.getData().get(position);
             // Request code 1002 must match @PermissionSuccess on downloadInvoice, or the download
             // never starts.
             PermissionGen.with((Activity) getContext())
@@ -147,10 +147,10 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {// 刷新
                 // Refresh restarts at page 1.
@@ -159,9 +159,9 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
             }
         });
 
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 pageIndex++;
                 ((BInvoicePresenter) presenter).onLoadMoreAction();
             }
@@ -175,7 +175,7 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
 
     @Override
     protected void initData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     public class BackClickListener implements View.OnClickListener {
@@ -226,20 +226,20 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
         }
 
         // 普通下载
-        OkGo.a(url)
-                .a(this).b(new FileCallback(Contact.SAVE_SD_PATH + "发票/", fileName) {
+        OkGo.<File>get(url)
+                .tag(this).execute(new FileCallback(Contact.SAVE_SD_PATH + "发票/", fileName) {
             @Override
-            public void onSuccess(File file, Call call, Response response) {
-                openDownloadedFile(file, call, response);
+            public void onSuccess(Response<File> response) {
+                openDownloadedFile(response.body());
             }
 
             @Override
-            public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
+            public void downloadProgress(Progress progress) {
                 // Runs on every progress callback while the download lasts.
                 LoadDialog.show(getContext(), "下载中...", true, true);
             }
 
-            public void openDownloadedFile(File file, Call call, Response response) {
+            public void openDownloadedFile(File file) {
                 LoadDialog.dismiss(getContext());
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "发票预览");
@@ -250,7 +250,7 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
             }
 
             @Override
-            public void onError(Call call, Response response, Exception e) {
+            public void onError(Response<File> response) {
                 // On failure the dialog closes and nothing is opened or reported.
                 LoadDialog.dismiss(getContext());
             }
@@ -283,8 +283,8 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -329,9 +329,9 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
     @Override
     public void isLastPage(boolean last) {
         if (last) {// 没有更多数据
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

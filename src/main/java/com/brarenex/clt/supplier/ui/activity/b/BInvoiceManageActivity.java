@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -122,12 +122,12 @@ public class BInvoiceManageActivity extends MvpActivity implements BInvoiceGetDe
     }
 
     private void initRefreshLayout() {
-        final j refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.M(false);
-        refreshLayout.N(false);
+        final RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     /**

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -41,7 +41,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
 
     /**得到未获取发票的订单**/
     private BInvoiceNoGetOrderPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private OrderAdapter orderAdapter;
     /**
      * Stays 0 until the first load sets it to 1. It is sent to the presenter as a string through
@@ -127,23 +127,23 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
 
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
         // pageNumber is set before the presenter call so getPageNumber() already reports the new
         // page when the request is built.
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageNumber = 1;
                 presenter.onRefreshAction();
             }
         });
         // Advances one page. With page size 10, going from 1 to 2 asks for items 11 to 20.
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNumber += 1;
                 presenter.onLoadMoreAction();
             }
@@ -212,8 +212,8 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -276,9 +276,9 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.bean.Invoice;
@@ -29,7 +29,7 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
         CustomNestedScrollView.NestedScrollViewListener {
 
     /**标题栏**/
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView contentTitle, topTitle;
     private View contentLine, topLine;
 
@@ -90,14 +90,14 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
      * A pull-to-refresh only calls hideLoading(); nothing is reloaded.
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.N(false);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 hideLoading();
             }
         });
@@ -208,7 +208,7 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(this);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

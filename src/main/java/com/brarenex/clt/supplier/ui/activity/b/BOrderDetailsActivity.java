@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -44,7 +44,7 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
      */
     private static final int REQUEST_INVOICE = 2000;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout contentLayout, itemLayout, bottomLayout;
     private TextView insertTime, payment, payStatus, orderCode, title, price, number, total, buyAgainButton, deleteButton, payNowButton, needInvoiceButton;
     private TextView topTitle, contentTitle;
@@ -117,14 +117,14 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.N(false);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 ((BOrderDetailsPresenter) presenter).getOrderDetailsById();
             }
         });
@@ -141,7 +141,7 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
 
     @Override
     protected void loadData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -198,7 +198,7 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
         }
 
         if (requestCode == REQUEST_INVOICE) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 

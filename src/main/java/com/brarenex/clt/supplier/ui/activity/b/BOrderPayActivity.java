@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -21,7 +21,7 @@ import com.brarenex.clt.supplier.payment.wechat.WechatPay;
 import com.brarenex.clt.supplier.presenter.b.BOrderPayPresenter;
 import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
-import com.brarenex.clt.supplier.utils.AlertDialog;
+import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.LoadDialog;
 import com.brarenex.clt.supplier.viewinterface.b.IBOrderPayViewInfo;
 import com.brarenex.clt.supplier.wxapi.WXPayEntryActivity;
@@ -31,7 +31,7 @@ import com.brarenex.clt.supplier.wxapi.WXPayEntryActivity;
  * and toggle the agreement. getPayType and getSelectProtocol pass those choices to the presenter.
  */
 public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout contentLayout, serverTypeLayout;
     private TextView orderCode, title, number, duration, total;
     private ImageView protocolImage, wechatImage, alipayImage;
@@ -78,14 +78,14 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.N(false);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(j layout) {
+            public void onRefresh(RefreshLayout layout) {
                 ((BOrderPayPresenter) presenter).getOrderDetails();
             }
         });
@@ -103,7 +103,7 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
 
     @Override
     protected void loadData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -125,7 +125,7 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
     public void hideLoading() {
         // The content is revealed whenever loading ends, whether the load succeeded or failed.
         contentLayout.setVisibility(View.VISIBLE);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(baseContext);
     }
 
@@ -148,7 +148,7 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
 
     @Override
     public void setOrderDetails(Order order) {
-        refreshLayout.M(false);
+        refreshLayout.setEnableRefresh(false);
         orderCode.setText(order.getCode());
         title.setText(order.spName);
         number.setText("数量：" + order.spNum + "个");
@@ -186,7 +186,7 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
     }
 
     private void showAlert(String msg) {
-        new AlertDialog(getContext()).builder().setMsg(msg).setPositiveButton("确认", new View.OnClickListener() {
+        new AlertDialogNew(getContext()).builder().setMsg(msg).setPositiveButton("确认", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

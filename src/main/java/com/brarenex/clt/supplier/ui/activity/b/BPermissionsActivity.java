@@ -18,7 +18,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.widget.BGAImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.PermissionsAdapter;
 import com.brarenex.clt.supplier.adapter.PermissionsAdvAdapter;
@@ -50,7 +50,7 @@ public class BPermissionsActivity extends BaseActivity
         BPermissionsAllPresenter.PermissionsAllDelegate, BPermissionsVIPTypePresenter.PermissionsVIPTypeDelegate,
         GGetBusinessPresenter.GetBusinessDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
 
     private BPermissionsAllPresenter permissionsAllPresenter;
@@ -117,13 +117,13 @@ public class BPermissionsActivity extends BaseActivity
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initHeaderViews() {
@@ -245,8 +245,8 @@ public class BPermissionsActivity extends BaseActivity
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -267,7 +267,7 @@ public class BPermissionsActivity extends BaseActivity
 
     @Override
     public void setPermissionsList(List<BPermissions> all) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         // On an empty list only the placeholder changes, and the adapter's data is left as it was.
         if (all.size() == 0) {
             setPermissionsEmptyVisible(true);
@@ -430,9 +430,9 @@ public class BPermissionsActivity extends BaseActivity
     }
 
     //下拉刷新
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Reloads all four sections using the presenters built in initData.
             permissionsAllPresenter.getMyPermissionsListAction();
             advListPresenter.getPermissionsAdvListAction();
@@ -446,9 +446,9 @@ public class BPermissionsActivity extends BaseActivity
     }
 
     //滑动到底部时加载数据
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Reloads both lists with the same calls as refresh. The VIP type and business details
             // are not requested here.
             permissionsAllPresenter.getMyPermissionsListAction();
@@ -481,7 +481,7 @@ public class BPermissionsActivity extends BaseActivity
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // position indexes the advert adapter's current data list.
-            BPermissions permissions = advAdapter.getData().get(position);
+            BPermissions permissions = (BPermissions) advAdapter.getData().get(position);
             Bundle bundle = null;
             // Only service ids 9, 10, 11, 12, 18 and 19 carry a "type" extra. Any other id opens
             // its screen with no extras.

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.PermissionsBannerAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -36,7 +36,7 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
 
     private TextView tvTypeTitle, tvContentTitle, tvTopTitle;
     private View vTopLine, vContentLine;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private TextView tvNum, tvSetType;
     private PermissionsBannerAdapter adapter;
@@ -102,7 +102,6 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     }
 
 
-    @Override
     protected void initStatusBar() {
 
     }
@@ -117,13 +116,13 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     }
 
     private void initRefreshLayout() {
-        this.refreshLayout = (j) this.findView(R.id.refreshLayout);
-        this.refreshLayout.K(false);
-        this.refreshLayout.z(true);
-        this.refreshLayout.y(true);
-        this.refreshLayout.L(false);
-        this.refreshLayout.b(new RefreshListener());
-        this.refreshLayout.b(new LoadMoreListener());
+        this.refreshLayout = (RefreshLayout) this.findView(R.id.refreshLayout);
+        this.refreshLayout.setEnableAutoLoadMore(false);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableOverScrollBounce(false);
+        this.refreshLayout.setOnRefreshListener(new RefreshListener());
+        this.refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initViews() {
@@ -243,8 +242,8 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
 
     @Override
     public void hideLoading() {
-        this.refreshLayout.o();
-        this.refreshLayout.n();
+        this.refreshLayout.finishRefresh();
+        this.refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -319,9 +318,9 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            this.refreshLayout.m();
+            this.refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            this.refreshLayout.v(false);
+            this.refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -371,18 +370,18 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     }
 
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh starts again from page 1.
             BPermissionsBannerActivity.this.pageNumber = 1;
             ((BPermissionsBannerPresenter) BPermissionsBannerActivity.this.presenter).onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is incremented before onLoadAction, so getPageNumber already reports the
             // new page during that call.
             BPermissionsBannerActivity.this.pageNumber = BPermissionsBannerActivity.this.pageNumber + 1;

@@ -25,7 +25,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -139,13 +139,13 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
 
     private void initRefreshLayout() {
         //配置刷新布局
-        j refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.M(false);
-        refreshLayout.N(false);
+        RefreshLayout refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     private void initViews() {
@@ -493,10 +493,10 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
     public void requestCameraPermission() {
         // Request code 10001 must match the @PermissionSuccess and @PermissionFail handlers below.
         // Storage is requested with the camera because the photo is written to a file.
-        PermissionGen.a(this)
-                .a(10001)
-                .a(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-                .a();
+        PermissionGen.with(this)
+                .addRequestCode(10001)
+                .permissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+                .request();
     }
 
     /**
@@ -504,15 +504,15 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
      */
     public void requestStoragePermission() {
         // Request code 10002 must match the gallery handlers below.
-        PermissionGen.a(this, 10002, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
+        PermissionGen.needPermission(this, 10002, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE});
     }
 
-    @PermissionSuccess(a = 10001)
+    @PermissionSuccess(requestCode = 10001)
     private void onCameraPermissionGranted() {
         photoSelectUtils.takePhoto();
     }
 
-    @PermissionSuccess(a = 10002)
+    @PermissionSuccess(requestCode = 10002)
     private void onStoragePermissionGranted() {
         photoSelectUtils.selectPhoto();
     }
@@ -520,12 +520,12 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
     /**
      * Both kinds of denial lead to the same settings prompt.
      */
-    @PermissionFail(a = 10001)
+    @PermissionFail(requestCode = 10001)
     private void onCameraPermissionDenied() {
         showPermissionSettingsDialog();
     }
 
-    @PermissionFail(a = 10002)
+    @PermissionFail(requestCode = 10002)
     private void onStoragePermissionDenied() {
         showPermissionSettingsDialog();
     }
@@ -534,7 +534,7 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards the system result to PermissionGen so the annotated handlers for 10001 and
         // 10002 run.
-        PermissionGen.a(BPermissionsBannerSettingActivity.this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(BPermissionsBannerSettingActivity.this, requestCode, permissions, grantResults);
     }
 
     public void showPermissionSettingsDialog() {

@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.PermissionsHotAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -96,7 +96,7 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
 
 //..........................................................ui..........................................................
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private CustomNestedScrollView nestedScrollView;
     private PermissionsHotAdapter hotAdapter;
@@ -122,29 +122,29 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Both listeners change pageIndex before calling the presenter, which reads it through
         // getPageNumber.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A pull-to-refresh always restarts from the first page.
             pageIndex = 1;
             ((BPermissionsHotPresenter) presenter).onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the call, so the first load-more asks for page 2.
             pageIndex++;
             ((BPermissionsHotPresenter) presenter).onLoadAction();
@@ -307,8 +307,8 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Serves both refresh and load-more, and also closes the dialog opened in onResume.
         LoadDialog.dismiss(this);
     }
@@ -377,9 +377,9 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -92,12 +92,12 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     /**** 初始化刷新布局 ****/
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshHandler());
-        refreshLayout.b(new LoadMoreHandler());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshHandler());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreHandler());
     }
 
     /**** 初始化布局 ****/
@@ -217,10 +217,10 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     }
 
     /**** 列表加载更多控制器 ****/
-    public class LoadMoreHandler implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreHandler implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The presenter reads the page through getPageNumber(), so the increment must happen
             // before onLoadAction().
             pageNumber++;
@@ -254,16 +254,16 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 

@@ -34,10 +34,10 @@ import java.util.Map;
  * the current week, and the dates from each "disDate" entry's getWeekDisDate(), cannot be chosen.
  */
 public class BPermissionsSettingDurationActivity extends BaseActivity implements
-    CalendarView.a_2,
-    CalendarView.e,
-    CalendarView.g,
-    CalendarView.j {
+    CalendarView.OnCalendarInterceptListener,
+    CalendarView.OnCalendarSelectListener,
+    CalendarView.OnMonthChangeListener,
+    CalendarView.OnYearChangeListener {
 
   private TextView mTextMonthDay;
   private CalendarView calendarView;
@@ -108,7 +108,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
     calendarView.setOnYearChangeListener(this);
     //日期选择监听
     calendarView.setOnCalendarSelectListener(this);
-    calendarView.b(Color.parseColor("#82D2FA"),Color.parseColor("#4D88FF"));
+    calendarView.setThemeColor(Color.parseColor("#82D2FA"),Color.parseColor("#4D88FF"));
   }
 
   /**
@@ -169,7 +169,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * 月份切换监听
    */
   @Override
-  public void a(int year, int month) {
+  public void onMonthChange(int year, int month) {
     updateMonthTitle(year, month);
     //禁止停留在当前月之前
     if (year == calendarView.getCurYear() && month < calendarView.getCurMonth()) {
@@ -179,7 +179,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
         public void handleMessage(Message msg) {
           // Runs 300 ms later through a Handler bound to this thread's looper. It is the same call
           // the next-month button makes.
-          calendarView.b(true);
+          calendarView.scrollToNext(true);
         }
       }.sendEmptyMessageDelayed(0, 300);
     }
@@ -194,7 +194,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
     public void onClick(View v) {
       // hasLast is kept by updateMonthTitle; while it is false this click does nothing.
       if (!hasLast) return;
-      calendarView.c(true);
+      calendarView.scrollToPre(true);
     }
   }
 
@@ -205,7 +205,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-      calendarView.b(true);
+      calendarView.scrollToNext(true);
     }
   }
 
@@ -227,7 +227,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
         ProductStage productStage = new ProductStage();
         // The parts are joined without zero padding, unlike rangeStart and rangeEnd. Dates arrive
         // oldest first, in the order computeSelectionRange built them.
-        String dateStr = date.a()+"-"+date.b()+"-"+date.c();
+        String dateStr = date.getYear()+"-"+date.getMonth()+"-"+date.getDay();
         productStage.setStartDate(dateStr);
         ScreeningReleaseStage.getInstance().addLable(productStage);
         LogManager.w("TAG","选中的时间列表："+dateStr);
@@ -248,15 +248,15 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * @return  是否禁用
    */
   @Override
-  public boolean a(Calendar calendar) {
+  public boolean onCalendarIntercept(Calendar calendar) {
     //禁用日期列表中的日期
-    int year = calendar.a();
-    int month = calendar.b();
-    int day = calendar.c();
+    int year = calendar.getYear();
+    int month = calendar.getMonth();
+    int day = calendar.getDay();
     // A day is blocked only on an exact match of all three fields.
     if(disabledDates!=null){
       for (Calendar date:disabledDates) {
-        if(date.a()==year && date.b()==month && date.c()==day){
+        if(date.getYear()==year && date.getMonth()==month && date.getDay()==day){
           return true;
         }
       }
@@ -279,7 +279,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * @param isClick 是否点击
    */
   @Override
-  public void a(Calendar calendar, boolean isClick) {
+  public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
     LogManager.w("TAG", calendar.toString()+(isClick ? "拦截不可点击":"拦截滚动到无效日期"));
     // Only a click shows the toast; scrolling onto a blocked date is just logged.
     if (isClick) {
@@ -288,7 +288,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
   }
 
   @Override
-  public void b(Calendar calendar) {
+  public void onCalendarOutOfRange(Calendar calendar) {
     LogManager.w("TAG", calendar.toString()+"拦截不可点击无效日期");
   }
 
@@ -299,7 +299,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * @param isClick   是否点击选择
    */
   @Override
-  public void b(Calendar calendar, boolean isClick) {
+  public void onCalendarSelect(Calendar calendar, boolean isClick) {
     // Selections that are not clicks leave the range unchanged.
     if(isClick){
       if(selectedDates==null){
@@ -320,10 +320,10 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    */
   private void computeSelectionRange(Calendar calendar){
     Map<String, Calendar> map = new HashMap<>();
-    int year = calendar.a();
-    int month = calendar.b();
-    int day = calendar.c();
-    int weekType = calendar.k();
+    int year = calendar.getYear();
+    int month = calendar.getMonth();
+    int day = calendar.getDay();
+    int weekType = calendar.getWeek();
     // lastW days go before the clicked day and nextW days after it. For cases 0 to 6 they add up
     // to 6, giving seven days; case 3 gives 2 back and 4 forward. Any other value selects only the
     // clicked day.
@@ -381,9 +381,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       // Entries are keyed per day, so a date never appears twice in the scheme map.
       map.putAll(initDate(lastYear,lastMonth,lastDay));
       Calendar c = new Calendar();
-      c.a(lastYear);
-      c.b(lastMonth);
-      c.c(lastDay);
+      c.setYear(lastYear);
+      c.setMonth(lastMonth);
+      c.setDay(lastDay);
       selectedDates.add(c);
       // The first pass is the earliest day, which starts the range.
       if(a == lastW){
@@ -398,9 +398,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       int lastDay = Integer.parseInt(android.text.format.DateFormat.format("dd",data3).toString());
       map.putAll(initDate(lastYear,lastMonth,lastDay));
       Calendar c = new Calendar();
-      c.a(lastYear);
-      c.b(lastMonth);
-      c.c(lastDay);
+      c.setYear(lastYear);
+      c.setMonth(lastMonth);
+      c.setDay(lastDay);
       selectedDates.add(c);
 
       // The last forward pass is the latest day, which ends the range.
@@ -452,20 +452,20 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
 
   private Calendar buildSchemeDate(int year, int month, int day, int color, String text) {
     Calendar calendar = new Calendar();
-    calendar.a(year);
-    calendar.b(month);
-    calendar.c(day);
-    calendar.d(color);
-    calendar.b(text);
-    calendar.a(new Calendar.a_2());
+    calendar.setYear(year);
+    calendar.setMonth(month);
+    calendar.setDay(day);
+    calendar.setSchemeColor(color);
+    calendar.setScheme(text);
+    calendar.addScheme(new Calendar.Scheme());
     return calendar;
   }
 
   private String formatDate(int year,int month,int day) {
     Calendar calendar = new Calendar();
-    calendar.a(year);
-    calendar.b(month);
-    calendar.c(day);
+    calendar.setYear(year);
+    calendar.setMonth(month);
+    calendar.setDay(day);
     return calendar.toString();
   }
 
@@ -496,9 +496,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       int month = date.getDateByType("MM");
       //日
       int day = date.getDateByType("dd");
-      calendarDis.a(year);
-      calendarDis.b(month);
-      calendarDis.c(day);
+      calendarDis.setYear(year);
+      calendarDis.setMonth(month);
+      calendarDis.setDay(day);
       // Each entry contributes its own getWeekDisDate() list; duplicates across entries are kept.
       disabledDates.addAll(date.getWeekDisDate());
     }
@@ -596,9 +596,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       int lastDay = Integer.parseInt(android.text.format.DateFormat.format("dd",data3).toString());
       map.putAll(initDate(lastYear,lastMonth,lastDay));
       Calendar c = new Calendar();
-      c.a(lastYear);
-      c.b(lastMonth);
-      c.c(lastDay);
+      c.setYear(lastYear);
+      c.setMonth(lastMonth);
+      c.setDay(lastDay);
       disabledDates.add(c);
     }
     //时间顺延
@@ -609,9 +609,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       int lastDay = Integer.parseInt(android.text.format.DateFormat.format("dd",data3).toString());
       map.putAll(initDate(lastYear,lastMonth,lastDay));
       Calendar c = new Calendar();
-      c.a(lastYear);
-      c.b(lastMonth);
-      c.c(lastDay);
+      c.setYear(lastYear);
+      c.setMonth(lastMonth);
+      c.setDay(lastDay);
       disabledDates.add(c);
     }
   }
@@ -620,7 +620,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * 年份切换回调
    */
   @Override
-  public void a(int year) {
+  public void onYearChange(int year) {
 
   }
 }

@@ -118,9 +118,9 @@ public class BProductShareImgsActivity extends MvpActivity implements ITimeView,
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
 
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
@@ -288,12 +288,12 @@ public class BProductShareImgsActivity extends MvpActivity implements ITimeView,
                 }
                 bitmaps.add(bitmap);
             }
-            com.sch.share.d.a(new ShareCallback());
+            com.sch.share.WXShareMultiImageHelper.setCallback(new ShareCallback());
             // Item types other than these two only show a failure toast.
             if ("WEIXIN".equals(item.type)) {// 微信分享
-                com.sch.share.d.a(BProductShareImgsActivity.this, bitmaps, "");
+                com.sch.share.WXShareMultiImageHelper.shareToSession(BProductShareImgsActivity.this, bitmaps, "");
             } else if ("WEIXIN_CIRCLE".equals(item.type)) {// 微信朋友圈分享
-                com.sch.share.d.b(BProductShareImgsActivity.this, bitmaps, "");
+                com.sch.share.WXShareMultiImageHelper.shareToTimeline(BProductShareImgsActivity.this, bitmaps, "");
             } else {
                 showShortToast("分享失败，请稍候重试！");
             }
@@ -309,7 +309,7 @@ public class BProductShareImgsActivity extends MvpActivity implements ITimeView,
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(BProductShareImgsActivity.this);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -399,7 +399,7 @@ public class BProductShareImgsActivity extends MvpActivity implements ITimeView,
         }
     }
 
-    public class ShareCallback implements com.sch.share.d.a_2 {
+    public class ShareCallback implements com.sch.share.WXShareMultiImageHelper.Callback {
         @Override
         public void onCallback(Intent intent) {
             // The flag is set before the share screen opens, so the onResume on return does the

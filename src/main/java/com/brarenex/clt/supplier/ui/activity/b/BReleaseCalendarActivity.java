@@ -63,20 +63,20 @@ public class BReleaseCalendarActivity extends BaseActivity {
         titleView.setText(getTitleText());
         monthTitleView = (TextView) findView(R.id.title);
         calendarView = (CalendarView) findView(R.id.calendar);
-        calendarView.a("2000.1.1", "5000.12.31");
-        calendarView.a(formatNow("YearAndMonth"));
+        calendarView.setStartEndDate("2000.1.1", "5000.12.31");
+        calendarView.setInitDate(formatNow("YearAndMonth"));
 
-        calendarView.a(ScreeningReleaseStage.getInstance().getSelectedDate());
+        calendarView.setMultiDate(ScreeningReleaseStage.getInstance().getSelectedDate());
         // The range comes from the intent only when "selectable" is true. Otherwise it runs from
         // today to 5000.12.31. Missing or empty start and end extras fall back to 2000.1.1 and
         // 5000.12.31.
         if (isSelectable()) {
-            calendarView.b(getStartTime(), getEndTime());
+            calendarView.setDisableStartEndDate(getStartTime(), getEndTime());
         } else {
             // "nowday" matches no named case in formatNow, so it gets the full yyyy.MM.dd form.
-            calendarView.b(formatNow("nowday"), "5000.12.31");
+            calendarView.setDisableStartEndDate(formatNow("nowday"), "5000.12.31");
         }
-        calendarView.a();
+        calendarView.init();
     }
 
     @Override
@@ -95,9 +95,9 @@ public class BReleaseCalendarActivity extends BaseActivity {
         monthTitleView.setText(formatNow("year") + "年" + formatNow("month") + "月");
     }
 
-    public String formatYearMonth(com.othershe.calendarview.a.b_2 date) {
-        String y = date.a()[0] + "";
-        String m = (date.a()[1] < 10) ? "0" + date.a()[1] : "" + date.a()[1];
+    public String formatYearMonth(com.othershe.calendarview.bean.DateBean date) {
+        String y = date.getSolar()[0] + "";
+        String m = (date.getSolar()[1] < 10) ? "0" + date.getSolar()[1] : "" + date.getSolar()[1];
         return y + "年" + m + "月";
     }
 
@@ -106,10 +106,10 @@ public class BReleaseCalendarActivity extends BaseActivity {
      * build it here, so removal finds the stored entry. Values below 10 get a leading zero: month
      * 3 becomes 03, while 12 stays 12.
      */
-    public String formatDate(com.othershe.calendarview.a.b_2 date) {
-        String y = date.a()[0] + "";
-        String m = (date.a()[1] < 10) ? "0" + date.a()[1] : "" + date.a()[1];
-        String d = (date.a()[2] < 10) ? "0" + date.a()[2] : "" + date.a()[2];
+    public String formatDate(com.othershe.calendarview.bean.DateBean date) {
+        String y = date.getSolar()[0] + "";
+        String m = (date.getSolar()[1] < 10) ? "0" + date.getSolar()[1] : "" + date.getSolar()[1];
+        String d = (date.getSolar()[2] < 10) ? "0" + date.getSolar()[2] : "" + date.getSolar()[2];
         return y + "-" + m + "-" + d;
     }
 
@@ -173,9 +173,9 @@ public class BReleaseCalendarActivity extends BaseActivity {
     /**
      * Deselecting builds a new stage only to produce the same date key, then removes by that key.
      */
-    public class CalendarMultiChooseListener implements com.othershe.calendarview.b.b_2 {
+    public class CalendarMultiChooseListener implements com.othershe.calendarview.listener.OnMultiChooseListener {
         @Override
-        public void a(View view, com.othershe.calendarview.a.b_2 date, boolean isSelect) {
+        public void onMultiChoose(View view, com.othershe.calendarview.bean.DateBean date, boolean isSelect) {
 
             ProductStage productStage = new ProductStage();
             productStage.setStartDate(formatDate(date));
@@ -189,9 +189,9 @@ public class BReleaseCalendarActivity extends BaseActivity {
         }
     }
 
-    public class PagerChangeListener implements com.othershe.calendarview.b.c {
+    public class PagerChangeListener implements com.othershe.calendarview.listener.OnPagerChangeListener {
         @Override
-        public void a(int[] date) {
+        public void onPagerChanged(int[] date) {
             String year = date[0] + "";
             String month = (date[1] < 10) ? "0" + date[1] : "" + date[1];
             String nowDay = (date[2] < 10) ? "0" + date[2] : "" + date[2];

@@ -9,8 +9,8 @@ import android.view.ViewTreeObserver;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.BrandExpandableAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -38,7 +38,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     private View contentLine, topLine;
     private PinnedHeaderExpandableListViewNew plateListView;
     private BrandExpandableAdapter plateAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -91,11 +91,11 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initPlateList() {
@@ -182,7 +182,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     public void hideLoading() {
         // Pull-to-refresh and the first load both end here, so this stops both the refresh
         // animation and the dialog.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -238,9 +238,9 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
     /**
      * 下拉刷新：重新请求；
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             ((BReleasePlatePresenter) presenter).loadData();
         }
     }

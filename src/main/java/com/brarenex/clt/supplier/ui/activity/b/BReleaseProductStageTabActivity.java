@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.haibin.calendarview.c;
+import com.haibin.calendarview.Calendar;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -217,7 +217,7 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
             return titles[position];
         }
         //得到选中的范围日期
-        public List<c> getSelectedDates() {
+        public List<Calendar> getSelectedDates() {
             return rangeFragment.getSelectedRange();
         }
         //当前加载的页面销毁时一同销毁fragment
@@ -244,7 +244,7 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
                 }
                 LogManager.w("TAG", "点选团期>>>" + selectedTab + ">>>>>>>>>" + "result>>>>>>>>>" + ScreeningReleaseStage.getInstance().getShowLableStr());
             } else {
-                List<c> list = pagerAdapter.getSelectedDates();
+                List<Calendar> list = pagerAdapter.getSelectedDates();
                 if (list == null || list.size() == 0) {
                     showShortToast("请选择团期开结束日期！");
                     return;
@@ -252,11 +252,11 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
                 //每次确定团期时需要重置筛选团期工具类
                 ScreeningReleaseStage.getInstance().clearLables();
                 for (int i = 0; i < list.size(); i++) {
-                    c day = list.get(i);
+                    Calendar day = list.get(i);
                     ProductStage stage = new ProductStage();
                     // The three day fields are joined with "-" as they are, with no zero padding;
                     // for example, 1, 2 and 3 give "1-2-3".
-                    stage.setStartDate(day.a() + "-" + day.b() + "-" + day.c());
+                    stage.setStartDate(day.getYear() + "-" + day.getMonth() + "-" + day.getDay());
                     ScreeningReleaseStage.getInstance().addLable(stage);
                 }
                 LogManager.w("TAG", "团期范围>>>>>>>>>" + selectedTab + ">>>>>>>>>" + "result>>>>>>>>>" + ScreeningReleaseStage.getInstance().getShowLableStr());

@@ -11,8 +11,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.SiteAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -39,7 +39,7 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     private View contentLine, topLine;
     private Context context;
     private SiteAdapter siteAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -99,11 +99,11 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initSiteList() {
@@ -128,9 +128,9 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     /**
      * 刷新监听
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             ((BReleaseSitePresenter) presenter).getSiteListAction();
         }
     }
@@ -186,7 +186,7 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     @Override
     public void hideLoading() {
         // Ends both the pull-to-refresh animation and the first-load dialog.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 

@@ -17,9 +17,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.BindTweetAdapter;
 import com.brarenex.clt.supplier.adapter.PhotoAlbumAdapter;
@@ -56,7 +56,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
         BReleaseTweetBindTweetsPresenter.ITweetBindTweetsDelegate,
         ITimeView, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView topTitle;
 
@@ -109,13 +109,13 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener()); // 设置下拉刷新监听器
-        refreshLayout.b(new LoadMoreListener()); // 设置上拉加载更多监听器
+        refreshLayout.setOnRefreshListener(new RefreshListener()); // 设置下拉刷新监听器
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener()); // 设置上拉加载更多监听器
     }
 
     private void initHeader() {
@@ -247,7 +247,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(this.getContext());
     }
 
@@ -310,7 +310,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     public void setProducts(List<BaseProduct> products) {
         if (productAdapter == null) return;
         productAdapter.setProducts(products);
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     private class ProductItemClickListener implements ProductCenterAdapter.ProductCenterClickListener {
@@ -373,9 +373,9 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -400,9 +400,9 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     /**
      * 下拉刷新监听器
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             int type = syncSystemUnreadCount();
             if (type == 1 && productPresenter != null) {
                 productPresenter.loadProductList();
@@ -420,9 +420,9 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     /**
      * 上拉加载更多监听器
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             int type = syncSystemUnreadCount();
             // Products are not paged, so a load-more gesture only ends the loading state.
             if (type == 1 && productPresenter != null) {

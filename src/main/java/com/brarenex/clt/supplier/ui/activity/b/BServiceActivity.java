@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.BuyServiceAdapter;
 import com.brarenex.clt.supplier.adapter.VipServiceAdapter;
@@ -49,7 +49,7 @@ public class BServiceActivity extends BaseActivity
     private TextView contentTitleView, topTitleView;
 
     private View sequencingTopView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView vipEmptyView, emptyView;
 
     //滚动父布局
@@ -117,13 +117,13 @@ public class BServiceActivity extends BaseActivity
 
     private void syncSystemUnreadCount()
     {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener());// 下拉刷新监听
+        refreshLayout.setOnRefreshListener(new RefreshListener());// 下拉刷新监听
     }
 
     private void initScroll()
@@ -266,7 +266,7 @@ public class BServiceActivity extends BaseActivity
             basisAdapter.setData(serviceList);
         }
 
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
     }
 
     public void showLoadDialog(String message)
@@ -277,8 +277,8 @@ public class BServiceActivity extends BaseActivity
     @Override
     public void hideLoading()
     {
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
 
         LoadDialog.dismiss(getContext());
     }
@@ -337,10 +337,10 @@ public class BServiceActivity extends BaseActivity
     /**
      * 刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener
     {
         @Override
-        public void onRefresh(j refreshlayout)
+        public void onRefresh(RefreshLayout refreshlayout)
         {
             // Relies on initListener having created both presenters. One pull reloads both lists.
             vipPresenter.onRefreshAction();//获取VIP服务列表

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.bean.BuyService;
@@ -26,7 +26,7 @@ import com.brarenex.clt.supplier.utils.LoadDialog;
  * kept in 1..max for that service, and every change requests a fresh price.
  */
 public class BServiceBuyActivity extends BaseActivity implements BServiceDetailsPresenter.ServiceDetailsDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView titleView;// 标题
     private TextView priceView; // 单价
@@ -87,21 +87,21 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
 
     private void syncSystemUnreadCount()
     {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.N(false);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
 
         // 下拉刷新时直接结束刷新
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.d()
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener()
         {
             @Override
-            public void onRefresh(j refreshlayout)
+            public void onRefresh(RefreshLayout refreshlayout)
             {
-                // Pull-to-refresh reloads nothing here. The listener only calls o() on the layout
+                // Pull-to-refresh reloads nothing here. The listener only calls finishRefresh() on the layout
                 // it is given.
-                refreshlayout.o();
+                refreshlayout.finishRefresh();
             }
         });
     }
@@ -472,7 +472,7 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
     public void hideLoading()
     {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

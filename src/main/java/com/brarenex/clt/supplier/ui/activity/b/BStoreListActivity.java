@@ -89,12 +89,12 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initHeaderViews() {
@@ -141,7 +141,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
                 if (s.length() == 0) {
                     searchActive = true;
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                 }
             }
 
@@ -205,7 +205,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                     searchActive = true;
                 }
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
     }
@@ -218,9 +218,9 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             page++;
             ((BStoreListPresenter) presenter).getStoreListAction(true);
         }
@@ -271,7 +271,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
             public void onCancel() {
                 ((BStoreListPresenter) presenter).setScreeningResult(null, null, null);
 
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -294,8 +294,8 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -364,9 +364,9 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

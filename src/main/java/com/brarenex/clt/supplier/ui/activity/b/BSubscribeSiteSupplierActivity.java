@@ -18,7 +18,7 @@ import android.widget.ToggleButton;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.SiteAdapter2;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -48,7 +48,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
     private View topLine;
     private View contentLine;
     private ToggleButton nowSiteButton;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private SiteAdapter2 siteAdapter;
     private TextView itemTitle;
     private TextView confirmButton;
@@ -96,7 +96,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
 
     @Override
     protected void initListener() {
-        // Dismissed in hideLoading, which also calls o() on the refresh layout, so initial load
+        // Dismissed in hideLoading, which also calls finishRefresh() on the refresh layout, so initial load
         // and pull-to-refresh end the same way.
         showLoading("加载中...");
         ((BSubscribeSiteSupplierPresenter) presenter).getSiteList();
@@ -136,11 +136,11 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initRecyclerView() {
@@ -190,7 +190,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -250,9 +250,9 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             ((BSubscribeSiteSupplierPresenter) presenter).getSiteList();
         }
     }

@@ -122,7 +122,7 @@ public class BTabActivity extends MvpActivity implements IRefreshMessageListener
         findView(R.id.ll_msg).setOnClickListener(new TabClickListener());
         findView(R.id.ll_user).setOnClickListener(new TabClickListener());
 
-        msgBadgeLayout.setDragDismissDelegate(new DragDismissListener());
+        msgBadgeLayout.getBadgeViewHelper().setDragDismissDelegage(new DragDismissListener());
     }
 
     @Override

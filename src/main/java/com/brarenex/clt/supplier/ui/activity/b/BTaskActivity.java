@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.TaskAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -36,7 +36,7 @@ import java.util.List;
  * pull-up appends the next page. An "only mine" switch restarts the list from page 1.
  */
 public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter.ITaskListDelegate, CustomNestedScrollView.NestedScrollViewListener {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private BGetTaskListPresenter presenter;
     private TaskAdapter adapter;
     /**
@@ -85,12 +85,12 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
      */
     private void syncSystemUnreadCount() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     @Override
@@ -206,9 +206,9 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
     /**
      * 下拉刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // A pull-down refresh always starts again from page 1, whatever pages were loaded
             // before.
             pageNum = 1;
@@ -219,9 +219,9 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
     /**
      * 上拉加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request, so getPage() already reports the next page, e.g. "2"
             // after the first pull-up.
             pageNum++;
@@ -240,8 +240,8 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(BTaskActivity.this);
     }
 
@@ -272,9 +272,9 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.bean.card.BaseCard;
@@ -30,7 +30,7 @@ import com.brarenex.clt.supplier.widget.CustomNestedScrollView;
  */
 public class CardDetailsActivity extends BaseActivity implements CardInfoPresenter.IGetCardInfoDelegate {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CardInfoPresenter presenter;
     private ImageView backIcon;
     private TextView backTitleView;
@@ -89,11 +89,11 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
      */
     private void initStatusBar() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void syncSystemUnreadCount() {
@@ -205,9 +205,9 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
     /**
      * 下拉刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Reloads the whole card. Nothing is paged here.
             presenter.getCardInfoAction();
         }
@@ -221,7 +221,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -286,20 +286,20 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
             }
 
             // Request code 1001 must stay equal to the one in the annotation on callPhone.
-            kr.co.namee.permissiongen.d.a(CardDetailsActivity.this)
-                    .a(1001)
-                    .a(new String[]{Manifest.permission.CALL_PHONE})
-                    .a();
+            kr.co.namee.permissiongen.PermissionGen.with(CardDetailsActivity.this)
+                    .addRequestCode(1001)
+                    .permissions(new String[]{Manifest.permission.CALL_PHONE})
+                    .request();
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Forwards every permission result unchanged, including request code 1001.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        kr.co.namee.permissiongen.PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @kr.co.namee.permissiongen.e(a = 1001)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 1001)
     private void callPhone() {
         String phone = presenter.getCard().phone;
         if (phone.isEmpty()) {

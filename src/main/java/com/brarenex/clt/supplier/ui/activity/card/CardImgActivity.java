@@ -130,11 +130,11 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
 
     private void initStatusBar() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
 
     }
@@ -220,7 +220,7 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
         LoadDialog.dismiss(getContext());
         // Both the dialog and the refresh header end here, so one callback closes either kind of
         // load.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

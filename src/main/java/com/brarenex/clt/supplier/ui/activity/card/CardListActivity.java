@@ -75,12 +75,12 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     private void initStatusBar() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
 
     }
 
@@ -189,9 +189,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Raised before the request so getPage already returns the page being loaded.
             page++;
             presenter.onLoadAction();
@@ -202,8 +202,8 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
     public void hideLoading() {
         // Both the refresh and load-more states end here, along with the dialog, so one call
         // closes any kind of request.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -249,9 +249,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
     @Override
     public void isLastPage(boolean isCan) {
         if(isCan) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

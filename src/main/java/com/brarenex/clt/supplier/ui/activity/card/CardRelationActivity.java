@@ -87,7 +87,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
         // through RefreshListener, which creates the presenter when first needed.
         BaseCard data = initStatusBar();
         if (data == null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         } else {
             setCardData(data);
         }
@@ -96,10 +96,10 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
 
     private void syncSystemUnreadCount() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
@@ -253,7 +253,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
     @Override
     public void hideLoading() {
         // This screen shows no dialog, so only the refresh state needs ending.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.card.CardSwapListAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class CardSwapListActivity extends BaseActivity implements CardSwapPresenter.ICardSwapDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private TextView topTitleView;
     private View topLineView;
@@ -71,15 +71,15 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     }
 
     private void initStatusBar(){
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         // 刷新监听
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
         // 加载更多
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void syncSystemUnreadCount(){
@@ -182,8 +182,8 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
 
         LoadDialog.dismiss(this);
     }
@@ -258,9 +258,9 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     @Override
     public void isLastPage(boolean isReachLastPage) {
         if(isReachLastPage){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else{
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -280,9 +280,9 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     /**
      * 刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             presenter.onRefreshAction();
         }
@@ -291,9 +291,9 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Advanced before the request so getPage() already returns the next page; after the
             // first page this asks for page 2.
             page++;

@@ -68,10 +68,10 @@ public class GAccountAddActivity extends MvpActivity implements
 
     @Override
     protected void initView() {
-        setupViews();
+        bindAccountViews();
     }
 
-    private void setupViews() {
+    private void bindAccountViews() {
         TextView addTextView = (TextView) findView(R.id.tv_content_title);
         // Type "1" is the add mode. Any other value, including null when the extra is missing,
         // takes the edit path and reads the "isShow" extra.

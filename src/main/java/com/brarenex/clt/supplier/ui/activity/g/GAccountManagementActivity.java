@@ -24,9 +24,9 @@ import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.AccountManageAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -131,11 +131,11 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     private void initRefreshLayout()
     {
         refreshLayout = (SmartRefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.d(false);
-        refreshLayout.q(true);
-        refreshLayout.r(true);
-        refreshLayout.a(new RefreshListener());
-        refreshLayout.a(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -351,8 +351,8 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     @Override
     public void hideLoading()
     {
-        refreshLayout.g();
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Called when a request finishes, for refresh, load-more and plain loads alike.
         LoadDialog.dismiss(this);
     }
@@ -459,10 +459,10 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     /**
      * 下拉刷新监听器
      */
-    public class RefreshListener implements d
+    public class RefreshListener implements OnRefreshListener
     {
         @Override
-        public void onRefresh(j refreshlayout)
+        public void onRefresh(RefreshLayout refreshlayout)
         {
             accountAdapter.closeOpenedItems();
             // A pull-to-refresh always restarts at page 1.
@@ -474,11 +474,11 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     /**
      * 加载更多监听器
      */
-    public class LoadMoreListener implements b_2
+    public class LoadMoreListener implements OnLoadMoreListener
     {
 
         @Override
-        public void a(j refreshLayout)
+        public void onLoadMore(RefreshLayout refreshLayout)
         {
             accountAdapter.closeOpenedItems();
             page++;
@@ -517,9 +517,9 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     public void isLastPage(boolean obj)
     {
         if (obj)
-            refreshLayout.i();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.s(false);
+            refreshLayout.setNoMoreData(false);
     }
 
     @Override

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kr.co.namee.permissiongen.PermissionGen;
-import kr.co.namee.permissiongen.e;
+import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
  * 附件（下载）列表页面
@@ -154,8 +154,8 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     protected void initData()
     {
         //获取整个应用文件列表读取，写入权限
-        PermissionGen.a(this).a(1002)
-                .a(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).a();
+        PermissionGen.with(this).addRequestCode(1002)
+                .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE).request();
     }
 
     @Override
@@ -163,10 +163,10 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     {
         // Forwards the results so PermissionGen can call the method annotated for this request
         // code.
-        PermissionGen.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    @e(a = 1002)
+    @PermissionSuccess(requestCode = 1002)
     private void refreshAttachments()
     {
         initStatusBar();

@@ -87,12 +87,12 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
 
     private void initStatusBar() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void syncSystemUnreadCount() {
@@ -151,12 +151,12 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        PermissionGen.a(this, requestCode, permissions, grantResults);
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     private static final int PermissionCallCode = 1001;
 
-    @PermissionSuccess(a = PermissionCallCode)
+    @PermissionSuccess(requestCode = PermissionCallCode)
     private void callPhone() {
         Account account = phonePresenter.getSelectAccount();
         String phone = account.getPhone();
@@ -194,7 +194,7 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(this);
     }
 
@@ -289,10 +289,10 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
             } else {
                 //拨打电话,记录选择的数据,并且获取权限
                 phonePresenter.recordAccount(account);
-                PermissionGen.a(GContactListActivity.this)
-                        .a(PermissionCallCode)
-                        .a(new String[]{Manifest.permission.CALL_PHONE})
-                        .a();
+                PermissionGen.with(GContactListActivity.this)
+                        .addRequestCode(PermissionCallCode)
+                        .permissions(new String[]{Manifest.permission.CALL_PHONE})
+                        .request();
             }
         }
     }

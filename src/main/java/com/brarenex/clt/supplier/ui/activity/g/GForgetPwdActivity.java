@@ -67,10 +67,10 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 
     private void initStatusBar() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.M(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
 

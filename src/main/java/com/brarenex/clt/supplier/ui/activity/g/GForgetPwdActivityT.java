@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
@@ -63,10 +64,10 @@ public class GForgetPwdActivityT extends BaseActivity {
 
     private void syncSystemUnreadCount() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.M(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
 
@@ -139,11 +140,11 @@ public class GForgetPwdActivityT extends BaseActivity {
         params.put("random", getRandomArg());
         params.put("password", getPassword());
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.forgetPasswordUrl, params);
-        com.lzy.b.k.f<String> request = OkGo.b(url);
-        request.a(this).b(new StringCallback() {
+        PostRequest<String> request = OkGo.post(url);
+        request.<String>tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                String res = response.e();
+                String res = response.body();
                 handleUpdateResult(res);
             }
 
@@ -185,7 +186,7 @@ public class GForgetPwdActivityT extends BaseActivity {
 
     // 取消本页面发起的网络请求
     public void initStatusBar() {
-        OkGo.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

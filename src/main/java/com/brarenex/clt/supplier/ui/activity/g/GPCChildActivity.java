@@ -18,7 +18,7 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.ProductListAdapter;
@@ -181,13 +181,13 @@ public class GPCChildActivity extends MvpActivity
      */
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        // Two listeners are registered: RefreshListener and the b_2-based LoadMoreListener.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        // Two listeners are registered: RefreshListener and the OnLoadMoreListener-based LoadMoreListener.
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -210,7 +210,7 @@ public class GPCChildActivity extends MvpActivity
     }
 
     @Override protected void initData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -228,8 +228,8 @@ public class GPCChildActivity extends MvpActivity
     /**
      * 功能描述: [加载更多监听事件]
      */
-    public class LoadMoreListener implements b_2 {
-        @Override public void a(RefreshLayout refreshLayout) {
+    public class LoadMoreListener implements OnLoadMoreListener {
+        @Override public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is advanced before the request, so getPage already returns the next page
             // during onLoadMoreData.
             pageNumber++;
@@ -295,7 +295,7 @@ public class GPCChildActivity extends MvpActivity
      */
     public class ItemChildClickListener implements BGAOnItemChildClickListener {
         @Override public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            BaseProduct product = productGridAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) productGridAdapter.getData().get(position);
             int viewId = childView.getId();
             if (viewId == R.id.itemLayout) {
                 Bundle mBundle = new Bundle();
@@ -361,8 +361,8 @@ public class GPCChildActivity extends MvpActivity
 
 
     @Override public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override public void loadSuccess(String msg) {
@@ -487,14 +487,14 @@ public class GPCChildActivity extends MvpActivity
     @Override public void isLastPage(boolean isLaster) {
         // 判断是否为最后一页
         if (isLaster) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
     /**
-     * Reset only clears the stored ids. Unlike onConfirm, it does not call refreshLayout.k().
+     * Reset only clears the stored ids. Unlike onConfirm, it does not call refreshLayout.autoRefresh().
      */
     @Override public void onReset() {
         // 当点击重置时的数据改变，取消目的地的选中状态
@@ -503,7 +503,7 @@ public class GPCChildActivity extends MvpActivity
 
     @Override public void onConfirm(String ids) {
         ((GPCChildListPresenter) presenter).setSelectedIds(ids);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override public void onCancel() {

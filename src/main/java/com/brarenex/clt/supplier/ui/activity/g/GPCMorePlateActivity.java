@@ -103,12 +103,12 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
      */
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
         // Unlike GPCChildActivity, only a refresh listener is registered here.
-        refreshLayout.N(false);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
 
@@ -144,7 +144,7 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
     @Override
     protected void initData() {
 
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     public class ChildItemClickListener implements BGAOnItemChildClickListener {
@@ -199,7 +199,7 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override

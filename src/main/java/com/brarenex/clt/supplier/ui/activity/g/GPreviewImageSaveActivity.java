@@ -41,7 +41,7 @@ import com.brarenex.clt.supplier.presenter.g.GTaskSharePresenter;
 import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.utils.ActionSheetDialogCustomShare;
 import com.brarenex.clt.supplier.utils.ActivityManager;
-import com.brarenex.clt.supplier.utils.AlertDialogMenu;
+import com.brarenex.clt.supplier.utils.ActionSheetDialog;
 import com.brarenex.clt.supplier.utils.BaseSaveImgUtil;
 import com.brarenex.clt.supplier.utils.LoadDialog;
 import com.brarenex.clt.supplier.utils.LogManager;
@@ -214,7 +214,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
         // Picasso loads the "path" image into the preview asynchronously.
         Picasso.with(this)
                 .load(syncSystemUnreadCount())
-                .a(R.drawable.loading_img)
+                .placeholder(R.drawable.loading_img)
                 .into(photoView);
 
         // The share info list arrives later through setShareInfoResult. Until then shareInfos is
@@ -224,24 +224,24 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
     }
 
     private void showShareMenu() {
-        AlertDialogMenu builder = new AlertDialogMenu(this).builder();
+        ActionSheetDialog builder = new ActionSheetDialog(this).builder();
         builder.setCancelable(true);
-        builder.addSheetItem("分享图片到朋友圈", AlertDialogMenu.SheetItemColor.Black,
-                new AlertDialogMenu.OnSheetItemClickListener() {
+        builder.addSheetItem("分享图片到朋友圈", ActionSheetDialog.SheetItemColor.Black,
+                new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         shareToMoments();
                     }
                 });
-        builder.addSheetItem("分享图片到微信", AlertDialogMenu.SheetItemColor.Black,
-                new AlertDialogMenu.OnSheetItemClickListener() {
+        builder.addSheetItem("分享图片到微信", ActionSheetDialog.SheetItemColor.Black,
+                new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         shareToWeixin();
                     }
                 });
-        builder.addSheetItem("保存图片到手机", AlertDialogMenu.SheetItemColor.Black,
-                new AlertDialogMenu.OnSheetItemClickListener() {
+        builder.addSheetItem("保存图片到手机", ActionSheetDialog.SheetItemColor.Black,
+                new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         requestStoragePermission();
@@ -310,7 +310,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
      * error.
      */
     public void setTranslucentStatus(final boolean flag) {
-        OkGo.b(buildSaveParams())
+        OkGo.<Bitmap>post(buildSaveParams())
                 .tag(this)
                 .execute(new BitmapCallback() {
                     @Override

@@ -34,6 +34,7 @@ import cn.bingoogolapple.photopicker.widget.BGAImageView;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
 import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.PostRequest;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
@@ -253,15 +254,15 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
         initOtherFileList();
     }
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.N(false);
-        refreshLayout.M(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void initHeaderViews() {
@@ -569,7 +570,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
     /**
      * Run by PermissionGen once request code 1003 from PosterDownloadClick is granted.
      */
-    @kr.co.namee.permissiongen.e(a = 1003)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 1003)
     private void downloadPoster() {
         ContentValues values = new ContentValues();
         values.put("productId", getPId());
@@ -578,7 +579,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
         // The file name is the MD5 of the request URL, so downloading the same poster again writes
         // the same file name.
         String name = BGAPhotoPickerUtil.md5(url) + ".jpg";
-        ((com.lzy.b.k.f) OkGo.b(url).a(this)).b(new FileCallback(Contact.CLT_IMG_PATH, name) {  //文件下载时，可以指定下载的文件目录和文件名
+        ((PostRequest) OkGo.post(url).tag(this)).execute(new FileCallback(Contact.CLT_IMG_PATH, name) {  //文件下载时，可以指定下载的文件目录和文件名
             @Override
             public void onSuccess(Response<File> response) {
                 ToastManager.showShortText(baseContext, "下载成功");
@@ -640,7 +641,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
         }
         priceText.setText("" + productDetails.startPrice);
 
-        updateTimeText.setText(com.github.a.a.a.a_2.a(productDetails.getUpdateTime()));
+        updateTimeText.setText(com.github.common.time.format.TimeFormatter.format(productDetails.getUpdateTime()));
         ImageLoader.getInstance().displayImage(productDetails.getBusinessLogo(),
                 supplierLogo, ImageLoaderOptions.getDisplayImageOptionsoptions());
 
@@ -777,7 +778,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
      * Run by PermissionGen once request code 1002 from requestStoragePermission is granted. It
      * downloads the attachment picked last in AttachmentItemClick.
      */
-    @kr.co.namee.permissiongen.e(a = 1002)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 1002)
     private void downloadAttachment() {
         String fileUrl = ((GProductDetailsPresenter) presenter).getSelectedAttachment().getFileUrl();
         String fileName = ((GProductDetailsPresenter) presenter).getSelectedAttachment().fileName;
@@ -981,7 +982,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
      */
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d platform, SHARE_MEDIA shareMedia) {
+        public void onclick(com.umeng.socialize.shareboard.SnsPlatform platform, SHARE_MEDIA shareMedia) {
             if (shareMedia != null) {
                 String link = ((GProductDetailsPresenter) presenter).getSelectedAttachment().getFileUrl();
                 String title = getProductTitle();
@@ -1058,11 +1059,11 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
                 // Needs shareInfoList loaded and non-empty. Only its first entry's URL is shared.
                 // share_media is whatever toSharePlatform returned for this item type.
                 String webUrl = shareInfoList.get(0).getUrl();
-                com.umeng.socialize.media.l web = new com.umeng.socialize.media.l(webUrl);
-                web.b(getProductTitle());
+                com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(webUrl);
+                web.setTitle(getProductTitle());
                 UMImage umImage = new UMImage(getContext(), ((GProductDetailsPresenter) presenter).getPic().getThumbImgUrl());
-                web.a(umImage);
-                web.a(getProductDescribe());
+                web.setThumb(umImage);
+                web.setDescription(getProductDescribe());
                 new ShareAction((Activity) getContext())
                         .setPlatform(share_media)//传入平台
                         .withMedia(web)//分享内容

@@ -223,7 +223,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
                 endDate = ed;
                 drawerLayout.closeDrawers();
                 //  自动刷新
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 //  更新顶部筛选结果
                 ((GShareAnalysisPresenter) presenter).setScreeningResultHeader();
             }
@@ -232,12 +232,12 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         //  绑定下拉刷新监听器
-        refreshLayout.b(new OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // A pull-down refresh restarts at page 1 and passes false; loading more increments
@@ -248,9 +248,9 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             }
         });
         //  绑定上拉加载监听器
-        refreshLayout.b(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 pageNumber++;
                 ((GShareAnalysisPresenter) presenter).getShareAnalysisData(true);
             }
@@ -302,7 +302,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             endDate = "";
             screeningTopLayout.setVisibility(View.GONE);
             screeningContentLayout.setVisibility(View.GONE);
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
             //  重置筛选条件
             screeningFragment.resetScreening();
         }
@@ -349,7 +349,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             // order starts from the first page.
             sortOrderIndex = timeSortState;
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -377,7 +377,7 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
             }
             sortOrderIndex = countSortState;
             pageNumber = 1;
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -408,8 +408,8 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -529,9 +529,9 @@ public class GShareAnalysisActivity extends MvpActivity implements IGShareAnalys
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

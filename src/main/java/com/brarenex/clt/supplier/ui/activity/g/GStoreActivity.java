@@ -92,7 +92,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     private TextView telText ;//联系电话
     private TextView addressText ;//店铺地址
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout ;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout ;
     private CustomNestedScrollView nestedScrollView ;
 
     private LinearLayout tabLayout ;
@@ -235,14 +235,14 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
 
     private void initRefreshLayout() {
         nestedScrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
-        refreshLayout  = (com.scwang.smartrefresh.layout.a.j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout  = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         // Both listeners act on the photo presenter only; refreshing resets the page to 1.
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -375,8 +375,8 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     private void loadChatList() {
         // Chat and phone lists have no page state; only the photo tab passes true to these two
         // calls.
-        refreshLayout.M(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         if (chatPresenter == null){
             chatPresenter = new GetChatListPresenter(this);
         }
@@ -385,8 +385,8 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     }
 
     private void loadPhoneList() {
-        refreshLayout.M(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         if (phonePresenter == null){
             phonePresenter = new GetPhoneListPresenter(this);
         }
@@ -395,8 +395,8 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     }
 
     private void loadPhotoList() {
-        refreshLayout.M(true);
-        refreshLayout.N(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
         if (photoPresenter == null) {
             // "business" is the same source string that the share dialog and share recording use.
             photoPresenter = new GGetPhotoListPresenter(this, "business");
@@ -502,19 +502,19 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             page = 1;
             photoPresenter.onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             // Incremented before the load so the presenter reads the next page: after page 1,
             // load-more requests 2.
             page++;
@@ -654,9 +654,9 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
                 shareHelper.setOnUMShareListener(umShareListener);
                 shareBoardListener = new ShareBoardlistener() {
                     @Override
-                    public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+                    public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                         if (share_media == null) {
-                            snsPlatform.a.equals("app_name");
+                            snsPlatform.mKeyword.equals("app_name");
                         }
                         else {
                             // The description is put on the clipboard before sharing so it can be
@@ -689,13 +689,13 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     private UMShareListener umShareListener = new UMShareListener() {
 
         @Override
-        public void onStart(com.umeng.socialize.b.c platform) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
             LogManager.w("TAG", "开始分享");
 
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c shareMedia) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
             // Records the share under the selected album's id, then reloads the first page.
             shareHelper.onRecordShareTweets(""+photoPresenter.getSelectPhotoAlbum().id ,"1", shareMedia);
             showLoadingDialog("加载中...");
@@ -704,13 +704,13 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -781,8 +781,8 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     public void hideLoading() {
         // Called after every presenter request: ends both refresh states and closes the loading
         // dialog.
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -831,9 +831,9 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else{
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -139,12 +139,12 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
     //初始化刷新控件
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     //初始化推荐列表
@@ -277,8 +277,8 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -401,9 +401,9 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
     @Override
     public void isLastPage(boolean b) {
         if (b) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -491,9 +491,9 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
     }
 
     //加载更多
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // page is raised before the presenter call so that getPage already returns the next
             // page number when the request is built.
             page += 1;
@@ -505,7 +505,7 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
     public class ProductItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            BaseProduct product = productAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) productAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle Bundle = new Bundle();
                 Bundle.putString("pId", "" + product.getId());
@@ -523,7 +523,7 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
             if (recommendPresenter == null) {
                 return;
             }
-            BaseProduct product = recommendAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) recommendAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle Bundle = new Bundle();
                 Bundle.putString("pId", "" + product.getId());

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.BusinessListAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -48,7 +48,7 @@ import java.util.List;
 public class GSupplierListActivity extends MvpActivity implements GSupplierCollectPresenter.CollectDelegate,
         IGSupplierListViewInfo, CustomNestedScrollView.NestedScrollViewListener {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private BusinessListAdapter adapter;
     private TextView screeningButton, supplierTotal, topTitle, contentTitle;
     private FrameLayout groupLayout;
@@ -103,13 +103,13 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
      * 初始化 RefreshLayout
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /**
@@ -172,7 +172,7 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
                 if (charSequence.length() == 0) {
                     searchActive = true;
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                 }
             }
 
@@ -215,13 +215,13 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
             @Override
             public void onConfirm(Province dataProvince, City dataCity, Zone dataZone, UBrand dataBrand, UChild dataPlate) {
                 ((GSupplierListPresenter) presenter).setScreeningResult(dataProvince, dataCity, dataZone, dataBrand, dataPlate);
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
             public void onCancel() {
                 ((GSupplierListPresenter) presenter).setScreeningResult(null, null, null, null, null);
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -258,8 +258,8 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);
     }
 
@@ -332,9 +332,9 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -401,9 +401,9 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
     /**
      * 刷新
      */
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A refresh always restarts from the first page.
             pageNo = 1;
             ((GSupplierListPresenter) presenter).onRefreshAction();
@@ -413,9 +413,9 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
     /**
      * 加载
      */
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page is advanced before the request, since the presenter reads it back through
             // getPage.
             pageNo++;
@@ -446,7 +446,7 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
                     searchIcon.setImageResource(R.drawable.u_home_title_search_icon);
                     searchActive = true;
                 }
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }
     }

@@ -120,11 +120,11 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
     private void initStatusBar() {
         refreshLayout = (RefreshLayout)findView(R.id.refreshLayout);
         RefreshListener   refreshListener   = new RefreshListener();
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(refreshListener);
     }
 
@@ -299,8 +299,8 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
     public void hideLoading() {
         // Runs after both the first load and a pull-to-refresh. Only the first load opened the
         // loading dialog.
-        refreshLayout.o();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         dismissLoading();
     }
 
@@ -319,7 +319,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
         titleView.setText(tweetDetails.getTitle());
         priceView.setText(tweetDetails.getStartPriceStr());
 
-        String time= com.github.a.a.a.a_2.a(tweetDetails.getUpdateTime());
+        String time= com.github.common.time.format.TimeFormatter.format(tweetDetails.getUpdateTime());
         updateTimeView.setText(time);
         tweetMsgView.setText(tweetDetails.getDetail());
 

@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import com.lzy.okgo.OkGo;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
@@ -34,7 +35,6 @@ import com.brarenex.clt.supplier.service.SecondService;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.ui.activity.user.UserLoginActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.FileUtil;
 import com.brarenex.clt.supplier.utils.Intents;
@@ -382,7 +382,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
     }
 
     public void cancelRequests() {
-        com.lzy.b.b_2.a().a(this);
+        OkGo.getInstance().cancelTag(this);
     }
 
     /**
@@ -391,7 +391,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
      * @param msg 提示信息
      */
     private void showUpdateDialog(String msg) {
-        new AlertDialog(getContext())
+        new AlertDialogNew(getContext())
                 .builder()
                 .setTitle("软件更新")
                 .setMsg(msg)

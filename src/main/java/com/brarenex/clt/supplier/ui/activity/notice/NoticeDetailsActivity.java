@@ -268,7 +268,7 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
         @Override
         public void onMultiClick(View view) {
             long optionId = -1;
-            for (NoticeOption option : optionAdapter.getData()) {
+            for (NoticeOption option : (java.util.List<NoticeOption>) optionAdapter.getData()) {
                 if (option.isSelect()) {
                     optionId = option.getId();
                 }
@@ -299,7 +299,7 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
 
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            NoticeOption option = optionAdapter.getData().get(position);
+            NoticeOption option = (NoticeOption) optionAdapter.getData().get(position);
             switch (childView.getId()) {
                 case R.id.itemLayout:
                     presenter.checkOptionStatus(optionAdapter.getData(), option);

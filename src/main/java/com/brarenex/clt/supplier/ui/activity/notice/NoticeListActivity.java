@@ -79,12 +79,12 @@ public class NoticeListActivity extends MvpActivity implements NoticeListPresent
     }
     private void initRefreshLayout(){
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopBar() {
@@ -173,8 +173,8 @@ public class NoticeListActivity extends MvpActivity implements NoticeListPresent
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
@@ -212,9 +212,9 @@ public class NoticeListActivity extends MvpActivity implements NoticeListPresent
     @Override
     public void isLastPage(boolean isLast) {
         if(isLast){
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }else{
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -242,9 +242,9 @@ public class NoticeListActivity extends MvpActivity implements NoticeListPresent
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The page advances before the presenter is asked for more, so getPageNumber already
             // reports the next page.
             currentPage = currentPage + 1;

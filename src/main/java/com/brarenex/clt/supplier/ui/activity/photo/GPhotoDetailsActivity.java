@@ -118,11 +118,11 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
 
     private void syncSystemUnreadCount() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
@@ -238,7 +238,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(getContext());
     }
 
@@ -265,7 +265,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
                     avatarView, ImageLoaderOptions.getDisplayImageOptionsoptions());
         }
         titleView.setText(data.businessBrand);
-        String time = com.github.a.a.a.a_2.a(data.getUpdateTime());
+        String time = com.github.common.time.format.TimeFormatter.format(data.getUpdateTime());
         updateTimeView.setText(time);
         String details = data.getMoodDsc();
         detailsView.setText(details);

@@ -104,7 +104,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     private TextView totalText, resultText, photoTypeText;
     private LinearLayout contentLayout;
 
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView albumRecyclerView;
     private PhotoAlbumAdapter albumAdapter;
     private TextView searchEdit;
@@ -131,9 +131,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     private UMengShare shareHelper = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c shareMedia) {
+        public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
             if (shareMedia == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 // Copies the selected album's mood text to the clipboard, then shares its tweet
                 // URL as a web page to the chosen platform.
@@ -147,12 +147,12 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     };
     private UMShareListener umShareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c shareMedia) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c shareMedia) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
             // A completed share is recorded with type "1", and the list then reloads from page 1.
             shareHelper.onRecordShareTweets(presenter.getSelectPhotoAlbum().id + "", "1", shareMedia);
             showLoading("加载中...");
@@ -161,13 +161,13 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c shareMedia, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA shareMedia, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c shareMedia) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA shareMedia) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -232,12 +232,12 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     private void initRefreshLayout() {
         scrollView = findView(R.id.nestedScrollView);
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -489,10 +489,10 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         } else {
             // Non-tweet albums need storage access before sharing. The request code 10000 here
             // pairs with the 10000 on startShare.
-            kr.co.namee.permissiongen.d.a(this)
-                    .a(10000)
-                    .a(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .a();
+            kr.co.namee.permissiongen.PermissionGen.with(this)
+                    .addRequestCode(10000)
+                    .permissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .request();
         }
     }
 
@@ -608,7 +608,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        kr.co.namee.permissiongen.PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -630,7 +630,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
      * in shareAlbum. Albums with products first fetch share info, which arrives in
      * setShareInfoResult and opens the dialog there. Other albums open the share dialog at once.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 10000)
     private void startShare() {
         PhotoAlbum photoAlbum = presenter.getSelectPhotoAlbum();
         boolean isProduct = photoAlbum.isProduct();
@@ -656,8 +656,8 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(getContext());
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     private void showLoading(String message) {
@@ -725,9 +725,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -998,9 +998,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshLayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
             pageNo = 1;
             presenter.onRefreshAction();
 
@@ -1010,9 +1010,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             // Incremented before the call, because the presenter reads the page to load through
             // getPage.
             pageNo++;

@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.photo.ProductFocusAdapter;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -38,7 +38,7 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
     private RecyclerView productList;
     private ProductFocusAdapter adapter;
     /* 回拉刷新 */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /* 顶部标题 */
     private TextView topTitle, contentTitle;
     private View topLine, contentLine;
@@ -83,12 +83,12 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initTopViews() {
@@ -178,13 +178,13 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
 
     @Override
     protected void initListener() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public String getBackType() {
@@ -248,8 +248,8 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
 
     @Override
     public void isLastPage(boolean isLast) {
-        if (isLast) refreshLayout.m();
-        else refreshLayout.v(false);
+        if (isLast) refreshLayout.finishLoadMoreWithNoMoreData();
+        else refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -314,18 +314,18 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             // Reset before asking the presenter to reload so getPageNumber reports "1".
             currentPage = 1;
             ((UPhotoProductFocusPresenter) presenter).onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j layout) {
+        public void onLoadMore(RefreshLayout layout) {
             // Raised before the request, so getPageNumber already reports the next page.
             currentPage += 1;
             ((UPhotoProductFocusPresenter) presenter).onLoadMoreData();

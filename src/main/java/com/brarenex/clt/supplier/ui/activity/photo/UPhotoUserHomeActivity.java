@@ -96,7 +96,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
     private TextView totalText;
     private ImageView searchIcon;
     private TextView searchEdit;
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private PhotoAlbumAdapter photoAlbumAdapter;
     private TextView emptyText;
@@ -125,9 +125,9 @@ public class UPhotoUserHomeActivity extends MvpActivity
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
 
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             if (share_media == null) {
-                snsPlatform.a.equals("app_name");
+                snsPlatform.mKeyword.equals("app_name");
             } else {
                 // The album description goes to the clipboard as well as into the shared web link.
                 // Both read the album the list presenter currently holds as selected.
@@ -144,12 +144,12 @@ public class UPhotoUserHomeActivity extends MvpActivity
      */
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             // After a successful UMeng share, the share is recorded with type "2" and the list
             // reloads from page 1.
             shareHelper.onRecordShareTweets(((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "", "2", share_media);
@@ -162,13 +162,13 @@ public class UPhotoUserHomeActivity extends MvpActivity
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
             LogManager.w("TAG", "分享出错");
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             LogManager.w("TAG", "分享取消");
             loadError("分享取消");
         }
@@ -246,15 +246,15 @@ public class UPhotoUserHomeActivity extends MvpActivity
 
     private void initRefreshLayout() {
         nestedScrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
-        refreshLayout = (com.scwang.smartrefresh.layout.a.j) findView(R.id.refreshLayout);
+        refreshLayout = (com.scwang.smartrefresh.layout.api.RefreshLayout) findView(R.id.refreshLayout);
 
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -410,23 +410,23 @@ public class UPhotoUserHomeActivity extends MvpActivity
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(getContext());
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j layout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
             page = 1;
             ((GGetPhotoListPresenter) presenter).onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j layout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
             // Incremented before the load call, so getPage() already returns the next page number
             // when onLoadAction runs.
             page++;
@@ -547,7 +547,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
             shareHelper.openNoCustorm();
         } else {
             // The request code 10000 must match the value in the annotation on doShareAlbum.
-            kr.co.namee.permissiongen.d.a(this).a(10000).a(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).a();
+            kr.co.namee.permissiongen.PermissionGen.with(this).addRequestCode(10000).permissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE).request();
         }
     }
 
@@ -555,7 +555,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every permission result is forwarded here, so the annotated doShareAlbum can run after
         // the grant.
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        kr.co.namee.permissiongen.PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
     }
 
     //获取权限后分享
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 10000)
     private void doShareAlbum() {
         PhotoAlbum photoAlbum = ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum();
         if (photoAlbum.isProduct()) {//包含产品
@@ -665,9 +665,9 @@ public class UPhotoUserHomeActivity extends MvpActivity
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -76,11 +76,11 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         // These settings apply once at startup. Only the listener set below reloads the card on
         // pull.
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
@@ -182,7 +182,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
                 public void onClick(String msg) {
                     loadSuccess(msg);
                     examCodeDialog.dismiss();
-                    refreshLayout.k();
+                    refreshLayout.autoRefresh();
                 }
             });
         }
@@ -198,7 +198,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
     @Override
     public void hideLoading() {
         // Runs after every load, whether it came from initListener or from a pull-to-refresh.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         LoadDialog.dismiss(this);
     }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.MvpActivity;
@@ -110,10 +110,10 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
     //初始化下拉刷新
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.N(false);
-        refreshLayout.M(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
     }
 
     private TextView saveButton;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomEditText brandEdit;
     private TextView brandNameLabel;
     private CustomEditText companyEdit;

@@ -537,7 +537,7 @@ public class UserSettingActivity extends MvpActivity implements View.OnClickList
         if (accessibilityStatusText == null) {
             return;
         }
-        if (com.sch.share.d.e(getContext())) {
+        if (com.sch.share.WXShareMultiImageHelper.isServiceEnabled(getContext())) {
             accessibilityStatusText.setText("已开启");
         } else {
             accessibilityStatusText.setText("未开启");

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -37,7 +37,6 @@ import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GScanQRCodeActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSearchActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogGuideBHome;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.DoubleClick;
@@ -76,7 +75,7 @@ public class BHomeFragment
 
 
     /** 自定义下拉刷新控件 **/
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     /** 轮播图 **/
     private XBanner banner;
     /** 顶部滑动显示标题 **/
@@ -193,12 +192,12 @@ public class BHomeFragment
 
     private void initRefreshLayout() {
         /** 刷新初始化 **/
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.I(true);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initBanner() {
@@ -215,7 +214,7 @@ public class BHomeFragment
                 ImageView imgView = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(banner3d.getImgUrl())
-                        .a(R.drawable.loading_img)
+                        .placeholder(R.drawable.loading_img)
                         .into(imgView);
             }
         });
@@ -466,7 +465,7 @@ public class BHomeFragment
     @Override
     public void hideLoading() {
         dismissLoadingDialog();
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -474,7 +473,7 @@ public class BHomeFragment
         // A null site falls back to the name and id stored in SPUtils.
         siteNameView.setText(site == null ? (String) SPUtils.get(Contact.SITE_NAME, "") : site.name);
         siteId = site == null ? (String) SPUtils.get(Contact.SITE_ID, "") : site.id;
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -510,10 +509,10 @@ public class BHomeFragment
      * Pull-to-refresh reloads all three sections at once. The presenters are created in
      * setupViews, before this listener is attached.
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             //banner数据
             bannerPresenter.getBannersAction(30, "");
             //搜索文字
@@ -596,7 +595,7 @@ public class BHomeFragment
      */
     private void showUpdateDialog(String updateMsg) {
         // The dialog is not cancelable, so the user must choose either automatic or manual update.
-        new AlertDialog(activity).builder()
+        new AlertDialogNew(activity).builder()
                 .setTitle("软件更新")
                 .setMsg(updateMsg)
                 .setCancelable(false)

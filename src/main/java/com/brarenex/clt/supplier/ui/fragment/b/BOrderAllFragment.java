@@ -15,9 +15,9 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
@@ -40,7 +40,7 @@ public class BOrderAllFragment
         IBOrderViewInfo{
 
     /** 下拉刷新控件 **/
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private OrderAdapter orderAdapter;
     private BOrderPresenter orderPresenter;
     /** 页码 **/
@@ -67,15 +67,15 @@ public class BOrderAllFragment
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         /** 刷新初始化 **/
-        refreshLayout.b(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // pageNumber starts at 0, but a refresh always restarts from 1 and load-more adds
                 // 1, so requests see pages 1, 2, 3 and so on.
                 pageNumber = 1;
@@ -83,9 +83,9 @@ public class BOrderAllFragment
             }
         });
 
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // The page advances before the request is made. getPageNumber reports it, for
                 // example "2" after the first load-more.
                 pageNumber = pageNumber + 1;
@@ -102,7 +102,7 @@ public class BOrderAllFragment
 
     @Override
     protected void initData() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class BOrderAllFragment
     public void onItemChildClick(ViewGroup parent, View childView, int position) {
         // The same position indexes both the adapter data and the presenter's order ids, so the
         // two lists must stay aligned.
-        Order order = orderAdapter.getData().get(position);
+        Order order = (Order) orderAdapter.getData().get(position);
 
         if (childView.getId() == R.id.tv_pay) {
             Bundle bundle = new Bundle();
@@ -167,8 +167,8 @@ public class BOrderAllFragment
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BOrderAllFragment
     public void showDeleteSuccess(String msg) {
         loadSuccess(msg);
         // A successful delete reloads the list from the start.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -240,9 +240,9 @@ public class BOrderAllFragment
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

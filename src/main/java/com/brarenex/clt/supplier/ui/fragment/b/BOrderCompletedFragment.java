@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
@@ -37,7 +37,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void initView(Bundle state) {
@@ -59,14 +59,14 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Must be set before the request so that getPageNumber already reports page 1 when
                 // it is read.
                 pageNumber = 1; //重置页码
@@ -74,9 +74,9 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
             }
         });
 
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Incremented before the request so the next page is asked for. Load-more passes
                 // true where refresh passes false.
                 pageNumber++;
@@ -104,7 +104,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -125,8 +125,8 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
 
@@ -148,7 +148,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
     @Override
     public void showDeleteSuccess(String message) {
         loadSuccess(message);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
 
@@ -209,9 +209,9 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
@@ -37,7 +37,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void initView(Bundle state) {
@@ -58,23 +58,23 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Reset ahead of the request so the page number it reads is already 1.
                 pageNumber = 1; //重置页码
                 presenter.getOrderByStatusData(false);
             }
         });
 
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Advanced before the request. Passing true tells the presenter this is a
                 // load-more rather than a refresh.
                 pageNumber++;
@@ -103,7 +103,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -124,8 +124,8 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -206,9 +206,9 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
@@ -43,7 +43,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected void initView(Bundle state) {
@@ -65,23 +65,23 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new d() {
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Set before the request so getPageNumber returns "1" when the request is built.
                 pageNumber = 1; //重置页码
                 presenter.getOrderByStatusData(false);
             }
         });
 
-        refreshLayout.b(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Incremented first so the request asks for the following page. True marks it as a
                 // load-more.
                 pageNumber++;
@@ -113,14 +113,14 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     @Override
     protected void finishRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
     public void onItemChildClick(ViewGroup parent, View view, int position) {
         // Position must index the adapter's current data. The order is read before the branch but
         // only the delete branch uses it.
-        Order order = adapter.getData().get(position);
+        Order order = (Order) adapter.getData().get(position);
         if (view.getId() == R.id.tv_pay) {
             Bundle bundle = new Bundle();
             // The pay screen gets the id from the presenter by position, while delete takes it
@@ -179,8 +179,8 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -197,7 +197,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     public void showDeleteSuccess(String message) {
         // Toast first, then the same layout call as finishRefresh.
         loadSuccess(message);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -263,9 +263,9 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     @Override
     public void isLastPage(boolean lastPage) {
         if (lastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 }

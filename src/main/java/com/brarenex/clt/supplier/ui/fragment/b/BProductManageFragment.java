@@ -10,9 +10,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.ProductManageAdapter;
 import com.brarenex.clt.supplier.bean.BaseProduct;
@@ -21,7 +21,7 @@ import com.brarenex.clt.supplier.ui.activity.b.BEditProductActivity;
 import com.brarenex.clt.supplier.ui.activity.b.BEditProductOtherActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
-import com.brarenex.clt.supplier.utils.ActionSheetDialogManageMenu;
+import com.brarenex.clt.supplier.utils.ActionSheetDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.LogManager;
 import com.brarenex.clt.supplier.viewinterface.ITimeView;
@@ -31,7 +31,7 @@ import java.util.List;
 
 public class BProductManageFragment extends BaseFragment implements BProductManagePresenter.IManageProductDelegate, ITimeView {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private ProductManageAdapter productAdapter;
     //空视图
@@ -107,12 +107,12 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
 
     }
 
@@ -163,29 +163,29 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
                 // is built; its click handler checks isRecommend again and picks the matching
                 // dialog.
                 String recommendStr = product.isRecommend() ? "取消推荐" : "推荐产品";
-                ActionSheetDialogManageMenu dialogMenu = new ActionSheetDialogManageMenu(getContext()).builder()
-                        .addSheetItem("刷新产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                ActionSheetDialog dialogMenu = new ActionSheetDialog(getContext()).builder()
+                        .addSheetItem("刷新产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 refreshProduct(product.id + "");
                             }
-                        }).addSheetItem("编辑产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                        }).addSheetItem("编辑产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 editProduct(product);
                             }
-                        }).addSheetItem("禁用产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                        }).addSheetItem("禁用产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 showDisableDialog(product.id + "");
                             }
-                        }).addSheetItem("删除产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                        }).addSheetItem("删除产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                             @Override
                             public void onClick(int which) {
                                 showDeleteDialog(product.id + "");
                             }
                         });
-                dialogMenu.addSheetItem(recommendStr, ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                dialogMenu.addSheetItem(recommendStr, ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                     @Override
                     public void onClick(int which) {
                         if (product.isRecommend()) {
@@ -204,41 +204,41 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
                 // also get a cancel recommend item.
                 if (product.isRecommend()) {
                     //显示取消推荐
-                    new ActionSheetDialogManageMenu(getContext()).builder()
-                            .addSheetItem("刷新产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                    new ActionSheetDialog(getContext()).builder()
+                            .addSheetItem("刷新产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     refreshProduct(product.id + "");
                                 }
-                            }).addSheetItem("启用产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                            }).addSheetItem("启用产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     showEnableDialog(product.id + "");
                                 }
-                            }).addSheetItem("删除产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                            }).addSheetItem("删除产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     showDeleteDialog(product.id + "");
                                 }
-                            }).addSheetItem("取消推荐", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                            }).addSheetItem("取消推荐", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     showCancelRecommendDialog(product.id + "");
                                 }
                             }).show();
                 } else {
-                    new ActionSheetDialogManageMenu(getContext()).builder()
-                            .addSheetItem("刷新产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                    new ActionSheetDialog(getContext()).builder()
+                            .addSheetItem("刷新产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     refreshProduct(product.id + "");
                                 }
-                            }).addSheetItem("启用产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                            }).addSheetItem("启用产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     showEnableDialog(product.id + "");
                                 }
-                            }).addSheetItem("删除产品", ActionSheetDialogManageMenu.SheetItemColor.Black, new ActionSheetDialogManageMenu.OnSheetItemClickListener() {
+                            }).addSheetItem("删除产品", ActionSheetDialog.SheetItemColor.Black, new ActionSheetDialog.OnSheetItemClickListener() {
                                 @Override
                                 public void onClick(int which) {
                                     showDeleteDialog(product.id + "");
@@ -307,8 +307,8 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
     @Override
     public void hideLoading() {
         dismissLoading();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -348,9 +348,9 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -463,9 +463,9 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
     /**
      * 刷新数据
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A pull to refresh always restarts from the first page.
             pageNumber = 1;
             presenter.onRefreshAction();
@@ -475,10 +475,10 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the call so that getPageNumber already reports the next page when
             // the presenter builds its request.
             pageNumber++;

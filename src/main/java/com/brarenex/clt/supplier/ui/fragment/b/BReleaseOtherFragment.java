@@ -26,7 +26,6 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.presenter.b.BReleaseOtherPresenter;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.FileUtil;
 import com.brarenex.clt.supplier.utils.ImageLoaderOptions;
@@ -83,10 +82,10 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
 
     private void initRefresh() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.I(false);
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
@@ -182,7 +181,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(activity);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -199,7 +198,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
      * 权限弹框
      */
     public void showPermissionDialog() {
-        new AlertDialog(activity).builder().setTitle("权限申请")
+        new AlertDialogNew(activity).builder().setTitle("权限申请")
                 .setMsg("在设置-应用-示例应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
@@ -262,7 +261,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onUpLoadSuccess() {
         loadSuccess("发布成功");
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override

@@ -28,8 +28,8 @@ import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.bean.City;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -43,7 +43,6 @@ import com.brarenex.clt.supplier.ui.activity.g.GPreviewImageDeleteActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSelectPlateActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
 import com.brarenex.clt.supplier.utils.ActionSheetDialog;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.BReleaseProductSetoutDialog;
 import com.brarenex.clt.supplier.utils.FileUtil;
@@ -74,7 +73,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     private static final int REQUEST_PICK_PHOTO = 1;
     private static final int REQUEST_PREVIEW_PHOTO = 2;
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView plateButton;
     private TextView titleButton, describeButton, friendDescribeButton;
@@ -166,11 +165,11 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     private void initRefresh() {
         refreshLayout = b(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.I(false);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
 
     }
 
@@ -252,7 +251,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         if (presenter == null)
             presenter = new BReleaseProductPresenter(this);
 
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -374,7 +373,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void hideLoading() {
         LoadDialog.dismiss(b);
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -420,7 +419,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 weiDanToggle.setChecked(false);
-                AlertDialog dialog = new AlertDialog(b).builder().setMsg(msg).setPositiveButton("确定", new View.OnClickListener() {
+                AlertDialogNew dialog = new AlertDialogNew(b).builder().setMsg(msg).setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -578,7 +577,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     public void showPermissionSettingDialog() {
-        new AlertDialog(b).builder().setTitle("权限申请").setMsg("在设置-应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
+        new AlertDialogNew(b).builder().setTitle("权限申请").setMsg("在设置-应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -849,7 +848,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
             @Override
             public void handleMessage(Message msg) {
                 // Repeats the refresh-layout call that a() makes once the presenter exists.
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }.sendEmptyMessageDelayed(0, 1000);
     }
@@ -1005,9 +1004,9 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             presenter.getReleaseProductLimit();
         }
     }

@@ -18,12 +18,12 @@ import java.util.List;
  * Description: 发布产品阶段范围选择
  */
 
-public class BReleaseProductStageRangeFragment extends BaseFragment implements CalendarView.a_2,
-        CalendarView.d,
-        CalendarView.g,
-        CalendarView.j {
+public class BReleaseProductStageRangeFragment extends BaseFragment implements CalendarView.OnCalendarInterceptListener,
+        CalendarView.OnCalendarRangeSelectListener,
+        CalendarView.OnMonthChangeListener,
+        CalendarView.OnYearChangeListener {
     /**
-     * The overridden a, b and c methods below receive this view's callbacks. Apart from the title
+     * The overridden listener methods below receive this view's callbacks. Apart from the title
      * update, they only log or return fixed values.
      */
     private TextView titleView;
@@ -67,10 +67,10 @@ public class BReleaseProductStageRangeFragment extends BaseFragment implements C
         calendarView.setOnCalendarInterceptListener(this);//日历操作时间范围控制监听
         // Arguments run from today's year, month and day to 31 December two years after the
         // current year.
-        calendarView.a(calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay(),
+        calendarView.setRange(calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay(),
                 calendarView.getCurYear() + 2, 12, 31);
-        calendarView.a(-1, -1);
-        calendarView.b(Color.parseColor("#82D2FA"), Color.parseColor("#4D88FF"));
+        calendarView.setSelectRange(-1, -1);
+        calendarView.setThemeColor(Color.parseColor("#82D2FA"), Color.parseColor("#4D88FF"));
     }
 
     @Override
@@ -85,19 +85,19 @@ public class BReleaseProductStageRangeFragment extends BaseFragment implements C
     public class RangeLastMonthClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            calendarView.c(true);
+            calendarView.scrollToPre(true);
         }
     }
 
     public class RangeNextMonthClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            calendarView.b(true);
+            calendarView.scrollToNext(true);
         }
     }
 
     @Override
-    public void a(int year) {
+    public void onYearChange(int year) {
         LogManager.w("TAG", "年份改变事件>>>>>>>>>>>" + year);
     }
 
@@ -108,7 +108,7 @@ public class BReleaseProductStageRangeFragment extends BaseFragment implements C
      * @param month
      */
     @Override
-    public void a(int year, int month) {
+    public void onMonthChange(int year, int month) {
         updateTitle(year, month);
     }
 
@@ -126,7 +126,7 @@ public class BReleaseProductStageRangeFragment extends BaseFragment implements C
         }
         titleView.setText(year + "年" + monthStr + "月");
         // Only the previous-month icon changes at the current month; its click handler still calls
-        // c(true).
+        // scrollToPre(true).
         if (year == calendarView.getCurYear() && month == calendarView.getCurMonth()) {
             lastMonthButton.setImageResource(R.drawable.b_release_stage_lastmonth_normal);
         } else {
@@ -142,28 +142,28 @@ public class BReleaseProductStageRangeFragment extends BaseFragment implements C
 
 
     @Override
-    public boolean a(Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         // Returns false for every calendar passed in.
         return false;
     }
 
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
         LogManager.w("TAG", calendar.toString() + (isClick ? "拦截不可点击" : "拦截滚动到无效日期"));
     }
 
     @Override
-    public void b(Calendar calendar) {
+    public void onCalendarSelectOutOfRange(Calendar calendar) {
 
     }
 
     @Override
-    public void c(Calendar calendar, boolean isEnd) {
+    public void onCalendarRangeSelect(Calendar calendar, boolean isEnd) {
 
     }
 
     @Override
-    public void b(Calendar calendar, boolean isEnd) {
+    public void onSelectOutOfRange(Calendar calendar, boolean isEnd) {
         // isEnd true logs the below-minimum message; false logs the above-maximum message.
         LogManager.w("TAG", calendar.toString() + (isEnd ? "小于最小选择范围" : "超过最大选择范围"));
     }

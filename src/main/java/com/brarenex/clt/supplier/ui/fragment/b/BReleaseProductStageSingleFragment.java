@@ -46,22 +46,22 @@ public class BReleaseProductStageSingleFragment extends BaseFragment {
 
         // Bounds use dotted "yyyy.M.d" strings. startTime and endTime extras must use the same
         // dotted form.
-        calendarView.a("2000.1.1", "5000.12.31");
-        calendarView.a(formatCurrentDate("YearAndMonth"));
-        calendarView.a(ScreeningReleaseStage.getInstance().getSelectedDate());//日历显示选中的日期
+        calendarView.setStartEndDate("2000.1.1", "5000.12.31");
+        calendarView.setInitDate(formatCurrentDate("YearAndMonth"));
+        calendarView.setMultiDate(ScreeningReleaseStage.getInstance().getSelectedDate());//日历显示选中的日期
 
         // With the "selectable" extra, the range comes from extras with wide fallbacks. Otherwise
         // it runs from today, so past days cannot be chosen.
         if (isSelectable()) {
-            calendarView.b(getStartTime(), getEndTime());//日期可选范围
+            calendarView.setDisableStartEndDate(getStartTime(), getEndTime());//日期可选范围
         } else {
             // "nowday" matches no key in formatCurrentDate and falls to the default "yyyy.MM.dd",
             // which is today's full date.
-            calendarView.b(formatCurrentDate("nowday"), "5000.12.31");//日期可选范围
+            calendarView.setDisableStartEndDate(formatCurrentDate("nowday"), "5000.12.31");//日期可选范围
         }
 
 
-        calendarView.a();
+        calendarView.init();
     }
 
     /**
@@ -102,7 +102,7 @@ public class BReleaseProductStageSingleFragment extends BaseFragment {
      */
     public class PagerChangeListener implements OnPagerChangeListener {
         @Override
-        public void a(int[] newValue) {
+        public void onPagerChanged(int[] newValue) {
             String year, month, day; //年、月、日
             // newValue is read as year, month and day. Only year and month reach the title, with
             // the month padded so 3 becomes "03".
@@ -126,7 +126,7 @@ public class BReleaseProductStageSingleFragment extends BaseFragment {
      */
     public class DateSelectListener implements OnMultiChooseListener {
         @Override
-        public void a(View v, DateBean calendar, boolean status) {
+        public void onMultiChoose(View v, DateBean calendar, boolean status) {
 
             ProductStage stage = new ProductStage();
             // Only the start date is set, formatted "yyyy-MM-dd" with dashes, unlike the dotted
@@ -149,16 +149,16 @@ public class BReleaseProductStageSingleFragment extends BaseFragment {
      */
     public String formatDate(DateBean mcalendar) {
         String year, month, day; //年、月、日
-        year = mcalendar.a()[0] + "";
-        if (mcalendar.a()[1] < 10) {
-            month = "0" + mcalendar.a()[1];//不足两位补0
+        year = mcalendar.getSolar()[0] + "";
+        if (mcalendar.getSolar()[1] < 10) {
+            month = "0" + mcalendar.getSolar()[1];//不足两位补0
         } else {
-            month = mcalendar.a()[1] + "";
+            month = mcalendar.getSolar()[1] + "";
         }
-        if (mcalendar.a()[2] < 10) {
-            day = "0" + mcalendar.a()[2];//不足两位补0
+        if (mcalendar.getSolar()[2] < 10) {
+            day = "0" + mcalendar.getSolar()[2];//不足两位补0
         } else {
-            day = mcalendar.a()[2] + "";
+            day = mcalendar.getSolar()[2] + "";
         }
         return year + "-" + month + "-" + day;
     }

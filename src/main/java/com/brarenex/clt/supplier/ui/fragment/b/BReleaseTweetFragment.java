@@ -13,15 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.presenter.b.BReleaseTweetPresenter;
 import com.brarenex.clt.supplier.ui.activity.b.BReleaseEditTextActivity;
 import com.brarenex.clt.supplier.ui.activity.b.BReleaseSiteActivity;
 import com.brarenex.clt.supplier.ui.activity.b.BReleaseTweetBindActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
-import com.brarenex.clt.supplier.utils.AlertDialog;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.LoadDialog;
 import com.brarenex.clt.supplier.utils.ReleaseTweetScreening;
@@ -38,7 +37,7 @@ import java.util.List;
  */
 public class BReleaseTweetFragment extends BaseFragment implements View.OnClickListener, IBReleaseTweetViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout promptLayout;
     private ViewFlipper promptFlipper;
     private TextView titleView,msgView;
@@ -85,12 +84,12 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initRefresh(){
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.I(false);
-        refreshLayout.N(false);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollDrag(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     @Override
@@ -244,7 +243,7 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
     public void hideLoading() {
         LoadDialog.dismiss(activity);
 
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -307,10 +306,10 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // Reloads the same limit data as loadData, without the loading dialog.
             presenter.getReleaseTweetLimit();
         }
@@ -396,7 +395,7 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
     }
 
     public void showPermissionDialog() {
-        new AlertDialog(activity).builder()
+        new AlertDialogNew(activity).builder()
                 .setTitle("权限申请")
                 .setMsg("在设置-应用-虎嗅-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置", new View.OnClickListener() {
@@ -503,7 +502,7 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
     public void onUpLoadSuccess() {
         loadSuccess("发布成功");
 
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         // Clears the fields and the shared selections so the next tweet starts empty.
         resetForm();
     }

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.TweetManageAdapter;
 import com.brarenex.clt.supplier.bean.Tweet;
@@ -34,7 +34,7 @@ import java.util.List;
  * back through getPage and getPageSize, so page must be set before each presenter call.
  */
 public class BTweetManageFragment extends BaseFragment implements BTweetManagePresenter.IManageTweetDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
     private TextView emptyMessage;
     private TweetManageAdapter tweetAdapter;
@@ -102,15 +102,15 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
 
     private void initRefreshLayout() {
         //刷新管理控件
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         //设置关闭FooterView自动加载功能
-        refreshLayout.K(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         //设置是否启用下拉刷新功能
-        refreshLayout.z(true);
+        refreshLayout.setEnableRefresh(true);
         //下拉刷新监听
-        refreshLayout.b(new TweetRefreshListener());
+        refreshLayout.setOnRefreshListener(new TweetRefreshListener());
         //上拉加载监听
-        refreshLayout.b(new TweetLoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new TweetLoadMoreListener());
     }
 
     /**
@@ -164,8 +164,8 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
     @Override
     public void hideLoading() {
         hideLoadingDialog();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -197,9 +197,9 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();//设置之后，列表滑到底部时，出现没有更多数据了
+            refreshLayout.finishLoadMoreWithNoMoreData();//设置之后，列表滑到底部时，出现没有更多数据了
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -278,10 +278,10 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
     /**
      * 描述：刷新列表监听器
      */
-    public class TweetRefreshListener implements d {
+    public class TweetRefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             page = 1;
             presenter.onRefreshAction();
         }
@@ -290,10 +290,10 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
     /**
      * 描述：加载更多列表监听器
      */
-    public class TweetLoadMoreListener implements b_2 {
+    public class TweetLoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the presenter reads it through getPage, e.g. from 1 to 2 for the
             // second request.
             page++;

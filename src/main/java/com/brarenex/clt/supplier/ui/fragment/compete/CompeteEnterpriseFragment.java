@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.compete.CompeteEnterpriseAdapter;
 import com.brarenex.clt.supplier.bean.compete.CompeteEnterprise;
@@ -30,7 +30,7 @@ import java.util.List;
  * 竞争企业控制层
  */
 public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEnterprisePresenter.ICompeteEnterpriseDelegate {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView; //滚动控件
     private RecyclerView recyclerView;
     private LinearLayout emptyLayout;
@@ -92,16 +92,16 @@ public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEn
 
     private void initRefreshLayout() {
         //刷新管理控件
-        refreshLayout = (j) findView(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         //设置关闭FooterView自动加载功能
-        refreshLayout.K(false);
+        refreshLayout.setEnableAutoLoadMore(false);
         //设置是否启用下拉刷新功能
-        refreshLayout.z(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
         //下拉刷新监听
-        refreshLayout.b(new EnterpriseRefreshListener());
+        refreshLayout.setOnRefreshListener(new EnterpriseRefreshListener());
         //上拉加载监听
-        refreshLayout.b(new EnterpriseLoadMoreListener());
+        refreshLayout.setOnLoadMoreListener(new EnterpriseLoadMoreListener());
     }
 
     /**
@@ -148,8 +148,8 @@ public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEn
     @Override
     public void hideLoading() {
         hideLoadingDialog();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     /**
@@ -179,9 +179,9 @@ public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEn
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();//设置之后，列表滑到底部时，出现没有更多数据了
+            refreshLayout.finishLoadMoreWithNoMoreData();//设置之后，列表滑到底部时，出现没有更多数据了
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -225,10 +225,10 @@ public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEn
     /**
      * 描述：刷新列表监听器
      */
-    public class EnterpriseRefreshListener implements d {
+    public class EnterpriseRefreshListener implements OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             page = 1;
             presenter.onRefreshAction();
         }
@@ -237,10 +237,10 @@ public class CompeteEnterpriseFragment extends BaseFragment implements CompeteEn
     /**
      * 描述：加载更多列表监听器
      */
-    public class EnterpriseLoadMoreListener implements b_2 {
+    public class EnterpriseLoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the presenter reads it through getPageNumber, e.g. from 1 to 2
             // for the second request.
             page++;

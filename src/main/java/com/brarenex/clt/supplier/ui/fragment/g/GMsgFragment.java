@@ -74,8 +74,8 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
         validationTab.setOnClickListener(new TabClickListener());
         // Dragging the system badge away does nothing. Dragging the session badge away clears all
         // unread through the host activity. The validation badge gets no delegate.
-        systemMsgText.setDragDismissDelegate(new NoOpDismissDelegate());
-        sessionMsgText.setDragDismissDelegate(new DragDismissActivityDelegate());
+        systemMsgText.getBadgeViewHelper().setDragDismissDelegage(new NoOpDismissDelegate());
+        sessionMsgText.getBadgeViewHelper().setDragDismissDelegage(new DragDismissActivityDelegate());
         manageButton.setOnClickListener(new ManageClickListener());
     }
 

@@ -21,7 +21,7 @@ import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.MessageReceipt;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.MessageRecordAdapter;
 import com.brarenex.clt.supplier.presenter.g.GMsgSystemPresenter;
@@ -50,7 +50,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     private RecyclerView recyclerView;
     private MessageRecordAdapter messageAdapter;
     private GMsgSystemPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
 
     @Override
@@ -105,13 +105,13 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
 
     private void initRefresh() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new SystemRefreshListener());
-        refreshLayout.b(new SystemLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new SystemRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new SystemLoadMoreListener());
     }
 
     private void initRecycler() {
@@ -126,7 +126,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     @Override
     protected void onRegisterRefresh() {
         super.onRegisterRefresh();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -221,8 +221,8 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissProgress();
     }
 
@@ -280,10 +280,10 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         // load count of 20, 15 items mark the end and 20 mean there may be more.
         if (this.presenter.getMessageList().size() < this.presenter.getLoadMessageCount()) {
             //已加载全部数据
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             //还有更多数据
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -337,7 +337,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
 
             // Only the details area of a row navigates; other child clicks are ignored.
             if (childView.getId() == R.id.details_layout) {
-                IMMessage message = messageAdapter.getData().get(position);
+                IMMessage message = (IMMessage) messageAdapter.getData().get(position);
                 handleNotification(message);
             }
         }
@@ -362,16 +362,16 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         }
     }
 
-    public class SystemLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class SystemLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j layout) {
+        public void onLoadMore(RefreshLayout layout) {
             presenter.onLoadMoreData();
         }
     }
 
-    public class SystemRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class SystemRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             presenter.onRefreshData();
         }
     }

@@ -14,7 +14,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildLongClickListener;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.SystemMessageService;
 import com.netease.nimlib.sdk.msg.model.SystemMessage;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.SystemNotificationAdapter;
 import com.brarenex.clt.supplier.presenter.g.GMsgValidationPresenter;
@@ -32,7 +32,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     private RecyclerView recyclerView;
     private SystemNotificationAdapter adapter;
     private GMsgValidationPresenter presenter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     @Override
     protected int getLayoutId() {
@@ -85,13 +85,13 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
 
     private void initRefresh() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new ValidationRefreshListener());
-        refreshLayout.b(new ValidationLoadMoreListener());
+        refreshLayout.setOnRefreshListener(new ValidationRefreshListener());
+        refreshLayout.setOnLoadMoreListener(new ValidationLoadMoreListener());
     }
 
     private void initRecycler() {
@@ -106,7 +106,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     @Override
     protected void onRegisterRefresh() {
         super.onRegisterRefresh();
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     /**
@@ -118,7 +118,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // The row's message is fetched for any child click; only the agree and reject views
             // act on it.
-            SystemMessage message = adapter.getData().get(position);
+            SystemMessage message = (SystemMessage) adapter.getData().get(position);
             if (childView.getId() == R.id.agree) {
                 showProgress("", false, true);
                 // Agree and reject differ only in the flag passed to the presenter.
@@ -134,7 +134,7 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
     public class ValidationLongClickListener implements BGAOnItemChildLongClickListener {
         @Override
         public boolean onItemChildLongClick(ViewGroup parent, View childView, int position) {
-            SystemMessage message = adapter.getData().get(position);
+            SystemMessage message = (SystemMessage) adapter.getData().get(position);
             // The positive slot carries the cancel label and does nothing; deletion runs from the
             // negative slot.
             AlertDialogNew dialog = new AlertDialogNew(getContext()).builder()
@@ -155,8 +155,8 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissProgress();
     }
 
@@ -198,23 +198,23 @@ public class GMsgValidationFragment extends BaseFragment implements IGMsgValidat
         // Follows the presenter's flag directly.
         if (isLast) {
             //已加载全部数据
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             //还有更多数据
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
-    public class ValidationLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class ValidationLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(j layout) {
+        public void onLoadMore(RefreshLayout layout) {
             presenter.onLoadMoreData();
         }
     }
 
-    public class ValidationRefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class ValidationRefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j layout) {
+        public void onRefresh(RefreshLayout layout) {
             presenter.onRefreshData();
         }
     }

@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -50,7 +50,7 @@ import java.util.List;
  * 出境游产品
  */
 public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate, GGetChildListPresenter.IGGettChildListDelegate, GGetProductAllPresenter.IGGetProductAllDelegate, ITimeView {
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView nestedScrollView;
     private XBanner banner;
     private SectionAdapter sectionAdapter;
@@ -132,13 +132,13 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
      * 刷新
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     /***
@@ -155,7 +155,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
                 // setBanners.
                 Banner iBanner = bannerPresenter.getBannerByPosition(i);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
-                Picasso.with(YXApplication.getAppContext()).load(iBanner.getImgUrl()).a(R.drawable.loading_img).a(imageView);
+                Picasso.with(YXApplication.getAppContext()).load(iBanner.getImgUrl()).placeholder(R.drawable.loading_img).into(imageView);
             }
         });
         banner.setPageTransformer(Transformer.Default);//设置轮播动画
@@ -222,7 +222,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     protected void autoRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -246,8 +246,8 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -346,9 +346,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     @Override
     public void isLastPage(boolean last) {
         if (last) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -411,7 +411,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // Positions are always resolved against the grid adapter's data, even in list mode.
             // Both adapters are given the same list in setProducts and setItemStyle. Only clicks
             // on itemLayout open the details page; other child views are ignored.
-            BaseProduct pd = productGridAdapter.getData().get(position);
+            BaseProduct pd = (BaseProduct) productGridAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 // The product id is sent as a string under "pId".
@@ -424,9 +424,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     /***
      * 下拉刷新
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // The page counter goes back to 1 before the refresh requests are issued, because
             // getPage reports it as the current page.
             page = 1;
@@ -439,10 +439,10 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     /***
      * 加载更多
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
 
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // The counter is raised before the request, so the first load-more after a refresh
             // reports page "2". Only products are loaded; banners and sections stay as they are.
             page += 1;

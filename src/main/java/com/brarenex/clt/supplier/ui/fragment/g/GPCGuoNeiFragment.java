@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -53,7 +53,7 @@ import java.util.List;
 public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresenter.GetBannerDelegate,
         GGetChildListPresenter.IGGettChildListDelegate, GGetProductAllPresenter.IGGetProductAllDelegate, ITimeView {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private CustomNestedScrollView nestedScrollView;
     private XBanner banner;
@@ -146,12 +146,12 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         //刷新控件配置
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initBanner() {
@@ -167,8 +167,8 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
                 ImageView bannerImage = view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
                         .load(bean.getImgUrl())
-                        .a(R.drawable.loading_img)
-                        .a(bannerImage);
+                        .placeholder(R.drawable.loading_img)
+                        .into(bannerImage);
             }
         });
         banner.setPageTransformer(Transformer.Default);
@@ -226,7 +226,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     protected void autoRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -354,9 +354,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage)
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -371,8 +371,8 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public class MorePlateClickListener implements View.OnClickListener {
@@ -409,7 +409,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // Always reads from staggeredAdapter, even when the linear list is showing. This
             // relies on setProducts and setItemStyle giving both adapters the same list.
-            BaseProduct product = staggeredAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) staggeredAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putString("pId", product.getId() + "");
@@ -445,10 +445,10 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request so the presenter reads the next page through
             // getPage(). For example, after the first page, load-more asks for "2".
             pageIndex++;
@@ -456,10 +456,10 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Resetting first makes the product request go out for page 1. Banners and child
             // sections are reloaded along with the products.
             pageIndex = 1;

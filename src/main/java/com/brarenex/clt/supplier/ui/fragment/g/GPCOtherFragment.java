@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.ProductListAdapter;
 import com.brarenex.clt.supplier.adapter2.StaggeredProductAdapter;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class GPCOtherFragment extends BaseFragment implements GGetProductAllPresenter.IGGetProductAllDelegate {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private CustomNestedScrollView nestedScrollView;
     private TextView totalSizeText;
@@ -101,12 +101,12 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         //刷新控件配置
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initProductRecycler() {
@@ -136,7 +136,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
 
     @Override
     protected void autoRefresh() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -237,9 +237,9 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage)
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         else
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
     }
 
     @Override
@@ -254,8 +254,8 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public class SortingClickListener implements View.OnClickListener {
@@ -282,7 +282,7 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // Always reads from staggeredAdapter, even when the linear list is showing. This
             // relies on both adapters holding the same list.
-            BaseProduct product = staggeredAdapter.getData().get(position);
+            BaseProduct product = (BaseProduct) staggeredAdapter.getData().get(position);
             if (childView.getId() == R.id.itemLayout) {
                 Bundle bundle = new Bundle();
                 bundle.putString("pId", product.getId() + "");
@@ -291,10 +291,10 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
 
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Incremented before the request so the presenter reads the next page through
             // getPage(). For example, the first load-more asks for "2".
             pageIndex++;
@@ -302,10 +302,10 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
 
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Reset first so the refresh request goes out for page 1.
             pageIndex = 1;
             productAllPresenter.onRefreshData();

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.ProductListAdapter;
 import com.brarenex.clt.supplier.adapter2.StaggeredProductAdapter;
@@ -43,7 +43,7 @@ import java.util.List;
  */
 public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWeiDanInterface {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private TextView totalSizeText, sortingText;
     private RecyclerView recyclerView;
@@ -98,14 +98,14 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecycler() {
@@ -142,7 +142,7 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
     }
 
     @Override protected void onFragmentVisible() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override public void loadSuccess(String msg) {
@@ -154,8 +154,8 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
     }
 
     @Override public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override public String getBrandId() {
@@ -260,8 +260,8 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
     }
 
     @Override public void isLastPage(boolean isLastPage) {
-        if (isLastPage) refreshLayout.m();
-        else refreshLayout.v(false);
+        if (isLastPage) refreshLayout.finishLoadMoreWithNoMoreData();
+        else refreshLayout.setNoMoreData(false);
     }
 
     public class ItemStyleClickListener extends OnMultiClickListener {
@@ -279,15 +279,15 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
         }
     }
 
-    public class RefreshListener implements d {
-        @Override public void onRefresh(j refreshLayout) {
+    public class RefreshListener implements OnRefreshListener {
+        @Override public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             presenter.onRefreshData();
         }
     }
 
-    public class LoadMoreListener implements b_2 {
-        @Override public void a(j refreshLayout) {
+    public class LoadMoreListener implements OnLoadMoreListener {
+        @Override public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the presenter is called, so getPage() already returns the
             // new number.
             page = page + 1;

@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.squareup.picasso.Picasso;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
@@ -47,7 +47,7 @@ import java.util.List;
 public class GPCZhouBianFragment extends BaseFragment implements
         GGetBannerPresenter.GetBannerDelegate, GGetProductAllPresenter.IGGetProductAllDelegate, ITimeView {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private CustomNestedScrollView scrollView;
     private XBanner banner;
     private TextView totalSizeText, sortingText;
@@ -108,13 +108,13 @@ public class GPCZhouBianFragment extends BaseFragment implements
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initBanner() {
@@ -128,7 +128,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
                 final Banner adv = bannerPresenter.getBannerByPosition(position);
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext()).load(adv.getImgUrl())
-                        .a(R.drawable.loading_img).a(imageView);
+                        .placeholder(R.drawable.loading_img).into(imageView);
             }
         });
         banner.setPageTransformer(Transformer.Default);
@@ -171,7 +171,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
     }
 
     @Override protected void onFragmentVisible() {
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override public void notifyData() {
@@ -188,8 +188,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
     }
 
     @Override public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override public String getBrandId() {
@@ -290,8 +290,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
     }
 
     @Override public void isLastPage(boolean isLastPage) {
-        if (isLastPage) refreshLayout.m();
-        else refreshLayout.v(false);
+        if (isLastPage) refreshLayout.finishLoadMoreWithNoMoreData();
+        else refreshLayout.setNoMoreData(false);
     }
 
     public class ItemStyleClickListener extends OnMultiClickListener {
@@ -308,8 +308,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
         }
     }
 
-    public class RefreshListener implements d {
-        @Override public void onRefresh(j refreshLayout) {
+    public class RefreshListener implements OnRefreshListener {
+        @Override public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
             // Banners are fetched only on refresh, not on load-more.
             bannerPresenter.getBannersAction(31L, getBrandId());
@@ -317,8 +317,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
         }
     }
 
-    public class LoadMoreListener implements b_2 {
-        @Override public void a(j refreshLayout) {
+    public class LoadMoreListener implements OnLoadMoreListener {
+        @Override public void onLoadMore(RefreshLayout refreshLayout) {
             // The page is raised before the presenter is called, so getPage() returns the next
             // page.
             page = page + 1;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.TopProductAdapter;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -35,7 +35,7 @@ import java.util.List;
 public class GRankProductFragment extends BaseFragment
         implements IGRankProductViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView listLengthText;
     private TextView sortText;
     private RecyclerView recyclerView;
@@ -92,11 +92,11 @@ public class GRankProductFragment extends BaseFragment
     }
 
     private void initRefresh() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initViews() {
@@ -163,7 +163,7 @@ public class GRankProductFragment extends BaseFragment
      * either.
      */
     @Override public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         hideLoadingDialog();
     }
 
@@ -197,7 +197,7 @@ public class GRankProductFragment extends BaseFragment
     }
 
     @Override public void setProductTopList(List<ProductTop> products) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         adapter.setData(products);
 
         // A null list would throw here.
@@ -237,8 +237,8 @@ public class GRankProductFragment extends BaseFragment
         }
     }
 
-    public class RefreshListener implements d {
-        @Override public void onRefresh(j refreshLayout) {
+    public class RefreshListener implements OnRefreshListener {
+        @Override public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh reloads without the loading dialog.
             presenter.getProductTopData();
         }

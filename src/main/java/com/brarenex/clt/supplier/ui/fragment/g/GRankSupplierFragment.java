@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.TopSupplierAdapter;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -32,9 +32,9 @@ import java.util.List;
  */
 public class GRankSupplierFragment extends BaseFragment implements IGRankSupplierViewInfo {
     /**
-     * Also ended through m() once a list arrives, and o() in hideLoading.
+     * Also ended through finishLoadMoreWithNoMoreData() once a list arrives, and finishRefresh() in hideLoading.
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private TextView topSortText, listLengthText;
     private SupplierTopSortPopup topSortPopup = null;
     private RecyclerView recyclerView;
@@ -97,11 +97,11 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
 
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.b(new RefreshListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
     private void initSortViews() {
@@ -164,7 +164,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
     @Override
     public void hideLoading() {
         // Ends both the pull-to-refresh state and the loading dialog, whichever started the load.
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         dismissLoadingDialog();
     }
 
@@ -209,7 +209,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
 
     @Override
     public void setSupplierTopList(List<SupplierTop> list) {
-        refreshLayout.m();
+        refreshLayout.finishLoadMoreWithNoMoreData();
         adapter.setData(list);
         // The list must not be null. An empty list shows the empty view instead of a blank list.
         if (list.size() == 0) {
@@ -231,9 +231,9 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
         emptyText.setText("暂无供应商~");
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Pull-to-refresh reloads with the current topType and topSort and shows no dialog.
             presenter.getSupplierTopData();
         }

@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.SearchAdapter;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -27,7 +27,7 @@ import java.util.List;
 
 public class GSearchAllFragment extends BaseFragment implements IGSearchTextChangeListener {
     private SearchAdapter searchAdapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private List<Search> searchList;
     private TextView emptyText;
     /**
@@ -64,13 +64,13 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         // Reloads only when the activity's word differs from the last word given through
         // setSearchWord.
         if (!searchWord.equals(_activity.getWord())) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -133,8 +133,8 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
 
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -164,9 +164,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     @Override
     public void isLasePage(boolean isLastPager) {
         if (isLastPager) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -183,9 +183,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         }
     }
 
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Set before the request so the incoming result is appended.
             loadingMore = true;
             page++;
@@ -193,9 +193,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
         }
     }
 
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // The adapter still holds this list, but it is only told of the change when the result
             // arrives.
             searchList.clear();

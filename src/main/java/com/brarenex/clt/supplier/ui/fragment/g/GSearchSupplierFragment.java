@@ -7,9 +7,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.SearchAdapter;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -31,7 +31,7 @@ import java.util.List;
 public class GSearchSupplierFragment extends BaseFragment implements IGSearchTextChangeListener {
 
     private List<Search> searchList;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private SearchAdapter adapter;
     private TextView emptyView;
     private int page = 1;
@@ -64,13 +64,13 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
      * 初始化下拉刷新上拉加载控件
      */
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     @Override
@@ -123,11 +123,11 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
         GSearchActivity activity = (GSearchActivity) GSearchSupplierFragment.this.activity;
         activity.sendSystemUnreadBroadcast(2);
         activity.setSearchTextListener(this);
-        // Only calls k() on the refresh layout when the activity's current word differs from the
+        // Only calls autoRefresh() on the refresh layout when the activity's current word differs from the
         // last word passed to setSearchWord, so returning to this tab with the same word keeps the
         // list already shown.
         if (!searchWord.equals(activity.getWord())) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -150,8 +150,8 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
      */
     @Override
     public void setFinishRefresh() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -181,9 +181,9 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     @Override
     public void isLasePage(boolean isEnd) {
         if (isEnd) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -206,9 +206,9 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     /**
      * 下拉刷新
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // Clears the list and starts again from page 1. The request passes false, so the
             // result replaces the list rather than being appended.
             searchList.clear();
@@ -220,9 +220,9 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     /**
      * 上拉加载
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Set before the request so setSearchResult appends. page is raised first, so from
             // page 1 the request asks for page 2.
             loadingMore = true;

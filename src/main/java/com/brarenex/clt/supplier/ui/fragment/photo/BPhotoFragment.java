@@ -84,7 +84,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         GGetShareInfoPresenter.ShareInfoDelegate, BPhotoSyncCLQPresenter.PhotoSyncCLQDelegate, GPhotoDeletePresenter.DeletePhotoDelegate,
         GPhotoScreeningPresenter.PhotoScreeningDelegate, GPhotoSharePresenter.SharePhotoDelegate, GPhotoUpdateTimePresenter.UpdateTimePhotoDelegate,
         IGGetPhotoViewInfo{
-    private com.scwang.smartrefresh.layout.a.j refreshLayout;
+    private com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
     private GGetPhotoListPresenter photoListPresenter;
     private GGetBusinessPresenter businessPresenter;
     private BPhotoSyncCLQPresenter syncPresenter;
@@ -148,10 +148,10 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     private UMengShare shareHelper = null;
     private ShareBoardlistener shareBoardListener = new ShareBoardlistener() {
         @Override
-        public void a(com.umeng.socialize.shareboard.d snsPlatform, com.umeng.socialize.b.c share_media) {
+        public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             // A null platform means a custom board button was tapped. No custom button is handled.
             if (share_media == null) {
-                if (snsPlatform.a.equals("app_name")) {
+                if (snsPlatform.mKeyword.equals("app_name")) {
                 } else {
 
                 }
@@ -167,12 +167,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     };
     private UMShareListener shareListener = new UMShareListener() {
         @Override
-        public void onStart(com.umeng.socialize.b.c share_media) {
+        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             LogManager.w("TAG", "开始分享");
         }
 
         @Override
-        public void onResult(com.umeng.socialize.b.c share_media) {
+        public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             // After a share succeeds, the share is recorded as a tweet share of type "1" and the
             // list reloads from page 1.
             shareHelper.onRecordShareTweets("" + photoListPresenter.getSelectPhotoAlbum().id, "1", share_media);
@@ -182,12 +182,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
 
         @Override
-        public void onError(com.umeng.socialize.b.c share_media, Throwable throwable) {
+        public void onError(com.umeng.socialize.bean.SHARE_MEDIA share_media, Throwable throwable) {
             loadError("分享出错");
         }
 
         @Override
-        public void onCancel(com.umeng.socialize.b.c share_media) {
+        public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
             loadError("分享取消");
         }
     };
@@ -237,12 +237,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         nestedScrollView = findView(R.id.nestedScrollView);
         refreshLayout = findView(R.id.refreshLayout);
         //刷新与加载配置
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -502,7 +502,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         } else {//相册
             // Album shares need storage permission first, and sharing continues in doShare once
             // request 10000 is granted.
-            kr.co.namee.permissiongen.d.a(this).a(10000).a("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").a();
+            kr.co.namee.permissiongen.PermissionGen.with(this).addRequestCode(10000).permissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE").request();
         }
     }
 
@@ -636,7 +636,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        kr.co.namee.permissiongen.d.a(this, requestCode, permissions, grantResults);
+        kr.co.namee.permissiongen.PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
     @Override
@@ -655,7 +655,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     /**
      * 10000 must match the request code used for the storage permission request in shareAlbum.
      */
-    @kr.co.namee.permissiongen.e(a = 10000)
+    @kr.co.namee.permissiongen.PermissionSuccess(requestCode = 10000)
     private void doShare() {
         PhotoAlbum photoAlbum = photoListPresenter.getSelectPhotoAlbum();
         // Albums with products first fetch share info, and the dialog opens in setShareInfoResult.
@@ -683,8 +683,8 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     public void hideLoading() {
         dismissLoadDialog();
         //结束刷新和加载状态
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -761,9 +761,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         // The refresh layout calls are made after each page load, according to whether the last
         // page was reached.
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -1102,9 +1102,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             // Every refresh path sets page to 1 before onRefreshAction, because the presenter
             // reads the page number through getPage().
             page = 1;
@@ -1153,9 +1153,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+        public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
             // The page is advanced before the call because the presenter reads it through
             // getPage().
             page = page + 1;

@@ -17,9 +17,9 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.photo.PhotoFansAdapter;
 import com.brarenex.clt.supplier.bean.PhotoCollect;
@@ -43,7 +43,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     private NestedScrollView scrollView;
     private RecyclerView recyclerView;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView totalText;
     private TextView searchInput;
@@ -91,13 +91,13 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -169,7 +169,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     public void autoRefresh() {
         // Does nothing until both initView and initData have set these fields.
         if (refreshLayout != null && presenter != null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -180,11 +180,11 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         rankingPopup.setOnFunctionBtnListener(new PhotoRankingPopup.IFunctionBtnListener() {
             @Override
             public void onConfirm(String sort) {
-                // The new sort is stored before the ranking text is refreshed and k() is called on
+                // The new sort is stored before the ranking text is refreshed and autoRefresh() is called on
                 // the refresh layout.
                 setSort(sort);
                 presenter.checkRankingText();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -197,8 +197,8 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissLoadingDialog();
     }
 
@@ -252,9 +252,9 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -384,9 +384,9 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     /**
      * 刷新数据
      */
-    public class RefreshListener implements d {
+    public class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(j refreshLayout) {
+        public void onRefresh(RefreshLayout refreshLayout) {
             // A refresh always restarts at page 1.
             pageNumber = 1;
             presenter.onRefreshAction();
@@ -396,9 +396,9 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     /**
      * 加载更多
      */
-    public class LoadMoreListener implements b_2 {
+    public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(j refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // Raised before the request so getPageNumber reports the next page, for example from
             // "1" to "2".
             pageNumber++;

@@ -18,7 +18,7 @@ import cn.bingoogolapple.baseadapter.BGAOnItemChildLongClickListener;
 import cn.bingoogolapple.photopicker.imageloader.BGAImage;
 import cn.bingoogolapple.photopicker.imageloader.BGAUILImageLoader;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.photo.PhotoFocusAdapter;
 import com.brarenex.clt.supplier.bean.PhotoCollect;
@@ -36,7 +36,7 @@ import java.util.List;
 
 public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollectPresenter.DelCollectDelegate, IUPhotoFocusViewInfo {
 
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private TextView totalText;
     private TextView searchEdit;
@@ -84,13 +84,13 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (j) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -169,7 +169,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     public void refreshData() {
         if (refreshLayout != null && presenter != null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -186,7 +186,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
                 setSort(item);
 
                 presenter.checkRankingText();
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
 
             @Override
@@ -196,8 +196,8 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         bindListeners();
     }
 
@@ -251,9 +251,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     @Override
     public void isLastPage(boolean tag) {
         if (tag) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -376,19 +376,19 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
         }
     }
 
-    public class RefreshListener implements com.scwang.smartrefresh.layout.c.d {
+    public class RefreshListener implements com.scwang.smartrefresh.layout.listener.OnRefreshListener {
         @Override
-        public void onRefresh(j refreshlayout) {
+        public void onRefresh(RefreshLayout refreshlayout) {
             // A pull-to-refresh always restarts from page 1, whatever page was loaded last.
             pageNumber = 1;
             presenter.onRefreshAction();
         }
     }
 
-    public class LoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class LoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         // called when the list asks for the next page
         @Override
-        public void a(j refreshlayout) {
+        public void onLoadMore(RefreshLayout refreshlayout) {
             // Advanced before the request, so the presenter reads the next page through
             // getPageNumber, e.g. page 1 becomes "2".
             pageNumber += 1;

@@ -182,13 +182,13 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.y(true);
-        refreshLayout.L(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableOverScrollBounce(false);
 
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initRecyclerView() {//初始化RecyclerView
@@ -549,7 +549,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
      *****************/
     public class LoadMoreListener implements OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             // The page number is advanced before loading, so the presenter asks for the next page;
             // with 10 per page, page 3 is the third block of ten.
             page++;
@@ -631,15 +631,15 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
      *********************/
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissLoading();
     }
 
     public void finishRefreshing() {
         // listPresenter is null after onDestroy, so a late call does nothing.
         if (refreshLayout != null && listPresenter != null) {
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -694,9 +694,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 

@@ -70,11 +70,11 @@ public class TrainingContentFragment extends BaseFragment implements TrainingCon
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initEmptyView() {
@@ -152,8 +152,8 @@ public class TrainingContentFragment extends BaseFragment implements TrainingCon
     @Override
     public void hideLoading() {
         hideLoadingDialog();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -190,9 +190,9 @@ public class TrainingContentFragment extends BaseFragment implements TrainingCon
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -230,7 +230,7 @@ public class TrainingContentFragment extends BaseFragment implements TrainingCon
     class ItemChildClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            TrainingContent item = adapter.getData().get(position);
+            TrainingContent item = (TrainingContent) adapter.getData().get(position);
             if (childView.getId() == R.id.ll_parent) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", "培训内容详情");

@@ -78,11 +78,11 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
 
     private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);
-        refreshLayout.L(false);
-        refreshLayout.b(new RefreshListener());
-        refreshLayout.b(new LoadMoreListener());
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setOnRefreshListener(new RefreshListener());
+        refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
     private void initEmptyView() {
@@ -135,7 +135,7 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
         // result code, including a cancelled exam.
         if (requestCode == 10000) {
             //考试页面返回后刷新考试列表
-            refreshLayout.k();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -216,8 +216,8 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
     @Override
     public void hideLoading() {
         hideLoadingDialog();
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -254,9 +254,9 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
     @Override
     public void isLastPage(boolean isLast) {
         if (isLast) {
-            refreshLayout.m();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
-            refreshLayout.v(false);
+            refreshLayout.setNoMoreData(false);
         }
     }
 
@@ -297,7 +297,7 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
     class ItemChildClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            TrainingExam item = adapter.getData().get(position);
+            TrainingExam item = (TrainingExam) adapter.getData().get(position);
             // Taps on the whole row are ignored. Only the child views below act.
             if (childView.getId() == R.id.ll_parent) {
                 //点击整个条目不做处理

@@ -55,13 +55,13 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);// 启用上拉加载功能
-        refreshLayout.y(true);// 启用下拉刷新功能
-        refreshLayout.L(false);// 关闭越界回弹功能
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);// 启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);// 启用下拉刷新功能
+        refreshLayout.setEnableOverScrollBounce(false);// 关闭越界回弹功能
         AuditRefreshListener refreshListener = new AuditRefreshListener();
-        refreshLayout.b(refreshListener);
-        refreshLayout.b(new AuditLoadMoreListener());
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(new AuditLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -90,8 +90,8 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissLoading();
     }
 
@@ -131,16 +131,16 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();// 无更多数据
+            refreshLayout.finishLoadMoreWithNoMoreData();// 无更多数据
         } else {
-            refreshLayout.v(false);// 不是最后一页，仍可继续加载
+            refreshLayout.setNoMoreData(false);// 不是最后一页，仍可继续加载
         }
     }
 
     @Override
     public void setAuditResult(String result) {
         loadSuccess(result);
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
     }
 
     @Override
@@ -163,9 +163,9 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
         }
     }
 
-    public class AuditLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class AuditLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }
@@ -174,7 +174,7 @@ public class UnionAuditFragment extends BaseFragment implements UnionAuditPresen
 
         @Override
         public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
-            Union union = adapter.getData().get(position);
+            Union union = (Union) adapter.getData().get(position);
 
             if (view.getId() == R.id.itemLayout){
                 // 点击条目本身不做处理

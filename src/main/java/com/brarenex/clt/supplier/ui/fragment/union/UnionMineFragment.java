@@ -55,13 +55,13 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);// 启用上拉加载功能
-        refreshLayout.y(true);// 启用下拉刷新功能
-        refreshLayout.L(false);// 关闭越界回弹功能
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);// 启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);// 启用下拉刷新功能
+        refreshLayout.setEnableOverScrollBounce(false);// 关闭越界回弹功能
         MineRefreshListener refreshListener = new MineRefreshListener();
-        refreshLayout.b(refreshListener);
-        refreshLayout.b(new MineLoadMoreListener());
+        refreshLayout.setOnRefreshListener(refreshListener);
+        refreshLayout.setOnLoadMoreListener(new MineLoadMoreListener());
     }
 
     private void initRecyclerView() {
@@ -90,8 +90,8 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
-        refreshLayout.n();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         dismissLoading();
     }
 
@@ -131,9 +131,9 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
     @Override
     public void isLastPage(boolean isLastPage) {
         if (isLastPage) {
-            refreshLayout.m();// 无更多数据
+            refreshLayout.finishLoadMoreWithNoMoreData();// 无更多数据
         } else {
-            refreshLayout.v(false);// 不是最后一页，仍可继续加载
+            refreshLayout.setNoMoreData(false);// 不是最后一页，仍可继续加载
         }
     }
 
@@ -158,9 +158,9 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
         }
     }
 
-    public class MineLoadMoreListener implements com.scwang.smartrefresh.layout.c.b_2 {
+    public class MineLoadMoreListener implements com.scwang.smartrefresh.layout.listener.OnLoadMoreListener {
         @Override
-        public void a(RefreshLayout refreshLayout) {
+        public void onLoadMore(RefreshLayout refreshLayout) {
             presenter.onLoadMoreData();
         }
     }
@@ -169,7 +169,7 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
 
         @Override
         public void onItemChildClick(ViewGroup viewGroup, View view, int position) {
-            Union union = adapter.getData().get(position);
+            Union union = (Union) adapter.getData().get(position);
 
             if (view.getId() == R.id.itemLayout){
                 //提示详情信息等

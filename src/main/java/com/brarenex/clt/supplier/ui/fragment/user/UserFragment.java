@@ -30,7 +30,7 @@ import com.brarenex.clt.supplier.ui.activity.card.CardEditActivity;
 import com.brarenex.clt.supplier.ui.activity.card.CardImgActivity;
 import com.brarenex.clt.supplier.ui.activity.card.CardRelationActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
-import com.brarenex.clt.supplier.utils.AlertDialog;
+import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.DeviceInfoUtil;
 import com.brarenex.clt.supplier.utils.FileUtil;
 import com.brarenex.clt.supplier.utils.LogManager;
@@ -135,20 +135,20 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
     class MenuItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            MenuChild menu = menuAdapter.getData().get(position);
+            MenuChild menu = (MenuChild) menuAdapter.getData().get(position);
             menu.getIntentClassByLinkType(UserFragment.this);
         }
     }
 
     private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
-        refreshLayout.K(false);
-        refreshLayout.z(true);// 启用上拉加载功能
-        refreshLayout.y(true);// 启用下拉刷新功能
-        refreshLayout.L(false);// 关闭越界回弹功能
-        refreshLayout.N(false);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMore(true);// 启用上拉加载功能
+        refreshLayout.setEnableRefresh(true);// 启用下拉刷新功能
+        refreshLayout.setEnableOverScrollBounce(false);// 关闭越界回弹功能
+        refreshLayout.setEnableLoadMore(false);
         UserRefreshListener refreshListener = new UserRefreshListener();
-        refreshLayout.b(refreshListener);
+        refreshLayout.setOnRefreshListener(refreshListener);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
 
     @Override
     public void hideLoading() {
-        refreshLayout.o();
+        refreshLayout.finishRefresh();
         dismissLoading();
     }
 
@@ -296,7 +296,7 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
     }
 
     private void showUpdateDialog(String version) {
-        new AlertDialog(context).builder().setTitle("软件更新").setMsg(version).setCancelable(false).setPositiveButton("自动更新", new View.OnClickListener() {
+        new AlertDialogNew(context).builder().setTitle("软件更新").setMsg(version).setCancelable(false).setPositiveButton("自动更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //申请存储权限后自动下载apk
