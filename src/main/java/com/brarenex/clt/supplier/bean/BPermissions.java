@@ -44,6 +44,7 @@ public class BPermissions {
     public int useNum;  //已使用次数
     public int totalUseNum;  //总使用次数
     public int addType;
+    public int buttonType;  //按钮类型 1:续费
 
     // When endDate parses, only the date part is shown ("yyyy-MM-dd HH:mm:ss" becomes
     // "yyyy-MM-dd"); otherwise the raw endDate string is shown.

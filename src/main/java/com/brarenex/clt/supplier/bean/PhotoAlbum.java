@@ -30,6 +30,7 @@ public class PhotoAlbum implements Serializable{
 
     public String title;  //模态
     public String imgUrl;  //封面
+    public String tweetUrl;  //原文链接
 
     public long updateAccountId;  //accountId,
     public String updateNickName;  //更新名称

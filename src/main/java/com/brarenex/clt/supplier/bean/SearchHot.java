@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSupplierActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GTweetsDetailsActivity;
 import com.brarenex.clt.supplier.utils.SPUtils;
@@ -70,7 +70,7 @@ public class SearchHot implements Serializable {
         // an activity.
         Class clazz = null;
         if (linkType == 1)
-            clazz = GWebViewActivity.class;
+            clazz = X5WebViewActivity.class;
         else if (linkType == 2)
             clazz = GProductDetailsActivity.class;
         else if (linkType == 3 || linkType == 4) {//一级，二级版块没有对应的跳转类

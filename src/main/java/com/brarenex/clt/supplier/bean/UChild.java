@@ -9,6 +9,13 @@ public class UChild {
     private boolean isSelected = false;//是否被选中
     public List<Destination> children;
 
+    /**
+     * For JsonUitl (fastjson): without it fastjson builds UChild through the constructor below
+     * and leaves children unset.
+     */
+    public UChild() {
+    }
+
     public UChild(int id, String name) {
         this.id = id;
         this.name = name;

@@ -32,6 +32,7 @@ public class UTask {
     public String productId;          //产品ID，红包产品ID（多个用逗号隔开）
     public String albumId;             //关联相册ID
     public int status;
+    public int isSendOver;             //红包是否已发完，0 否，1 是
     public List<UTaskChild> productList;
     public boolean isShowPList = false;//是否显示产品列表
     public boolean isShowFail = false; //是否显示失败信息

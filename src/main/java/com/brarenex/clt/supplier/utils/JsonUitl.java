@@ -74,7 +74,8 @@ public class JsonUitl {
         }
         for (Class<?> c = cls; c != null && c != Object.class; c = c.getSuperclass()) {
             for (Field field : c.getDeclaredFields()) {
-                if (!Modifier.isStatic(field.getModifiers())) {
+                // this$0, the enclosing presenter of an inner class, is no JSON field
+                if (!Modifier.isStatic(field.getModifiers()) && !field.isSynthetic()) {
                     prepare(field.getGenericType());
                 }
             }

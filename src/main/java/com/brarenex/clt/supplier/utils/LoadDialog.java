@@ -55,7 +55,10 @@ public class LoadDialog extends Dialog {
             return;
         }
         if (loadDialog != null && loadDialog.isShowing() && loadDialog.owner != context) {
-            loadDialog.dismiss();
+            // The window of a destroyed screen is gone with it: only forget that dialog.
+            if (!(loadDialog.owner instanceof Activity) || !((Activity) loadDialog.owner).isDestroyed()) {
+                loadDialog.dismiss();
+            }
             loadDialog = null;
         }
         if (loadDialog == null || !loadDialog.isShowing()) {

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import java.lang.reflect.Field;
 
 /**
- * Sets equal left/right margins on every tab by reading TabLayout's private mTabStrip field
- * through reflection.
+ * Sets equal left/right margins on every tab by reading TabLayout's private tab strip field
+ * (slidingTabIndicator in design 28.0.0) through reflection.
  */
 public class TabLayoutIndicator {
     /**
@@ -22,11 +22,11 @@ public class TabLayoutIndicator {
      */
     public static void setIndicator(TabLayout mTabLayout, int leftDip, int rightDip) {
         // getDeclaredField searches only this exact runtime class, not its superclasses, so the
-        // passed object's own class must declare mTabStrip.
+        // passed object's own class must declare slidingTabIndicator.
         Class<?> tabLayout = mTabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

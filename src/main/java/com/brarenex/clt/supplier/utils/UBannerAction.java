@@ -10,7 +10,7 @@ import com.brarenex.clt.supplier.ui.activity.g.GProductCenterActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSupplierActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GTweetsDetailsActivity;
 
@@ -43,7 +43,7 @@ public class UBannerAction {
                 mBundle = new Bundle();
                 mBundle.putString("title", mBanner.title);
                 mBundle.putString("url", mBanner.linkValue);
-                cls = GWebViewActivity.class;
+                cls = X5WebViewActivity.class;
                 break;
             case 2://产品详情
                 mBundle = new Bundle();

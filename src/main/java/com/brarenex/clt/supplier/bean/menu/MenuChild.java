@@ -29,7 +29,6 @@ import com.brarenex.clt.supplier.ui.activity.g.GShareStatisticsActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSupplierActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GSupplierListActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GVisitStatisticsActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.notice.NoticeListActivity;
 import com.brarenex.clt.supplier.ui.activity.training.TrainingTabActivity;
 import com.brarenex.clt.supplier.ui.activity.union.UnionTabActivity;
@@ -196,7 +195,7 @@ public class MenuChild {
                 // The help address comes from stored settings, with the same String cast rule as
                 // case 1019.
                 String url = (String) SPUtils.get(Contact.HELP_URL, "");
-                mSelectedClass = GWebViewActivity.class;
+                mSelectedClass = X5WebViewActivity.class;
                 bundle = new Bundle();
                 bundle.putString("title", "帮助中心");
                 bundle.putString("url", url);

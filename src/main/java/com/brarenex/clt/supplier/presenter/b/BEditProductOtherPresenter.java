@@ -260,9 +260,10 @@ public class BEditProductOtherPresenter {
         mParams.put("title",titleMsg);
         mParams.put("detail",msg);
 
-        // A poster path containing the API host is the URL loaded from the details, so no image
-        // part is sent and the poster stays unchanged; only a newly picked local file is uploaded.
-        if(!picPath.contains("http://api.supplier.example")){
+        // A poster path containing the image host (ProductPic's URL prefix) is the URL loaded from
+        // the details, so no image part is sent and the poster stays unchanged; only a newly
+        // picked local file is uploaded.
+        if(!picPath.contains("http://img.demo-service.example")){
             mParams.put("image", new File(picPath));
         }
 

@@ -724,7 +724,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         String videoLink = mView.getVideoLink();
         if (!videoLink.isEmpty()) params.put("videoLink", videoLink, new boolean[0]);
         //第一张图片
-        if (!picPath.contains("http://api.supplier.example"))
+        if (!picPath.contains("http://img.demo-service.example"))
             params.put("image", new File(picPath));
         //行程单附件
         if (mAttachment != null) {

@@ -34,7 +34,7 @@ public class BPermissionsAdvListPresenter {
         if (delegate == null) {
             return;
         }
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.PERMISSIONS_ADV_LIST, (ContentValues) null)).tag(this))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.doMyLimitListUrl, (ContentValues) null)).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -176,15 +176,9 @@ public class BPermissionsBannerSettingPresenter extends BasePresenter<BPermissio
 
         List<ProductStage> productStageList = ScreeningReleaseStage.getInstance().getList();
 
-        //添加截至时间
-        ProductStage endProductStage = new ProductStage();
-        endProductStage.setStartDate("2019-09-16");
         if (productStageList == null) {
             productStageList = new ArrayList<>();
         }
-        // An end stage is appended to the shared list on every save. It is the last entry, and
-        // when no stage was chosen it is also the first.
-        productStageList.add(endProductStage);
 
         if (productStageList == null || productStageList.size() == 0) {
             mView.loadError("请选择时间");

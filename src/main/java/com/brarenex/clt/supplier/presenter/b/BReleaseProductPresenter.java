@@ -117,7 +117,7 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
 
         // Four tip lines are built. destinationCount is not shown as a tip; it only sets the
         // destination limit.
-        List<CharSequence> tips = new ArrayList<>();
+        List<String> tips = new ArrayList<>();
         try {
             JSONObject pubObject = new JSONObject(json.getData());
             JSONObject jsonObject = pubObject.getJSONObject("publishLimit");
@@ -334,9 +334,9 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
         String imgPath = mViewInfo.getProductImagePath();
         LogManager.w("TAG", "产品图片>>>>>>>>>>>>>>" + imgPath);
         if (imgPath.isEmpty()) {return;}
-        // Drops the first 8 characters of the stored path, so a 30-character string keeps its last
-        // 22. A path shorter than 8 characters throws.
-        File image = new File(imgPath.substring(8, imgPath.length()));
+        // Drops the "file://" (7 characters) the view puts before the stored path. A path shorter
+        // than 7 characters throws.
+        File image = new File(imgPath.substring(7, imgPath.length()));
 
         List<File> atlas = new ArrayList<>();      //获取产品组图
         List<String> productPics = mViewInfo.getProductPics();

@@ -92,6 +92,10 @@ public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
         return anchor == null ? MessageBuilder.createEmptyMessage(sessionId, SessionTypeEnum.P2P, 0L) : anchor;
     }
 
+    public String getSessionId() {
+        return sessionId;
+    }
+
     public List<IMMessage> getMessageList() {
         return this.mIMMessageList;
     }

@@ -66,7 +66,7 @@ public class GReleaseTweetsPresenter extends BasePresenter<IGReleaseTweetsViewIn
         List<File> list = new ArrayList<>();
         if (mView.getImgPath().isEmpty())
             return null;
-        else if (mView.getImgPath().startsWith("http://api.tourvendor.example"))
+        else if (mView.getImgPath().startsWith("http://api.supplier.example"))
             return list;
         else
             list.add(new File(mView.getImgPath().substring(1,mView.getImgPath().length())));

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -35,6 +37,11 @@ public class AndroidToJavascript {
     @JavascriptInterface
     public void callPhoneAction(final String phoneNumber) {
         if (mContext == null) return;
+        // JavaScript calls arrive on the WebView's bridge thread, which has no Looper: the dialog
+        // is built and shown on the main thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
         new AlertDialogNew(mContext).builder().setMsg(phoneNumber).setPositiveButton("呼叫", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,6 +57,8 @@ public class AndroidToJavascript {
             public void onClick(View v) {
             }
         }).show();
+            }
+        });
     }
 
     //获取Token
@@ -62,7 +71,12 @@ public class AndroidToJavascript {
     @JavascriptInterface
     public void downLoadFile(String url, String filename) {
         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ToastManager.showShortText(mContext, "请打开文件读写权限！");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastManager.showShortText(mContext, "请打开文件读写权限！");
+                }
+            });
             return;
         }
         DownLoadAttachmentFileUtils.downLoadAttachmentFile(mContext, url, filename);

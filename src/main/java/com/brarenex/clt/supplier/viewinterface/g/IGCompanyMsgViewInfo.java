@@ -37,11 +37,7 @@ public interface IGCompanyMsgViewInfo extends DataView {
     void setCity(City city);
     void onSelectedPic();
     void setPreViewImageDelete();
-    /**
-     * The argument order is resultCode then requestCode, the reverse of Android's
-     * onActivityResult, so callers must swap them when forwarding.
-     */
-    void onPicCallBack(int resultCode, int requestCode,  Intent data);
+    void onPicCallBack(int requestCode, int resultCode,  Intent data);
     void showLoading(String content);
     void onCheckLogoImage();
     void onCheckLicenseImage();

@@ -280,7 +280,8 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void showAssociatedProduct(long productId) {
-        if (productId == -1) {
+        // -1 marks "no related product" (TweetDetails.productId).
+        if (productId != -1) {
             setProductResult(true);
             ReleaseTweet releaseTweet = new ReleaseTweet(1, productId);
             ReleaseTweetScreening.getInstance().addLable(releaseTweet);

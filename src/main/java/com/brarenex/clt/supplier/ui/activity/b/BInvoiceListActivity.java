@@ -198,6 +198,11 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     /**
      * 下载发票
      */

@@ -30,7 +30,7 @@ import com.brarenex.clt.supplier.presenter.b.BPermissionsAdvListPresenter;
 import com.brarenex.clt.supplier.presenter.b.BPermissionsAllPresenter;
 import com.brarenex.clt.supplier.presenter.b.BPermissionsVIPTypePresenter;
 import com.brarenex.clt.supplier.presenter.g.GGetBusinessPresenter;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.DoubleClick;
 import com.brarenex.clt.supplier.utils.LoadDialog;
@@ -396,7 +396,7 @@ public class BPermissionsActivity extends BaseActivity
             Bundle bundle = new Bundle();
             bundle.putString("title", "权益详情");
             bundle.putString("url", "http://supplier.example/mobile/mobile/myequitydetail");
-            navigateTo(getContext(), GWebViewActivity.class, bundle);
+            navigateTo(getContext(), X5WebViewActivity.class, bundle);
         }
     }
 

@@ -112,7 +112,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
             public void onGroupClick(UBrand brand) {
                 // Only the group whose brand id is "1" returns straight away, with empty child
                 // fields. Any other group is not a pick; the list just scrolls back to the top.
-                if ("1".equals(brand.getBrandId())) {
+                if ("1".equals(brand.getBrandId() + "")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("brandId", brand.getBrandId() + "");
                     bundle.putString("brandName", brand.getBrandName());
@@ -142,7 +142,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
                 // isLast is written only when the child differs from the caller's last one. On a
                 // repeat pick, the key keeps whatever value the reused intent already holds. The
                 // caller is expected to pass a "lastChildId" extra.
-                if (!getLastChildId().equals(child.getChildId())) {
+                if (!getLastChildId().equals(child.getChildId() + "")) {
                     //每次确定品牌时需要重置筛选地点工具类
                     ScreeningDestination.getInstance().clearLables();
                     //所选品牌不是上次的品牌时标记isLast为false

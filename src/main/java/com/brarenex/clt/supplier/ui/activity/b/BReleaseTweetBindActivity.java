@@ -33,7 +33,7 @@ import com.brarenex.clt.supplier.bean.Tweets;
 import com.brarenex.clt.supplier.presenter.b.BReleaseTweetBindPhotoPresenter;
 import com.brarenex.clt.supplier.presenter.b.BReleaseTweetBindProductPresenter;
 import com.brarenex.clt.supplier.presenter.b.BReleaseTweetBindTweetsPresenter;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.IsUrl;
 import com.brarenex.clt.supplier.utils.LoadDialog;
@@ -533,7 +533,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
                 Bundle bundle = new Bundle();
                 bundle.putString("title", tweets.title);
                 bundle.putString("url", tweets.tweetUrl);
-                navigateTo(getContext(), GWebViewActivity.class, bundle);
+                navigateTo(getContext(), X5WebViewActivity.class, bundle);
             }
             updateConfirmVisibility();
         }

@@ -384,7 +384,7 @@ public class BServiceActivity extends BaseActivity
         {
             // position indexes the adapter's current data, so it must match the list last passed
             // to setData.
-            BuyService service = basisAdapter.getData().get(position);
+            BuyService service = (BuyService) basisAdapter.getData().get(position);
             // Only the tv_buy child starts a purchase. Other child clicks are ignored.
             if (childView.getId() == R.id.tv_buy)
             {
@@ -406,7 +406,7 @@ public class BServiceActivity extends BaseActivity
         public void onItemChildClick(ViewGroup parent, View childView, int position)
         {
             // Any registered child click opens details, whichever child was tapped.
-            BuyService service = vipAdapter.getData().get(position);
+            BuyService service = (BuyService) vipAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("selectService", service);
             Intents.getIntents().Intent(getContext(), BServiceDetailsActivity.class, bundle);

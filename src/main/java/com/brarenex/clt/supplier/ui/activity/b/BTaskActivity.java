@@ -7,10 +7,13 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -100,6 +103,8 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         DoubleClick.registerDoubleClickListener(topTitleView, new DoubleClickListener());
         findView(R.id.rl_query_me).setOnClickListener(new QueryMeClickListener());
         findView(R.id.rl_top_query_me).setOnClickListener(new QueryMeClickListener());
+        //查看/收起任务产品
+        adapter.setOnItemChildClickListener(new TaskItemChildClickListener());
     }
 
     @Override
@@ -313,6 +318,18 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         @Override
         public void OnDoubleClick(View view) {
             scrollToTop(nestedScrollView);
+        }
+    }
+
+    //查看/收起任务产品: the product list of a card opens and closes with ll_child_list
+    private class TaskItemChildClickListener implements BGAOnItemChildClickListener {
+        @Override
+        public void onItemChildClick(ViewGroup parent, View childView, int position) {
+            if (childView.getId() == R.id.ll_child_list) {
+                UTask task = (UTask) adapter.getItem(position);
+                task.setShowPList(!task.isShowPList);
+                adapter.notifyItemChanged(position);
+            }
         }
     }
 

@@ -144,6 +144,8 @@ public class CardEditActivity extends BaseActivity implements MyCardPresenter.IG
 
     @Override
     public void loadError(String error) {
+        // A save refused before any request (name or phone missing) gets no onFinish.
+        hideLoading();
         showShortToast(error);
     }
 

@@ -251,8 +251,6 @@ public class GAboutUsActivity extends BaseActivity implements GGetContactListPre
         }
         if("重庆".equals((String)SPUtils.get(Contact.SITE_NAME,""))){
             contactLayout.setVisibility(View.GONE);
-        }else{
-            contactLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -474,7 +474,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
         return getIntent().getExtras().getBoolean("isShowFun", true);
     }
 
-    public String getUserId() {
+    public String getLoginUserId() {
         return (String) SPUtils.get(Contact.UID, "");
     }
 

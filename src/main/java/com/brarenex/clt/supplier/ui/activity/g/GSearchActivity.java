@@ -210,6 +210,12 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
         this.type = type;
     }
 
+    /** 当前显示的标签页告知搜索类型：0 全部，1 产品，2 供应商，3 门店 */
+    public void sendSystemUnreadBroadcast(int type)
+    {
+        setType(type);
+    }
+
     public void setPageNumber(int pageNumber)
     {
         this.pageNumber = pageNumber;

@@ -54,6 +54,7 @@ import com.brarenex.clt.supplier.presenter.g.GetChatListPresenter;
 import com.brarenex.clt.supplier.presenter.g.GetPhoneListPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GGetPhotoListPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoSharePresenter;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoSaveToMeActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GTweetsReleaseActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
@@ -497,7 +498,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
                 Bundle bundle = new Bundle();
                 bundle.putString("title",album.getTitle());
                 bundle.putString("url",album.tweetUrl);
-                navigateTo(getContext(), GWebViewActivity.class, bundle);
+                navigateTo(getContext(), X5WebViewActivity.class, bundle);
             }
         }
     }

@@ -177,7 +177,7 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
                 StaggeredGridLayoutManager.VERTICAL);
         productRecyclerView.setLayoutManager(staggeredGridLayoutManager);
         productAdapter = new StaggeredProductAdapter(productRecyclerView);
-        productAdapter.recommendEnabled(true);
+        productAdapter.setRecommendEnabled(true);
         productRecyclerView.setAdapter(productAdapter);
         productAdapter.setOnItemChildClickListener(new ProductItemClickListener());
     }

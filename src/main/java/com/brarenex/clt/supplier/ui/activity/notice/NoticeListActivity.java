@@ -264,7 +264,7 @@ public class NoticeListActivity extends MvpActivity implements NoticeListPresent
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
             // The notice is looked up by its position in the adapter's current data. Its receipt
             // flags, receipt type and id go to the detail screen under these keys.
-            Notice notice = adapter.getData().get(position);
+            Notice notice = (Notice) adapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putBoolean("isNeedReceipt",notice.isNeedReceipt());
             bundle.putBoolean("isReceipt",notice.isReceipt());

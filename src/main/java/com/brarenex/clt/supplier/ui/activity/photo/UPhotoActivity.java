@@ -50,7 +50,7 @@ import com.brarenex.clt.supplier.presenter.photo.GPhotoScreeningPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoSharePresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoUpdateTimePresenter;
 import com.brarenex.clt.supplier.presenter.photo.ImageLoaderGlassBlur;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.ClipboardManagerUtils;
@@ -674,7 +674,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         showShortToast(msg);
     }
 
-    public Long getUserId() {
+    public Long getUid() {
         // Needs a numeric UID in preferences. When none is stored, the empty default makes
         // parseLong throw NumberFormatException.
         return Long.parseLong((String) SPUtils.get(Contact.UID, ""));
@@ -1051,7 +1051,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
                 Bundle bundle = new Bundle();
                 bundle.putString("title", photoAlbum.getTitle());
                 bundle.putString("url", photoAlbum.tweetUrl);
-                navigateTo(getContext(), GWebViewActivity.class, bundle);
+                navigateTo(getContext(), X5WebViewActivity.class, bundle);
 
             } else if (view.getId() == R.id.iv_synchronous_clq) {
                 showSyncDialog(photoAlbum);

@@ -46,7 +46,7 @@ import com.brarenex.clt.supplier.presenter.g.GGetShareInfoPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GGetPhotoListPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoSharePresenter;
 import com.brarenex.clt.supplier.presenter.photo.ImageLoaderGlassBlur;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.ClipboardManagerUtils;
 import com.brarenex.clt.supplier.utils.DoubleClick;
@@ -493,7 +493,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
                 Bundle bundle = new Bundle();
                 bundle.putString("title", album.getTitle());
                 bundle.putString("url", album.tweetUrl);
-                navigateTo(getContext(), GWebViewActivity.class, bundle);
+                navigateTo(getContext(), X5WebViewActivity.class, bundle);
             }
         }
     }

@@ -309,6 +309,8 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
 
     @Override
     public void loadError(String error) {
+        // ExamDoAnswerPresenter has no onFinish, so a failed answer closes its dialog here.
+        hideLoading();
         showShortToast(error);
     }
 

@@ -36,7 +36,7 @@ import com.brarenex.clt.supplier.presenter.config.GetConfigPresenter;
 import com.brarenex.clt.supplier.presenter.user.UserLoginPresenter;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GForgetPwdActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.DeviceInfoUtil;
 import com.brarenex.clt.supplier.utils.LoadDialog;
@@ -383,7 +383,7 @@ public class UserLoginActivity extends MvpActivity implements IGLoginViewInfo {
             Bundle bundle = new Bundle();
             bundle.putString("title", "用户协议和隐私政策");
             bundle.putString("url", "http://supplier.example/mobile/mobile/useragreementapp");
-            navigateTo(getContext(), GWebViewActivity.class, bundle);
+            navigateTo(getContext(), X5WebViewActivity.class, bundle);
         }
     }
 

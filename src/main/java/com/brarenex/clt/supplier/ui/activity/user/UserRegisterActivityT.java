@@ -35,7 +35,7 @@ import com.brarenex.clt.supplier.bean.Zone;
 import com.brarenex.clt.supplier.presenter.user.UserRegisterPresenterT;
 import com.brarenex.clt.supplier.ui.activity.g.GPreviewImageDeleteActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GRegisterSiteActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActionDialogCheckAddress;
 import com.brarenex.clt.supplier.utils.ActionSheetDialog;
 import com.brarenex.clt.supplier.utils.ActivityManager;
@@ -684,7 +684,7 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
             Bundle bundle = new Bundle();
             bundle.putString("title","易行宝用户使用协议");
             bundle.putString("url", "http://portal.example/mobile/mobile/useragreementapp");
-            navigateTo(getContext(), GWebViewActivity.class, bundle);
+            navigateTo(getContext(), X5WebViewActivity.class, bundle);
         }
     }
 }

@@ -31,7 +31,7 @@ import com.brarenex.clt.supplier.presenter.g.GCaptchaGetPresenter;
 import com.brarenex.clt.supplier.presenter.user.UserRegisterInvitationPresenter;
 import com.brarenex.clt.supplier.presenter.user.UserRegisterQueryBusinessPresenter;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.ActionSheetDialog;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
@@ -317,8 +317,8 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
     @Override
     public void onNextAction(UserBean mUserBean) {
         loadSuccess("注册成功");
-        ActivityManager.getActivity("GLoginActivity").finish();
-        ActivityManager.removeActivity("LoginActivity");
+        ActivityManager.getActivity("UserLoginActivity").finish();
+        ActivityManager.removeActivity("UserLoginActivity");
 
         SPUtils.put(Contact.ISLOGIN, true);
         SPUtils.put(Contact.PWD, getPwd());
@@ -546,7 +546,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
             Bundle bundle = new Bundle();
             bundle.putString("title", "超旅通用户使用协议");
             bundle.putString("url", "http://supplier.app.example/mobile/mobile/useragreementapp");
-            navigateTo(getContext(), GWebViewActivity.class, bundle);
+            navigateTo(getContext(), X5WebViewActivity.class, bundle);
         }
     }
 

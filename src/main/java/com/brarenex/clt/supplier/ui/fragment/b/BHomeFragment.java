@@ -121,6 +121,7 @@ public class BHomeFragment
 
         // The recorded site id is dropped whenever this screen is destroyed.
         SPUtils.remove(Contact.RECORD_SITE_ID);
+        NotifyDataManager.getInstance().unRegisterListener(this);
 
         if (tokenThread != null) {
             tokenThread.onDestroy();
@@ -398,6 +399,7 @@ public class BHomeFragment
 
             @Override
             public void onNext() {
+                showGuideDialog();
                 tokenThread = new UpdateTokenThread();
                 tokenThread.onRefreshToken(new UpdateTokenThread.IOnRefreshTokenListener() {
                     @Override

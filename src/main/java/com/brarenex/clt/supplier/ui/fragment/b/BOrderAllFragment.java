@@ -22,6 +22,7 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
 import com.brarenex.clt.supplier.presenter.b.BOrderPresenter;
+import com.brarenex.clt.supplier.ui.activity.b.BOrderDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.b.BOrderPayActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
@@ -117,6 +118,9 @@ public class BOrderAllFragment
 
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", orderPresenter.getOrderId(position));
+        openActivity(BOrderDetailsActivity.class, bundle);
     }
 
     @Override

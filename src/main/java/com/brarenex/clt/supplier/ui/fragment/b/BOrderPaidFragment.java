@@ -19,6 +19,7 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter.OrderAdapter;
 import com.brarenex.clt.supplier.bean.Order;
 import com.brarenex.clt.supplier.presenter.b.BOrderPresenter;
+import com.brarenex.clt.supplier.ui.activity.b.BOrderDetailsActivity;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
 import com.brarenex.clt.supplier.viewinterface.b.IBOrderViewInfo;
 
@@ -118,7 +119,9 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     public void onRVItemClick(ViewGroup parent, View itemView, int position) {
-
+        Bundle bundle = new Bundle();
+        bundle.putString("orderId", presenter.getOrderId(position));
+        openActivity(BOrderDetailsActivity.class, bundle);
     }
 
 

@@ -103,7 +103,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The presenter is null if a() never ran. Otherwise its pending requests are stopped here.
+        // The presenter is null if initPresenter() never ran. Otherwise its pending requests are stopped here.
         if (presenter != null)
             presenter.stopOkGoRequest();
     }
@@ -133,7 +133,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
+    protected void initView(Bundle savedInstanceState) {
         initViews();
         initRefresh();
         initWeiDan();
@@ -142,29 +142,29 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews() {
-        flipper = b(R.id.filpper);
-        plateButton = b(R.id.btn_plate);
-        titleButton = b(R.id.btn_title);
+        flipper = findView(R.id.filpper);
+        plateButton = findView(R.id.btn_plate);
+        titleButton = findView(R.id.btn_title);
         // Tags must be set before any click, because onTitleAction and the other editor launchers
         // unbox them.
         titleButton.setTag(0);
-        setoutButton = b(R.id.btn_setout);
-        describeButton = b(R.id.btn_describe);
+        setoutButton = findView(R.id.btn_setout);
+        describeButton = findView(R.id.btn_describe);
         describeButton.setTag(0);
-        friendDescribeButton = b(R.id.btn_friendDescribe);
+        friendDescribeButton = findView(R.id.btn_friendDescribe);
         friendDescribeButton.setTag(0);
-        priceEdit = b(R.id.et_price);
-        stageButton = b(R.id.btn_stage);
-        productImageView = b(R.id.iv_upload_img);
-        attachmentLabel = b(R.id.tvAttachment);
-        attachmentLayout = b(R.id.ll_attachment);
-        attachmentOtherLayout = b(R.id.attachmentOtherLayout);
+        priceEdit = findView(R.id.et_price);
+        stageButton = findView(R.id.btn_stage);
+        productImageView = findView(R.id.iv_upload_img);
+        attachmentLabel = findView(R.id.tvAttachment);
+        attachmentLayout = findView(R.id.ll_attachment);
+        attachmentOtherLayout = findView(R.id.attachmentOtherLayout);
 
-        videoEdit = b(R.id.etVideo);
+        videoEdit = findView(R.id.etVideo);
     }
 
     private void initRefresh() {
-        refreshLayout = b(R.id.refreshLayout);
+        refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setEnableOverScrollDrag(false);
@@ -174,7 +174,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     private void initWeiDan() {
-        weiDanToggle = b(R.id.tb_weidan);
+        weiDanToggle = findView(R.id.tb_weidan);
         // All toggle labels are cleared so that only the background drawable shows the state.
         weiDanToggle.setText("");
         weiDanToggle.setTextOn("");
@@ -194,7 +194,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     private void initPhotoSelect() {
-        photoSelectUtils = new LQRPhotoSelectUtilsNew(b, new LQRPhotoSelectUtilsNew.PhotoSelectListener() {
+        photoSelectUtils = new LQRPhotoSelectUtilsNew(activity, new LQRPhotoSelectUtilsNew.PhotoSelectListener() {
             @Override
             public void onFinish(File outputFile, Uri outputUri) {
                 productImagePath = "file://" + outputFile.getAbsolutePath();
@@ -206,7 +206,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     private void initNinePhoto() {
-        ninePhotoLayout = b(R.id.snpl_moment_add_photos);
+        ninePhotoLayout = findView(R.id.snpl_moment_add_photos);
         // A maximum of 9 items in 3 columns gives a grid of up to three rows.
         ninePhotoLayout.setMaxItemCount(9);
         ninePhotoLayout.setEditable(true);
@@ -220,7 +220,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void e() {
+    protected void initListener() {
         plateButton.setOnClickListener(this);
         titleButton.setOnClickListener(this);
         describeButton.setOnClickListener(this);
@@ -229,7 +229,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         stageButton.setOnClickListener(this);
         productImageView.setOnClickListener(this);
         attachmentLabel.setOnClickListener(new AttachmentClickListener());
-        b(R.id.tvAttachmentOther).setOnClickListener(new AttachmentOtherClickListener());
+        findView(R.id.tvAttachmentOther).setOnClickListener(new AttachmentOtherClickListener());
 
         // PriceTextWatcher is added before the ReleaseCheckWatcher on the same field, so each
         // change is truncated before the release state is checked.
@@ -245,7 +245,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void a() {
+    protected void initPresenter() {
         // The presenter is created once and kept for the fragment's lifetime. Click handlers and
         // watchers use it, so they assume it exists by the time they fire.
         if (presenter == null)
@@ -255,19 +255,19 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onShow() {
+        super.onShow();
         BReleaseTabFragment releaseTabFragment = (BReleaseTabFragment) this.getParentFragment();
-        releaseTabFragment.a(0);
+        releaseTabFragment.setCurrentPage(0);
         updateReleaseEnabled();
     }
 
     @Override
-    protected void b(Bundle savedInstanceState) {
+    protected void initExtras(Bundle savedInstanceState) {
     }
 
     @Override
-    protected int d() {
+    protected int getLayoutId() {
         return R.layout.fragment_b_release_product;
     }
 
@@ -331,12 +331,12 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         // product image counts once productImagePath is non-empty.
         if (!plateButton.getText().toString().isEmpty() && !titleButton.getText().toString().isEmpty() && !describeButton.getText().toString().isEmpty() && !priceEdit.getText().toString().isEmpty() && !productImagePath.isEmpty()
                 && !setoutButton.getText().toString().isEmpty()) {
-            // The parent must be a BReleaseTabFragment, or the cast throws. The same holds in b().
+            // The parent must be a BReleaseTabFragment, or the cast throws. The same holds in onShow().
             BReleaseTabFragment releaseTabFragment = (BReleaseTabFragment) this.getParentFragment();
-            releaseTabFragment.a(true);
+            releaseTabFragment.setReleaseButtonSelected(true);
         } else {
             BReleaseTabFragment releaseTabFragment = (BReleaseTabFragment) this.getParentFragment();
-            releaseTabFragment.a(false);
+            releaseTabFragment.setReleaseButtonSelected(false);
         }
     }
 
@@ -367,23 +367,23 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void showLoading(String msg) {
-        LoadDialog.show(b, msg, false, true);
+        LoadDialog.show(activity, msg, false, true);
     }
 
     @Override
     public void hideLoading() {
-        LoadDialog.dismiss(b);
+        LoadDialog.dismiss(activity);
         refreshLayout.finishRefresh();
     }
 
     @Override
     public void loadSuccess(String msg) {
-        a(msg);
+        showToast(msg);
     }
 
     @Override
     public void loadError(String msg) {
-        a(msg);
+        showToast(msg);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         // Prompt views are appended to the flipper, and the form is reset every time prompts
         // arrive.
         for (String s : prompt) {
-            View content = LayoutInflater.from(b).inflate(R.layout.fragment_b_release_flipper_item, null);
+            View content = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_flipper_item, null);
             TextView promptContent = ViewFindUtils.find(content, R.id.tv_prompt);
             promptContent.setText(s);
             flipper.addView(content);
@@ -401,7 +401,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onReleaseFail(String msg) {
-        AlertDialogNew dialog = new AlertDialogNew(b).builder().setMsg(msg).setCancelable(true).setPositiveButton("确定", new View.OnClickListener() {
+        AlertDialogNew dialog = new AlertDialogNew(activity).builder().setMsg(msg).setCancelable(true).setPositiveButton("确定", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -419,7 +419,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
             @Override
             public void onClick(View v) {
                 weiDanToggle.setChecked(false);
-                AlertDialogNew dialog = new AlertDialogNew(b).builder().setMsg(msg).setPositiveButton("确定", new View.OnClickListener() {
+                AlertDialogNew dialog = new AlertDialogNew(activity).builder().setMsg(msg).setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
@@ -436,12 +436,12 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onPlateAction(int requestCode) {
-        a(GSelectPlateActivity.class, null, requestCode);
+        openActivityForResult(GSelectPlateActivity.class, null, requestCode);
     }
 
     @Override
     public void onTitleAction(int requestCode) {
-        Intent intent = new Intent(b, BReleaseEditTextActivity.class);
+        Intent intent = new Intent(activity, BReleaseEditTextActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
         bundle.putString("title", "产品标题");
@@ -451,12 +451,12 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         bundle.putString("msg", (Integer) titleButton.getTag() == 0 ? "" : titleButton.getText().toString());
         intent.putExtras(bundle);
         startActivityForResult(intent, requestCode);
-        b.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
     }
 
     @Override
     public void onDescribeAction(int requestCode) {
-        Intent intent = new Intent(b, BReleaseEditTextActivity.class);
+        Intent intent = new Intent(activity, BReleaseEditTextActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 2);
         bundle.putString("title", "产品描述");
@@ -464,12 +464,12 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         bundle.putString("msg", (Integer) describeButton.getTag() == 0 ? "" : describeButton.getText().toString());
         intent.putExtras(bundle);
         startActivityForResult(intent, requestCode);
-        b.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
     }
 
     @Override
     public void onFriendDescribeAction(int requestCode) {
-        Intent intent = new Intent(b, BReleaseEditTextActivity.class);
+        Intent intent = new Intent(activity, BReleaseEditTextActivity.class);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 3);
         bundle.putString("title", "朋友圈描述");
@@ -477,24 +477,24 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         bundle.putString("msg", (Integer) friendDescribeButton.getTag() == 0 ? "" : friendDescribeButton.getText().toString());
         intent.putExtras(bundle);
         startActivityForResult(intent, requestCode);
-        b.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
     }
 
     @Override
     public void onStageAction(int requestCode) {
-        Intent intent = new Intent(b, BReleaseProductStageTabActivity.class);
+        Intent intent = new Intent(activity, BReleaseProductStageTabActivity.class);
         intent.putExtra("selectable", true);
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd");
         String startTime = format.format(new Date());
         intent.putExtra("startTime", startTime);
         intent.putExtra("endTime", "5000.12.31");
         startActivityForResult(intent, requestCode);
-        b.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
+        activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
     }
 
     @Override
     public void onProductImgAction() {
-        ActionSheetDialog builder = new ActionSheetDialog(b).builder();
+        ActionSheetDialog builder = new ActionSheetDialog(activity).builder();
         builder.setTitle("选择");
         builder.setCancelable(true);
         builder.addSheetItem("拍照", ActionSheetDialog.SheetItemColor.Grey, new ActionSheetDialog.OnSheetItemClickListener() {
@@ -514,10 +514,10 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onPreViewImage(int requestCode) {
-        Intent intent = new Intent(b, GPreviewImageDeleteActivity.class);
+        Intent intent = new Intent(activity, GPreviewImageDeleteActivity.class);
         intent.putExtra("path", productImagePath);
         startActivityForResult(intent, requestCode);
-        b.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
+        activity.overridePendingTransition(R.anim.zoomin, R.anim.zoomout);
     }
 
     @Override
@@ -577,14 +577,14 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     }
 
     public void showPermissionSettingDialog() {
-        new AlertDialogNew(b).builder().setTitle("权限申请").setMsg("在设置-应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
+        new AlertDialogNew(activity).builder().setTitle("权限申请").setMsg("在设置-应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         // "package:" plus this app's package name points the settings screen at
                         // this app.
-                        Uri uri = Uri.parse("package:" + b.getPackageName());
+                        Uri uri = Uri.parse("package:" + activity.getPackageName());
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -677,7 +677,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void setAttachmentResult(Intent data) {
         final Uri uri = data.getData();
-        String filePath = UriPathUtils.getRealFilePath(b, uri);
+        String filePath = UriPathUtils.getRealFilePath(activity, uri);
         String fileName = FileUtil.getFileNameFromPath(filePath);
         String extension = FileUtil.getExtensionName(filePath);
 
@@ -693,7 +693,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         if (file != null)
             attachmentLabel.setVisibility(View.GONE);
 
-        final View content = LayoutInflater.from(b).inflate(R.layout.fragment_b_release_attachment_item, null);
+        final View content = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_attachment_item, null);
         TextView contentText = ViewFindUtils.find(content, R.id.tv_attachment);
         contentText.setText(fileName);
         ImageView ivDelete = ViewFindUtils.find(content, R.id.ivDelete);
@@ -704,7 +704,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 // Deletion runs from the negative button labelled "确定". The positive button only
                 // closes the dialog.
-                new AlertDialogNew(b).builder().setMsg("是否删除该附件？").setPositiveButton("取消", null)
+                new AlertDialogNew(activity).builder().setMsg("是否删除该附件？").setPositiveButton("取消", null)
                         .setNegativeButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -720,7 +720,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
     @Override
     public void setAttachmentOtherResult(Intent data) {
         final Uri uri = data.getData();
-        String filePath = UriPathUtils.getRealFilePath(b, uri);
+        String filePath = UriPathUtils.getRealFilePath(activity, uri);
         String fileName = FileUtil.getFileNameFromPath(filePath);
         String extension = FileUtil.getExtensionName(filePath);
 
@@ -732,7 +732,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         final File file = new File(filePath);
         presenter.addAttachmentOther(file);
 
-        final View content = LayoutInflater.from(b).inflate(R.layout.fragment_b_release_attachment_item, null);
+        final View content = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_attachment_item, null);
         TextView contentText = ViewFindUtils.find(content, R.id.tv_attachment);
         contentText.setText(fileName);
         ImageView ivDelete = ViewFindUtils.find(content, R.id.ivDelete);
@@ -741,7 +741,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialogNew(b).builder().setMsg("是否删除该附件？").setPositiveButton("取消", null)
+                new AlertDialogNew(activity).builder().setMsg("是否删除该附件？").setPositiveButton("取消", null)
                         .setNegativeButton("确定", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -767,7 +767,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public Context getContext() {
-        return b;
+        return activity;
     }
 
     @Override
@@ -847,7 +847,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                // Repeats the refresh-layout call that a() makes once the presenter exists.
+                // Repeats the refresh-layout call that initPresenter() makes once the presenter exists.
                 refreshLayout.autoRefresh();
             }
         }.sendEmptyMessageDelayed(0, 1000);
@@ -937,7 +937,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         for (PhotoSelectProduct m : models) {
             paths.add(m.getPath());
         }
-        Intent photoPickerPreviewIntent = new BGAPhotoPickerPreviewActivity.IntentBuilder(b)
+        Intent photoPickerPreviewIntent = new BGAPhotoPickerPreviewActivity.IntentBuilder(activity)
                 .previewPhotos(paths) // 当前预览的图片路径集合
                 .selectedPhotos(paths) // 当前已选中的图片路径集合
                 .maxChooseCount(ninePhotoLayout.getMaxItemCount()) // 图片选择张数的最大值

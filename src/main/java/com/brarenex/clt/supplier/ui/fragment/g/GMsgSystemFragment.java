@@ -75,8 +75,8 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     public void onResume() {
         super.onResume();
         // Each time this page comes to the front, the message service is told which P2P account is
-        // being viewed.
-        NIMClient.getService(MsgService.class).setChattingAccount("sample-default-account", SessionTypeEnum.P2P);
+        // being viewed: the system account whose messages the presenter lists.
+        NIMClient.getService(MsgService.class).setChattingAccount(presenter.getSessionId(), SessionTypeEnum.P2P);
     }
 
     @Override

@@ -47,7 +47,7 @@ import com.brarenex.clt.supplier.presenter.photo.GPhotoScreeningPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoSharePresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoUpdateTimePresenter;
 import com.brarenex.clt.supplier.presenter.photo.ImageLoaderGlassBlur;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoEditorActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoReleaseActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoSaveToMeActivity;
@@ -1083,7 +1083,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 Bundle bundle = new Bundle();
                 bundle.putString("title", photoAlbum.getTitle());
                 bundle.putString("url", photoAlbum.tweetUrl);
-                openActivity(GWebViewActivity.class, bundle);
+                openActivity(X5WebViewActivity.class, bundle);
             } else if (childView.getId() == R.id.iv_synchronous_clq) {
                 toggleSyncClq(photoAlbum);
             }

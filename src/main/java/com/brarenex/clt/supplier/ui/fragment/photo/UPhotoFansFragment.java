@@ -166,7 +166,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
         findView(R.id.ll_ranking).setOnClickListener(new RankingClickListener());
     }
 
-    public void autoRefresh() {
+    public void refreshData() {
         // Does nothing until both initView and initData have set these fields.
         if (refreshLayout != null && presenter != null) {
             refreshLayout.autoRefresh();

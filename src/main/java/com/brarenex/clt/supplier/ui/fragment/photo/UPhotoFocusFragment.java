@@ -198,7 +198,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     public void hideLoading() {
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
-        bindListeners();
+        dismissProgress();
     }
 
     @Override

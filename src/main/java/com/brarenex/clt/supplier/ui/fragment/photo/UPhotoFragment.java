@@ -43,7 +43,7 @@ import com.brarenex.clt.supplier.presenter.photo.GGetPhotoListPresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoDeletePresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoSharePresenter;
 import com.brarenex.clt.supplier.presenter.photo.GPhotoUpdateTimePresenter;
-import com.brarenex.clt.supplier.ui.activity.g.GWebViewActivity;
+import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoEditorActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoShareDetailsActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GTweetsReleaseActivity;
@@ -202,8 +202,8 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         photoAdapter = new PhotoAlbumAdapter(recyclerView);
-        photoAdapter.setEditMode(true);
-        photoAdapter.setSelectMode(false);
+        photoAdapter.setShowShareMenu(true);
+        photoAdapter.setShowSyncStatus(false);
         recyclerView.setAdapter(photoAdapter);
     }
 
@@ -585,7 +585,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 Bundle bundle = new Bundle();
                 bundle.putString("title", photoAlbum.getTitle());
                 bundle.putString("url", photoAlbum.tweetUrl);
-                openActivity(GWebViewActivity.class, bundle);
+                openActivity(X5WebViewActivity.class, bundle);
             }
         }
     }
@@ -636,7 +636,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         dismissLoading();
     }
 
-    public void finishRefreshing() {
+    public void refreshData() {
         // listPresenter is null after onDestroy, so a late call does nothing.
         if (refreshLayout != null && listPresenter != null) {
             refreshLayout.autoRefresh();
