@@ -41,8 +41,11 @@ import javax.net.ssl.SSLSocket;
  * The query is not part of the mapping. Example: http://api.portal.example/api/login?loginName=1
  * reads DATA/api.portal.example/api/login.json.
  *
- * On its own: java ApiServer.java PORT [DATA]   (DATA defaults to stubs/server/data)
- * From a test or the start: ApiServer.start(dataDir) picks a free port on 127.0.0.1 and sets the
+ * With several data folders, the first that holds the file answers (a test's own answers before
+ * the shared ones).
+ *
+ * On its own: java ApiServer.java PORT [DATA...]   (DATA defaults to stubs/server/data)
+ * From a test or the start: ApiServer.start(dataDirs) picks a free port on 127.0.0.1 and sets the
  * JVM's proxy and trust store settings to it.
  */
 public class ApiServer {
@@ -52,29 +55,39 @@ public class ApiServer {
     private static final String STORE_PASSWORD = "standin";
 
     private final ServerSocket serverSocket;
-    private final File dataDir;
+    private final File[] dataDirs;
     private final SSLContext sslContext;
     private final Set<Socket> connections = ConcurrentHashMap.newKeySet();
+    /** Every request so far, as printed: method, URL with query, body. */
+    public final java.util.List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>();
 
-    public ApiServer(int port, File dataDir) throws IOException {
-        this.dataDir = dataDir.getAbsoluteFile();
+    public ApiServer(int port, File... dataDirs) throws IOException {
+        this.dataDirs = new File[dataDirs.length];
+        for (int i = 0; i < dataDirs.length; i++) {
+            this.dataDirs[i] = dataDirs[i].getAbsoluteFile();
+        }
         this.sslContext = makeSslContext();
         this.serverSocket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         Thread acceptor = new Thread(this::acceptLoop, "api-server");
         acceptor.setDaemon(true);
         acceptor.start();
-        System.out.println("[api] serving " + this.dataDir + " on 127.0.0.1:" + getPort());
+        System.out.println("[api] serving " + java.util.Arrays.toString(this.dataDirs) + " on 127.0.0.1:" + getPort());
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        new ApiServer(port, new File(args.length > 1 ? args[1] : DEFAULT_DATA));
+        File[] dirs = new File[Math.max(1, args.length - 1)];
+        dirs[0] = new File(DEFAULT_DATA);
+        for (int i = 1; i < args.length; i++) {
+            dirs[i - 1] = new File(args[i]);
+        }
+        new ApiServer(port, dirs);
         Thread.currentThread().join();
     }
 
     /** Starts on a free port and points the JVM's proxy settings (http and https) at it. */
-    public static ApiServer start(File dataDir) throws IOException {
-        ApiServer server = new ApiServer(0, dataDir);
+    public static ApiServer start(File... dataDirs) throws IOException {
+        ApiServer server = new ApiServer(0, dataDirs);
         String port = String.valueOf(server.getPort());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
@@ -203,7 +216,9 @@ public class ApiServer {
                 if (!url.startsWith("http")) { // a plain (non-proxy) request
                     url = "http://" + headers.getOrDefault("host", "localhost") + parts[1];
                 }
-                System.out.println("[api] " + method + " " + url + describeBody(body, headers.get("content-type")));
+                String request = method + " " + url + describeBody(body, headers.get("content-type"));
+                requests.add(request);
+                System.out.println("[api] " + request);
                 answer(out, URI.create(url.replace(" ", "%20")));
                 if ("close".equalsIgnoreCase(headers.get("connection"))) {
                     return;
@@ -219,16 +234,22 @@ public class ApiServer {
     private void answer(OutputStream out, URI uri) throws IOException {
         String host = uri.getHost();
         String path = uri.getRawPath() == null ? "" : URLDecoder.decode(uri.getRawPath().replace("+", "%2B"), "UTF-8");
-        File hostDir = new File(dataDir, host == null ? "" : host);
-        File file = new File(hostDir, path);
-        File json = new File(hostDir, path + ".json");
-        if (!inside(file) || !inside(json)) {
-            send(out, 400, "text/plain", "bad path".getBytes(StandardCharsets.UTF_8));
-        } else if (file.isFile()) {
-            send(out, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
-        } else if (json.isFile()) {
-            send(out, 200, "application/json;charset=utf-8", Files.readAllBytes(json.toPath()));
-        } else if (path.substring(path.lastIndexOf('/') + 1).matches(".*\\.[A-Za-z0-9]{2,4}")) {
+        for (File dataDir : dataDirs) {
+            File hostDir = new File(dataDir, host == null ? "" : host);
+            File file = new File(hostDir, path);
+            File json = new File(hostDir, path + ".json");
+            if (!inside(dataDir, file) || !inside(dataDir, json)) {
+                send(out, 400, "text/plain", "bad path".getBytes(StandardCharsets.UTF_8));
+                return;
+            } else if (file.isFile()) {
+                send(out, 200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                return;
+            } else if (json.isFile()) {
+                send(out, 200, "application/json;charset=utf-8", Files.readAllBytes(json.toPath()));
+                return;
+            }
+        }
+        if (path.substring(path.lastIndexOf('/') + 1).matches(".*\\.[A-Za-z0-9]{2,4}")) {
             send(out, 404, "text/plain", ("no file for " + path).getBytes(StandardCharsets.UTF_8));
         } else {
             String msg = "{\"state\":\"fail\",\"msg\":\"no data for " + path.replace("\"", "\\\"") + "\"}";
@@ -236,7 +257,7 @@ public class ApiServer {
         }
     }
 
-    private boolean inside(File f) throws IOException {
+    private static boolean inside(File dataDir, File f) throws IOException {
         return f.getCanonicalPath().startsWith(dataDir.getCanonicalPath());
     }
 
