@@ -52,6 +52,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private boolean mNoMoreData = false;
 
     private int mState = IDLE;
+    /** An autoRefresh() that has not started yet; a finishRefresh() meanwhile does not cancel it. */
+    private boolean mAutoPending;
     private float mSpinner;
     private float mDownY;
     private boolean mDragging;
@@ -296,7 +298,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        if (mState == REFRESHING) {
+        if (mState == REFRESHING && !mAutoPending) {
             mState = IDLE;
             mHeader.setText("刷新完成");
             animateSpinner(0);
@@ -325,11 +327,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             return false;
         }
         mState = REFRESHING;
+        mAutoPending = true;
         updateTexts();
         // Runs once the caller's current work (e.g. onCreate) is done, as a pull would.
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                mAutoPending = false;
                 if (mState != REFRESHING) {
                     return;
                 }

@@ -9,16 +9,22 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.support.v4.content.FileProvider;
+import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.server.ApiServer;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.ui.activity.user.UserLoginActivity;
+import com.brarenex.clt.supplier.utils.LoadDialog;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Base of the job tests: the API stand-in answers from this test's own answers (answer(...)), then
@@ -50,11 +57,26 @@ public abstract class AppTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.CALL_PHONE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // Contact's folders are made once per JVM, under the first test's storage: shared storage
+        // (FileProvider's external-path) holds them, as on a device
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(Contact.SAVE_SD_PATH));
     }
 
     @After
-    public void stopApiServer() {
+    public void stopApiServer() throws Exception {
         server.stop();
+        // the app's statics outlive a test's activities in this JVM: a loading dialog left open
+        // belongs to a window that is gone, and FileProvider keeps the roots it met first
+        forget(LoadDialog.class, "loadDialog");
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
+    private static void forget(Class<?> cls, String staticField) throws Exception {
+        Field f = cls.getDeclaredField(staticField);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** This test's answer for a URL (query ignored), e.g. answer("http://api.portal.example/api/login", json). */

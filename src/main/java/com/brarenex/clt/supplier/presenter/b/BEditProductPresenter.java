@@ -477,7 +477,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
                 try {
                     temp=new JSONObject();
                     temp.put("name",productStartCity.provinceName);
-                    temp.put("value",productStartCity.productId);
+                    temp.put("value",productStartCity.provinceId);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -71,9 +71,10 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
         if (mBaseJson.getState() == 0) {
             mView.loadError(mBaseJson.getMsg());
         } else {
-            OrderDetails details = (OrderDetails) JsonUitl.stringToObject(mBaseJson.getData(),
+            // Same answer as BOrderPayPresenter reads: the order under data, its items beside it.
+            OrderDetails details = (OrderDetails) JsonUitl.stringToObject(body,
                     OrderDetails.class);
-            mView.setOrderDetails(details.order);
+            mView.setOrderDetails(details.data);
             if (mDetailsItemList.size() > 0) {
                 // Unlike the paged lists, each load replaces the items, so a reload does not
                 // duplicate them.
@@ -169,10 +170,10 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
     }
 
     /**
-     * Shape of the data object read in getOrderDetailsByIdResult: the order plus its item list.
+     * Shape of the answer read in getOrderDetailsByIdResult: the order plus its item list.
      */
     public class OrderDetails {//工单详情子类
         public List<OrderDetailsItem> orderItemList;
-        public Order order;
+        public Order data;
     }
 }

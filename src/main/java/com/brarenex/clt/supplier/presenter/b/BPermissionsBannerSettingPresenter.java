@@ -198,9 +198,9 @@ public class BPermissionsBannerSettingPresenter extends BasePresenter<BPermissio
 
         File bannerFile = null;
         if (!filePath.isEmpty()) {
-            // The first eight characters of the view's path are dropped before the File is built,
-            // so the path must be at least that long.
-            filePath = filePath.substring(8, filePath.length());
+            // The view's path is "file://" + the absolute path; dropping those 7 characters keeps
+            // the root "/".
+            filePath = filePath.substring(7, filePath.length());
             bannerFile = new File(filePath);
         }
 

@@ -152,13 +152,12 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
 
         File licenseImageFile = null, logoImageFile = null;
         if (!"".equals(mView.getLicenseImageDirPath())) {
-            // Drops the first 8 characters of the local path. For example, "abcdefgh/x.jpg"
-            // becomes "/x.jpg". A value shorter than 8 characters throws
-            // StringIndexOutOfBoundsException.
-            licenseImageFile = new File(mView.getLicenseImageDirPath().substring(8, mView.getLicenseImageDirPath().length()));
+            // Drops the "file://" prefix (7 characters) of the local path: "file:///x.jpg" gives
+            // "/x.jpg".
+            licenseImageFile = new File(mView.getLicenseImageDirPath().substring(7, mView.getLicenseImageDirPath().length()));
         }
         if (!"".equals(mView.getLogoImageDirPath())) {
-            logoImageFile = new File(mView.getLogoImageDirPath().substring(8, mView.getLogoImageDirPath().length()));
+            logoImageFile = new File(mView.getLogoImageDirPath().substring(7, mView.getLogoImageDirPath().length()));
         }
 
         HttpParams params = new HttpParams();

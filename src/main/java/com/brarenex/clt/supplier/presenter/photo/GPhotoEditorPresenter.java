@@ -156,9 +156,8 @@ public class GPhotoEditorPresenter extends BasePresenter<IGPhotoEditorViewInfo> 
         for (PhotoSelectProduct item : mSelectPhotoList) {
             if (item.getType() != 1)
                 continue;
-            // Drops the first character of the stored path: a path of length n becomes its last
-            // n-1 characters. An empty path throws.
-            files.add(new File(item.getPath().substring(1, item.getPath().length())));
+            // The picker hands back the photo's absolute path, which is uploaded as it is.
+            files.add(new File(item.getPath()));
         }
 
         return files;

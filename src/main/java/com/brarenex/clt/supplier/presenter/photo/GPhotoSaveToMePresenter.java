@@ -138,7 +138,7 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
             if (product.getType() != 1) {
                 continue;
             }
-            imgFiles.add(new File(product.getPath().substring(1, product.getPath().length())));
+            imgFiles.add(new File(product.getPath()));
         }
         return imgFiles;
     }

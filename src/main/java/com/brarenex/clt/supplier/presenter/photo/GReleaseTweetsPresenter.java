@@ -61,15 +61,14 @@ public class GReleaseTweetsPresenter extends BasePresenter<IGReleaseTweetsViewIn
 
     // null when no cover is chosen; an empty list when the cover is already on the server
     private List<File> getImgFiles(){
-        // A local path loses its first character before it becomes a File, so "x/a.jpg" becomes
-        // "/a.jpg".
+        // A local path is the picked photo's absolute path and is uploaded as it is.
         List<File> list = new ArrayList<>();
         if (mView.getImgPath().isEmpty())
             return null;
         else if (mView.getImgPath().startsWith("http://api.supplier.example"))
             return list;
         else
-            list.add(new File(mView.getImgPath().substring(1,mView.getImgPath().length())));
+            list.add(new File(mView.getImgPath()));
         return list;
     }
 

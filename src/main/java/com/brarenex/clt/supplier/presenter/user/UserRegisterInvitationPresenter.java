@@ -94,8 +94,8 @@ public class UserRegisterInvitationPresenter {
             params.put("nickName", delegate.getNickName());
             String path = delegate.getAvatarPath();
             if (!path.isEmpty()) {
-                // drop the 8-character URI prefix of the avatar path
-                params.put("avatar", new File(path.substring(8, path.length())));
+                // drop the "file://" prefix (7 characters) of the avatar path
+                params.put("avatar", new File(path.substring(7, path.length())));
             }
             params.put("loginName", delegate.getPhone());
             params.put("password", delegate.getPwd());

@@ -151,13 +151,11 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         // that path.
         final String avatar = bundle.getString("avatar");
 
-        // The stored image paths carry an 8-character prefix that is dropped here. For a
-        // 20-character value, characters 8 to 19 remain as the file path. A value shorter than 8
-        // throws.
-        File licenseFile = new File(mView.getLicenseImagePath().substring(8, mView.getLicenseImagePath().length()));
+        // The stored image paths carry the "file://" prefix (7 characters), dropped here.
+        File licenseFile = new File(mView.getLicenseImagePath().substring(7, mView.getLicenseImagePath().length()));
         File logoFile = null;
         if(!"".equals(mView.getLogoImagePath())){
-            logoFile = new File(mView.getLogoImagePath().substring(8, mView.getLogoImagePath().length()));
+            logoFile = new File(mView.getLogoImagePath().substring(7, mView.getLogoImagePath().length()));
         }
 
         RequestBuilder requestBuilder = new RequestBuilder();

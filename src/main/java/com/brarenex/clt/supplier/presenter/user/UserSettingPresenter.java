@@ -84,10 +84,10 @@ public class UserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> {
         }
 
         File file = null;
-        // The avatar is optional and keeps the same 8-character prefix rule as registration. When
-        // it is empty, only nickName is posted.
+        // The avatar is optional; its "file://" prefix (7 characters) is cut off to get the path.
+        // When it is empty, only nickName is posted.
         if(!mView.getAvatar().isEmpty()){
-            file = new File(mView.getAvatar().substring(8, mView.getAvatar().length()));
+            file = new File(mView.getAvatar().substring(7, mView.getAvatar().length()));
         }
 
         HttpParams params = new HttpParams();

@@ -18,6 +18,7 @@ import com.brarenex.clt.supplier.base.MvpActivity;
 import com.brarenex.clt.supplier.bean.Order;
 import com.brarenex.clt.supplier.bean.OrderDetailsItem;
 import com.brarenex.clt.supplier.presenter.b.BOrderDetailsPresenter;
+import com.brarenex.clt.supplier.ui.activity.g.GSearchProductCalendarActivity;
 import com.brarenex.clt.supplier.utils.ActivityManager;
 import com.brarenex.clt.supplier.utils.AlertDialogNew;
 import com.brarenex.clt.supplier.utils.LoadDialog;
@@ -296,7 +297,29 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
         }.sendEmptyMessageDelayed(0, 1000);
     }
 
+    /**
+     * One row an item (name, service period, start date); tapping a row picks its new start date
+     * (GSearchProductCalendarActivity answers REQUEST_DATE with "selectDate" and "selectPosition").
+     */
     private void updateItemList(List<OrderDetailsItem> itemList) {
+        itemLayout.removeAllViews();
+        for (int i = 0; i < itemList.size(); i++) {
+            OrderDetailsItem item = itemList.get(i);
+            TextView row = new TextView(getContext());
+            row.setPadding(30, 20, 30, 20);
+            row.setText(item.name + "  " + item.getDateNum() + "  生效日期：" + item.beginDate);
+            final int position = i;
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(getContext(), GSearchProductCalendarActivity.class);
+                    intent.putExtra("title", "修改生效日期");
+                    intent.putExtra("selectPosition", position);
+                    startActivityForResult(intent, REQUEST_DATE);
+                }
+            });
+            itemLayout.addView(row);
+        }
     }
 
     @Override
@@ -374,6 +397,8 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
             Intent intent = new Intent(getContext(), BInvoiceEditActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("orderId", getOrderId());
+            // The order id is only read in the "save and request" mode.
+            bundle.putString("type", "addAndGet");
             intent.putExtras(bundle);
             // Started for a result with REQUEST_INVOICE, so coming back from the invoice screen
             // reloads this order.

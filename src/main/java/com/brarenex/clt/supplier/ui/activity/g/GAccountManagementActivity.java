@@ -543,7 +543,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
                     {
                         // This toast appears before the request is sent, not as a result of it.
                         loadSuccess("正在删除，请稍等...");
-                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(0, position);
+                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(-1, position);
                     }
                 }).setNegativeButton("取消", null).show();
     }
@@ -573,7 +573,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
                     public void onClick(View view)
                     {
                         loadSuccess("正在禁用，请稍等...");
-                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(((GAccountManagementPresenter) presenter).getAccount(position).status, position);
+                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(0, position);
                     }
                 }).setNegativeButton("取消", null).show();
     }
@@ -589,7 +589,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
                     public void onClick(View view)
                     {
                         loadSuccess("正在恢复，请稍等...");
-                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(((GAccountManagementPresenter) presenter).getAccount(position).status, position);
+                        ((GAccountManagementPresenter) presenter).onOperationAccountAction(1, position);
                     }
                 }).setNegativeButton("取消", null).show();
     }

@@ -286,7 +286,7 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
             if (loadType == 1 && view.getId() == R.id.ivFunIcon) {
                 //跳转网易三方集成,在线对话
                 chatPresenter.onChat(getContext(), account);
-            } else {
+            } else if (loadType != 1) {
                 //拨打电话,记录选择的数据,并且获取权限
                 phonePresenter.recordAccount(account);
                 PermissionGen.with(GContactListActivity.this)

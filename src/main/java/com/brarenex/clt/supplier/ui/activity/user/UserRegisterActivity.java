@@ -245,7 +245,7 @@ public class UserRegisterActivity extends MvpActivity<UserRegisterPresenter>
     @Override
     public void onNextAction() {
         if(!"".equals(avatarUrl)) {
-            avatarUrl = avatarUrl.substring(8,avatarUrl.length());
+            avatarUrl = avatarUrl.substring(7,avatarUrl.length());
         }
         Bundle bundle = new Bundle();
         bundle.putString("nickName",getName());

@@ -1,0 +1,105 @@
+package com.brarenex.clt.supplier.ui.activity.b;
+
+import static com.brarenex.clt.supplier.ViewsA22.json;
+import static com.brarenex.clt.supplier.ViewsA22.popup;
+import static com.brarenex.clt.supplier.ViewsA22.query;
+import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.brarenex.clt.supplier.AppRun;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+import com.brarenex.clt.supplier.AppTest;
+import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
+import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Menu 1035: the stores following me: search, region filter, call or chat, open the store. */
+public class BFansActivityTest extends AppTest {
+
+    @Before
+    public void data() throws Exception {
+        answer(SupplierApiUrls.myFansBusinessUrl, json("{'state':'success','data':{'lastPage':true,'totalRow':'2','list':["
+                + "{'businessId':'s1','brand':'甲门店','uuid':'im_s1','nickName':'张店长','phone':'13900000001'},"
+                + "{'businessId':'s2','brand':'乙门店','uuid':'im_s2','nickName':'李店长','phone':'13900000002'}]}}"));
+        answer(SupplierApiUrls.loadBusinessRegionListUrl, json("{'state':'success','data':{'regionList':[{'id':'110000','name':'北京',"
+                + "'children':[{'id':'110100','name':'北京市','children':[{'id':'110105','name':'朝阳区'}]}]}]}}"));
+    }
+
+    private Map<String, String> last() {
+        List<String> sent = requests("/myFans?");
+        return query(sent.get(sent.size() - 1));
+    }
+
+    @Test
+    public void fansAreListedAndOpenTheirStore() throws Exception {
+        AppRun app = open(BFansActivity.class, null);
+        Activity screen = app.activity();
+        assertEquals("1", last().get("pageNumber"));
+        assertEquals("粉丝数量：2个", ((TextView) screen.findViewById(R.id.tv_supplier_total)).getText().toString());
+        View second = row((RecyclerView) screen.findViewById(R.id.rv_storelist), 1);
+        assertEquals("乙门店", ((TextView) second.findViewById(R.id.tv_plate)).getText().toString());
+        second.findViewById(R.id.ll_item).performClick();
+        Intent store = shadowOf(screen).getNextStartedActivity();
+        assertEquals(GStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("s2", store.getStringExtra("businessId"));
+    }
+
+    @Test
+    public void searchByStoreNameThenClearTheSearch() throws Exception {
+        AppRun app = open(BFansActivity.class, null);
+        click(app, R.id.iv_search);
+        assertEquals("请输入门店名称搜索", ShadowToast.getTextOfLatestToast());
+        ((TextView) app.activity().findViewById(R.id.et_search_supplier)).setText("甲");
+        click(app, R.id.iv_search);
+        assertEquals("甲", last().get("company"));
+        click(app, R.id.iv_search);
+        assertEquals("", ((TextView) app.activity().findViewById(R.id.et_search_supplier)).getText().toString());
+        assertEquals("", last().get("company"));
+    }
+
+    @Test
+    public void filterByRegion() throws Exception {
+        AppRun app = open(BFansActivity.class, null);
+        click(app, R.id.ll_search_screening);
+        View popup = popup();
+        row((RecyclerView) popup.findViewById(R.id.rv_province), 0).findViewById(R.id.tv_name).performClick();
+        row((RecyclerView) popup.findViewById(R.id.rv_city), 0).findViewById(R.id.tv_name).performClick();
+        row((RecyclerView) popup.findViewById(R.id.rv_zone), 0).findViewById(R.id.tv_name).performClick();
+        popup.findViewById(R.id.btn_confirm).performClick();
+        app.run(Duration.ofSeconds(1));
+        assertEquals("110000", last().get("provinceId"));
+        assertEquals("110100", last().get("cityId"));
+        assertEquals("110105", last().get("districtId"));
+    }
+
+    @Test
+    public void aLongPressCallsOrChatsWithTheFan() throws Exception {
+        AppRun app = open(BFansActivity.class, null);
+        Activity screen = app.activity();
+        RecyclerView list = screen.findViewById(R.id.rv_storelist);
+        row(list, 1).findViewById(R.id.ll_item).performLongClick();
+        tapDialog("拨打电话");
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900000002", call.getDataString());
+
+        row(list, 0).findViewById(R.id.ll_item).performLongClick();
+        tapDialog("在线联系");
+        Intent chat = shadowOf(screen).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("im_s1", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
+    }
+}
