@@ -1,11 +1,10 @@
 package com.brarenex.clt.supplier.wxapi;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.os.Bundle;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -32,21 +31,16 @@ public class WXPayEntryActivityTest extends AppTest {
         return AppRun.start(intent).run(Duration.ofSeconds(1));
     }
 
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(R.id.txt_msg)).getText().toString();
-    }
-
     @Test
     public void anUnpaidOrderIsPolledThenTheUserStopsWaiting() throws Exception {
         logIn();
         AppRun app = openResult(1);
-        assertEquals("支付中...", ((TextView) app.activity().findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals("支付中...", text(app.activity(), R.id.tv_content_title));
         assertEquals(1, requests(STATUS).size());
 
         app.run(Duration.ofSeconds(13));
         assertEquals(7, requests(STATUS).size());
-        assertEquals("支付异常，请联系平台客服处理！！！", dialogText());
+        assertEquals("支付异常，请联系平台客服处理！！！", dialogMessage());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         app.run(Duration.ofSeconds(1));
@@ -63,7 +57,7 @@ public class WXPayEntryActivityTest extends AppTest {
         answer("http://api.portal.example/api/base/valueAdded/payStatus", "{\"state\":\"success\",\"data\":{\"payType\":\"1\"}}");
         logIn();
         AppRun app = openResult(1);
-        assertEquals("支付成功", ((TextView) app.activity().findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals("支付成功", text(app.activity(), R.id.tv_content_title));
         app.run(Duration.ofSeconds(3));
         assertEquals(1, requests(STATUS).size());
 

@@ -1,8 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity;
 
-import static com.brarenex.clt.supplier.ViewsA22.dialog;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
-import static com.brarenex.clt.supplier.ViewsA22.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -56,13 +53,13 @@ public class X5WebViewActivityTest extends AppTest {
     @Test
     public void thePageIsShownAndItsScriptGetsTheTokenAndCalls() throws Exception {
         openHelp();
-        assertEquals("帮助中心", ((TextView) page.findViewById(R.id.tv_base_title)).getText().toString());
+        assertEquals("帮助中心", text(page, R.id.tv_base_title));
         assertTrue(bridge.jsGetToken().startsWith("tok-"));
         assertEquals(SPUtils.get(Contact.TOKEN, ""), bridge.jsGetToken());
         fromScript(() -> bridge.callPhoneAction("13911112222"));
-        assertNotNull(text(dialog().getWindow().getDecorView(), "13911112222"));
+        assertNotNull(find(dialog().getWindow().getDecorView(), "13911112222"));
         tapDialog("呼叫");
-        Intent call = shadowOf(page).getNextStartedActivity();
+        Intent call = started(page);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13911112222", call.getDataString());
     }

@@ -1,21 +1,17 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.popup;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
@@ -23,8 +19,7 @@ import org.junit.Test;
 public class BCallStatisticsActivityTest extends AppTest {
 
     private Map<String, String> last() {
-        List<String> sent = requests("/phoneCall?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/phoneCall?")));
     }
 
     @Test
@@ -36,15 +31,15 @@ public class BCallStatisticsActivityTest extends AppTest {
         assertEquals("week", last().get("unit"));
         assertEquals("1", last().get("pageNumber"));
         View first = row((RecyclerView) screen.findViewById(R.id.recyclerview), 0);
-        assertEquals("小王", ((TextView) first.findViewById(R.id.tv_visit_homepage)).getText().toString());
-        assertEquals("7", ((TextView) first.findViewById(R.id.tv_visit_product)).getText().toString());
+        assertEquals("小王", text(first, R.id.tv_visit_homepage));
+        assertEquals("7", text(first, R.id.tv_visit_product));
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_end_time).getVisibility());
 
         click(app, R.id.ll_visit_state);
         popup().findViewById(R.id.rl_month).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("month", last().get("unit"));
-        assertEquals("按月", ((TextView) screen.findViewById(R.id.tv_visit_state)).getText().toString());
+        assertEquals("按月", text(screen, R.id.tv_visit_state));
         assertEquals(2, requests("/phoneCall?").size());
     }
 }

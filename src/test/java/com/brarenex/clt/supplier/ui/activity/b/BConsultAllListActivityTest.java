@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A16Ui.dialogMessage;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapDialog;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;

@@ -1,12 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A16Ui.dialogMessage;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapDialog;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +14,6 @@ import com.brarenex.clt.supplier.bean.BConsult;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
-import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +69,7 @@ public class BConsultDetailsActivityTest extends AppTest {
     public void callingDialsTheCustomersPhone() throws Exception {
         AppRun app = open(BConsultDetailsActivity.class, consult(1));
         app.activity().findViewById(R.id.ll_call).performClick();
-        Intent call = shadowOf(app.activity()).getNextStartedActivity();
+        Intent call = started(app.activity());
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000004", call.getData().toString());
     }

@@ -1,6 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A16Ui.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -26,10 +26,10 @@ public class BConsultListActivityTest extends AppTest {
         assertEquals(1, requests("consult/myConsultList?pageSize=15&pageNumber=1").size());
         TextView action = (TextView) row(screen, 0, R.id.tv_consult_action);
         assertEquals("接入咨询", action.getText().toString());
-        assertEquals("出发日期：05/01  05/03  ", ((TextView) row(screen, 0, R.id.tv_setout_date)).getText().toString());
+        assertEquals("出发日期：05/01  05/03  ", text(row(screen, 0, R.id.tv_setout_date)));
         // the finished consult shows only its status line
         assertEquals(View.GONE, row(screen, 1, R.id.tv_consult_action).getVisibility());
-        assertEquals("咨询已完成，点击查看详情", ((TextView) row(screen, 1, R.id.tv_status_msg)).getText().toString());
+        assertEquals("咨询已完成，点击查看详情", text(row(screen, 1, R.id.tv_status_msg)));
 
         action.performClick();
         app.run(Duration.ofSeconds(2));
@@ -61,7 +61,7 @@ public class BConsultListActivityTest extends AppTest {
                 "{\"state\":\"fail\",\"msg\":\"无权查看\"}");
         AppRun app = open(BConsultListActivity.class, null);
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.ll_base_empty).getVisibility());
-        assertEquals("暂无询价~", ((TextView) app.activity().findViewById(R.id.tv_empty_msg)).getText().toString());
+        assertEquals("暂无询价~", text(app.activity(), R.id.tv_empty_msg));
 
         click(app, R.id.tv_consult_all);
         assertEquals(BConsultAllListActivity.class, app.activity().getClass());

@@ -1,17 +1,13 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A16Ui.count;
-import static com.brarenex.clt.supplier.A16Ui.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -24,12 +20,10 @@ import com.netease.nimlib.sdk.friend.constant.VerifyType;
 import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
-import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /** Products related to a consult: keyword search, open one, send one to a contact as an IM product card. */
@@ -44,16 +38,16 @@ public class BConsultProductActivityTest extends AppTest {
     @Test
     public void searchingByKeywordAsksForTheConsultsProducts() throws Exception {
         AppRun app = openFor("101");
-        assertEquals(1, count(app.activity()));
-        assertEquals("三亚六日游", ((TextView) row(app.activity(), 0, R.id.tv_title)).getText().toString());
+        assertEquals(1, ((RecyclerView) app.activity().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("三亚六日游", text(row(app.activity(), 0, R.id.tv_title)));
 
         click(app, R.id.iv_search);
         assertEquals("请输入产品关键字", ShadowToast.getTextOfLatestToast());
-        ((TextView) app.activity().findViewById(R.id.et_search)).setText("三亚");
+        type(app.activity(), R.id.et_search, "三亚");
         click(app, R.id.iv_search);
         List<String> sent = requests("consult/productList?");
         assertEquals(2, sent.size());
-        String search = URLDecoder.decode(sent.get(1), "UTF-8");
+        String search = decoded(sent.get(1));
         assertTrue(search, search.contains("keyword=三亚") && search.contains("consultId=101") && search.contains("pageNumber=1"));
 
         row(app.activity(), 0, R.id.ll_item).performClick();
@@ -80,31 +74,15 @@ public class BConsultProductActivityTest extends AppTest {
         Activity selector = app.activity();
         assertEquals(ContactSelectActivity.class, selector.getClass());
 
-        ListView list = findList(selector.getWindow().getDecorView());
+        ListView list = findView(selector.getWindow().getDecorView(), ListView.class);
         int cus4 = NIMClient.getService(FriendService.class).getFriendAccounts().indexOf("cus_4");
         list.performItemClick(null, cus4, 0);
-        ShadowActivity.IntentForResult request = shadowOf(products).getNextStartedActivityForResult();
-        shadowOf(products).receiveResult(request.intent, shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        back(selector, products);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(observer, false);
 
         assertEquals(1, sent.size());
         assertEquals("cus_4", sent.get(0).getContactId());
         assertTrue(sent.get(0).getContent(), sent.get(0).getContent().contains("\"title\":\"三亚六日游\"")
                 && sent.get(0).getContent().contains("\"id\":\"301\""));
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -1,28 +1,22 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A8Ui.*;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
-import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Edit a tour product (from product management: BEditProductActivity with the product's id). */
@@ -53,12 +47,6 @@ public class BEditProductActivityTest extends AppTest {
         app.run(Duration.ofMillis(500));
         List<String> sent = requests("/api/product/product/update");
         return sent.get(sent.size() - 1);
-    }
-
-    private static void assertHas(String body, String... parts) {
-        for (String part : parts) {
-            assertTrue(part + " in " + body, body.contains(part));
-        }
     }
 
     @Test
@@ -96,28 +84,14 @@ public class BEditProductActivityTest extends AppTest {
 
     @Test
     public void newCoverPhotosAndDepartureAreSentAndTheServersRefusalShown() throws Exception {
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "com.example.gallery";
-        album.activityInfo.name = "com.example.gallery.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_PICK).setType("image/*"), album);
+        albumInstalled();
         edit.findViewById(R.id.iv_upload_img).performClick();
-        tapDialog("从相册选取");
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        Uri uri = Uri.parse("content://media/external/images/media/9");
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new ByteArrayInputStream("jpeg".getBytes()));
-        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        pickFromAlbum(edit, "9");
 
         RecyclerView atlas = edit.findViewById(R.id.snpl_moment_add_photos);
         ((ViewGroup) row(atlas, 2)).getChildAt(0).performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        assertEquals(7, picker.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
-        java.io.File photo = new java.io.File(answers.getRoot(), "n.jpg");
-        java.nio.file.Files.write(photo.toPath(), "data".getBytes());
-        java.util.ArrayList<String> photos = new java.util.ArrayList<>();
-        photos.add(photo.getPath());
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
+        assertEquals(7, shadowOf(edit).peekNextStartedActivityForResult().intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
+        pickPhotos(edit, file(answers.getRoot(), "n.jpg").getPath());
 
         edit.findViewById(R.id.btn_setout).performClick();
         idle(1000);

@@ -1,23 +1,17 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A8Ui.*;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,12 +33,6 @@ public class BEditProductOtherActivityTest extends AppTest {
         edit = app.activity();
     }
 
-    private File file(String name) throws Exception {
-        File f = new File(answers.getRoot(), name);
-        Files.write(f.toPath(), "data".getBytes());
-        return f;
-    }
-
     private String save() throws Exception {
         edit.findViewById(R.id.tvRelease).performClick();
         app.run(Duration.ofMillis(500));
@@ -62,8 +50,7 @@ public class BEditProductOtherActivityTest extends AppTest {
         files.getChildAt(0).findViewById(R.id.iv_share_attachment).performClick();
         tapDialog("确定");
         edit.findViewById(R.id.btnAttachment).performClick();
-        Intent chooser = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("notes.txt"))));
+        pickFile(edit, file(answers.getRoot(), "notes.txt"));
         assertEquals(2, files.getChildCount());
 
         String body = save();
@@ -82,10 +69,7 @@ public class BEditProductOtherActivityTest extends AppTest {
 
         type(edit.getWindow().getDecorView(), R.id.etTitle, "签证");
         edit.findViewById(R.id.ivPosters).performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(file("poster.jpg").getPath());
-        shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
+        pickPhotos(edit, file(answers.getRoot(), "poster.jpg").getPath());
         answer("http://api.portal.example/api/product/product/updateOther", json("{'state':'fail','msg':'产品审核中'}"));
         assertTrue(save().contains("image=<file poster.jpg, 4 bytes>"));
         assertEquals("产品审核中", ShadowToast.getTextOfLatestToast());

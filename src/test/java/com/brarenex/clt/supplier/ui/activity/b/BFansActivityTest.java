@@ -1,26 +1,20 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.popup;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,8 +33,7 @@ public class BFansActivityTest extends AppTest {
     }
 
     private Map<String, String> last() {
-        List<String> sent = requests("/myFans?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/myFans?")));
     }
 
     @Test
@@ -48,11 +41,11 @@ public class BFansActivityTest extends AppTest {
         AppRun app = open(BFansActivity.class, null);
         Activity screen = app.activity();
         assertEquals("1", last().get("pageNumber"));
-        assertEquals("粉丝数量：2个", ((TextView) screen.findViewById(R.id.tv_supplier_total)).getText().toString());
+        assertEquals("粉丝数量：2个", text(screen, R.id.tv_supplier_total));
         View second = row((RecyclerView) screen.findViewById(R.id.rv_storelist), 1);
-        assertEquals("乙门店", ((TextView) second.findViewById(R.id.tv_plate)).getText().toString());
+        assertEquals("乙门店", text(second, R.id.tv_plate));
         second.findViewById(R.id.ll_item).performClick();
-        Intent store = shadowOf(screen).getNextStartedActivity();
+        Intent store = started(screen);
         assertEquals(GStoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("s2", store.getStringExtra("businessId"));
     }
@@ -62,11 +55,11 @@ public class BFansActivityTest extends AppTest {
         AppRun app = open(BFansActivity.class, null);
         click(app, R.id.iv_search);
         assertEquals("请输入门店名称搜索", ShadowToast.getTextOfLatestToast());
-        ((TextView) app.activity().findViewById(R.id.et_search_supplier)).setText("甲");
+        type(app.activity(), R.id.et_search_supplier, "甲");
         click(app, R.id.iv_search);
         assertEquals("甲", last().get("company"));
         click(app, R.id.iv_search);
-        assertEquals("", ((TextView) app.activity().findViewById(R.id.et_search_supplier)).getText().toString());
+        assertEquals("", text(app.activity(), R.id.et_search_supplier));
         assertEquals("", last().get("company"));
     }
 
@@ -92,13 +85,13 @@ public class BFansActivityTest extends AppTest {
         RecyclerView list = screen.findViewById(R.id.rv_storelist);
         row(list, 1).findViewById(R.id.ll_item).performLongClick();
         tapDialog("拨打电话");
-        Intent call = shadowOf(screen).getNextStartedActivity();
+        Intent call = started(screen);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
 
         row(list, 0).findViewById(R.id.ll_item).performLongClick();
         tapDialog("在线联系");
-        Intent chat = shadowOf(screen).getNextStartedActivity();
+        Intent chat = started(screen);
         assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("im_s1", chat.getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
     }

@@ -1,13 +1,11 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -32,7 +30,7 @@ public class BInvoiceEditActivityTest extends AppTest {
         for (int i = 0; i < fields.length; i++) {
             click(app, R.id.tv_save);
             assertEquals(asks[i], ShadowToast.getTextOfLatestToast());
-            ((TextView) screen.findViewById(fields[i])).setText(values[i]);
+            type(screen, fields[i], values[i]);
         }
         assertEquals(0, requests(SAVE).size());
 
@@ -52,15 +50,15 @@ public class BInvoiceEditActivityTest extends AppTest {
         extras.putString("type", "add");
         AppRun app = open(BInvoiceEditActivity.class, extras);
         View screen = app.activity().getWindow().getDecorView();
-        ((TextView) screen.findViewById(R.id.et_title)).setText("测试旅游有限公司");
-        ((TextView) screen.findViewById(R.id.etPhone)).setText("138");
+        type(screen, R.id.et_title, "测试旅游有限公司");
+        type(screen, R.id.etPhone, "138");
         click(app, R.id.ll_personal);
         assertEquals("", text(screen, R.id.et_title));
         assertEquals("", text(screen, R.id.etPhone));
         assertEquals(View.GONE, screen.findViewById(R.id.ll_bank_msg).getVisibility());
 
-        ((TextView) screen.findViewById(R.id.etPhone)).setText("138");
-        ((TextView) screen.findViewById(R.id.etEmail)).setText("fp@portal.example");
+        type(screen, R.id.etPhone, "138");
+        type(screen, R.id.etEmail, "fp@portal.example");
         click(app, R.id.tv_save);
         assertTrue(requests(SAVE).get(0).contains("email=fp%40portal.example") || requests(SAVE).get(0).contains("email=fp@portal.example"));
         assertEquals("手机号格式有误", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,12 +25,12 @@ public class BInvoiceListActivityTest extends AppTest {
         Activity list = app.activity();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("已开票", text(inRow(rows, 0, 0), R.id.tv_status));
-        assertEquals("¥ 9800.5", text(inRow(rows, 0, 0), R.id.tv_total));
-        assertEquals(View.GONE, inRow(rows, 1, R.id.tvPreview).getVisibility());
+        assertEquals("已开票", text(row(rows, 0, 0), R.id.tv_status));
+        assertEquals("¥ 9800.5", text(row(rows, 0, 0), R.id.tv_total));
+        assertEquals(View.GONE, row(rows, 1, R.id.tvPreview).getVisibility());
 
         new File(list.getExternalFilesDir(null), "发票/inv9.pdf").delete();
-        inRow(rows, 0, R.id.tvPreview).performClick();
+        row(rows, 0, R.id.tvPreview).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("GET " + PDF).size());
         assertEquals(GOpenAttachmentActivity.class, app.activity().getClass());
@@ -40,7 +39,7 @@ public class BInvoiceListActivityTest extends AppTest {
         assertEquals(PDF, app.activity().getIntent().getStringExtra("fileUrl"));
 
         AppRun again = AppRun.start(list.getIntent()).run(Duration.ofSeconds(2));
-        inRow((RecyclerView) again.activity().findViewById(R.id.recyclerview), 0, R.id.tvPreview).performClick();
+        row((RecyclerView) again.activity().findViewById(R.id.recyclerview), 0, R.id.tvPreview).performClick();
         again.run(Duration.ofSeconds(1));
         assertEquals(GOpenAttachmentActivity.class, again.activity().getClass());
         assertEquals(1, requests("GET " + PDF).size());

@@ -1,12 +1,10 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -29,7 +27,7 @@ public class BInvoiceManageActivityTest extends AppTest {
         View form = app.activity().getWindow().getDecorView();
         assertEquals("修改发票信息", text(form, R.id.tv_content_title));
         assertEquals("招商银行", text(form, R.id.et_bankName));
-        ((TextView) form.findViewById(R.id.etPhone)).setText("13900000000");
+        type(form, R.id.etPhone, "13900000000");
         click(app, R.id.tv_save);
         String sent = requests("invoiceManage/doInvoiceAddress?").get(0);
         assertTrue(sent, has(sent, "phone=13900000000") && sent.contains("title=") && sent.contains("bankName="));

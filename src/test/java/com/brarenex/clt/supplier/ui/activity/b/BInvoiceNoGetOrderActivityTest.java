@@ -1,17 +1,12 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.dialogMessage;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDialog;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -26,9 +21,9 @@ public class BInvoiceNoGetOrderActivityTest extends AppTest {
         AppRun app = open(BInvoiceNoGetOrderActivity.class, null);
         RecyclerView rows = app.activity().findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("索取发票", text(inRow(rows, 0, 0), R.id.tv_pay));
-        assertEquals(View.GONE, inRow(rows, 0, R.id.tv_delete).getVisibility());
-        inRow(rows, 0, R.id.tv_pay).performClick();
+        assertEquals("索取发票", text(row(rows, 0, 0), R.id.tv_pay));
+        assertEquals(View.GONE, row(rows, 0, R.id.tv_delete).getVisibility());
+        row(rows, 0, R.id.tv_pay).performClick();
         app.run(Duration.ofSeconds(1));
         return app;
     }
@@ -60,7 +55,7 @@ public class BInvoiceNoGetOrderActivityTest extends AppTest {
 
         click(app, R.id.ll_personal);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_title_msg).getVisibility());
-        ((TextView) screen.findViewById(R.id.etPhone)).setText("13900000000");
+        type(screen, R.id.etPhone, "13900000000");
         click(app, R.id.tv_save);
         String saved = requests("invoiceManage/doInvoiceAddress?").get(0);
         assertTrue(saved, saved.startsWith("POST") && has(saved, "type=1") && has(saved, "phone=13900000000")

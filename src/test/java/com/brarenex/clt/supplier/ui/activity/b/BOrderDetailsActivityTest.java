@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.dialogMessage;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDialog;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +55,14 @@ public class BOrderDetailsActivityTest extends AppTest {
         Activity details = app.activity();
         LinearLayout items = details.findViewById(R.id.ll_item);
         assertEquals(1, items.getChildCount());
-        assertTrue(A13Ui.text(items, 0).contains("服务期：3周"));
+        assertTrue(text(items.getChildAt(0)).contains("服务期：3周"));
 
         items.getChildAt(0).performClick();
         app.run(Duration.ofMillis(500));
         assertEquals(GSearchProductCalendarActivity.class, app.activity().getClass());
         Intent picked = new Intent().putExtra("selectDate", "2024-06-03").putExtra("selectPosition", 0);
         shadowOf(details).receiveResult(app.activity().getIntent(), Activity.RESULT_OK, picked);
-        assertTrue(A13Ui.text(items, 0).contains("生效日期：2024-06-03"));
+        assertTrue(text(items.getChildAt(0)).contains("生效日期：2024-06-03"));
         app.run(Duration.ofSeconds(2));
 
         String sent = requests("valueAdded/order/modifyBeginDate?").get(0);

@@ -1,10 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.dialogMessage;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDialog;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,11 +34,11 @@ public class BOrderTabActivityTest extends AppTest {
         AppRun app = open(BOrderTabActivity.class, null);
         RecyclerView rows = list(app);
         assertEquals(2, rows.getAdapter().getItemCount());
-        assertEquals("工单号：GD001", text(inRow(rows, 0, 0), R.id.tv_order_code));
-        assertEquals("待付款", text(inRow(rows, 0, 0), R.id.tv_status));
-        assertEquals("时长：3个月", text(inRow(rows, 0, 0), R.id.tv_duration));
-        assertEquals(View.VISIBLE, inRow(rows, 0, R.id.ll_paynow_bottom).getVisibility());
-        assertEquals(View.GONE, inRow(rows, 1, R.id.ll_paynow_bottom).getVisibility());
+        assertEquals("工单号：GD001", text(row(rows, 0, 0), R.id.tv_order_code));
+        assertEquals("待付款", text(row(rows, 0, 0), R.id.tv_status));
+        assertEquals("时长：3个月", text(row(rows, 0, 0), R.id.tv_duration));
+        assertEquals(View.VISIBLE, row(rows, 0, R.id.ll_paynow_bottom).getVisibility());
+        assertEquals(View.GONE, row(rows, 1, R.id.ll_paynow_bottom).getVisibility());
         assertTrue(has(requests(LIST).get(0), "status=", "pageNumber=1"));
 
         ((TabLayout) app.activity().findViewById(R.id.tabLayout)).getTabAt(1).select();
@@ -56,7 +52,7 @@ public class BOrderTabActivityTest extends AppTest {
     @Test
     public void deletesAPendingOrderAfterConfirming() throws Exception {
         AppRun app = open(BOrderTabActivity.class, null);
-        inRow(list(app), 0, R.id.tv_delete).performClick();
+        row(list(app), 0, R.id.tv_delete).performClick();
         assertEquals("确定要删除该工单？", dialogMessage());
         tapDialog(app, R.id.btn_pos);
 
@@ -69,7 +65,7 @@ public class BOrderTabActivityTest extends AppTest {
     public void aRefusedDeleteShowsTheServersMessage() throws Exception {
         answer("http://api.portal.example/api/base/valueAdded/del", "{\"state\":\"fail\",\"msg\":\"工单已生效，不能删除\"}");
         AppRun app = open(BOrderTabActivity.class, null);
-        inRow(list(app), 0, R.id.tv_delete).performClick();
+        row(list(app), 0, R.id.tv_delete).performClick();
         tapDialog(app, R.id.btn_pos);
         assertEquals("工单已生效，不能删除", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests(LIST).size());
@@ -78,7 +74,7 @@ public class BOrderTabActivityTest extends AppTest {
     @Test
     public void paysAPendingOrderWithWechatWhichIsNotInstalled() throws Exception {
         AppRun app = open(BOrderTabActivity.class, null);
-        inRow(list(app), 0, R.id.tv_pay).performClick();
+        row(list(app), 0, R.id.tv_pay).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals(BOrderPayActivity.class, app.activity().getClass());
         View pay = app.activity().getWindow().getDecorView();
@@ -98,7 +94,7 @@ public class BOrderTabActivityTest extends AppTest {
     @Test
     public void aRowOpensTheOrderDetails() throws Exception {
         AppRun app = open(BOrderTabActivity.class, null);
-        inRow(list(app), 0, 0).performClick();
+        row(list(app), 0, 0).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals(BOrderDetailsActivity.class, app.activity().getClass());
         assertEquals("o1", app.activity().getIntent().getStringExtra("orderId"));

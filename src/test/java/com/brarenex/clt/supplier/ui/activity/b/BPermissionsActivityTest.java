@@ -1,9 +1,7 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -48,11 +46,11 @@ public class BPermissionsActivityTest extends AppTest {
 
         RecyclerView permissions = app.activity().findViewById(R.id.recyclerView);
         assertEquals(2, permissions.getAdapter().getItemCount());
-        assertEquals("访问统计", text(inRow(permissions, 1, 0), R.id.tv_title));
-        assertEquals("不限", text(inRow(permissions, 1, 0), R.id.tv_num));
+        assertEquals("访问统计", text(row(permissions, 1, 0), R.id.tv_title));
+        assertEquals("不限", text(row(permissions, 1, 0), R.id.tv_num));
         RecyclerView ads = app.activity().findViewById(R.id.rv_adv);
         assertEquals(3, ads.getAdapter().getItemCount());
-        assertEquals("2个", text(inRow(ads, 0, 0), R.id.tvCount));
+        assertEquals("2个", text(row(ads, 0, 0), R.id.tvCount));
     }
 
     @Test
@@ -86,7 +84,7 @@ public class BPermissionsActivityTest extends AppTest {
         AppRun app = open(BPermissionsActivity.class, null);
         for (int i = 0; i < 3; i++) {
             AppRun equity = com.brarenex.clt.supplier.AppRun.start(app.activity().getIntent()).run(Duration.ofSeconds(1));
-            inRow((RecyclerView) equity.activity().findViewById(R.id.rv_adv), i, R.id.ll_item).performClick();
+            row((RecyclerView) equity.activity().findViewById(R.id.rv_adv), i, R.id.ll_item).performClick();
             equity.run(Duration.ofSeconds(1));
             assertEquals(screens[i], equity.activity().getClass());
             assertEquals(types[i], equity.activity().getIntent().getStringExtra("type"));

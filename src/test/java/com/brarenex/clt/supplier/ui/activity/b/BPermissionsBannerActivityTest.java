@@ -1,8 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -33,14 +31,14 @@ public class BPermissionsBannerActivityTest extends AppTest {
         assertTrue(has(requests("myLimit/doMyLimitList?").get(0), "limitType=9"));
         RecyclerView rows = app.activity().findViewById(R.id.recyclerView);
         assertEquals(1, rows.getAdapter().getItemCount());
-        assertEquals("2030-06-03至2030-06-09", text(inRow(rows, 0, 0), R.id.tvTime));
+        assertEquals("2030-06-03至2030-06-09", text(row(rows, 0, 0), R.id.tvTime));
 
         AppRun list = AppRun.start(app.activity().getIntent()).run(Duration.ofSeconds(1));
         click(app, R.id.ll_setting);
         assertEquals(BPermissionsBannerSettingActivity.class, app.activity().getClass());
         assertEquals("AppHomePageBanner", app.activity().getIntent().getStringExtra("type"));
 
-        inRow((RecyclerView) list.activity().findViewById(R.id.recyclerView), 0, R.id.editLayout).performClick();
+        row((RecyclerView) list.activity().findViewById(R.id.recyclerView), 0, R.id.editLayout).performClick();
         list.run(Duration.ofSeconds(1));
         assertEquals(BPermissionsBannerSettingActivity.class, list.activity().getClass());
         Banner edited = (Banner) list.activity().getIntent().getSerializableExtra("EditBanner");

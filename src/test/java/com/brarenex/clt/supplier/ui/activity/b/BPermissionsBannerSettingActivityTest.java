@@ -1,15 +1,9 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.galleryWithOnePicture;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.pickFromAlbum;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDay;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapInDialog;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.weekOfNextMonthsFifteenth;
+import static com.brarenex.clt.supplier.Ui.*;
+import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.chooseWeekOfNextMonthsFifteenth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -45,7 +39,7 @@ public class BPermissionsBannerSettingActivityTest extends AppTest {
 
     @Test
     public void createsALaunchAd() throws Exception {
-        java.io.File picture = galleryWithOnePicture(answers.getRoot());
+        albumInstalled();
         Bundle extras = new Bundle();
         extras.putString("type", "AppLaunch");
         AppRun app = open(BPermissionsBannerSettingActivity.class, extras);
@@ -58,8 +52,7 @@ public class BPermissionsBannerSettingActivityTest extends AppTest {
         click(app, R.id.tvSave);
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
         click(app, R.id.ivBanner);
-        tapInDialog(app, "从相册选取");
-        pickFromAlbum(setting, picture);
+        pickFromAlbum(setting, "banner");
         assertEquals(View.GONE, screen.findViewById(R.id.ivUpload).getVisibility());
 
         click(app, R.id.tvSave);
@@ -67,11 +60,7 @@ public class BPermissionsBannerSettingActivityTest extends AppTest {
         click(app, R.id.tvTime);
         assertTrue(has(requests("myLimit/bannerDateNum?").get(0), "type=26"));
         assertEquals(BPermissionsSettingDurationActivity.class, app.activity().getClass());
-        click(app, R.id.nextMonth);
-        tapDay(app.activity().findViewById(R.id.calendarView), 15);
-        click(app, R.id.tvConfirm);
-        shadowOf(setting).receiveResult(app.activity().getIntent(), 6000, app.activity().getIntent());
-        String[] week = weekOfNextMonthsFifteenth();
+        String[] week = chooseWeekOfNextMonthsFifteenth(app, setting);
         assertEquals(week[0] + "至" + week[1], text(screen, R.id.tvTime));
 
         tap(app, screen.findViewById(R.id.tvSave));
@@ -88,11 +77,6 @@ public class BPermissionsBannerSettingActivityTest extends AppTest {
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         app.run(Duration.ofSeconds(1));
         assertTrue(setting.isFinishing());
-    }
-
-    private static void tap(AppRun app, View v) throws Exception {
-        v.performClick();
-        app.run(Duration.ofSeconds(1));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +28,14 @@ public class BPermissionsHotActivityTest extends AppTest {
         assertTrue(has(requests("search/businessKeyword?").get(0), "level=1"));
         assertTrue(has(requests("myLimit/doMyLimitList?").get(0), "limitType=18"));
         RecyclerView rows = app.activity().findViewById(R.id.recyclerView);
-        assertEquals("三亚", text(inRow(rows, 0, 0), R.id.tvTitle));
+        assertEquals("三亚", text(row(rows, 0, 0), R.id.tvTitle));
 
         AppRun list = AppRun.start(app.activity().getIntent()).run(Duration.ofSeconds(1));
         click(app, R.id.ll_setting);
         assertEquals(BPermissionsHotSettingActivity.class, app.activity().getClass());
         assertEquals("AppHot", app.activity().getIntent().getStringExtra("type"));
 
-        inRow((RecyclerView) list.activity().findViewById(R.id.recyclerView), 0, R.id.editLayout).performClick();
+        row((RecyclerView) list.activity().findViewById(R.id.recyclerView), 0, R.id.editLayout).performClick();
         list.run(Duration.ofSeconds(1));
         assertEquals(BPermissionsHotSettingActivity.class, list.activity().getClass());
         assertNotNull(list.activity().getIntent().getSerializableExtra("EditHot"));

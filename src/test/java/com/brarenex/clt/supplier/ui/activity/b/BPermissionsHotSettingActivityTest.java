@@ -1,9 +1,7 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDay;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.weekOfNextMonthsFifteenth;
+import static com.brarenex.clt.supplier.Ui.*;
+import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.chooseWeekOfNextMonthsFifteenth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -35,11 +32,6 @@ public class BPermissionsHotSettingActivityTest extends AppTest {
         ReleaseTweetScreening.getInstance().clearLables();
     }
 
-    private static void tap(AppRun app, View v) throws Exception {
-        v.performClick();
-        app.run(Duration.ofSeconds(1));
-    }
-
     @Test
     public void createsAWordLinkedToAProduct() throws Exception {
         Bundle extras = new Bundle();
@@ -50,18 +42,14 @@ public class BPermissionsHotSettingActivityTest extends AppTest {
 
         tap(app, screen.findViewById(R.id.tvSave));
         assertEquals("请输入热搜词", ShadowToast.getTextOfLatestToast());
-        ((TextView) screen.findViewById(R.id.etHotword)).setText(" 海岛游 ");
+        type(screen, R.id.etHotword, " 海岛游 ");
         tap(app, screen.findViewById(R.id.tvSave));
         assertEquals("请选择时间", ShadowToast.getTextOfLatestToast());
 
         tap(app, screen.findViewById(R.id.tvTime));
         assertTrue(has(requests("search/searchDateNum?").get(0), "level=2"));
         assertEquals(BPermissionsSettingDurationActivity.class, app.activity().getClass());
-        click(app, R.id.nextMonth);
-        tapDay(app.activity().findViewById(R.id.calendarView), 15);
-        click(app, R.id.tvConfirm);
-        shadowOf(setting).receiveResult(app.activity().getIntent(), 6000, app.activity().getIntent());
-        String[] week = weekOfNextMonthsFifteenth();
+        String[] week = chooseWeekOfNextMonthsFifteenth(app, setting);
         assertEquals(week[0] + "至" + week[1], text(screen, R.id.tvTime));
 
         tap(app, screen.findViewById(R.id.tvSave));

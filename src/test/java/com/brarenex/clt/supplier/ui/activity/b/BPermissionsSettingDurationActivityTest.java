@@ -1,7 +1,7 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.tapDay;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
 import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.weekOfNextMonthsFifteenth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +11,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
@@ -58,7 +54,7 @@ public class BProductShareImgsActivityTest extends AppTest {
     }
 
     private String count() {
-        return ((TextView) screen.findViewById(R.id.tv_select_count)).getText().toString();
+        return text(screen, R.id.tv_select_count);
     }
 
     @Test
@@ -98,7 +94,7 @@ public class BProductShareImgsActivityTest extends AppTest {
         app.run(Duration.ofSeconds(2));
         assertEquals("2,5", query(requests("/shareMultiImg").get(0)).get("productIds"));
         tapDialog("微信好友");
-        Intent share = shadowOf(screen).getNextStartedActivity();
+        Intent share = started(screen);
         assertEquals("com.tencent.mm", share.getComponent().getPackageName());
         assertTrue(share.getComponent().getClassName().endsWith("ShareImgUI"));
 

@@ -1,8 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.has;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.inRow;
-import static com.brarenex.clt.supplier.ui.activity.b.A13Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,7 +11,6 @@ import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
 import java.time.Duration;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,10 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Menu 1012: buy online services, a basic one on the buy page or a VIP package from its details. */
 public class BServiceActivityTest extends AppTest {
     private static final String PRICE = "valueAdded/countPrice?";
-
-    private static String last(List<String> sent) {
-        return sent.get(sent.size() - 1);
-    }
 
     @Test
     public void buysABasicServiceWithCountAndDuration() throws Exception {
@@ -34,7 +27,7 @@ public class BServiceActivityTest extends AppTest {
         assertEquals(1, vip.getAdapter().getItemCount());
         assertEquals(1, basis.getAdapter().getItemCount());
 
-        inRow(basis, 0, R.id.tv_buy).performClick();
+        row(basis, 0, R.id.tv_buy).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals(BServiceBuyActivity.class, app.activity().getClass());
         View buy = app.activity().getWindow().getDecorView();
@@ -76,7 +69,7 @@ public class BServiceActivityTest extends AppTest {
     @Test
     public void buysAVipPackageFromItsDetails() throws Exception {
         AppRun app = open(BServiceActivity.class, null);
-        inRow((RecyclerView) app.activity().findViewById(R.id.rv_vip), 0, R.id.ll_parent).performClick();
+        row((RecyclerView) app.activity().findViewById(R.id.rv_vip), 0, R.id.ll_parent).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals(BServiceDetailsActivity.class, app.activity().getClass());
 
@@ -97,7 +90,7 @@ public class BServiceActivityTest extends AppTest {
     public void theServersRefusalReachesTheBuyer() throws Exception {
         answer("http://api.portal.example/api/base/valueAdded/order", "{\"state\":\"fail\",\"msg\":\"该服务已下架\"}");
         AppRun app = open(BServiceActivity.class, null);
-        inRow((RecyclerView) app.activity().findViewById(R.id.rv_basis), 0, R.id.tv_buy).performClick();
+        row((RecyclerView) app.activity().findViewById(R.id.rv_basis), 0, R.id.tv_buy).performClick();
         app.run(Duration.ofSeconds(1));
         click(app, R.id.btn_buy);
         assertEquals("该服务已下架", ShadowToast.getTextOfLatestToast());

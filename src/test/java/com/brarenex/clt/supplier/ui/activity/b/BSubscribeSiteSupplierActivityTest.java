@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.A7Ui.idle;
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.row;
-import static com.brarenex.clt.supplier.A7Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

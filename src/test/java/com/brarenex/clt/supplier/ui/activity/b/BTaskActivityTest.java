@@ -1,24 +1,19 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.ui.activity.g.GProductDetailsActivity;
-import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,12 +30,7 @@ public class BTaskActivityTest extends AppTest {
     }
 
     private Map<String, String> last() {
-        List<String> sent = requests("/getAllRedPackTask?");
-        return query(sent.get(sent.size() - 1));
-    }
-
-    private static TextView text(View row, int id) {
-        return row.findViewById(id);
+        return query(Ui.last(requests("/getAllRedPackTask?")));
     }
 
     @Test
@@ -50,20 +40,20 @@ public class BTaskActivityTest extends AppTest {
         assertEquals("0", last().get("isSelf"));
         assertEquals("10", last().get("pageSize"));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        assertEquals("已发完", text(row(list, 0), R.id.tv_fun).getText().toString());
-        assertEquals("进行中", text(row(list, 1), R.id.tv_fun).getText().toString());
-        assertEquals("3/10", text(row(list, 1), R.id.tv_progress).getText().toString());
+        assertEquals("已发完", text(row(list, 0), R.id.tv_fun));
+        assertEquals("进行中", text(row(list, 1), R.id.tv_fun));
+        assertEquals("3/10", text(row(list, 1), R.id.tv_progress));
 
         row(list, 0).findViewById(R.id.ll_child_list).performClick();
         View task = row(list, 0);
-        assertEquals("收起任务", text(task, R.id.tv_menu_text).getText().toString());
+        assertEquals("收起任务", text(task, R.id.tv_menu_text));
         RecyclerView products = task.findViewById(R.id.rv_child);
-        assertEquals("产品已删除！", text(row(products, 1), R.id.tv_title).getText().toString());
+        assertEquals("产品已删除！", text(row(products, 1), R.id.tv_title));
         row(products, 1).findViewById(R.id.ll_child_item).performClick();
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("需分享3次", text(row(products, 0), R.id.tv_details).getText().toString());
+        assertNull(started(screen));
+        assertEquals("需分享3次", text(row(products, 0), R.id.tv_details));
         row(products, 0).findViewById(R.id.ll_child_item).performClick();
-        Intent details = shadowOf(screen).getNextStartedActivity();
+        Intent details = started(screen);
         assertEquals(GProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("88", details.getStringExtra("pId"));
     }

@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.card;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,10 +33,10 @@ public class CardEditActivityTest extends CardScreens {
         type(screen, R.id.etDescription, "新简介");
         click(app, R.id.tvSave);
 
-        List<String> save = sent("base/my/saveNameCard?");
+        List<String> save = requests("base/my/saveNameCard?");
         assertEquals(1, save.size());
-        assertEquals(save.get(0), 1, sent("saveNameCard?", "name=李四", "phone=13900000000", "position=总监", "description=新简介"));
-        assertTrue(!save.get(0).contains("email="));
+        assertEquals(decoded(save.get(0)), 1, sent(requests("saveNameCard?"), "name=李四", "phone=13900000000", "position=总监", "description=新简介"));
+        assertTrue(!decoded(save.get(0)).contains("email="));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         app.run(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());

@@ -1,8 +1,7 @@
 package com.brarenex.clt.supplier.ui.activity.card;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.R;
 import java.time.Duration;
@@ -35,22 +33,22 @@ public class CardRelationActivityTest extends CardScreens {
         click(app, R.id.tvRelationTotal);
         Activity list = app.activity();
         assertEquals(CardListActivity.class, list.getClass());
-        assertEquals(1, sent("base/my/loadNameCardList?", "page=1", "limit=20"));
+        assertEquals(1, sent(requests("base/my/loadNameCardList?"), "page=1", "limit=20"));
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("王五", ((TextView) row(list, 0, R.id.tvName)).getText().toString());
+        assertEquals("王五", text(row(list, 0, R.id.tvName)));
         assertEquals(View.GONE, row(list, 1, R.id.tvEmail).getVisibility());
 
         row(list, 0, R.id.itemLayout).performClick();
         app.run(Duration.ofSeconds(2));
         Activity details = app.activity();
         assertEquals(CardDetailsActivity.class, details.getClass());
-        assertEquals(1, sent("base/my/nameCardInfo?", "accountId=31", "accountType=3"));
+        assertEquals(1, sent(requests("base/my/nameCardInfo?"), "accountId=31", "accountType=3"));
         assertEquals("王五", text(details, R.id.tvName));
         assertEquals("ww@example.com", text(details, R.id.tvEmail));
         assertEquals("欢迎合作", text(details, R.id.tvDescription));
 
         details.findViewById(R.id.callLayout).performClick();
-        Intent call = shadowOf(details).getNextStartedActivity();
+        Intent call = started(details);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13700000001", call.getDataString());
 
@@ -71,17 +69,17 @@ public class CardRelationActivityTest extends CardScreens {
         String[] shown = {"孙七", "七星旅游", "计调"};
         for (int i = 0; i < 3; i++) {
             relation.findViewById(blocks[i]).performClick();
-            AppRun list = AppRun.start(shadowOf(relation).getNextStartedActivity()).run(Duration.ofSeconds(2));
+            AppRun list = AppRun.start(started(relation)).run(Duration.ofSeconds(2));
             Activity swap = list.activity();
             assertEquals(CardSwapListActivity.class, swap.getClass());
             assertEquals(titles[i], text(swap, R.id.tv_content_title));
-            assertEquals(1, sent("loadNameCardSwapList?", "page=1", "limit=20", "swapType=" + types[i]));
-            assertEquals(shown[i], ((TextView) row(swap, 0, R.id.tvSwapType)).getText().toString());
+            assertEquals(1, sent(requests("loadNameCardSwapList?"), "page=1", "limit=20", "swapType=" + types[i]));
+            assertEquals(shown[i], text(row(swap, 0, R.id.tvSwapType)));
             if (i == 2) {
                 row(swap, 0, R.id.itemLayout).performClick();
                 list.run(Duration.ofSeconds(2));
                 assertEquals(CardDetailsActivity.class, list.activity().getClass());
-                assertEquals(1, sent("nameCardInfo?", "accountId=41", "accountType=3"));
+                assertEquals(1, sent(requests("nameCardInfo?"), "accountId=41", "accountType=3"));
             }
         }
     }
@@ -102,7 +100,7 @@ public class CardRelationActivityTest extends CardScreens {
         assertEquals("名片不存在", ShadowToast.getTextOfLatestToast());
         details.findViewById(R.id.callLayout).performClick();
         assertEquals("名片信息有误！", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(details).getNextStartedActivity());
+        assertEquals(null, started(details));
 
         answer("http://api.portal.example/api/base/my/nameCardInfo",
                 "{\"state\":\"success\",\"data\":{\"nameCard\":{\"accountId\":32,\"name\":\"赵六\",\"email\":\"\",\"phone\":\"\"}}}");

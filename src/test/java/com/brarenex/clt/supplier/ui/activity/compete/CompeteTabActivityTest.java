@@ -1,22 +1,16 @@
 package com.brarenex.clt.supplier.ui.activity.compete;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.popup;
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -45,29 +39,20 @@ public class CompeteTabActivityTest extends AppTest {
         answer(SupplierApiUrls.screenProductsUrl, json("{'state':'success','data':[{'id':8,'name':'三亚双飞'}]}"));
     }
 
-    private static View page(Activity tab, Class<? extends Fragment> cls) {
-        for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments()) {
-            if (cls.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + cls);
-    }
-
     @Test
     public void productsAreListedAndOpenTheirH5Page() throws Exception {
         AppRun app = open(CompeteTabActivity.class, null);
         assertTrue(requests("/searchProductList?").get(0).contains("page=1&limit=20"));
         RecyclerView list = page(app.activity(), CompeteProductFragment.class).findViewById(R.id.recyclerView);
         View first = row(list, 0);
-        assertEquals("海南五日游", ((TextView) first.findViewById(R.id.tvTitle)).getText().toString());
-        assertEquals("收集人：小王", ((TextView) first.findViewById(R.id.tvCollect)).getText().toString());
+        assertEquals("海南五日游", text(first, R.id.tvTitle));
+        assertEquals("收集人：小王", text(first, R.id.tvCollect));
 
         first.findViewById(R.id.ll_parent).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals(X5WebViewActivity.class, app.activity().getClass());
         assertEquals("http://portal.example/mobile/mobile/productdetail?id=31", app.activity().getIntent().getStringExtra("url"));
-        assertEquals("竞争产品详情", ((TextView) app.activity().findViewById(R.id.tv_base_title)).getText().toString());
+        assertEquals("竞争产品详情", text(app.activity(), R.id.tv_base_title));
     }
 
     @Test
@@ -81,7 +66,7 @@ public class CompeteTabActivityTest extends AppTest {
         ViewGroup right = popup.findViewById(R.id.ll_content_layout);
         row((RecyclerView) right.getChildAt(0), 0).findViewById(R.id.rl_item).performClick();
 
-        text(popup, "收集时间").performClick();
+        tap(popup, "收集时间");
         popup.findViewById(R.id.tv_startDate).performClick();
         app.run(Duration.ofSeconds(1));
         Activity calendar = app.activity();
@@ -91,7 +76,7 @@ public class CompeteTabActivityTest extends AppTest {
 
         calendar.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请选择日期", ShadowToast.getTextOfLatestToast());
-        text(calendar.findViewById(R.id.calendar), "15").performClick();
+        tap(calendar.findViewById(R.id.calendar), "15");
         app.run(Duration.ofSeconds(1));
         calendar.findViewById(R.id.tv_confirm).performClick();
         assertTrue(calendar.isFinishing());
@@ -99,7 +84,7 @@ public class CompeteTabActivityTest extends AppTest {
         Intent result = shadowOf(calendar).getResultIntent();
         assertEquals(day, result.getStringExtra("selectDate"));
         shadowOf(tab).receiveResult(calendar.getIntent(), Activity.RESULT_OK, result);
-        assertEquals(day, ((TextView) popup.findViewById(R.id.tv_startDate)).getText().toString());
+        assertEquals(day, text(popup, R.id.tv_startDate));
 
         popup.findViewById(R.id.btn_confirm).performClick();
         app.run(Duration.ofSeconds(1));
@@ -114,11 +99,11 @@ public class CompeteTabActivityTest extends AppTest {
         AppRun app = open(CompeteTabActivity.class, null);
         ((ViewPager) app.activity().findViewById(R.id.viewPager)).setCurrentItem(1);
         app.run(Duration.ofSeconds(1));
-        assertEquals("竞争企业列表", ((TextView) app.activity().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("竞争企业列表", text(app.activity(), R.id.tvTitle));
         assertTrue(requests("POST").stream().anyMatch(r -> r.contains("/searchEnterpriseList")));
         RecyclerView list = page(app.activity(), CompeteEnterpriseFragment.class).findViewById(R.id.recyclerView);
         View first = row(list, 0);
-        assertEquals("主营路线：东南亚", ((TextView) first.findViewById(R.id.tvDestinations)).getText().toString());
+        assertEquals("主营路线：东南亚", text(first, R.id.tvDestinations));
         first.findViewById(R.id.ll_parent).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("http://portal.example/mobile/mobile/cdetail?id=41", app.activity().getIntent().getStringExtra("url"));
@@ -131,7 +116,7 @@ public class CompeteTabActivityTest extends AppTest {
         tab.findViewById(R.id.tv_screening).performClick();
         app.run(Duration.ofSeconds(1));
         View popup = popup();
-        text(popup, "收集时间").performClick();
+        tap(popup, "收集时间");
         popup.findViewById(R.id.tv_startDate).performClick();
         app.run(Duration.ofSeconds(1));
         String day = LocalDate.now().withDayOfMonth(15).toString();
@@ -142,9 +127,9 @@ public class CompeteTabActivityTest extends AppTest {
         assertEquals("结束日期", calendar.getIntent().getStringExtra("title"));
         assertEquals(day.replace('-', '.'), calendar.getIntent().getStringExtra("startTime"));
         View days = calendar.findViewById(R.id.calendar);
-        assertTrue(!text(days, "14").isClickable() && text(days, "16").isClickable());
+        assertTrue(!find(days, "14").isClickable() && find(days, "16").isClickable());
 
-        text(popup, "本公司产品").performClick();
+        tap(popup, "本公司产品");
         row((RecyclerView) ((ViewGroup) popup.findViewById(R.id.ll_content_layout)).getChildAt(0), 0)
                 .findViewById(R.id.rl_item).performClick();
         popup.findViewById(R.id.btn_reset).performClick();

@@ -1,13 +1,11 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -28,17 +26,13 @@ public class GAccountAddActivityTest extends AppTest {
         answer(SupplierApiUrls.updateAccountUrl, json("{'state':'success'}"));
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aNewSubAccountNeedsTheCaptchaAndMatchingPasswords() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("type", "1");
         AppRun app = open(GAccountAddActivity.class, extras);
         Activity screen = app.activity();
-        assertEquals("新增子账号", ((TextView) screen.findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals("新增子账号", text(screen, R.id.tv_content_title));
         type(screen, R.id.et_username, "小周");
         type(screen, R.id.et_phone, "1390000");
         click(app, R.id.tv_get_code);
@@ -53,7 +47,7 @@ public class GAccountAddActivityTest extends AppTest {
 
         click(app, R.id.tv_get_code);
         assertEquals("1", query(requests("/sendCaptcha").get(0)).get("type"));
-        assertEquals("135790", ((TextView) screen.findViewById(R.id.et_code)).getText().toString());
+        assertEquals("135790", text(screen, R.id.et_code));
         type(screen, R.id.et_pwd_again, "pass02");
         click(app, R.id.tv_save);
         assertEquals("密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
@@ -81,8 +75,8 @@ public class GAccountAddActivityTest extends AppTest {
         extras.putString("phone", "13900000005");
         AppRun app = open(GAccountAddActivity.class, extras);
         Activity screen = app.activity();
-        assertEquals("修改子账号", ((TextView) screen.findViewById(R.id.tv_content_title)).getText().toString());
-        assertEquals("小王", ((TextView) screen.findViewById(R.id.et_username)).getText().toString());
+        assertEquals("修改子账号", text(screen, R.id.tv_content_title));
+        assertEquals("小王", text(screen, R.id.et_username));
         click(app, R.id.tv_get_code);
         Map<String, String> captcha = query(requests("/sendCaptcha").get(0));
         assertEquals("3", captcha.get("type"));

@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +11,6 @@ import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -55,11 +51,11 @@ public class GAccountManagementActivityTest extends AppTest {
     @Test
     public void theListOpensAddAndEdit() throws Exception {
         assertEquals("15", query(requests("/manageList").get(0)).get("pageSize"));
-        assertEquals("禁用", ((TextView) row(list, 0).findViewById(R.id.tv_isDisable)).getText().toString());
-        assertEquals("恢复", ((TextView) row(list, 1).findViewById(R.id.tv_isDisable)).getText().toString());
+        assertEquals("禁用", text(row(list, 0), R.id.tv_isDisable));
+        assertEquals("恢复", text(row(list, 1), R.id.tv_isDisable));
 
         screen.findViewById(R.id.iv_add).performClick();
-        Intent add = shadowOf(screen).getNextStartedActivity();
+        Intent add = started(screen);
         assertEquals(GAccountAddActivity.class.getName(), add.getComponent().getClassName());
         assertEquals("1", add.getStringExtra("type"));
         swipeMenu(0, R.id.tv_editor);
@@ -96,7 +92,7 @@ public class GAccountManagementActivityTest extends AppTest {
     @Test
     public void dragToSortSendsTheNewOrder() throws Exception {
         click(app, R.id.tv_sort);
-        assertEquals("完成", ((TextView) screen.findViewById(R.id.tv_sort)).getText().toString());
+        assertEquals("完成", text(screen, R.id.tv_sort));
         click(app, R.id.tv_sort);
         assertEquals(0, requests("/sortAccount").size());
 

@@ -1,14 +1,12 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -39,14 +37,14 @@ public class GAttachmentListActivityTest extends AppTest {
         Activity list = app.activity();
         RecyclerView rows = list.findViewById(R.id.recyclerview);
         View first = row(rows, 0);
-        assertEquals("报价单.pdf", ((TextView) first.findViewById(R.id.tv_filename)).getText().toString());
+        assertEquals("报价单.pdf", text(first, R.id.tv_filename));
         assertEquals(View.GONE, list.findViewById(R.id.ll_base_empty).getVisibility());
 
         first.findViewById(R.id.ll_parent).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals(GOpenAttachmentActivity.class, app.activity().getClass());
         assertEquals(pdf.getPath(), app.activity().getIntent().getStringExtra("filePath"));
-        assertEquals("附件预览", ((TextView) app.activity().findViewById(R.id.tv_base_title)).getText().toString());
+        assertEquals("附件预览", text(app.activity(), R.id.tv_base_title));
         assertEquals(View.GONE, app.activity().findViewById(R.id.tvShare).getVisibility());
 
         row(rows, 0).findViewById(R.id.ll_parent).performLongClick();
@@ -54,6 +52,6 @@ public class GAttachmentListActivityTest extends AppTest {
         assertFalse(pdf.exists());
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, list.findViewById(R.id.ll_base_empty).getVisibility());
-        assertEquals("暂无附件下载记录~", ((TextView) list.findViewById(R.id.tv_empty_msg)).getText().toString());
+        assertEquals("暂无附件下载记录~", text(list, R.id.tv_empty_msg));
     }
 }

@@ -1,23 +1,17 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
-import com.brarenex.clt.supplier.ViewsA22;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.io.File;
 import java.nio.file.Files;
@@ -25,7 +19,6 @@ import java.time.Duration;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Menu 1020: the company's information, its region, licence picture and logo. */
@@ -48,22 +41,18 @@ public class GCompanyMsgActivityTest extends AppTest {
         screen = app.activity();
     }
 
-    private String text(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theRegionIsPickedFromTheSitesRegionsAndThePhoneIsChecked() throws Exception {
-        assertEquals("甲旅行社", text(R.id.et_company));
-        assertEquals("北京 北京市 朝阳区", text(R.id.et_city));
+        assertEquals("甲旅行社", text(screen, R.id.et_company));
+        assertEquals("北京 北京市 朝阳区", text(screen, R.id.et_city));
         click(app, R.id.et_city);
         assertEquals("siteId=11", requests("/loadSiteRegionList").get(0).replaceAll(".*\\?", ""));
-        android.view.View picker = ViewsA22.dialog().getWindow().getDecorView();
+        android.view.View picker = dialog().getWindow().getDecorView();
         ((NumberPicker) picker.findViewById(R.id.np_zone)).setValue(1);
         picker.findViewById(R.id.tv_address_confirm).performClick();
-        assertEquals("北京 北京市 海淀区", text(R.id.et_city));
+        assertEquals("北京 北京市 海淀区", text(screen, R.id.et_city));
 
-        ((TextView) screen.findViewById(R.id.et_tel)).setText("12");
+        type(screen, R.id.et_tel, "12");
         click(app, R.id.tv_save);
         assertEquals("联系电话请输入正确的座机或手机号码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("/doCompany").size());
@@ -79,15 +68,10 @@ public class GCompanyMsgActivityTest extends AppTest {
         screen.findViewById(R.id.tv_save).performClick();
         assertEquals("请选择上传营业执照", ShadowToast.getTextOfLatestToast());
 
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "gallery.example";
-        album.activityInfo.name = "gallery.example.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
+        albumInstalled();
         screen.findViewById(R.id.iv_license).performClick();
         tapDialog("从相册选取");
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = started(screen);
         File picture = answers.newFile("licence.jpg");
         Files.write(picture.toPath(), new byte[2048]);
         shadowOf(screen).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -1,7 +1,7 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class GContactListActivityTest extends AppTest {
     @Test
     public void onlineServiceAccountOpensAChat() throws Exception {
         AppRun app = openContacts(1);
-        assertEquals("在线客服", ((TextView) app.activity().findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals("在线客服", text(app.activity(), R.id.tv_content_title));
         assertEquals(1, requests("/base/business/loadAccountList?businessId=21").size());
         RecyclerView list = app.activity().findViewById(R.id.recyclerView);
         // only the account that is online is offered
@@ -37,10 +37,10 @@ public class GContactListActivityTest extends AppTest {
         assertEquals("客服小王", ((Account) ((cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter<?>) list.getAdapter()).getItem(0)).nickName);
 
         // a tap on the row itself, away from the chat icon, starts nothing
-        A10Ui.tapRow(list, 0, R.id.ll_item);
-        assertEquals(null, shadowOf(app.activity()).getNextStartedActivity());
+        tapRow(list, 0, R.id.ll_item);
+        assertEquals(null, started(app.activity()));
 
-        A10Ui.tapRow(list, 0, R.id.ivFunIcon);
+        tapRow(list, 0, R.id.ivFunIcon);
         app.run(Duration.ofSeconds(1));
         assertEquals(P2PMessageActivity.class, app.activity().getClass());
         assertEquals("sup_31", app.activity().getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
@@ -49,11 +49,11 @@ public class GContactListActivityTest extends AppTest {
     @Test
     public void phoneAccountIsCalled() throws Exception {
         AppRun app = openContacts(2);
-        assertEquals("联系我们", ((TextView) app.activity().findViewById(R.id.tv_content_title)).getText().toString());
+        assertEquals("联系我们", text(app.activity(), R.id.tv_content_title));
         RecyclerView list = app.activity().findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
-        A10Ui.tapRow(list, 1, R.id.ll_item);
-        Intent call = shadowOf(app.activity()).getNextStartedActivity();
+        tapRow(list, 1, R.id.ll_item);
+        Intent call = started(app.activity());
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000002", call.getDataString());
     }
@@ -69,6 +69,6 @@ public class GContactListActivityTest extends AppTest {
 
         answer("http://api.portal.example/api/base/business/loadAccountList", "{\"state\":\"success\",\"data\":{\"accountList\":[]}}");
         app = openContacts(2);
-        assertEquals("该用户暂时没有提供联系方式！", ((TextView) app.activity().findViewById(R.id.tvEmptyMsg)).getText().toString());
+        assertEquals("该用户暂时没有提供联系方式！", text(app.activity(), R.id.tvEmptyMsg));
     }
 }

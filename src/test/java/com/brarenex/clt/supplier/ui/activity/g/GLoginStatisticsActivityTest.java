@@ -1,20 +1,17 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 
@@ -22,8 +19,7 @@ import org.junit.Test;
 public class GLoginStatisticsActivityTest extends AppTest {
 
     private Map<String, String> last() {
-        List<String> sent = requests("/loginList?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/loginList?")));
     }
 
     @Test
@@ -33,10 +29,10 @@ public class GLoginStatisticsActivityTest extends AppTest {
         AppRun app = open(GLoginStatisticsActivity.class, null);
         Activity screen = app.activity();
         assertEquals("1", last().get("pageNumber"));
-        assertEquals("共1条数据", ((TextView) screen.findViewById(R.id.tv_top_number)).getText().toString());
+        assertEquals("共1条数据", text(screen, R.id.tv_top_number));
         View first = row((RecyclerView) screen.findViewById(R.id.recyclerView), 0);
-        assertEquals("王店长", ((TextView) first.findViewById(R.id.tv_account_name)).getText().toString());
-        assertEquals("6", ((TextView) first.findViewById(R.id.tv_login_count)).getText().toString());
+        assertEquals("王店长", text(first, R.id.tv_account_name));
+        assertEquals("6", text(first, R.id.tv_login_count));
 
         click(app, R.id.ll_top_acount);
         assertEquals("loginCount", last().get("sort"));
@@ -48,6 +44,6 @@ public class GLoginStatisticsActivityTest extends AppTest {
         screen.findViewById(R.id.btn_confirm).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("1", last().get("defaultTime"));
-        assertEquals("昨天", ((TextView) screen.findViewById(R.id.tv_screening_top_result)).getText().toString());
+        assertEquals("昨天", text(screen, R.id.tv_screening_top_result));
     }
 }

@@ -1,13 +1,11 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -36,31 +34,27 @@ public class GModifyPwdActivityTest extends AppTest {
         screen = app.activity();
     }
 
-    private void type(int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
-
     @Test
     public void captchaThenTheNewPasswordTwiceThenLoginAgain() throws Exception {
-        assertEquals("设置密码需先验证您的手机号138****0000", ((TextView) screen.findViewById(R.id.tv_modify_prompt)).getText().toString());
+        assertEquals("设置密码需先验证您的手机号138****0000", text(screen, R.id.tv_modify_prompt));
         assertFalse(screen.findViewById(R.id.tv_modify_next).isEnabled());
         click(app, R.id.tv_get_code);
         Map<String, String> sent = query(requests("/sendCaptcha").get(0));
         assertEquals("13800000000", sent.get("phone"));
         assertEquals("2", sent.get("type"));
-        assertEquals("246810", ((TextView) screen.findViewById(R.id.et_code)).getText().toString());
+        assertEquals("246810", text(screen, R.id.et_code));
         click(app, R.id.tv_modify_next);
         assertEquals("246810", query(requests("/validateCaptcha").get(0)).get("code"));
         app.run(Duration.ofSeconds(1));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_modify_confirm).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.ll_modify_validation).getVisibility());
 
-        type(R.id.et_pwd, "abc123");
-        type(R.id.et_pwd_again, "abc124");
+        type(screen, R.id.et_pwd, "abc123");
+        type(screen, R.id.et_pwd_again, "abc124");
         click(app, R.id.tv_modify_confirm);
         assertEquals("密码不一致,请重新输入", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("/updatePassword").size());
-        type(R.id.et_pwd_again, "abc 123");
+        type(screen, R.id.et_pwd_again, "abc 123");
         click(app, R.id.tv_modify_confirm);
         assertEquals("abc123", query(requests("/updatePassword").get(0)).get("password"));
         app.run(Duration.ofSeconds(2));
@@ -73,7 +67,7 @@ public class GModifyPwdActivityTest extends AppTest {
     @Test
     public void aRefusedCaptchaKeepsTheCheckStep() throws Exception {
         answer(SupplierApiUrls.validateCaptchaUrl, json("{'state':'fail','msg':'验证码错误'}"));
-        type(R.id.et_code, "111111");
+        type(screen, R.id.et_code, "111111");
         click(app, R.id.tv_modify_next);
         app.run(Duration.ofSeconds(1));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());

@@ -1,6 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -37,9 +36,9 @@ public class GOpenAttachmentActivityTest extends AppTest {
         extras.putString("filePath", invoice.getPath());
         AppRun app = open(GOpenAttachmentActivity.class, extras);
         Activity screen = app.activity();
-        assertEquals("发票预览", ((TextView) screen.findViewById(R.id.tv_base_title)).getText().toString());
+        assertEquals("发票预览", text(screen, R.id.tv_base_title));
         // No X5 core here: the reader declines and says so in place of the document.
-        assertNotNull(text(screen.findViewById(R.id.superFileView), "暂不支持预览该文件：inv-1.pdf"));
+        assertNotNull(find(screen.findViewById(R.id.superFileView), "暂不支持预览该文件：inv-1.pdf"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvShare).getVisibility());
 
         click(app, R.id.tvShare);
@@ -55,7 +54,7 @@ public class GOpenAttachmentActivityTest extends AppTest {
         Bundle extras = new Bundle();
         extras.putString("filePath", Contact.CLT_ATTACH_PATH + "gone.doc");
         AppRun app = open(GOpenAttachmentActivity.class, extras);
-        assertEquals("附件预览", ((TextView) app.activity().findViewById(R.id.tv_base_title)).getText().toString());
-        assertNotNull(text(app.activity().findViewById(R.id.superFileView), "文件不存在"));
+        assertEquals("附件预览", text(app.activity(), R.id.tv_base_title));
+        assertNotNull(find(app.activity().findViewById(R.id.superFileView), "文件不存在"));
     }
 }

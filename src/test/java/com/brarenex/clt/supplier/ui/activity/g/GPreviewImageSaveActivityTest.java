@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ public class GPreviewImageSaveActivityTest extends AppTest {
 
     @Test
     public void posterIsSavedToThePhoneAndItsShareIsRefused() throws Exception {
-        A10Ui.png(answers.getRoot(), "api.portal.example/api/product/share/shareImg");
+        png(answers.getRoot(), "api.portal.example/api/product/share/shareImg");
         Bundle extras = new Bundle();
         extras.putString("path", "http://img.demo-service.example/p/101.jpg");
         extras.putString("PId", "101");
@@ -36,15 +37,15 @@ public class GPreviewImageSaveActivityTest extends AppTest {
 
         View photo = app.activity().findViewById(R.id.pv_image);
         longPress(app, photo);
-        View sheet = A10Ui.dialog().getWindow().getDecorView();
-        assertTrue(A10Ui.texts(sheet).contains("分享图片到微信"));
-        A10Ui.tapText(sheet, "保存图片到手机");
+        View sheet = dialog().getWindow().getDecorView();
+        assertTrue(texts(sheet).contains("分享图片到微信"));
+        tapDialog("保存图片到手机");
         app.run(Duration.ofSeconds(3));
         assertEquals(1, requests("GET http://api.portal.example/api/product/share/shareImg?productId=101").size());
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("clt_img"));
 
         longPress(app, photo);
-        A10Ui.tapText(A10Ui.dialog().getWindow().getDecorView(), "分享图片到朋友圈");
+        tapDialog("分享图片到朋友圈");
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("POST http://api.portal.example/api/product/share/shareImg?productId=101").size());
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());

@@ -1,12 +1,11 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -24,22 +23,17 @@ import org.junit.Test;
 /** Browse the product center (menu 1001) by tab: banner, sub-categories, products, tail orders. */
 public class GProductCenterActivityTest extends AppTest {
 
-    private static View page(AppRun app, int index) {
-        ViewPager pager = app.activity().findViewById(R.id.viewPager);
-        return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
     @Test
     public void outboundTabShowsBannerSubCategoriesAndProducts() throws Exception {
         answer("http://api.portal.example/api/base/banner/siteBannerList", "{\"state\":\"success\",\"data\":{\"imageList\":"
                 + "[{\"id\":9,\"title\":\"日本樱花季\",\"imgUrl\":\"\",\"linkType\":2,\"linkValue\":\"101\"}]}}");
         AppRun app = open(GProductCenterActivity.class, null);
-        View tab = page(app, 0);
+        View tab = page(app.activity(), 0);
 
         assertEquals(1, requests("/product/product/loadAllList?sort=startPrice&type=1&boardParentId=3&pageSize=10&pageNumber=1").size());
         assertEquals(1, requests("/base/banner/siteBannerList?type=31&boardParentId=3").size());
         assertEquals(1, requests("/base/board/loadChildList?boardParentId=3").size());
-        assertEquals("产品数量：2条", ((TextView) tab.findViewById(R.id.tv_total_size)).getText().toString());
+        assertEquals("产品数量：2条", text(tab, R.id.tv_total_size));
         RecyclerView sections = tab.findViewById(R.id.rv_section);
         assertEquals(2, sections.getAdapter().getItemCount());
         RecyclerView products = tab.findViewById(R.id.rv_product);
@@ -47,15 +41,15 @@ public class GProductCenterActivityTest extends AppTest {
         assertEquals(View.GONE, tab.findViewById(R.id.rl_plate_more).getVisibility());
 
         // a sub-category opens its own list
-        A10Ui.tapRow(sections, 1, R.id.ll_item);
-        Intent child = shadowOf(app.activity()).getNextStartedActivity();
+        tapRow(sections, 1, R.id.ll_item);
+        Intent child = started(app.activity());
         assertEquals(GPCChildActivity.class.getName(), child.getComponent().getClassName());
         assertEquals("32", child.getStringExtra("id"));
         assertEquals("泰国", child.getStringExtra("title"));
 
         // a product opens its details
-        A10Ui.tapRow(products, 1, R.id.itemLayout);
-        Intent details = shadowOf(app.activity()).getNextStartedActivity();
+        tapRow(products, 1, R.id.itemLayout);
+        Intent details = started(app.activity());
         assertEquals(GProductDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("102", details.getStringExtra("pId"));
 
@@ -76,7 +70,7 @@ public class GProductCenterActivityTest extends AppTest {
         }
         answer("http://api.portal.example/api/base/board/loadChildList", "{\"state\":\"success\",\"data\":{\"boardList\":[" + boards + "]}}");
         AppRun app = open(GProductCenterActivity.class, null);
-        View tab = page(app, 0);
+        View tab = page(app.activity(), 0);
         assertEquals(12, ((RecyclerView) tab.findViewById(R.id.rv_section)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_plate_more).getVisibility());
 
@@ -89,7 +83,7 @@ public class GProductCenterActivityTest extends AppTest {
     @Test
     public void gridListSwitchAndPriceSortReload() throws Exception {
         AppRun app = open(GProductCenterActivity.class, null);
-        View tab = page(app, 0);
+        View tab = page(app.activity(), 0);
         RecyclerView products = tab.findViewById(R.id.rv_product);
         assertTrue(products.getLayoutManager() instanceof StaggeredGridLayoutManager);
 
@@ -97,8 +91,8 @@ public class GProductCenterActivityTest extends AppTest {
         assertTrue(products.getLayoutManager() instanceof LinearLayoutManager);
         assertTrue(products.getAdapter() instanceof ProductListAdapter);
         assertEquals(2, products.getAdapter().getItemCount());
-        A10Ui.tapRow(products, 0, R.id.itemLayout);
-        assertEquals("101", shadowOf(app.activity()).getNextStartedActivity().getStringExtra("pId"));
+        tapRow(products, 0, R.id.itemLayout);
+        assertEquals("101", started(app.activity()).getStringExtra("pId"));
 
         app.run(Duration.ofSeconds(1));
         tab.findViewById(R.id.iv_check_item).performClick();
@@ -123,12 +117,12 @@ public class GProductCenterActivityTest extends AppTest {
         Bundle extras = new Bundle();
         extras.putInt("selectIndex", 3);
         AppRun app = open(GProductCenterActivity.class, extras);
-        View tab = page(app, 3);
+        View tab = page(app.activity(), 3);
 
         assertEquals(1, requests("/product/product/loadListBySekill?").size());
         String load = requests("/product/product/loadListBySekill?").get(0);
         assertTrue(load, load.contains("siteId=11") && load.contains("sort=startPrice") && !load.contains("order="));
-        assertEquals("产品数量：1条", ((TextView) tab.findViewById(R.id.tv_total_size)).getText().toString());
+        assertEquals("产品数量：1条", text(tab, R.id.tv_total_size));
         RecyclerView products = tab.findViewById(R.id.rv_product);
         assertEquals(1, products.getAdapter().getItemCount());
         // the sale's end counts down each second (1 h 0 min 1 s left when loaded)
@@ -140,7 +134,7 @@ public class GProductCenterActivityTest extends AppTest {
         app.run(Duration.ofSeconds(1));
         assertTrue(requests("/product/product/loadListBySekill?").get(1).contains("order=asc"));
 
-        A10Ui.tapRow(products, 0, R.id.itemLayout);
+        tapRow(products, 0, R.id.itemLayout);
         app.run(Duration.ofSeconds(1));
         assertEquals(GProductDetailsActivity.class, app.activity().getClass());
         assertEquals("201", app.activity().getIntent().getStringExtra("pId"));
@@ -167,15 +161,15 @@ public class GProductCenterActivityTest extends AppTest {
         assertEquals("其他", tabs.getTabAt(4).getText().toString());
         String other = requests("type=2").get(0);
         assertTrue(other, other.contains("/product/product/loadAllList?") && !other.contains("boardParentId"));
-        assertEquals("产品数量：2条", ((TextView) page(app, 4).findViewById(R.id.tv_total_size)).getText().toString());
+        assertEquals("产品数量：2条", text(page(app.activity(), 4), R.id.tv_total_size));
     }
 
     @Test
     public void homeMenuOpensTheProductCenterAndItsSearch() throws Exception {
         AppRun app = logIn();
         RecyclerView groups = app.activity().findViewById(R.id.rvMenuGroup);
-        RecyclerView menu = A10Ui.row(groups, 0).findViewById(R.id.rvMenuChild);
-        A10Ui.tapRow(menu, 0, R.id.itemChild);
+        RecyclerView menu = row(groups, 0).findViewById(R.id.rvMenuChild);
+        tapRow(menu, 0, R.id.itemChild);
         app.run(Duration.ofSeconds(2));
         assertEquals(GProductCenterActivity.class, app.activity().getClass());
         click(app, R.id.iv_pc_search);

@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
@@ -45,10 +45,6 @@ public class GProductDetailsActivityTest extends AppTest {
         return open(GProductDetailsActivity.class, extras);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void productShowsPhotosDatesCitiesDestinationsAndItinerary() throws Exception {
         AppRun app = openProduct();
@@ -72,19 +68,19 @@ public class GProductDetailsActivityTest extends AppTest {
 
         // all twelve dates in the "more" dialog
         a.findViewById(R.id.tvMoreStage).performClick();
-        RecyclerView dates = A10Ui.dialog().findViewById(R.id.recyclerView);
+        RecyclerView dates = dialog().findViewById(R.id.recyclerView);
         assertEquals(12, dates.getAdapter().getItemCount());
-        A10Ui.dialog().dismiss();
+        dialog().dismiss();
 
         // a photo of the album opens the preview of all of them at that photo
-        A10Ui.tapRow((RecyclerView) a.findViewById(R.id.rvImgs), 1, R.id.itemLayout);
-        Intent preview = shadowOf(a).getNextStartedActivity();
+        tapRow((RecyclerView) a.findViewById(R.id.rvImgs), 1, R.id.itemLayout);
+        Intent preview = started(a);
         assertEquals(BGAPhotoPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(2, preview.getStringArrayListExtra("EXTRA_PREVIEW_PHOTOS").size());
 
         // the main picture opens the poster preview
         a.findViewById(R.id.iv_p_image).performClick();
-        Intent poster = shadowOf(a).getNextStartedActivity();
+        Intent poster = started(a);
         assertEquals(GPreviewImageSaveActivity.class.getName(), poster.getComponent().getClassName());
         assertEquals("http://img.demo-service.example/p/101.jpg", poster.getStringExtra("path"));
         assertEquals("101", poster.getStringExtra("PId"));
@@ -116,19 +112,19 @@ public class GProductDetailsActivityTest extends AppTest {
         answer("http://api.supplier.example/f/trip.pdf", "%PDF-1.4 trip");
         answer("http://api.portal.example/api/product/share/shareImg", "{\"poster\":1}");
         AppRun app = openProduct();
-        A10Ui.tapRow((RecyclerView) app.activity().findViewById(R.id.rvOtherFile), 0, R.id.ll_attachment_layout);
+        tapRow((RecyclerView) app.activity().findViewById(R.id.rvOtherFile), 0, R.id.ll_attachment_layout);
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("GET http://api.supplier.example/f/trip.pdf").size());
         assertEquals("下载成功，可在附件管理中查看", ShadowToast.getTextOfLatestToast());
         // the attachment's link is shared through the share board; no share app is here
-        A10Ui.tapRow((RecyclerView) app.activity().findViewById(R.id.rvOtherFile), 0, R.id.iv_share_attachment);
-        shadowOf((android.app.AlertDialog) A10Ui.dialog()).clickOnItem(3);
+        tapRow((RecyclerView) app.activity().findViewById(R.id.rvOtherFile), 0, R.id.iv_share_attachment);
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(3);
         app.run(Duration.ofSeconds(1));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
 
         click(app, R.id.downPicLayout);
-        Dialog ask = A10Ui.dialog();
-        assertEquals("是否下载海报？", ((TextView) ask.findViewById(R.id.txt_msg)).getText().toString());
+        Dialog ask = dialog();
+        assertEquals("是否下载海报？", text(ask, R.id.txt_msg));
         ask.findViewById(R.id.btn_pos).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("POST http://api.portal.example/api/product/share/shareImg?productId=101").size());
@@ -140,9 +136,9 @@ public class GProductDetailsActivityTest extends AppTest {
         AppRun app = openProduct();
         click(app, R.id.shareLayout);
         assertEquals("朋友圈描述已复制到粘贴板！", ShadowToast.getTextOfLatestToast());
-        Dialog sheet = A10Ui.dialog();
-        assertTrue(A10Ui.texts(sheet.getWindow().getDecorView()).contains("微信朋友圈（链接）"));
-        A10Ui.tapText(sheet.getWindow().getDecorView(), "微信好友（链接）");
+        Dialog sheet = dialog();
+        assertTrue(texts(sheet.getWindow().getDecorView()).contains("微信朋友圈（链接）"));
+        tapDialog("微信好友（链接）");
         app.run(Duration.ofSeconds(1));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(0, requests("/product/share/doShare").size());
@@ -150,15 +146,15 @@ public class GProductDetailsActivityTest extends AppTest {
 
     @Test
     public void posterImagesAreComposedForWeChatAndRefusedByTheMissingShareApp() throws Exception {
-        A10Ui.png(answers.getRoot(), "img.demo-service.example/p/101.jpg");
+        png(answers.getRoot(), "img.demo-service.example/p/101.jpg");
         AppRun app = openProduct();
         click(app, R.id.shareLayout);
-        A10Ui.tapText(A10Ui.dialog().getWindow().getDecorView(), "微信朋友圈（图片）");
+        tapDialog("微信朋友圈（图片）");
         app.run(Duration.ofSeconds(3));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         int shown = ShadowToast.shownToastCount();
         click(app, R.id.shareLayout);
-        A10Ui.tapText(A10Ui.dialog().getWindow().getDecorView(), "微信好友（图片）");
+        tapDialog("微信好友（图片）");
         app.run(Duration.ofSeconds(3));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         assertEquals(shown + 2, ShadowToast.shownToastCount());
@@ -170,18 +166,17 @@ public class GProductDetailsActivityTest extends AppTest {
         NIMClient.getService(FriendService.class).addFriend(new AddFriendData("sup_9", VerifyType.DIRECT_ADD, ""));
         Activity details = app.activity();
         click(app, R.id.shareLayout);
-        A10Ui.tapText(A10Ui.dialog().getWindow().getDecorView(), "转发给联系人");
+        tapDialog("转发给联系人");
 
         // the contact picker of the IM kit, one contact picked
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
         assertEquals(ContactSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
         ActivityController<ContactSelectActivity> picker = Robolectric.buildActivity(ContactSelectActivity.class, pick.intent).setup();
-        ListView contacts = findList(picker.get().getWindow().getDecorView());
+        ListView contacts = findView(picker.get().getWindow().getDecorView(), ListView.class);
         // (the IM stand-in keeps friends of earlier tests in the same run)
         int position = NIMClient.getService(FriendService.class).getFriendAccounts().indexOf("sup_9");
         contacts.performItemClick(null, position, 0);
-        shadowOf(details).receiveResult(pick.intent, shadowOf(picker.get()).getResultCode(), shadowOf(picker.get()).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        back(picker.get(), details);
 
         final List<RecentContact> recents = new ArrayList<>();
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
@@ -208,32 +203,17 @@ public class GProductDetailsActivityTest extends AppTest {
         assertTrue(sent.getContent(), sent.getContent().contains("日本东京五日游"));
     }
 
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                ListView found = findList(((android.view.ViewGroup) v).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void supplierIsContactedAndOpened() throws Exception {
         AppRun app = openProduct();
         Activity a = app.activity();
         a.findViewById(R.id.chatLayout).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
+        Intent chat = started(a);
         assertEquals(GContactListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(1, chat.getIntExtra("loadType", 0));
         assertEquals("21", chat.getStringExtra("businessId"));
         a.findViewById(R.id.ll_call).performClick();
-        assertEquals(2, shadowOf(a).getNextStartedActivity().getIntExtra("loadType", 0));
+        assertEquals(2, started(a).getIntExtra("loadType", 0));
 
         a.findViewById(R.id.ll_supplier_layout).performClick();
         app.run(Duration.ofSeconds(2));

@@ -1,40 +1,28 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
 import java.time.Duration;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Search products, suppliers and stores (at least two characters) in tabs, with filters; hot words. */
 public class GSearchActivityTest extends AppTest {
 
-    private static View page(AppRun app, int index) {
-        ViewPager pager = app.activity().findViewById(R.id.viewPager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-    }
-
-    private static String last(List<String> requests) {
-        return requests.get(requests.size() - 1);
-    }
-
     private static AppRun search(AppRun app, String word) throws Exception {
-        ((TextView) app.activity().findViewById(R.id.et_search)).setText(word);
+        type(app.activity(), R.id.et_search, word);
         click(app, R.id.tvSearch);
         return app;
     }
@@ -54,11 +42,11 @@ public class GSearchActivityTest extends AppTest {
         String load = last(requests("/product/search?"));
         assertTrue(load, load.contains("word=%E6%97%A5%E6%9C%AC") && load.contains("type=1")
                 && load.contains("pageNumber=1") && load.contains("pageSize=15"));
-        RecyclerView products = page(app, 0).findViewById(R.id.recyclerView);
+        RecyclerView products = page(app.activity(), 0).findViewById(R.id.recyclerView);
         assertEquals(3, products.getAdapter().getItemCount());
-        assertEquals("06/01  06/08  ", ((TextView) A10Ui.row(products, 0).findViewById(R.id.tv_productDate)).getText().toString());
+        assertEquals("06/01  06/08  ", text(row(products, 0), R.id.tv_productDate));
 
-        A10Ui.tapRow(products, 0, R.id.ll_item);
+        tapRow(products, 0, R.id.ll_item);
         app.run(Duration.ofSeconds(1));
         assertEquals(GProductDetailsActivity.class, app.activity().getClass());
         assertEquals("101", app.activity().getIntent().getStringExtra("pId"));
@@ -68,7 +56,7 @@ public class GSearchActivityTest extends AppTest {
     public void aWordShortenedBelowTwoCharactersBringsBackTheHotWords() throws Exception {
         AppRun app = search(open(GSearchActivity.class, null), "日本");
         assertEquals(View.GONE, app.activity().findViewById(R.id.ll_hotView).getVisibility());
-        ((TextView) app.activity().findViewById(R.id.et_search)).setText("日");
+        type(app.activity(), R.id.et_search, "日");
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.ll_hotView).getVisibility());
         assertEquals(View.GONE, app.activity().findViewById(R.id.ll_resultView).getVisibility());
     }
@@ -83,27 +71,27 @@ public class GSearchActivityTest extends AppTest {
         pager.setCurrentItem(1);
         app.run(Duration.ofSeconds(1));
         assertTrue(last(requests("/product/search?")).contains("type=2"));
-        A10Ui.tapRow((RecyclerView) page(app, 1).findViewById(R.id.recyclerView), 1, R.id.ll_item);
-        Intent supplier = shadowOf(app.activity()).getNextStartedActivity();
+        tapRow((RecyclerView) page(app.activity(), 1).findViewById(R.id.recyclerView), 1, R.id.ll_item);
+        Intent supplier = started(app.activity());
         assertEquals(GSupplierActivity.class.getName(), supplier.getComponent().getClassName());
         assertEquals("21", supplier.getStringExtra("businessId"));
 
         pager.setCurrentItem(2);
         app.run(Duration.ofSeconds(1));
         assertTrue(last(requests("/product/search?")).contains("type=3"));
-        A10Ui.tapRow((RecyclerView) page(app, 2).findViewById(R.id.recyclerView), 2, R.id.ll_item);
-        Intent store = shadowOf(app.activity()).getNextStartedActivity();
+        tapRow((RecyclerView) page(app.activity(), 2).findViewById(R.id.recyclerView), 2, R.id.ll_item);
+        Intent store = started(app.activity());
         assertEquals(GStoreActivity.class.getName(), store.getComponent().getClassName());
         assertEquals("51", store.getStringExtra("businessId"));
 
         pager.setCurrentItem(3);
         app.run(Duration.ofSeconds(1));
         assertTrue(last(requests("/product/search?")).contains("type=0"));
-        RecyclerView all = page(app, 3).findViewById(R.id.recyclerView);
+        RecyclerView all = page(app.activity(), 3).findViewById(R.id.recyclerView);
         assertEquals(3, all.getAdapter().getItemCount());
-        assertEquals("供应商", ((TextView) A10Ui.row(all, 1).findViewById(R.id.iv_type)).getText().toString());
-        A10Ui.tapRow(all, 2, R.id.ll_item);
-        Intent fromAll = shadowOf(app.activity()).getNextStartedActivity();
+        assertEquals("供应商", text(row(all, 1), R.id.iv_type));
+        tapRow(all, 2, R.id.ll_item);
+        Intent fromAll = started(app.activity());
         assertEquals(GStoreActivity.class.getName(), fromAll.getComponent().getClassName());
     }
 
@@ -112,37 +100,37 @@ public class GSearchActivityTest extends AppTest {
         answer("http://api.portal.example/api/product/site/startCityList", "{\"state\":\"success\",\"data\":{\"startCity\":"
                 + "{\"id\":\"110000\",\"name\":\"北京\",\"children\":[{\"id\":\"110100\",\"name\":\"北京市\"},{\"id\":\"110200\",\"name\":\"延庆\"}]}}}");
         AppRun app = search(open(GSearchActivity.class, null), "日本");
-        View tab = page(app, 0);
+        View tab = page(app.activity(), 0);
         tab.findViewById(R.id.ll_sorting).performClick();
         app.run(Duration.ofSeconds(1));
         String load = last(requests("/product/search?"));
         assertTrue(load, load.contains("sort=startPrice") && load.contains("order=desc"));
 
         tab.findViewById(R.id.tv_screening).performClick();
-        View popup = A10Ui.popup();
+        View popup = popup();
         RecyclerView kinds = popup.findViewById(R.id.recyclerView);
         // supplier: the suppliers of the result
         RecyclerView suppliers = (RecyclerView) ((android.view.ViewGroup) popup.findViewById(R.id.ll_content_layout)).getChildAt(0);
         assertEquals(2, suppliers.getAdapter().getItemCount());
-        A10Ui.tapRow(suppliers, 1, R.id.rl_item);
+        tapRow(suppliers, 1, R.id.rl_item);
         // price range
-        A10Ui.tapRow(kinds, 1, R.id.tv_brand_name);
-        ((TextView) popup.findViewById(R.id.et_start_price)).setText("1000");
-        ((TextView) popup.findViewById(R.id.et_end_price)).setText("5000");
+        tapRow(kinds, 1, R.id.tv_brand_name);
+        type(popup, R.id.et_start_price, "1000");
+        type(popup, R.id.et_end_price, "5000");
         // travel dates
-        A10Ui.tapRow(kinds, 2, R.id.tv_brand_name);
+        tapRow(kinds, 2, R.id.tv_brand_name);
         popup.findViewById(R.id.tv_startDate).performClick();
-        DatePickerDialog picker = (DatePickerDialog) A10Ui.dialog();
+        DatePickerDialog picker = (DatePickerDialog) dialog();
         picker.updateDate(2024, 5, 1);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.run(Duration.ofMillis(100));
-        assertEquals("2024-06-01", ((TextView) popup.findViewById(R.id.tv_startDate)).getText().toString());
+        assertEquals("2024-06-01", text(popup, R.id.tv_startDate));
         // departure cities
-        A10Ui.tapRow(kinds, 3, R.id.tv_brand_name);
+        tapRow(kinds, 3, R.id.tv_brand_name);
         app.run(Duration.ofSeconds(1));
         assertEquals(1, requests("/product/site/startCityList").size());
         RecyclerView cities = (RecyclerView) ((android.view.ViewGroup) popup.findViewById(R.id.ll_content_layout)).getChildAt(0);
-        A10Ui.tapRow(cities, 1, R.id.rl_item);
+        tapRow(cities, 1, R.id.rl_item);
         popup.findViewById(R.id.btn_confirm).performClick();
         app.run(Duration.ofSeconds(1));
 
@@ -157,7 +145,7 @@ public class GSearchActivityTest extends AppTest {
         AppRun app = open(GSearchActivity.class, null);
         RecyclerView hot = app.activity().findViewById(R.id.recyclerView);
         assertEquals(3, hot.getAdapter().getItemCount());
-        A10Ui.tapRow(hot, 0, R.id.ll_item);
+        tapRow(hot, 0, R.id.ll_item);
         app.run(Duration.ofSeconds(1));
         assertEquals(1, requests("/base/search/keywordClick?id=71").size());
         assertEquals(GProductDetailsActivity.class, app.activity().getClass());
@@ -168,7 +156,7 @@ public class GSearchActivityTest extends AppTest {
         assertEquals(GHotListActivity.class, app.activity().getClass());
         RecyclerView all = app.activity().findViewById(R.id.recyclerView);
         assertEquals(3, all.getAdapter().getItemCount());
-        A10Ui.tapRow(all, 2, R.id.ll_item);
+        tapRow(all, 2, R.id.ll_item);
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("/base/search/keywordClick?id=73").size());
         assertEquals(GStoreActivity.class, app.activity().getClass());

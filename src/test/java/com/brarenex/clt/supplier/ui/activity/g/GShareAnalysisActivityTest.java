@@ -1,11 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,13 +10,12 @@ import android.content.Intent;
 import java.util.Map;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,8 +31,7 @@ public class GShareAnalysisActivityTest extends AppTest {
     }
 
     private Map<String, String> last() {
-        List<String> sent = requests("/analyst/share?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/analyst/share?")));
     }
 
     @Test
@@ -45,16 +40,16 @@ public class GShareAnalysisActivityTest extends AppTest {
         Activity screen = app.activity();
         assertEquals("1", last().get("pageNumber"));
         assertEquals("10", last().get("pageSize"));
-        assertEquals("共2条数据", ((TextView) screen.findViewById(R.id.tv_top_number)).getText().toString());
+        assertEquals("共2条数据", text(screen, R.id.tv_top_number));
         View second = row((RecyclerView) screen.findViewById(R.id.recyclerView), 1);
-        assertEquals("桂林三日游", ((TextView) second.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("桂林三日游", text(second, R.id.tv_title));
 
         second.findViewById(R.id.ll_parent).performClick();
-        Intent product = shadowOf(screen).getNextStartedActivity();
+        Intent product = started(screen);
         assertEquals(GProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p2", product.getStringExtra("pId"));
         second.findViewById(R.id.tv_supplier).performClick();
-        Intent supplier = shadowOf(screen).getNextStartedActivity();
+        Intent supplier = started(screen);
         assertEquals(GSupplierActivity.class.getName(), supplier.getComponent().getClassName());
         assertEquals("b2", supplier.getStringExtra("businessId"));
     }
@@ -91,13 +86,13 @@ public class GShareAnalysisActivityTest extends AppTest {
 
         // A preset replaces the range.
         screen.findViewById(R.id.tv_time_week).performClick();
-        assertEquals("", ((TextView) screen.findViewById(R.id.tv_startDate)).getText().toString());
+        assertEquals("", text(screen, R.id.tv_startDate));
         app.run(Duration.ofSeconds(1));
         screen.findViewById(R.id.btn_confirm).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("2", last().get("defaultTime"));
         assertFalse(last().containsKey("startDate"));
-        assertEquals("近一周", ((TextView) screen.findViewById(R.id.tv_screening_top_result)).getText().toString());
+        assertEquals("近一周", text(screen, R.id.tv_screening_top_result));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.item_top_layout).getVisibility());
 
         screen.findViewById(R.id.iv_screening_top_delete).performClick();

@@ -1,23 +1,19 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,22 +30,21 @@ public class GShareStatisticsActivityTest extends AppTest {
     }
 
     private Map<String, String> last() {
-        List<String> sent = requests("/stat/share?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/stat/share?")));
     }
 
     @Test
     public void aSupplierSeesItsSharesAndOpensTheProduct() throws Exception {
         AppRun app = open(GShareStatisticsActivity.class, null);
         Activity screen = app.activity();
-        assertEquals("共5条数据", ((TextView) screen.findViewById(R.id.tv_top_number)).getText().toString());
+        assertEquals("共5条数据", text(screen, R.id.tv_top_number));
         assertEquals(View.GONE, screen.findViewById(R.id.rv_child_account).getVisibility());
         assertEquals(0, requests("/childrenAccount").size());
         View first = row((RecyclerView) screen.findViewById(R.id.recyclerView), 0);
-        assertEquals("2019-03-01", ((TextView) first.findViewById(R.id.tv_share_time)).getText().toString());
-        assertEquals("4", ((TextView) first.findViewById(R.id.tv_share_account)).getText().toString());
+        assertEquals("2019-03-01", text(first, R.id.tv_share_time));
+        assertEquals("4", text(first, R.id.tv_share_account));
         first.findViewById(R.id.ll_parent).performClick();
-        Intent product = shadowOf(screen).getNextStartedActivity();
+        Intent product = started(screen);
         assertEquals(GProductDetailsActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("p1", product.getStringExtra("pId"));
     }
@@ -60,11 +55,11 @@ public class GShareStatisticsActivityTest extends AppTest {
                 "stubs/server/data/api.portal.example/api/login.json")), "UTF-8").replace("\"type\":\"2\"", "\"type\":\"1\""));
         AppRun app = open(GShareStatisticsActivity.class, null);
         Activity screen = app.activity();
-        assertEquals("共5条分享", ((TextView) screen.findViewById(R.id.tv_top_number)).getText().toString());
+        assertEquals("共5条分享", text(screen, R.id.tv_top_number));
         RecyclerView children = screen.findViewById(R.id.rv_child_account);
-        assertEquals("全部", ((TextView) row(children, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("全部", text(row(children, 0), R.id.tv_name));
         View first = row((RecyclerView) screen.findViewById(R.id.recyclerView), 0);
-        assertEquals("2019-03-01 | 小李", ((TextView) first.findViewById(R.id.tv_share_time)).getText().toString());
+        assertEquals("2019-03-01 | 小李", text(first, R.id.tv_share_time));
 
         row(children, 1).findViewById(R.id.tv_name).performClick();
         app.run(Duration.ofSeconds(1));

@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -22,7 +22,6 @@ import com.brarenex.clt.supplier.ui.activity.photo.GPhotoSaveToMeActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.GTweetsReleaseActivity;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import java.time.Duration;
-import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,16 +49,12 @@ public class GStoreActivityTest extends AppTest {
         app.run(Duration.ofSeconds(1));
     }
 
-    private static String last(List<String> requests) {
-        return requests.get(requests.size() - 1);
-    }
-
     @Test
     public void storeShowsInfoAndIsChattedWithOrCalled() throws Exception {
         AppRun app = openStore();
         Activity a = app.activity();
         assertEquals(1, requests("/base/business/businessInfo?businessId=21").size());
-        assertEquals("东方旅行", ((TextView) a.findViewById(R.id.tv_title_bar)).getText().toString());
+        assertEquals("东方旅行", text(a, R.id.tv_title_bar));
 
         // chat tab first: the online service accounts
         RecyclerView chats = a.findViewById(R.id.rvChat);
@@ -72,13 +67,13 @@ public class GStoreActivityTest extends AppTest {
         assertEquals(View.VISIBLE, phones.getVisibility());
         assertEquals(View.GONE, chats.getVisibility());
         assertEquals(2, phones.getAdapter().getItemCount());
-        A10Ui.tapRow(phones, 0, R.id.ll_item);
-        Intent call = shadowOf(a).getNextStartedActivity();
+        tapRow(phones, 0, R.id.ll_item);
+        Intent call = started(a);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13900000001", call.getDataString());
 
         tab(app, R.id.tvChat);
-        A10Ui.tapRow(chats, 0, R.id.ivFunIcon);
+        tapRow(chats, 0, R.id.ivFunIcon);
         app.run(Duration.ofSeconds(1));
         assertEquals(P2PMessageActivity.class, app.activity().getClass());
         assertEquals("sup_31", app.activity().getIntent().getStringExtra(P2PMessageActivity.EXTRA_ACCOUNT));
@@ -92,25 +87,25 @@ public class GStoreActivityTest extends AppTest {
         String load = last(requests("/product/album/business/albumAllList?"));
         assertTrue(load, load.contains("businessId=21") && load.contains("type=0") && load.contains("pageNumber=1"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.searchLayout).getVisibility());
-        assertEquals("相册数量：2个", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
+        assertEquals("相册数量：2个", text(a, R.id.tv_total));
         assertEquals(2, ((RecyclerView) a.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         click(app, R.id.iv_search);
         assertEquals("请输入关键字！", ShadowToast.getTextOfLatestToast());
-        ((TextView) a.findViewById(R.id.et_search)).setText("樱花");
+        type(a, R.id.et_search, "樱花");
         click(app, R.id.iv_search);
         assertTrue(last(requests("/product/album/business/albumAllList?")).contains("moodDsc=%E6%A8%B1%E8%8A%B1"));
         click(app, R.id.iv_search);
-        assertEquals("", ((TextView) a.findViewById(R.id.et_search)).getText().toString());
+        assertEquals("", text(a, R.id.et_search));
         assertTrue(!last(requests("/product/album/business/albumAllList?")).contains("moodDsc="));
 
         // kind filter: tweets only
         click(app, R.id.ll_type);
-        RecyclerView kinds = A10Ui.popup().findViewById(R.id.recyclerView);
+        RecyclerView kinds = popup().findViewById(R.id.recyclerView);
         assertEquals(3, kinds.getAdapter().getItemCount());
-        A10Ui.tapRow(kinds, 2, R.id.rl_item);
+        tapRow(kinds, 2, R.id.rl_item);
         app.run(Duration.ofSeconds(1));
-        assertEquals("推文", ((TextView) a.findViewById(R.id.tv_photo_type)).getText().toString());
+        assertEquals("推文", text(a, R.id.tv_photo_type));
         assertTrue(last(requests("/product/album/business/albumAllList?")).contains("type=2"));
     }
 
@@ -122,31 +117,31 @@ public class GStoreActivityTest extends AppTest {
         RecyclerView albums = a.findViewById(R.id.recyclerView);
 
         // an album with a product: its share texts are fetched, then WeChat is needed
-        A10Ui.tapRow(albums, 0, R.id.tv_share);
+        tapRow(albums, 0, R.id.tv_share);
         app.run(Duration.ofSeconds(1));
         assertEquals(1, requests("/product/share/shareInfo?ids=301").size());
-        A10Ui.tapText(A10Ui.dialog().getWindow().getDecorView(), "微信好友");
+        tapDialog("微信好友");
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
 
         // an album is saved to my album through its editor; a tweet through the tweet editor
-        A10Ui.tapRow(albums, 0, R.id.tv_save_left);
-        Intent save = shadowOf(a).getNextStartedActivity();
+        tapRow(albums, 0, R.id.tv_save_left);
+        Intent save = started(a);
         assertEquals(GPhotoSaveToMeActivity.class.getName(), save.getComponent().getClassName());
         assertEquals(501, ((PhotoAlbum) save.getSerializableExtra("PhotoAlbum")).id);
-        A10Ui.tapRow(albums, 1, R.id.tv_save_left);
-        Intent tweet = shadowOf(a).getNextStartedActivity();
+        tapRow(albums, 1, R.id.tv_save_left);
+        Intent tweet = started(a);
         assertEquals(GTweetsReleaseActivity.class.getName(), tweet.getComponent().getClassName());
         assertTrue(tweet.getBooleanExtra("isSaveToMe", false));
 
         // the tweet's article opens in the web view
-        A10Ui.tapRow(albums, 1, R.id.ll_tweets);
-        Intent web = shadowOf(a).getNextStartedActivity();
+        tapRow(albums, 1, R.id.ll_tweets);
+        Intent web = started(a);
         assertEquals(X5WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://www.portal.example/t/502", web.getStringExtra("url"));
 
         // a tweet is shared as a link; its text is copied first, the share app is missing
-        A10Ui.tapRow(albums, 1, R.id.tv_share);
-        AlertDialog board = (AlertDialog) A10Ui.dialog();
+        tapRow(albums, 1, R.id.tv_share);
+        AlertDialog board = (AlertDialog) dialog();
         shadowOf(board).clickOnItem(3);
         app.run(Duration.ofSeconds(1));
         ClipboardManager clip = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);

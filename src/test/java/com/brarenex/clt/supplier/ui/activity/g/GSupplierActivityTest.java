@@ -1,15 +1,14 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -24,10 +23,6 @@ public class GSupplierActivityTest extends AppTest {
         Bundle extras = new Bundle();
         extras.putString("businessId", "21");
         return open(GSupplierActivity.class, extras);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -55,7 +50,7 @@ public class GSupplierActivityTest extends AppTest {
         List<String> loads = requests("/product/product/loadAllProductList?");
         assertTrue(loads.get(loads.size() - 1).contains("order=desc"));
 
-        A10Ui.tapRow(recommended, 0, R.id.itemLayout);
+        tapRow(recommended, 0, R.id.itemLayout);
         app.run(Duration.ofSeconds(1));
         assertEquals(GProductDetailsActivity.class, app.activity().getClass());
         assertEquals("103", app.activity().getIntent().getStringExtra("pId"));
@@ -66,12 +61,12 @@ public class GSupplierActivityTest extends AppTest {
         AppRun app = openSupplier();
         Activity a = app.activity();
         a.findViewById(R.id.tvChat).performClick();
-        Intent chat = shadowOf(a).getNextStartedActivity();
+        Intent chat = started(a);
         assertEquals(GContactListActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(1, chat.getIntExtra("loadType", 0));
         assertEquals("21", chat.getStringExtra("businessId"));
         a.findViewById(R.id.tvCall).performClick();
-        Intent call = shadowOf(a).getNextStartedActivity();
+        Intent call = started(a);
         assertEquals(2, call.getIntExtra("loadType", 0));
         assertEquals("21", call.getStringExtra("businessId"));
     }

@@ -1,21 +1,17 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.popup;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.row;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
-import java.util.List;
 import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -24,8 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GVisitStatisticsActivityTest extends AppTest {
 
     private Map<String, String> last() {
-        List<String> sent = requests("/visitList?");
-        return query(sent.get(sent.size() - 1));
+        return query(Ui.last(requests("/visitList?")));
     }
 
     @Test
@@ -36,16 +31,16 @@ public class GVisitStatisticsActivityTest extends AppTest {
         Activity screen = app.activity();
         assertEquals("week", last().get("unit"));
         assertEquals("20", last().get("pageSize"));
-        assertEquals("按周", ((TextView) screen.findViewById(R.id.tv_visit_state)).getText().toString());
+        assertEquals("按周", text(screen, R.id.tv_visit_state));
         View first = row((RecyclerView) screen.findViewById(R.id.recyclerview), 0);
-        assertEquals("40", ((TextView) first.findViewById(R.id.tv_visit_product)).getText().toString());
-        assertEquals("2019-03-10", ((TextView) first.findViewById(R.id.tv_end_time)).getText().toString());
+        assertEquals("40", text(first, R.id.tv_visit_product));
+        assertEquals("2019-03-10", text(first, R.id.tv_end_time));
 
         click(app, R.id.ll_visit_state);
         popup().findViewById(R.id.rl_day).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("day", last().get("unit"));
-        assertEquals("按天", ((TextView) screen.findViewById(R.id.tv_visit_state)).getText().toString());
+        assertEquals("按天", text(screen, R.id.tv_visit_state));
         first = row((RecyclerView) screen.findViewById(R.id.recyclerview), 0);
         assertEquals(View.GONE, first.findViewById(R.id.tv_end_time).getVisibility());
     }

@@ -1,10 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.g;
 
-import static com.brarenex.clt.supplier.A7Ui.dialog;
-import static com.brarenex.clt.supplier.A7Ui.idle;
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.started;
-import static com.brarenex.clt.supplier.A7Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

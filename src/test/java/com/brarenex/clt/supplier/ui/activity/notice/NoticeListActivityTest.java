@@ -1,14 +1,12 @@
 package com.brarenex.clt.supplier.ui.activity.notice;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -20,29 +18,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Menu 资讯&活动: notices page by page, details and a receipt option. */
 public class NoticeListActivityTest extends AppTest {
     static final String API = "http://api.portal.example/api/notice/";
-
-    static View row(Activity screen, int position, int id) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    /** The user's finger pulls the list up past its end and lets go. */
-    static void pullUp(AppRun app, View refresh) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        int[] ys = {600, 560, 300, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], x, ys[i], 0);
-            refresh.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        app.run(Duration.ofSeconds(2));
-    }
 
     @Test
     public void noticesArePagedAndOneIsOpenedAndAnswered() throws Exception {
@@ -59,7 +34,8 @@ public class NoticeListActivityTest extends AppTest {
 
         answer(API + "loadList", "{\"state\":\"success\",\"data\":{\"lastPage\":true,\"list\":[{\"baseId\":84,"
                 + "\"baseName\":\"旧通知\",\"needReceipt\":true,\"read\":true,\"receipt\":true}]}}");
-        pullUp(app, list.findViewById(R.id.refreshLayout));
+        pullUp(list.findViewById(R.id.refreshLayout));
+        app.run(Duration.ofSeconds(2));
         List<String> pages = requests("api/notice/loadList?");
         assertEquals(2, pages.size());
         assertTrue(pages.get(1), pages.get(1).contains("page=2"));
@@ -113,7 +89,7 @@ public class NoticeListActivityTest extends AppTest {
 
         // no receipt needed: no options at all
         row(list, 2, R.id.itemLayout).performClick();
-        AppRun third = AppRun.start(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).run(Duration.ofSeconds(1));
+        AppRun third = AppRun.start(started(list)).run(Duration.ofSeconds(1));
         assertEquals(View.GONE, third.activity().findViewById(R.id.bottomLayout).getVisibility());
     }
 

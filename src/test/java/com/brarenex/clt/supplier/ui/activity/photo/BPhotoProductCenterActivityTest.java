@@ -1,7 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

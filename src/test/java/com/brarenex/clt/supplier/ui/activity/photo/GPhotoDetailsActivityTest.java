@@ -1,7 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.tapText;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
@@ -33,7 +32,7 @@ public class GPhotoDetailsActivityTest extends AppTest {
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.tv_share).getVisibility());
 
         click(app, R.id.tv_share);
-        tapText(app, "保存到我的相册");
+        tapDialog(app, "保存到我的相册");
         assertEquals(GPhotoEditorActivity.class, app.activity().getClass());
         assertEquals("2", app.activity().getIntent().getStringExtra("releaseType"));
         assertEquals(501, ((PhotoAlbum) app.activity().getIntent().getSerializableExtra("PhotoAlbum")).id);

@@ -1,12 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.pickPhotos;
-import static com.brarenex.clt.supplier.A16Ui.returnResult;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapAdd;
-import static com.brarenex.clt.supplier.A16Ui.tapText;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +9,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -62,27 +55,27 @@ public class GPhotoEditorActivityTest extends AppTest {
 
         ((ViewGroup) row(grid, 0, 0)).getChildAt(1).performClick();
         tapAdd(app, grid);
-        tapText(app, "从手机相册中选择");
+        tapDialog(app, "从手机相册中选择");
         pickPhotos(screen, photo.getAbsolutePath());
 
         tapAdd(app, grid);
-        tapText(app, "搜索产品");
+        tapDialog(app, "搜索产品");
         Activity search = app.activity();
         assertEquals(GPhotoProductSearchActivity.class, search.getClass());
         assertEquals(0, requests("api/product/search").size());
-        ((TextView) search.findViewById(R.id.et_search)).setText("西藏");
+        type(search, R.id.et_search, "西藏");
         click(app, R.id.iv_search);
-        String sent = last(requests("api/product/search?"));
+        String sent = decoded(last(requests("api/product/search?")));
         assertTrue(sent, sent.contains("word=西藏") && sent.contains("sort=productUpdateTime") && sent.contains("type=1"));
         row(search, 0, R.id.rl_parent).performClick();
         assertEquals("已选1/7", text(search.findViewById(R.id.tv_select_count)));
         click(app, R.id.tv_go_share);
-        returnResult(screen, search);
+        back(search, screen);
 
-        ((TextView) screen.findViewById(R.id.et_msg)).setText("新的文字");
+        type(screen, R.id.et_msg, "新的文字");
         screen.findViewById(R.id.tv_release).performClick();
         app.run(Duration.ofSeconds(3));
-        sent = last(requests("album/account/updateAlbum"));
+        sent = decoded(last(requests("album/account/updateAlbum")));
         assertTrue(sent, sent.contains("albumId=601") && sent.contains("imgIds=12,-1,-1") && sent.contains("moodDsc=新的文字")
                 && sent.contains("productIds=0,401") && sent.contains("images=<file hill.jpg, 3 bytes>"));
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());

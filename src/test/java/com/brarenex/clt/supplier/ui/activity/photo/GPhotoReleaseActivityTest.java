@@ -1,12 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.pickPhotos;
-import static com.brarenex.clt.supplier.A16Ui.returnResult;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapAdd;
-import static com.brarenex.clt.supplier.A16Ui.tapText;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,24 +36,24 @@ public class GPhotoReleaseActivityTest extends AppTest {
         RecyclerView grid = screen.findViewById(R.id.snpl_moment_add_photos);
 
         tapAdd(app, grid);
-        tapText(app, "从手机相册中选择");
+        tapDialog(app, "从手机相册中选择");
         pickPhotos(screen, photo.getAbsolutePath());
         assertEquals(2, grid.getAdapter().getItemCount());
 
         tapAdd(app, grid);
-        tapText(app, "从产品列表中选择");
+        tapDialog(app, "从产品列表中选择");
         Activity products = app.activity();
         assertEquals(BPhotoProductCenterActivity.class, products.getClass());
         assertEquals(8, products.getIntent().getIntExtra("maxCount", 0));
         row((RecyclerView) products.findViewById(R.id.rv_p_manage), 0, R.id.rl_parent).performClick();
         click(app, R.id.tv_go_share);
-        returnResult(screen, products);
+        back(products, screen);
         assertEquals(3, grid.getAdapter().getItemCount());
 
-        ((TextView) screen.findViewById(R.id.et_msg)).setText("海边的一天");
+        type(screen, R.id.et_msg, "海边的一天");
         screen.findViewById(R.id.tv_release).performClick();
         app.run(Duration.ofSeconds(3));
-        String sent = last(requests("album/business/addAlbum"));
+        String sent = decoded(last(requests("album/business/addAlbum")));
         assertTrue(sent, sent.startsWith("POST") && sent.contains("moodDsc=海边的一天")
                 && sent.contains("productIds=0,301") && sent.contains("images=<file beach.jpg, 5 bytes>"));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -79,7 +73,7 @@ public class GPhotoReleaseActivityTest extends AppTest {
         for (int i = 0; i < 60; i++) {
             words.append("一二三四五六七八九十");
         }
-        ((TextView) screen.findViewById(R.id.et_msg)).setText(words);
+        type(screen, R.id.et_msg, words);
         assertEquals(500, ((TextView) screen.findViewById(R.id.et_msg)).getText().length());
         assertEquals("500/500字", text(screen.findViewById(R.id.tv_number)));
         assertEquals("最多输入500字", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.pickPhotos;
-import static com.brarenex.clt.supplier.A16Ui.tapAdd;
-import static com.brarenex.clt.supplier.A16Ui.tapText;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,11 +32,11 @@ public class GPhotoSaveToMeActivityTest extends AppTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         tapAdd(app, grid);
-        tapText(app, "从手机相册中选择");
+        tapDialog(app, "从手机相册中选择");
         pickPhotos(screen, photo.getAbsolutePath());
         screen.findViewById(R.id.tv_release).performClick();
         app.run(Duration.ofSeconds(3));
-        String sent = last(requests("album/account/saveToAlbum"));
+        String sent = decoded(last(requests("album/account/saveToAlbum")));
         assertTrue(sent, sent.contains("albumId=701") && sent.contains("albumType=2") && sent.contains("imgIds=21,-1,")
                 && sent.contains("productIds=0") && sent.contains("images=<file lake.jpg, 4 bytes>"));
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.count;
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +21,9 @@ public class GPhotoShareDetailsActivityTest extends AppTest {
         b.putString("albumId", "501");
         b.putString("albumType", "business");
         AppRun app = open(GPhotoShareDetailsActivity.class, b);
-        String sent = last(requests("album/business/shareDetails?"));
+        String sent = decoded(last(requests("album/business/shareDetails?")));
         assertTrue(sent, sent.contains("albumId=501") && sent.contains("pageNumber=1"));
-        assertEquals(2, count(app.activity()));
+        assertEquals(2, ((RecyclerView) app.activity().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("05月01日", text(row(app.activity(), 0, R.id.tv_share_time)));
         RecyclerView firstDay = (RecyclerView) row(app.activity(), 0, R.id.rv_share_child);
         assertEquals(2, firstDay.getAdapter().getItemCount());
@@ -42,7 +39,7 @@ public class GPhotoShareDetailsActivityTest extends AppTest {
         b.putString("tweetType", "2");
         b.putBoolean("isTweets", true);
         AppRun app = open(GPhotoShareDetailsActivity.class, b);
-        String sent = last(requests("tweet/shareDetails?"));
+        String sent = decoded(last(requests("tweet/shareDetails?")));
         assertTrue(sent, sent.contains("tweetId=502") && sent.contains("tweetType=2"));
         assertEquals(View.VISIBLE, app.activity().findViewById(R.id.ll_base_empty).getVisibility());
         assertEquals("暂无分享记录~", text(app.activity().findViewById(R.id.tv_empty_msg)));

@@ -1,15 +1,12 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.pickPhotos;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -23,10 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Writing a tweet (title, original link, cover, text), editing or saving one, and reading one. */
 public class GTweetsReleaseActivityTest extends AppTest {
-
-    private static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-    }
 
     private static String release(AppRun app, Activity screen) throws Exception {
         screen.findViewById(R.id.tv_release).performClick();
@@ -57,7 +50,7 @@ public class GTweetsReleaseActivityTest extends AppTest {
         pickPhotos(screen, cover.getAbsolutePath());
         type(screen, R.id.et_msg, "值得一读");
         assertEquals("发布成功", release(app, screen));
-        String sent = last(requests("tweet/addTweet"));
+        String sent = decoded(last(requests("tweet/addTweet")));
         assertTrue(sent, sent.contains("tweetType=1") && sent.contains("title=海岛攻略") && sent.contains("tweetUrl=http://www.portal.example/t/9")
                 && sent.contains("moodDsc=值得一读") && sent.contains("imgUrl=<file cover.jpg, 6 bytes>") && !sent.contains("tweetId"));
         assertEquals(10004, shadowOf(screen).getResultCode());
@@ -79,7 +72,7 @@ public class GTweetsReleaseActivityTest extends AppTest {
         Activity screen = app.activity();
         assertEquals("海岛推文", text(app.activity().findViewById(R.id.et_title)));
         assertEquals("修改成功", release(app, screen));
-        String sent = last(requests("tweet/updateTweet"));
+        String sent = decoded(last(requests("tweet/updateTweet")));
         assertTrue(sent, sent.contains("tweetId=502") && sent.contains("moodDsc=推文简介") && !sent.contains("<file"));
 
         b.putBoolean("isEditor", false);
@@ -89,7 +82,7 @@ public class GTweetsReleaseActivityTest extends AppTest {
         screen = app.activity();
         assertEquals("保存到我的推文", text(screen.findViewById(R.id.tv_content_title)));
         assertEquals("保存成功", release(app, screen));
-        sent = last(requests("tweet/saveToTweet"));
+        sent = decoded(last(requests("tweet/saveToTweet")));
         assertTrue(sent, sent.contains("tweetId=502") && sent.contains("tweetType=2"));
     }
 
@@ -98,7 +91,7 @@ public class GTweetsReleaseActivityTest extends AppTest {
         Bundle b = new Bundle();
         b.putString("tweetsId", "502");
         AppRun app = open(GTweetsDetailsActivity.class, b);
-        String sent = last(requests("tweet/getTweet?"));
+        String sent = decoded(last(requests("tweet/getTweet?")));
         assertTrue(sent, sent.contains("tweetId=502") && sent.contains("tweetType=1"));
         assertEquals("测试旅游", text(app.activity().findViewById(R.id.tv_title)));
         assertEquals("海岛推文", text(app.activity().findViewById(R.id.tv_tweets_title)));

@@ -1,15 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.dialogMessage;
-import static com.brarenex.clt.supplier.A16Ui.fragment;
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.popup;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapDialog;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -31,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class UPhotoTabActivityTest extends AppTest {
 
     private static RecyclerView list(Activity screen, Class<?> page) {
-        return fragment(screen, page).findViewById(R.id.recyclerView);
+        return page(screen, page).findViewById(R.id.recyclerView);
     }
 
     private static AppRun showTab(AppRun app, int index) throws Exception {
@@ -43,22 +36,22 @@ public class UPhotoTabActivityTest extends AppTest {
     public void myPostsCanBeReleasedEditedBumpedAndDeleted() throws Exception {
         AppRun app = open(UPhotoTabActivity.class, null);
         Activity screen = app.activity();
-        String first = last(requests("album/account/albumAllList?"));
+        String first = decoded(last(requests("album/account/albumAllList?")));
         assertTrue(first, first.contains("type=0") && first.contains("pageSize=10"));
         RecyclerView posts = list(screen, UPhotoFragment.class);
         assertEquals("我的相册", text(row(posts, 0, R.id.tv_details)));
 
         screen.findViewById(R.id.tv_release).performClick();
         popup().findViewById(R.id.rl_photo).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = started(screen);
         assertEquals(GPhotoReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("releaseType"));
         row(posts, 0, R.id.tv_editor).performClick();
-        next = shadowOf(screen).getNextStartedActivity();
+        next = started(screen);
         assertEquals("1", next.getStringExtra("releaseType"));
         assertEquals(601, ((PhotoAlbum) next.getSerializableExtra("PhotoAlbum")).id);
         row(posts, 0, R.id.tv_share_total).performClick();
-        assertEquals("account", shadowOf(screen).getNextStartedActivity().getStringExtra("albumType"));
+        assertEquals("account", started(screen).getStringExtra("albumType"));
 
         row(posts, 0, R.id.tv_top).performClick();
         app.run(Duration.ofSeconds(2));
@@ -72,9 +65,9 @@ public class UPhotoTabActivityTest extends AppTest {
     public void followsOpenTheirAlbumHomeAndALongPressUnfollows() throws Exception {
         AppRun app = showTab(open(UPhotoTabActivity.class, null), 1);
         Activity screen = app.activity();
-        String sent = last(requests("base/my/myCollect?"));
+        String sent = decoded(last(requests("base/my/myCollect?")));
         assertTrue(sent, sent.contains("sort=albumUpdateTime") && sent.contains("pageNumber=1"));
-        View page = fragment(screen, UPhotoFocusFragment.class);
+        View page = page(screen, UPhotoFocusFragment.class);
         assertEquals("关注数量：1个", text(page.findViewById(R.id.tv_total)));
         RecyclerView follows = list(screen, UPhotoFocusFragment.class);
         assertEquals("关注甲", text(row(follows, 0, R.id.tv_title)));
@@ -85,7 +78,7 @@ public class UPhotoTabActivityTest extends AppTest {
         app.run(Duration.ofSeconds(2));
         assertEquals("按姓氏排序", text(page.findViewById(R.id.tv_ranking)));
         assertEquals(2, requests("base/my/myCollect?").size());
-        assertTrue(!last(requests("base/my/myCollect?")).contains("sort="));
+        assertTrue(!decoded(last(requests("base/my/myCollect?"))).contains("sort="));
 
         row(follows, 0, R.id.ll_item).performLongClick();
         assertEquals("是否要取消关注该账号？", dialogMessage());

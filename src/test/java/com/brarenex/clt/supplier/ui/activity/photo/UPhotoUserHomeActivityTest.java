@@ -1,13 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.last;
-import static com.brarenex.clt.supplier.A16Ui.popup;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapText;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -46,7 +41,7 @@ public class UPhotoUserHomeActivityTest extends AppTest {
     public void browsingShowsTheirPostsAndFiltersByKind() throws Exception {
         AppRun app = home("acc_41");
         Activity screen = app.activity();
-        String sent = last(requests("album/account/albumAllList?"));
+        String sent = decoded(last(requests("album/account/albumAllList?")));
         assertTrue(sent, sent.contains("accountId=41") && sent.contains("type=0"));
         assertEquals("粉丝乙", text(screen.findViewById(R.id.tv_brand)));
         assertEquals("相册数量：2个", text(screen.findViewById(R.id.tv_total)));
@@ -57,7 +52,7 @@ public class UPhotoUserHomeActivityTest extends AppTest {
         row((RecyclerView) popup().findViewById(R.id.recyclerView), 2, R.id.rl_item).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals("推文", text(screen.findViewById(R.id.tv_photo_type)));
-        sent = last(requests("album/account/albumAllList?"));
+        sent = decoded(last(requests("album/account/albumAllList?")));
         assertTrue(sent, sent.contains("accountId=41") && sent.contains("type=2"));
     }
 
@@ -66,11 +61,11 @@ public class UPhotoUserHomeActivityTest extends AppTest {
         AppRun app = home("acc_41");
         Activity screen = app.activity();
         row(screen, 0, R.id.tv_save_left).performClick();
-        Intent next = shadowOf(screen).getNextStartedActivity();
+        Intent next = started(screen);
         assertEquals(GPhotoSaveToMeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(701, ((PhotoAlbum) next.getSerializableExtra("PhotoAlbum")).id);
         row(screen, 1, R.id.tv_save_left).performClick();
-        next = shadowOf(screen).getNextStartedActivity();
+        next = started(screen);
         assertEquals(GTweetsReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSaveToMe", false));
         assertEquals("2", next.getStringExtra("releaseType"));
@@ -78,7 +73,7 @@ public class UPhotoUserHomeActivityTest extends AppTest {
 
         row(screen, 0, R.id.tv_share).performClick();
         app.run(Duration.ofSeconds(1));
-        tapText(app, "保存到我的相册");
+        tapDialog(app, "保存到我的相册");
         assertEquals(GPhotoEditorActivity.class, app.activity().getClass());
         assertEquals(701, ((PhotoAlbum) app.activity().getIntent().getSerializableExtra("PhotoAlbum")).id);
     }

@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.training;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -35,24 +36,20 @@ public class ExamActivityTest extends TrainingScreens {
     }
 
     static void tapOption(AppRun app, int position) throws Exception {
-        row(app.activity().getWindow().getDecorView(), R.id.recyclerView, position, R.id.itemLayout).performClick();
+        row(app.activity().findViewById(R.id.recyclerView), position, R.id.itemLayout).performClick();
         app.run(Duration.ofMillis(300));
     }
 
     static boolean chosen(Activity screen, int position) {
-        TextView title = (TextView) row(screen.getWindow().getDecorView(), R.id.recyclerView, position, R.id.tvTitle);
+        TextView title = (TextView) row(screen.findViewById(R.id.recyclerView), position, R.id.tvTitle);
         return title.getCurrentTextColor() == Color.parseColor("#0075FF");
-    }
-
-    static String stem(Activity screen) {
-        return text(row(screen.getWindow().getDecorView(), R.id.rvQuestion, 0, R.id.tvQuestion));
     }
 
     @Test
     public void choicesFillInPreviousAndNextLeadToTheSubmitPage() throws Exception {
         AppRun app = open(ExamActivity.class, exam(71));
         Activity screen = app.activity();
-        assertEquals(1, sent("question/questionInit?", "examMyId=71", "index=0"));
+        assertEquals(1, sent(requests("question/questionInit?"), "examMyId=71", "index=0"));
         assertEquals("1、（单选题）首都是哪里？", stem(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.recyclerView).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.fillInLayout).getVisibility());
@@ -65,8 +62,8 @@ public class ExamActivityTest extends TrainingScreens {
                 + "{\"id\":912,\"sequenceNumber\":\"B\",\"answerContent\":\"长江\"},"
                 + "{\"id\":913,\"sequenceNumber\":\"C\",\"answerContent\":\"深圳\"}", "");
         click(app, R.id.tvNext);
-        assertEquals(1, sent("examMy/doAnswer?", "questionId=801", "examMyId=71", "answer=901"));
-        assertEquals(1, sent("question/questionInit?", "index=1"));
+        assertEquals(1, sent(requests("examMy/doAnswer?"), "questionId=801", "examMyId=71", "answer=901"));
+        assertEquals(1, sent(requests("question/questionInit?"), "index=1"));
         assertEquals("2、（多选题）哪些是城市？", stem(screen));
         // multiple choice: taps toggle
         tapOption(app, 2);
@@ -79,11 +76,11 @@ public class ExamActivityTest extends TrainingScreens {
         nextQuestion(801, 0, "首都是哪里？", "{\"id\":901,\"sequenceNumber\":\"A\",\"answerContent\":\"北京\"},"
                 + "{\"id\":902,\"sequenceNumber\":\"B\",\"answerContent\":\"上海\"}", "{\"candidateId\":901}");
         click(app, R.id.tvLast);
-        assertEquals(2, sent("question/questionInit?", "index=0"));
+        assertEquals(2, sent(requests("question/questionInit?"), "index=0"));
         assertEquals("1、（单选题）首都是哪里？", stem(screen));
         assertTrue(chosen(screen, 0) && !chosen(screen, 1));
         click(app, R.id.tvLast);
-        assertEquals(2, sent("question/questionInit?", "index=0"));
+        assertEquals(2, sent(requests("question/questionInit?"), "index=0"));
 
         nextQuestion(802, 1, "哪些是城市？", "{\"id\":911,\"sequenceNumber\":\"A\",\"answerContent\":\"广州\"},"
                 + "{\"id\":913,\"sequenceNumber\":\"C\",\"answerContent\":\"深圳\"}", "{\"candidateId\":911},{\"candidateId\":913}");
@@ -91,14 +88,14 @@ public class ExamActivityTest extends TrainingScreens {
         assertEquals("2、（多选题）哪些是城市？", stem(screen));
         nextQuestion(803, 2, "最长的河是？", "", "");
         click(app, R.id.tvNext);
-        assertEquals(1, sent("examMy/doAnswer?", "questionId=802", "answer=911,913"));
+        assertEquals(1, sent(requests("examMy/doAnswer?"), "questionId=802", "answer=911,913"));
         assertEquals("3、（填空题）最长的河是？", stem(screen));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.fillInLayout).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.recyclerView).getVisibility());
 
-        ((TextView) screen.findViewById(R.id.etAnswer)).setText(" 长 江 ");
+        type(screen, R.id.etAnswer, " 长 江 ");
         click(app, R.id.tvNext);
-        assertEquals(1, sent("examMy/doAnswer?", "questionId=803", "answer=长江"));
+        assertEquals(1, sent(requests("examMy/doAnswer?"), "questionId=803", "answer=长江"));
         // the last answer leads to the submit page; the exam page closes
         assertEquals(ExamSubmitActivity.class, app.activity().getClass());
         assertEquals(71, app.activity().getIntent().getLongExtra("examMyId", 0));
@@ -112,25 +109,25 @@ public class ExamActivityTest extends TrainingScreens {
         click(app, R.id.tvChoose);
         Activity sheet = app.activity();
         assertEquals(ExamCodeActivity.class, sheet.getClass());
-        assertEquals(1, sent("question/questionCount?", "examMyId=71"));
+        assertEquals(1, sent(requests("question/questionCount?"), "examMyId=71"));
         View root = sheet.getWindow().getDecorView();
         assertEquals(3, ((RecyclerView) sheet.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
-        assertEquals("2", text(row(root, R.id.recyclerView, 1, R.id.tvCode)));
+        assertEquals("2", text(row(root.findViewById(R.id.recyclerView), 1, R.id.tvCode)));
 
         nextQuestion(802, 2, "最长的河是？", "", "{\"answerContent\":\"黄河\"}");
-        row(root, R.id.recyclerView, 1, R.id.itemLayout).performClick();
+        row(root.findViewById(R.id.recyclerView), 1, R.id.itemLayout).performClick();
         app.run(Duration.ofSeconds(1));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("第2题", ((TextView) dialog.findViewById(R.id.tvPageTitle)).getText().toString());
-        assertEquals(1, sent("question/questionInit?", "examMyId=71", "index=1"));
+        assertEquals("第2题", text(dialog, R.id.tvPageTitle));
+        assertEquals(1, sent(requests("question/questionInit?"), "examMyId=71", "index=1"));
         TextView answer = dialog.findViewById(R.id.etAnswer);
         assertEquals("黄河", answer.getText().toString());
         answer.setText("长江");
         dialog.findViewById(R.id.tvConfirm).performClick();
         app.run(Duration.ofSeconds(2));
-        assertEquals(1, sent("examMy/doAnswer?", "questionId=802", "examMyId=71", "answer=长江"));
+        assertEquals(1, sent(requests("examMy/doAnswer?"), "questionId=802", "examMyId=71", "answer=长江"));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, sent("question/questionCount?"));
+        assertEquals(2, sent(requests("question/questionCount?")));
     }
 
     @Test
@@ -145,9 +142,9 @@ public class ExamActivityTest extends TrainingScreens {
         answer(API + "question/questionInit", "{\"state\":\"fail\",\"msg\":\"题目不存在\"}");
         click(app, R.id.tvNext);
         assertEquals("题目不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, sent("question/questionInit?", "index=1"));
+        assertEquals(1, sent(requests("question/questionInit?"), "index=1"));
         // the failed load puts the index back: the next try asks for the same question
         click(app, R.id.tvNext);
-        assertEquals(2, sent("question/questionInit?", "index=1"));
+        assertEquals(2, sent(requests("question/questionInit?"), "index=1"));
     }
 }

@@ -1,10 +1,10 @@
 package com.brarenex.clt.supplier.ui.activity.training;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Bundle;
 import android.view.View;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.R;
@@ -16,21 +16,11 @@ import org.robolectric.shadows.ShadowToast;
 /** An exam's result, then its corrected answers question by question. */
 public class ExamResultActivityTest extends TrainingScreens {
 
-    static Bundle exam(long id) {
-        Bundle extras = new Bundle();
-        extras.putLong("examMyId", id);
-        return extras;
-    }
-
-    static String stem(Activity screen) {
-        return text(row(screen.getWindow().getDecorView(), R.id.rvQuestion, 0, R.id.tvQuestion));
-    }
-
     @Test
     public void theResultLeadsToTheCorrectedAnswers() throws Exception {
         AppRun app = open(ExamResultActivity.class, exam(72));
         Activity result = app.activity();
-        assertEquals(1, sent("examMy/view?", "examMyId=72"));
+        assertEquals(1, sent(requests("examMy/view?"), "examMyId=72"));
         assertEquals("100分", text(result, R.id.tvTotal));
         assertEquals("60分", text(result, R.id.tvStandard));
         assertEquals("85分", text(result, R.id.tvFraction));
@@ -39,10 +29,10 @@ public class ExamResultActivityTest extends TrainingScreens {
         click(app, R.id.answerLayout);
         Activity right = app.activity();
         assertEquals(ExamRightActivity.class, right.getClass());
-        assertEquals(1, sent("examMy/seeAnswer?", "examMyId=72"));
+        assertEquals(1, sent(requests("examMy/seeAnswer?"), "examMyId=72"));
         assertEquals("1、（多选题）哪些是城市？", stem(right));
         assertEquals("正确答案：A  C  ", text(right, R.id.tvResultTitle));
-        assertEquals("北京", text(row(right.getWindow().getDecorView(), R.id.recyclerView, 0, R.id.tvTitle)));
+        assertEquals("北京", text(row(right.findViewById(R.id.recyclerView), 0, R.id.tvTitle)));
         assertEquals(View.VISIBLE, right.findViewById(R.id.recyclerView).getVisibility());
 
         click(app, R.id.tvNext);
@@ -56,7 +46,7 @@ public class ExamResultActivityTest extends TrainingScreens {
         // the card of questions jumps back to the first
         click(app, R.id.tvChoose);
         Dialog card = ShadowDialog.getLatestDialog();
-        row(card.getWindow().getDecorView(), R.id.recyclerView, 0, R.id.itemLayout).performClick();
+        row(card.findViewById(R.id.recyclerView), 0, R.id.itemLayout).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("1、（多选题）哪些是城市？", stem(right));
     }

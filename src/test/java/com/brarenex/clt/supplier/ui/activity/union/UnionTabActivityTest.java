@@ -1,14 +1,12 @@
 package com.brarenex.clt.supplier.ui.activity.union;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -21,30 +19,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Menu 我的联盟: audit stores' join applications, see my allies. */
 public class UnionTabActivityTest extends AppTest {
 
-    static View page(AppRun app, Class<? extends Fragment> type) {
-        for (Fragment f : ((FragmentActivity) app.activity()).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    static View row(View page, int position, int id) {
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
-    }
-
-    static String text(View row) {
-        return ((TextView) row).getText().toString();
-    }
-
     @Test
     public void anApplicationIsApprovedOrRejectedAndTheListReloads() throws Exception {
         AppRun app = open(UnionTabActivity.class, null);
         assertEquals(0, ((ViewPager) app.activity().findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(1, requests("finance/union/loadConfirmList?").size());
-        View audit = page(app, UnionAuditFragment.class);
+        RecyclerView audit = page(app.activity(), UnionAuditFragment.class).findViewById(R.id.recyclerView);
         assertEquals("东城门店", text(row(audit, 0, R.id.tvName)));
         assertEquals("待审核", text(row(audit, 0, R.id.tvStatus)));
         assertEquals(View.VISIBLE, row(audit, 0, R.id.btnLayout).getVisibility());
@@ -71,7 +51,7 @@ public class UnionTabActivityTest extends AppTest {
         click(app, R.id.tvMine);
         assertEquals(1, ((ViewPager) app.activity().findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals(1, requests("finance/union/loadList?").size());
-        View mine = page(app, UnionMineFragment.class);
+        RecyclerView mine = page(app.activity(), UnionMineFragment.class).findViewById(R.id.recyclerView);
         assertEquals("南城门店", text(row(mine, 0, R.id.tvName)));
         assertEquals("已生效", text(row(mine, 0, R.id.tvStatus)));
         assertEquals("老朋友", text(row(mine, 0, R.id.tvDetails)));
@@ -82,7 +62,7 @@ public class UnionTabActivityTest extends AppTest {
         AppRun fromNotice = AppRun.start(new android.content.Intent(app.activity(), UnionTabActivity.class)
                 .putExtras(extras)).run(Duration.ofSeconds(2));
         assertEquals(1, ((ViewPager) fromNotice.activity().findViewById(R.id.viewPager)).getCurrentItem());
-        assertEquals("南城门店", text(row(page(fromNotice, UnionMineFragment.class), 0, R.id.tvName)));
+        assertEquals("南城门店", text(row(page(fromNotice.activity(), UnionMineFragment.class).findViewById(R.id.recyclerView), 0, R.id.tvName)));
     }
 
     @Test
@@ -91,14 +71,14 @@ public class UnionTabActivityTest extends AppTest {
         answer("http://api.portal.example/api/finance/union/loadList",
                 "{\"state\":\"success\",\"data\":{\"unionList\":{\"lastPage\":true,\"totalRow\":\"0\",\"list\":[]}}}");
         AppRun app = open(UnionTabActivity.class, null);
-        View audit = page(app, UnionAuditFragment.class);
+        RecyclerView audit = page(app.activity(), UnionAuditFragment.class).findViewById(R.id.recyclerView);
         row(audit, 0, R.id.tvAgree).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals("申请已撤回", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("finance/union/loadConfirmList?").size());
 
         click(app, R.id.tvMine);
-        View mine = page(app, UnionMineFragment.class);
+        View mine = page(app.activity(), UnionMineFragment.class);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_empty_msg).getVisibility());
 
         answer("http://api.portal.example/api/finance/union/loadConfirmList", "{\"state\":\"success\",\"data\":{}}");

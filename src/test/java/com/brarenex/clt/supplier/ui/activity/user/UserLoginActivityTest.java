@@ -1,10 +1,10 @@
 package com.brarenex.clt.supplier.ui.activity.user;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -32,8 +32,8 @@ public class UserLoginActivityTest extends AppTest {
     public void wrongLoginShowsTheServersMessageAndStays() throws Exception {
         answer("http://api.portal.example/api/login", "{\"state\":\"fail\",\"msg\":\"密码错误\"}");
         AppRun app = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), UserLoginActivity.class));
-        ((TextView) app.activity().findViewById(R.id.et_username)).setText("13800000000");
-        ((TextView) app.activity().findViewById(R.id.et_userpwd)).setText("000000");
+        type(app.activity(), R.id.et_username, "13800000000");
+        type(app.activity(), R.id.et_userpwd, "000000");
         app.activity().findViewById(R.id.tb_protocol).performClick();
         app.activity().findViewById(R.id.btn_login).performClick();
         app.run(Duration.ofSeconds(3));

@@ -1,9 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.user;
 
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.started;
-import static com.brarenex.clt.supplier.A7Ui.text;
-import static com.brarenex.clt.supplier.A7Ui.type;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,7 +15,6 @@ import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.ui.activity.X5WebViewActivity;
 import com.brarenex.clt.supplier.utils.SPUtils;
 import com.brarenex.clt.supplier.widget.X5WebView;
-import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -61,7 +57,7 @@ public class UserLoginRulesTest extends AppTest {
         type(a, R.id.et_userpwd, "123456");
         a.findViewById(R.id.tb_protocol).performClick();
         a.findViewById(R.id.btn_login).performClick();
-        com.brarenex.clt.supplier.A7Ui.idle(3000);
+        idle(3000);
         assertTrue(ShadowToast.showedToast("您是门店账号，请下载超旅通-门店客户端。"));
         assertFalse((Boolean) SPUtils.get(Contact.ISLOGIN, false));
         assertNull(started(a));

@@ -1,14 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.user;
 
-import static com.brarenex.clt.supplier.A7Ui.albumInstalled;
-import static com.brarenex.clt.supplier.A7Ui.dialog;
-import static com.brarenex.clt.supplier.A7Ui.idle;
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.pickFromAlbum;
-import static com.brarenex.clt.supplier.A7Ui.row;
-import static com.brarenex.clt.supplier.A7Ui.started;
-import static com.brarenex.clt.supplier.A7Ui.text;
-import static com.brarenex.clt.supplier.A7Ui.type;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +15,8 @@ import android.support.v7.widget.RecyclerView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
-import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.ui.activity.g.GRegisterSiteActivity;
-import com.brarenex.clt.supplier.utils.SPUtils;
 import java.io.File;
 import java.time.Duration;
 import java.util.List;
@@ -78,8 +68,8 @@ public class UserRegisterActivityTest extends AppTest {
         assertEquals(GRegisterSiteActivity.class, sites.getClass());
         row((RecyclerView) sites.findViewById(R.id.rv_sitelist), 1).findViewById(R.id.tb_site_item).performClick();
         assertTrue(sites.isFinishing());
-        shadowOf(two).receiveResult(sites.getIntent(), shadowOf(sites).getResultCode(), shadowOf(sites).getResultIntent());
-        idle(1000);
+        back(sites, two);
+        idle(700);
         assertEquals("上海站", text(two, R.id.tv_site));
         two.findViewById(R.id.et_city).performClick();
         dialog().findViewById(R.id.tv_address_confirm).performClick();

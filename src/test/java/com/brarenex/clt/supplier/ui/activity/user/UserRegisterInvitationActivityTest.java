@@ -1,10 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.user;
 
-import static com.brarenex.clt.supplier.A7Ui.albumInstalled;
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.pickFromAlbum;
-import static com.brarenex.clt.supplier.A7Ui.text;
-import static com.brarenex.clt.supplier.A7Ui.type;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,6 @@
 package com.brarenex.clt.supplier.ui.activity.user;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.query;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -58,15 +56,10 @@ public class UserSettingActivityTest extends AppTest {
         assertEquals(0, requests("/updateInfo").size());
 
         nickname.setText("新 昵称");
-        Intent pick = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*");
-        ResolveInfo album = new ResolveInfo();
-        album.activityInfo = new ActivityInfo();
-        album.activityInfo.packageName = "gallery.example";
-        album.activityInfo.name = "gallery.example.Pick";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(pick, album);
+        albumInstalled();
         click(app, R.id.iv_user_icon);
         tapDialog("从相册选取");
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = started(screen);
         assertEquals(Intent.ACTION_PICK, started.getAction());
         File picture = answers.newFile("picked.png");
         Files.write(picture.toPath(), new byte[1234]);
@@ -96,7 +89,7 @@ public class UserSettingActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
         click(app, R.id.iv_user_icon);
         tapDialog("拍照");
-        Intent started = shadowOf(screen).getNextStartedActivity();
+        Intent started = started(screen);
         Uri output = started.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // The camera writes the picture where the app asked it to.
         assertTrue(output.toString(), output.toString().startsWith("content://com.brarenex.clt.supplier.fileprovider/"));
@@ -129,14 +122,14 @@ public class UserSettingActivityTest extends AppTest {
     public void theShareHelperServiceIsOpenedInTheSystemSettings() throws Exception {
         AppRun app = open(UserSettingActivity.class, null);
         Activity screen = app.activity();
-        assertEquals("未开启", ((TextView) screen.findViewById(R.id.tvIsStart)).getText().toString());
+        assertEquals("未开启", text(screen, R.id.tvIsStart));
         screen.findViewById(R.id.autoShareLayout).performClick();
-        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(screen).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, started(screen).getAction());
         Settings.Secure.putString(screen.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 screen.getPackageName() + "/.service.ShareService");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
-        assertEquals("已开启", ((TextView) screen.findViewById(R.id.tvIsStart)).getText().toString());
+        assertEquals("已开启", text(screen, R.id.tvIsStart));
     }
 
     @Test

@@ -1,11 +1,6 @@
 package com.brarenex.clt.supplier.ui.fragment.b;
 
-import static com.brarenex.clt.supplier.A7Ui.dialog;
-import static com.brarenex.clt.supplier.A7Ui.idle;
-import static com.brarenex.clt.supplier.A7Ui.json;
-import static com.brarenex.clt.supplier.A7Ui.row;
-import static com.brarenex.clt.supplier.A7Ui.started;
-import static com.brarenex.clt.supplier.A7Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -32,12 +27,7 @@ public class BHomeFragmentTest extends AppTest {
     private View home() throws Exception {
         tab = (BTabActivity) logIn().activity();
         idle(1000);
-        for (android.support.v4.app.Fragment f : tab.getSupportFragmentManager().getFragments()) {
-            if (f instanceof BHomeFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no home page");
+        return page(tab, BHomeFragment.class);
     }
 
     private Intent opened() {

@@ -1,22 +1,18 @@
 package com.brarenex.clt.supplier.ui.fragment.b;
 
-import static com.brarenex.clt.supplier.A8Ui.*;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,12 +34,6 @@ public class BReleaseOtherFragmentTest extends AppTest {
         form = page(tab, BReleaseOtherFragment.class);
     }
 
-    private File file(String name) throws Exception {
-        File f = new File(answers.getRoot(), name);
-        Files.write(f.toPath(), "data".getBytes());
-        return f;
-    }
-
     private void release() throws Exception {
         page(tab, BReleaseTabFragment.class).findViewById(R.id.tv_release).performClick();
         app.run(Duration.ofSeconds(2));
@@ -51,18 +41,13 @@ public class BReleaseOtherFragmentTest extends AppTest {
 
     private void attach(File f) throws Exception {
         form.findViewById(R.id.btnAttachment).performClick();
-        Intent chooser = shadowOf(tab).getNextStartedActivityForResult().intent;
-        shadowOf(tab).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        idle(300);
+        pickFile(tab, f);
     }
 
     private void pickPoster() throws Exception {
         form.findViewById(R.id.ivPosters).performClick();
-        Intent picker = shadowOf(tab).getNextStartedActivityForResult().intent;
-        assertEquals(1, picker.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(file("poster.jpg").getPath());
-        shadowOf(tab).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
+        assertEquals(1, shadowOf(tab).peekNextStartedActivityForResult().intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
+        pickPhotos(tab, file(answers.getRoot(), "poster.jpg").getPath());
         idle(300);
     }
 
@@ -71,7 +56,7 @@ public class BReleaseOtherFragmentTest extends AppTest {
         type(form, R.id.etTitle, "签证 代办");
         type(form, R.id.etMsg, "日本单次签证");
         pickPoster();
-        attach(file("notes.txt"));
+        attach(file(answers.getRoot(), "notes.txt"));
         release();
 
         List<String> sent = requests("/api/product/product/addOther");
@@ -93,10 +78,10 @@ public class BReleaseOtherFragmentTest extends AppTest {
         release();
         assertEquals("请选择海报图", ShadowToast.getTextOfLatestToast());
 
-        attach(file("notes.doc"));
+        attach(file(answers.getRoot(), "notes.doc"));
         assertEquals("其他附件只支持pdf或txt格式", ShadowToast.getTextOfLatestToast());
-        attach(file("a.pdf"));
-        attach(file("b.txt"));
+        attach(file(answers.getRoot(), "a.pdf"));
+        attach(file(answers.getRoot(), "b.txt"));
         ViewGroup list = form.findViewById(R.id.attachmentLayout);
         assertEquals(2, list.getChildCount());
         list.getChildAt(0).findViewById(R.id.ivDelete).performClick();

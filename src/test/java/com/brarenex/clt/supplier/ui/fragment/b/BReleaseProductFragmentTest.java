@@ -1,13 +1,12 @@
 package com.brarenex.clt.supplier.ui.fragment.b;
 
-import static com.brarenex.clt.supplier.A8Ui.*;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +15,8 @@ import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.utils.ScreeningReleaseStage;
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,28 +42,6 @@ public class BReleaseProductFragmentTest extends AppTest {
         app.run(Duration.ofSeconds(2));
     }
 
-    /** Types text in the editor a field button opens and completes it. */
-    private void edit(int button, String text) throws Exception {
-        form.findViewById(button).performClick();
-        Activity editor = next(tab).activity();
-        type(editor.getWindow().getDecorView(), R.id.et_msg, text);
-        editor.findViewById(R.id.tv_complete).performClick();
-        back(editor, tab);
-    }
-
-    private File file(String name) throws Exception {
-        File f = new File(answers.getRoot(), name);
-        Files.write(f.toPath(), "data".getBytes());
-        return f;
-    }
-
-    /** The user picks file from the screen the tab has started for a result. */
-    private void pickFile(File f) throws Exception {
-        Intent pick = shadowOf(tab).getNextStartedActivityForResult().intent;
-        shadowOf(tab).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(f)));
-        idle(300);
-    }
-
     /** Fills the required fields as the user does: board, title, description, price, departure, cover. */
     private void fillRequired(boolean setout) throws Exception {
         form.findViewById(R.id.btn_plate).performClick();
@@ -77,8 +51,8 @@ public class BReleaseProductFragmentTest extends AppTest {
         back(plate, tab);
         assertEquals("周边游", text(form, R.id.btn_plate));
 
-        edit(R.id.btn_title, "北京 三日游");
-        edit(R.id.btn_describe, "长城故宫");
+        editText(tab, form, R.id.btn_title, "北京 三日游");
+        editText(tab, form, R.id.btn_describe, "长城故宫");
         assertEquals("北京 三日游", text(form, R.id.btn_title));
         type(form, R.id.et_price, "1999.999");
         assertEquals("1999.99", text(form, R.id.et_price));
@@ -94,19 +68,13 @@ public class BReleaseProductFragmentTest extends AppTest {
         form.findViewById(R.id.iv_upload_img).performClick();
         tapDialog("从相册选取");
         assertEquals(Intent.ACTION_PICK, shadowOf(tab).peekNextStartedActivityForResult().intent.getAction());
-        pickFile(file("cover.jpg"));
+        pickFile(tab, file(answers.getRoot(), "cover.jpg"));
     }
 
     private String sent() {
         List<String> sent = requests("/api/product/product/add");
         assertEquals(1, sent.size());
         return sent.get(0);
-    }
-
-    private static void assertHas(String body, String... parts) {
-        for (String part : parts) {
-            assertTrue(part + " in " + body, body.contains(part));
-        }
     }
 
     @Test
@@ -130,7 +98,7 @@ public class BReleaseProductFragmentTest extends AppTest {
     @Test
     public void publishWithDatesPhotosAttachmentsAndTailOrder() throws Exception {
         fillRequired(true);
-        edit(R.id.btn_friendDescribe, "朋友圈");
+        editText(tab, form, R.id.btn_friendDescribe, "朋友圈");
         form.findViewById(R.id.tb_weidan).performClick();
         type(form, R.id.etVideo, "<iframe src=v></iframe>");
 
@@ -145,19 +113,15 @@ public class BReleaseProductFragmentTest extends AppTest {
         assertEquals(day, text(form, R.id.btn_stage));
 
         form.findViewById(R.id.tvAttachment).performClick();
-        pickFile(file("trip.pdf"));
+        pickFile(tab, file(answers.getRoot(), "trip.pdf"));
         form.findViewById(R.id.tvAttachmentOther).performClick();
-        pickFile(file("notes.txt"));
+        pickFile(tab, file(answers.getRoot(), "notes.txt"));
         assertEquals(View.GONE, form.findViewById(R.id.tvAttachment).getVisibility());
 
         RecyclerView grid = form.findViewById(R.id.snpl_moment_add_photos);
         ((ViewGroup) row(grid, 0)).getChildAt(0).performClick();
-        Intent picker = shadowOf(tab).getNextStartedActivityForResult().intent;
-        assertEquals(9, picker.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
-        ArrayList<String> photos = new ArrayList<>();
-        photos.add(file("a.jpg").getPath());
-        photos.add(file("b.jpg").getPath());
-        shadowOf(tab).receiveResult(picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", photos));
+        assertEquals(9, shadowOf(tab).peekNextStartedActivityForResult().intent.getIntExtra("EXTRA_MAX_CHOOSE_COUNT", 0));
+        pickPhotos(tab, file(answers.getRoot(), "a.jpg").getPath(), file(answers.getRoot(), "b.jpg").getPath());
         idle(300);
 
         release();
@@ -185,7 +149,7 @@ public class BReleaseProductFragmentTest extends AppTest {
         type(form, R.id.etVideo, "");
 
         form.findViewById(R.id.tvAttachment).performClick();
-        pickFile(file("trip.doc"));
+        pickFile(tab, file(answers.getRoot(), "trip.doc"));
         assertEquals("附件上传只支持pdf格式", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ViewGroup) form.findViewById(R.id.ll_attachment)).getChildCount());
         assertEquals(0, requests("/api/product/product/add").size());

@@ -1,6 +1,6 @@
 package com.brarenex.clt.supplier.ui.fragment.b;
 
-import static com.brarenex.clt.supplier.A8Ui.*;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,14 +37,6 @@ public class BReleaseTweetFragmentTest extends AppTest {
         form = page(tab, BReleaseTweetFragment.class);
     }
 
-    private void edit(int button, String text) throws Exception {
-        form.findViewById(button).performClick();
-        Activity editor = next(tab).activity();
-        type(editor.getWindow().getDecorView(), R.id.et_msg, text);
-        editor.findViewById(R.id.tv_complete).performClick();
-        back(editor, tab);
-    }
-
     private void release() throws Exception {
         page(tab, BReleaseTabFragment.class).findViewById(R.id.tv_release).performClick();
         app.run(Duration.ofSeconds(2));
@@ -56,8 +48,8 @@ public class BReleaseTweetFragmentTest extends AppTest {
         assertEquals("今日特推每天可发布3条，今日已发布1条；",
                 text(((ViewGroup) form.findViewById(R.id.filpper)).getChildAt(0), R.id.tv_prompt));
 
-        edit(R.id.btn_title, "早鸟特价");
-        edit(R.id.btn_msg, "三亚 五日");
+        editText(tab, form, R.id.btn_title, "早鸟特价");
+        editText(tab, form, R.id.btn_msg, "三亚 五日");
         type(form, R.id.et_price, "888");
 
         form.findViewById(R.id.btn_product).performClick();
@@ -87,8 +79,8 @@ public class BReleaseTweetFragmentTest extends AppTest {
     public void releaseNeedsTitleTextAndPriceAndShowsTheServersRefusal() throws Exception {
         release();
         assertEquals("标题内容不能为空", ShadowToast.getTextOfLatestToast());
-        edit(R.id.btn_title, "早鸟特价");
-        edit(R.id.btn_msg, "三亚");
+        editText(tab, form, R.id.btn_title, "早鸟特价");
+        editText(tab, form, R.id.btn_msg, "三亚");
         idle(1000);
         release();
         assertEquals("产品价格不能为空", ShadowToast.getTextOfLatestToast());

@@ -1,7 +1,7 @@
 package com.brarenex.clt.supplier.ui.fragment.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class GMsgSystemFragmentTest extends MsgScreens {
     public void aNoticeOpensTheScreenItsTypeNames() throws Exception {
         AppRun app = messagesTab();
         Activity tab = app.activity();
-        GMsgSystemFragment system = page(app, GMsgSystemFragment.class);
+        GMsgSystemFragment system = fragment(app.activity(), GMsgSystemFragment.class);
         // type, screen, then the extras it gets
         Object[][] routes = {
                 {10, GPhotoDetailsActivity.class, "albumId", "8"}, {20, GTweetsDetailsActivity.class, "tweetsId", "8"},
@@ -86,13 +86,13 @@ public class GMsgSystemFragmentTest extends MsgScreens {
         notices.add(notice("没有扩展", null));
         system.setMessageList(notices);
         app.run(Duration.ofMillis(300));
-        assertEquals("通知10", text(row(system, 0, R.id.tv_record_msg)));
+        assertEquals("通知10", text(row(list(system), 0, R.id.tv_record_msg)));
 
         for (int i = 0; i < routes.length; i++) {
             list(system).scrollToPosition(i);
             app.run(Duration.ofMillis(200));
-            row(system, i, R.id.details_layout).performClick();
-            Intent started = shadowOf(tab).getNextStartedActivity();
+            row(list(system), i, R.id.details_layout).performClick();
+            Intent started = started(tab);
             if (routes[i][1] == null) {
                 assertEquals("type " + routes[i][0], null, started);
                 continue;
@@ -105,19 +105,19 @@ public class GMsgSystemFragmentTest extends MsgScreens {
         // a notice without an extension offers no details
         list(system).scrollToPosition(routes.length);
         app.run(Duration.ofMillis(200));
-        assertEquals(View.GONE, row(system, routes.length, R.id.details_layout).getVisibility());
+        assertEquals(View.GONE, row(list(system), routes.length, R.id.details_layout).getVisibility());
     }
 
     @Test
     public void noticesInTheImStoreAreListedAndDeletedByALongPress() throws Exception {
         AppRun app = messagesTab();
-        GMsgSystemFragment system = page(app, GMsgSystemFragment.class);
+        GMsgSystemFragment system = fragment(app.activity(), GMsgSystemFragment.class);
         chatWith(SYSTEM, "系统维护通知");
         pullDown(app, system.getView().findViewById(R.id.refreshLayout));
-        assertEquals("系统维护通知", text(row(system, 0, R.id.tv_record_msg)));
+        assertEquals("系统维护通知", text(row(list(system), 0, R.id.tv_record_msg)));
         assertEquals(View.GONE, system.getView().findViewById(R.id.ll_base_empty).getVisibility());
 
-        row(system, 0, R.id.ll_item).performLongClick();
+        row(list(system), 0, R.id.ll_item).performLongClick();
         app.run(Duration.ofMillis(500));
         pullDown(app, system.getView().findViewById(R.id.refreshLayout));
         assertEquals(0, list(system).getAdapter().getItemCount());

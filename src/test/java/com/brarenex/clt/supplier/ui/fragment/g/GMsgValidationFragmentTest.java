@@ -1,5 +1,6 @@
 package com.brarenex.clt.supplier.ui.fragment.g;
 
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class GMsgValidationFragmentTest extends MsgScreens {
     public void requestsAreAgreedRefusedAndDeleted() throws Exception {
         AppRun app = messagesTab();
         click(app, R.id.validationLayout);
-        GMsgValidationFragment page = page(app, GMsgValidationFragment.class);
+        GMsgValidationFragment page = fragment(app.activity(), GMsgValidationFragment.class);
         assertEquals("暂无消息~", text(page.getView().findViewById(R.id.tv_empty_msg)));
 
         arrives(page, 9001, SystemMessageType.TeamInvite, "sup_56", "404", null);
@@ -58,28 +59,28 @@ public class GMsgValidationFragmentTest extends MsgScreens {
         app.run(Duration.ofMillis(500));
         assertEquals(View.GONE, page.getView().findViewById(R.id.ll_base_empty).getVisibility());
         // newest first; a plain "added you" offers nothing to answer
-        assertEquals("已添加你为好友", text(row(page, 0, R.id.content_text)));
-        assertEquals(View.GONE, row(page, 0, R.id.operator_layout).getVisibility());
-        assertEquals("请求添加你为好友", text(row(page, 1, R.id.content_text)));
-        assertEquals("邀请你加入群 404", text(row(page, 2, R.id.content_text)));
+        assertEquals("已添加你为好友", text(row(list(page), 0, R.id.content_text)));
+        assertEquals(View.GONE, row(list(page), 0, R.id.operator_layout).getVisibility());
+        assertEquals("请求添加你为好友", text(row(list(page), 1, R.id.content_text)));
+        assertEquals("邀请你加入群 404", text(row(list(page), 2, R.id.content_text)));
 
-        row(page, 1, R.id.agree).performClick();
+        row(list(page), 1, R.id.agree).performClick();
         app.run(Duration.ofSeconds(1));
         assertTrue(NIMClient.getService(FriendService.class).getFriendAccounts().contains("sup_55"));
-        assertEquals(View.GONE, row(page, 1, R.id.agree).getVisibility());
-        assertEquals("已同意", text(row(page, 1, R.id.operator_result)));
+        assertEquals(View.GONE, row(list(page), 1, R.id.agree).getVisibility());
+        assertEquals("已同意", text(row(list(page), 1, R.id.operator_result)));
 
         // the IM service knows no team 404: the refusal fails and the invite expires
-        row(page, 2, R.id.reject).performClick();
+        row(list(page), 2, R.id.reject).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals("failed, error code=803", ShadowToast.getTextOfLatestToast());
-        assertEquals("已过期", text(row(page, 2, R.id.operator_result)));
+        assertEquals("已过期", text(row(list(page), 2, R.id.operator_result)));
 
-        row(page, 0, R.id.itemLayout).performLongClick();
+        row(list(page), 0, R.id.itemLayout).performLongClick();
         app.run(Duration.ofMillis(500));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_neg).performClick();
         app.run(Duration.ofMillis(500));
         assertEquals(2, list(page).getAdapter().getItemCount());
-        assertEquals("请求添加你为好友", text(row(page, 0, R.id.content_text)));
+        assertEquals("请求添加你为好友", text(row(list(page), 0, R.id.content_text)));
     }
 }

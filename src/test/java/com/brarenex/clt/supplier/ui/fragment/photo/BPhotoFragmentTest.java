@@ -1,11 +1,6 @@
 package com.brarenex.clt.supplier.ui.fragment.photo;
 
-import static com.brarenex.clt.supplier.A16Ui.dialogMessage;
-import static com.brarenex.clt.supplier.A16Ui.popup;
-import static com.brarenex.clt.supplier.A16Ui.row;
-import static com.brarenex.clt.supplier.A16Ui.tapDialog;
-import static com.brarenex.clt.supplier.A16Ui.tapText;
-import static com.brarenex.clt.supplier.A16Ui.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -17,15 +12,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
-import com.brarenex.clt.supplier.A16Ui;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.bean.PhotoAlbum;
 import com.brarenex.clt.supplier.bean.Tweets;
 import com.brarenex.clt.supplier.ui.activity.photo.GPhotoEditorActivity;
@@ -36,9 +28,7 @@ import com.brarenex.clt.supplier.ui.activity.photo.GTweetsReleaseActivity;
 import com.brarenex.clt.supplier.ui.activity.photo.UPhotoTabActivity;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.Test;
@@ -58,11 +48,7 @@ public class BPhotoFragmentTest extends AppTest {
         tab = app.activity();
         click(app, R.id.ll_photo);
         app.run(Duration.ofSeconds(1));
-        for (Fragment f : ((FragmentActivity) tab).getSupportFragmentManager().getFragments()) {
-            if (f instanceof BPhotoFragment) {
-                page = f.getView();
-            }
-        }
+        page = page(tab, BPhotoFragment.class);
         return app;
     }
 
@@ -71,12 +57,7 @@ public class BPhotoFragmentTest extends AppTest {
     }
 
     private String last(String part) throws Exception {
-        List<String> sent = requests(part);
-        return URLDecoder.decode(sent.get(sent.size() - 1), "UTF-8");
-    }
-
-    private Intent started() {
-        return shadowOf(tab).getNextStartedActivity();
+        return decoded(Ui.last(requests(part)));
     }
 
     @Test
@@ -93,7 +74,7 @@ public class BPhotoFragmentTest extends AppTest {
 
         page.findViewById(R.id.iv_search).performClick();
         assertEquals("请输入关键字！", ShadowToast.getTextOfLatestToast());
-        ((TextView) page.findViewById(R.id.et_search)).setText("三亚");
+        type(page, R.id.et_search, "三亚");
         app.run(Duration.ofSeconds(1));
         page.findViewById(R.id.iv_search).performClick();
         app.run(Duration.ofSeconds(2));
@@ -133,41 +114,41 @@ public class BPhotoFragmentTest extends AppTest {
         page.findViewById(R.id.tv_release).performClick();
         View popup = popup();
         popup.findViewById(R.id.rl_photo).performClick();
-        Intent next = started();
+        Intent next = started(tab);
         assertEquals(GPhotoReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("releaseType"));
         popup.findViewById(R.id.rl_tweets).performClick();
-        next = started();
+        next = started(tab);
         assertEquals(GTweetsReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("releaseType"));
 
         item(0, R.id.tv_editor).performClick();
-        next = started();
+        next = started(tab);
         assertEquals(GPhotoEditorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(501, ((PhotoAlbum) next.getSerializableExtra("PhotoAlbum")).id);
         item(1, R.id.tv_editor).performClick();
-        next = started();
+        next = started(tab);
         assertEquals(GTweetsReleaseActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isEditor", false));
         assertEquals(502, ((Tweets) next.getSerializableExtra("Tweets")).tweetId);
 
         item(0, R.id.tv_share_total).performClick();
-        next = started();
+        next = started(tab);
         assertEquals(GPhotoShareDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("501", next.getStringExtra("albumId"));
         assertEquals("business", next.getStringExtra("albumType"));
         item(1, R.id.tv_share_total).performClick();
-        next = started();
+        next = started(tab);
         assertEquals("502", next.getStringExtra("tweetId"));
         assertTrue(next.getBooleanExtra("isTweets", false));
 
         item(0, R.id.tv_save_right).performClick();
-        next = started();
+        next = started(tab);
         assertEquals(GPhotoSaveToMeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("releaseType"));
 
         page.findViewById(R.id.tv_u_photo).performClick();
-        assertEquals(UPhotoTabActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(UPhotoTabActivity.class.getName(), started(tab).getComponent().getClassName());
     }
 
     @Test
@@ -212,7 +193,7 @@ public class BPhotoFragmentTest extends AppTest {
         item(0, R.id.tv_share).performClick();
         app.run(Duration.ofSeconds(2));
         assertEquals(1, requests("product/share/shareInfo?ids=301").size());
-        tapText(app, "微信好友");
+        tapDialog(app, "微信好友");
         assertEquals("您未安装微信，不能使用一键分享功能！！！！", ShadowToast.getTextOfLatestToast());
 
         item(1, R.id.tv_share).performClick();
@@ -224,7 +205,7 @@ public class BPhotoFragmentTest extends AppTest {
 
         item(0, R.id.tv_share).performClick();
         app.run(Duration.ofSeconds(2));
-        tapText(app, "保存到我的相册");
+        tapDialog(app, "保存到我的相册");
         assertEquals(GPhotoEditorActivity.class, app.activity().getClass());
         assertEquals("2", app.activity().getIntent().getStringExtra("releaseType"));
         assertEquals(501, ((PhotoAlbum) app.activity().getIntent().getSerializableExtra("PhotoAlbum")).id);
@@ -247,8 +228,8 @@ public class BPhotoFragmentTest extends AppTest {
         AppRun app = albumTab();
         item(0, R.id.tv_share).performClick();
         app.run(Duration.ofSeconds(2));
-        A16Ui.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "微信好友").performClick();
-        Intent share = A16Ui.nextStarted(tab, Duration.ofSeconds(8));
+        tapDialog("微信好友");
+        Intent share = nextStarted(tab, Duration.ofSeconds(8));
         assertEquals("请直接粘贴分享文字！", ShadowToast.getTextOfLatestToast());
         assertEquals(1, requests("album/business/shareMultiZip?albumId=501").size());
         assertNotNull(share);

@@ -1,20 +1,13 @@
 package com.brarenex.clt.supplier.ui.fragment.user;
 
-import static com.brarenex.clt.supplier.ViewsA22.json;
-import static com.brarenex.clt.supplier.ViewsA22.row;
-import static com.brarenex.clt.supplier.ViewsA22.tapDialog;
-import static com.brarenex.clt.supplier.ViewsA22.text;
+import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -47,11 +40,7 @@ public class UserFragmentTest extends AppTest {
         app = logIn();
         tabs = app.activity();
         click(app, R.id.ll_user);
-        for (Fragment f : ((FragmentActivity) tabs).getSupportFragmentManager().getFragments()) {
-            if (f instanceof UserFragment) {
-                me = f.getView();
-            }
-        }
+        me = page(tabs, UserFragment.class);
     }
 
     private View menu(int i) {
@@ -61,18 +50,18 @@ public class UserFragmentTest extends AppTest {
     @Test
     public void theCardAndTheMenuOpenTheirScreens() throws Exception {
         assertTrue(requests("/appMenu/getMenu?").stream().anyMatch(r -> r.contains("addressType=2")));
-        assertEquals("张三", ((TextView) me.findViewById(R.id.tvUserName)).getText().toString());
-        assertEquals("甲旅游公司", ((TextView) me.findViewById(R.id.tvCompany)).getText().toString());
-        assertEquals("当前版本V3.0.1", ((TextView) menu(1).findViewById(R.id.tvVersion)).getText().toString());
+        assertEquals("张三", text(me, R.id.tvUserName));
+        assertEquals("甲旅游公司", text(me, R.id.tvCompany));
+        assertEquals("当前版本V3.0.1", text(menu(1), R.id.tvVersion));
 
         menu(0).findViewById(R.id.itemLayout).performClick();
-        assertEquals(UserSettingActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserSettingActivity.class.getName(), started(tabs).getComponent().getClassName());
         me.findViewById(R.id.rlCard).performClick();
-        Intent edit = shadowOf(tabs).getNextStartedActivity();
+        Intent edit = started(tabs);
         assertEquals(CardEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("张三", ((BaseCard) edit.getSerializableExtra("Card")).getName());
         me.findViewById(R.id.permissionsLayout).performClick();
-        assertEquals(BPermissionsActivity.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(BPermissionsActivity.class.getName(), started(tabs).getComponent().getClassName());
 
         menu(2).findViewById(R.id.itemLayout).performClick();
         assertEquals("暂未实现该功能，敬请期待...", ShadowToast.getTextOfLatestToast());
@@ -88,10 +77,10 @@ public class UserFragmentTest extends AppTest {
                 + "'log':'修复分享问题','otherUrl':'http://portal.example/app/download'}}}"));
         menu(1).findViewById(R.id.itemLayout).performClick();
         app.run(Duration.ofSeconds(1));
-        View dialog = com.brarenex.clt.supplier.ViewsA22.dialog().getWindow().getDecorView();
-        assertEquals("修复分享问题", text(dialog, "修复分享问题").getText().toString());
+        View dialog = dialog().getWindow().getDecorView();
+        assertEquals("修复分享问题", find(dialog, "修复分享问题").getText().toString());
         tapDialog("手动更新");
-        Intent view = shadowOf(tabs).getNextStartedActivity();
+        Intent view = started(tabs);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("http://portal.example/app/download", view.getDataString());
     }
