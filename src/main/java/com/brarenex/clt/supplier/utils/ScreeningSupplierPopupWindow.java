@@ -2,7 +2,6 @@ package com.brarenex.clt.supplier.utils;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,12 +38,7 @@ public class ScreeningSupplierPopupWindow {
     private EasyPopup mEasyPopup;
     private IFunctionBtnListener mFunctionListener;
 
-    private List<Province> mProvinceList = new ArrayList<>();
-    private List<City> mCityList = new ArrayList<>();
-    private List<Zone> mZoneList = new ArrayList<>();
-    private ProvinceAdapter mProvinceAdapter;
-    private CityAdapter mCityAdapter;
-    private ZoneAdapter mZoneAdapter;
+    private final ScreeningRegionLists mRegion;
 
     private List<UBrand> mBrandList = new ArrayList<>();
     private List<UChild> mPlateList = new ArrayList<>();
@@ -57,14 +51,11 @@ public class ScreeningSupplierPopupWindow {
 
     public ScreeningSupplierPopupWindow(Context context) {
         mContext = context;
+        mRegion = new ScreeningRegionLists(context);
     }
 
     public void setProvinceList(List<Province> list) {
-        mProvinceList = list == null ? new ArrayList<Province>() : list;
-        if (mProvinceAdapter != null) {
-            mProvinceAdapter.setData(mProvinceList);
-            showCities(getSelectedProvince());
-        }
+        mRegion.setProvinceList(list);
     }
 
     public void setPlateList(List<UBrand> list) {
@@ -90,8 +81,7 @@ public class ScreeningSupplierPopupWindow {
         if (mEasyPopup == null) {
             showViewDown(anchorView, container);
         } else {
-            mProvinceAdapter.notifyDataSetChanged();
-            showCities(getSelectedProvince());
+            mRegion.refresh();
             mBrandAdapter.notifyDataSetChanged();
             showPlates(getSelectedBrand());
             mEasyPopup.showAsDropDown(anchorView);
@@ -112,21 +102,12 @@ public class ScreeningSupplierPopupWindow {
         mEasyPopup.showAsDropDown(anchorView);
         View view = mEasyPopup.getContentView();
 
-        mProvinceAdapter = new ProvinceAdapter(initList(view, R.id.rv_province));
-        mProvinceAdapter.setData(mProvinceList);
-        mProvinceAdapter.setOnItemChildClickListener(new onProvinceClickListener());
-        mCityAdapter = new CityAdapter(initList(view, R.id.rv_city));
-        mCityAdapter.setData(mCityList);
-        mCityAdapter.setOnItemChildClickListener(new onCityClickListener());
-        mZoneAdapter = new ZoneAdapter(initList(view, R.id.rv_zone));
-        mZoneAdapter.setData(mZoneList);
-        mZoneAdapter.setOnItemChildClickListener(new onZoneClickListener());
-        showCities(getSelectedProvince());
+        mRegion.bind(view);
 
-        mBrandAdapter = new BrandAdapter(initList(view, R.id.rv_brand));
+        mBrandAdapter = new BrandAdapter(mRegion.initList(view, R.id.rv_brand));
         mBrandAdapter.setData(mBrandList);
         mBrandAdapter.setOnItemChildClickListener(new onBrandClickListener());
-        mPlateAdapter = new PlateAdapter(initList(view, R.id.rv_plate));
+        mPlateAdapter = new PlateAdapter(mRegion.initList(view, R.id.rv_plate));
         mPlateAdapter.setData(mPlateList);
         mPlateAdapter.setOnItemChildClickListener(new onPlateClickListener());
         showPlates(getSelectedBrand());
@@ -161,12 +142,6 @@ public class ScreeningSupplierPopupWindow {
                 }
             }
         });
-    }
-
-    private RecyclerView initList(View view, int id) {
-        RecyclerView recyclerView = ViewFindUtils.find(view, id);
-        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        return recyclerView;
     }
 
     /**
@@ -221,120 +196,6 @@ public class ScreeningSupplierPopupWindow {
         showPlates(null);
     }
 
-    private Province getSelectedProvince() {
-        for (Province province : mProvinceList) {
-            if (province.getSelect()) {
-                return province;
-            }
-        }
-        return null;
-    }
-
-    private City getSelectedCity() {
-        for (City city : mCityList) {
-            if (city.getSelect()) {
-                return city;
-            }
-        }
-        return null;
-    }
-
-    private Zone getSelectedZone() {
-        for (Zone zone : mZoneList) {
-            if (zone.getSelect()) {
-                return zone;
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Shows the cities of the province (none for null) and the districts of its selected city.
-     */
-    private void showCities(Province province) {
-        mCityList.clear();
-        if (province != null && province.children != null) {
-            mCityList.addAll(province.children);
-        }
-        mCityAdapter.notifyDataSetChanged();
-        showZones(getSelectedCity());
-    }
-
-    private void showZones(City city) {
-        mZoneList.clear();
-        if (city != null && city.children != null) {
-            mZoneList.addAll(city.children);
-        }
-        mZoneAdapter.notifyDataSetChanged();
-    }
-
-    private void clearSelected() {
-        for (Province province : mProvinceList) {
-            if (province.children != null) {
-                for (City city : province.children) {
-                    if (city.children != null) {
-                        for (Zone zone : city.children) {
-                            zone.setSelect(false);
-                        }
-                    }
-                    city.setSelect(false);
-                }
-            }
-            province.setSelect(false);
-        }
-        mProvinceAdapter.notifyDataSetChanged();
-        showCities(null);
-    }
-
-    class onProvinceClickListener implements BGAOnItemChildClickListener {
-        @Override
-        public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            Province selected = mProvinceList.get(position);
-            if (selected.getSelect()) {
-                return;
-            }
-            // A new province starts without a city or district.
-            clearSelected();
-            selected.setSelect(true);
-            mProvinceAdapter.notifyDataSetChanged();
-            showCities(selected);
-        }
-    }
-
-    class onCityClickListener implements BGAOnItemChildClickListener {
-        @Override
-        public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            City selected = mCityList.get(position);
-            if (selected.getSelect()) {
-                return;
-            }
-            for (City city : mCityList) {
-                if (city.children != null) {
-                    for (Zone zone : city.children) {
-                        zone.setSelect(false);
-                    }
-                }
-                city.setSelect(false);
-            }
-            selected.setSelect(true);
-            mCityAdapter.notifyDataSetChanged();
-            showZones(selected);
-        }
-    }
-
-    class onZoneClickListener implements BGAOnItemChildClickListener {
-        @Override
-        public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            Zone selected = mZoneList.get(position);
-            boolean select = !selected.getSelect();
-            for (Zone zone : mZoneList) {
-                zone.setSelect(false);
-            }
-            selected.setSelect(select);
-            mZoneAdapter.notifyDataSetChanged();
-        }
-    }
-
     class onBrandClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
@@ -367,14 +228,14 @@ public class ScreeningSupplierPopupWindow {
         @Override
         public void onMultiClick(View view) {
             if (view.getId() == R.id.btn_cancel) {
-                clearSelected();
+                mRegion.clearSelected();
                 clearSelectedPlates();
                 mEasyPopup.dismiss();
                 if (mFunctionListener != null) {
                     mFunctionListener.onCancel();
                 }
             } else if (view.getId() == R.id.btn_reset) {
-                clearSelected();
+                mRegion.clearSelected();
                 clearSelectedPlates();
                 if (mFunctionListener != null) {
                     mFunctionListener.onReset();
@@ -382,67 +243,10 @@ public class ScreeningSupplierPopupWindow {
             } else if (view.getId() == R.id.btn_confirm) {
                 mEasyPopup.dismiss();
                 if (mFunctionListener != null) {
-                    mFunctionListener.onConfirm(getSelectedProvince(), getSelectedCity(), getSelectedZone(),
+                    mFunctionListener.onConfirm(mRegion.getSelectedProvince(), mRegion.getSelectedCity(), mRegion.getSelectedZone(),
                             getSelectedBrand(), getSelectedPlate());
                 }
             }
-        }
-    }
-
-    static void fillName(BGAViewHolderHelper helper, String name, boolean selected) {
-        TextView tv = helper.getTextView(R.id.tv_name);
-        tv.setText(name);
-        tv.setTextColor(Color.parseColor(selected ? "#0075FF" : "#333333"));
-    }
-
-    public class ProvinceAdapter extends BGARecyclerViewAdapter<Province> {
-        public ProvinceAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, Province model) {
-            fillName(helper, model.name, model.getSelect());
-        }
-    }
-
-    public class CityAdapter extends BGARecyclerViewAdapter<City> {
-        public CityAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, City model) {
-            fillName(helper, model.name, model.getSelect());
-        }
-    }
-
-    public class ZoneAdapter extends BGARecyclerViewAdapter<Zone> {
-        public ZoneAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, Zone model) {
-            fillName(helper, model.name, model.getSelect());
         }
     }
 
@@ -459,7 +263,7 @@ public class ScreeningSupplierPopupWindow {
 
         @Override
         protected void fillData(BGAViewHolderHelper helper, int position, UBrand model) {
-            fillName(helper, model.getBrandName(), model.isSelect());
+            ScreeningRegionLists.fillName(helper, model.getBrandName(), model.isSelect());
         }
     }
 
@@ -476,7 +280,7 @@ public class ScreeningSupplierPopupWindow {
 
         @Override
         protected void fillData(BGAViewHolderHelper helper, int position, UChild model) {
-            fillName(helper, model.getChildName(), model.isSelected());
+            ScreeningRegionLists.fillName(helper, model.getChildName(), model.isSelected());
         }
     }
 

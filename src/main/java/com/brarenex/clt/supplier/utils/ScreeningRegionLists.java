@@ -1,0 +1,248 @@
+package com.brarenex.clt.supplier.utils;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
+import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
+import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
+
+import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.bean.City;
+import com.brarenex.clt.supplier.bean.Province;
+import com.brarenex.clt.supplier.bean.Zone;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 地区筛选的省、市、区三列（门店筛选和供应商筛选共用）：各单选；选省后显示它的市，选市后显示它的区。
+ * The selection lives in the beans' select flags; the lists are bound to the popup's content view
+ * (rv_province, rv_city, rv_zone) on its first show.
+ */
+class ScreeningRegionLists {
+
+    private final Context mContext;
+    private List<Province> mProvinceList = new ArrayList<>();
+    private List<City> mCityList = new ArrayList<>();
+    private List<Zone> mZoneList = new ArrayList<>();
+    private ProvinceAdapter mProvinceAdapter;
+    private CityAdapter mCityAdapter;
+    private ZoneAdapter mZoneAdapter;
+
+    ScreeningRegionLists(Context context) {
+        mContext = context;
+    }
+
+    void setProvinceList(List<Province> list) {
+        mProvinceList = list == null ? new ArrayList<Province>() : list;
+        if (mProvinceAdapter != null) {
+            mProvinceAdapter.setData(mProvinceList);
+            showCities(getSelectedProvince());
+        }
+    }
+
+    void bind(View view) {
+        mProvinceAdapter = new ProvinceAdapter(initList(view, R.id.rv_province));
+        mProvinceAdapter.setData(mProvinceList);
+        mProvinceAdapter.setOnItemChildClickListener(new onProvinceClickListener());
+        mCityAdapter = new CityAdapter(initList(view, R.id.rv_city));
+        mCityAdapter.setData(mCityList);
+        mCityAdapter.setOnItemChildClickListener(new onCityClickListener());
+        mZoneAdapter = new ZoneAdapter(initList(view, R.id.rv_zone));
+        mZoneAdapter.setData(mZoneList);
+        mZoneAdapter.setOnItemChildClickListener(new onZoneClickListener());
+        showCities(getSelectedProvince());
+    }
+
+    /**
+     * The province list is the screen's own list, filled when its region request returns, so the
+     * lists are redrawn on every show.
+     */
+    void refresh() {
+        mProvinceAdapter.notifyDataSetChanged();
+        showCities(getSelectedProvince());
+    }
+
+    RecyclerView initList(View view, int id) {
+        RecyclerView recyclerView = ViewFindUtils.find(view, id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        return recyclerView;
+    }
+
+    Province getSelectedProvince() {
+        for (Province province : mProvinceList) {
+            if (province.getSelect()) {
+                return province;
+            }
+        }
+        return null;
+    }
+
+    City getSelectedCity() {
+        for (City city : mCityList) {
+            if (city.getSelect()) {
+                return city;
+            }
+        }
+        return null;
+    }
+
+    Zone getSelectedZone() {
+        for (Zone zone : mZoneList) {
+            if (zone.getSelect()) {
+                return zone;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the cities of the province (none for null) and the districts of its selected city.
+     */
+    private void showCities(Province province) {
+        mCityList.clear();
+        if (province != null && province.children != null) {
+            mCityList.addAll(province.children);
+        }
+        mCityAdapter.notifyDataSetChanged();
+        showZones(getSelectedCity());
+    }
+
+    private void showZones(City city) {
+        mZoneList.clear();
+        if (city != null && city.children != null) {
+            mZoneList.addAll(city.children);
+        }
+        mZoneAdapter.notifyDataSetChanged();
+    }
+
+    void clearSelected() {
+        for (Province province : mProvinceList) {
+            if (province.children != null) {
+                for (City city : province.children) {
+                    if (city.children != null) {
+                        for (Zone zone : city.children) {
+                            zone.setSelect(false);
+                        }
+                    }
+                    city.setSelect(false);
+                }
+            }
+            province.setSelect(false);
+        }
+        mProvinceAdapter.notifyDataSetChanged();
+        showCities(null);
+    }
+
+    class onProvinceClickListener implements BGAOnItemChildClickListener {
+        @Override
+        public void onItemChildClick(ViewGroup parent, View childView, int position) {
+            Province selected = mProvinceList.get(position);
+            if (selected.getSelect()) {
+                return;
+            }
+            // A new province starts without a city or district.
+            clearSelected();
+            selected.setSelect(true);
+            mProvinceAdapter.notifyDataSetChanged();
+            showCities(selected);
+        }
+    }
+
+    class onCityClickListener implements BGAOnItemChildClickListener {
+        @Override
+        public void onItemChildClick(ViewGroup parent, View childView, int position) {
+            City selected = mCityList.get(position);
+            if (selected.getSelect()) {
+                return;
+            }
+            for (City city : mCityList) {
+                if (city.children != null) {
+                    for (Zone zone : city.children) {
+                        zone.setSelect(false);
+                    }
+                }
+                city.setSelect(false);
+            }
+            selected.setSelect(true);
+            mCityAdapter.notifyDataSetChanged();
+            showZones(selected);
+        }
+    }
+
+    class onZoneClickListener implements BGAOnItemChildClickListener {
+        @Override
+        public void onItemChildClick(ViewGroup parent, View childView, int position) {
+            Zone selected = mZoneList.get(position);
+            boolean select = !selected.getSelect();
+            for (Zone zone : mZoneList) {
+                zone.setSelect(false);
+            }
+            selected.setSelect(select);
+            mZoneAdapter.notifyDataSetChanged();
+        }
+    }
+
+    static void fillName(BGAViewHolderHelper helper, String name, boolean selected) {
+        TextView tv = helper.getTextView(R.id.tv_name);
+        tv.setText(name);
+        tv.setTextColor(Color.parseColor(selected ? "#0075FF" : "#333333"));
+    }
+
+    class ProvinceAdapter extends BGARecyclerViewAdapter<Province> {
+        public ProvinceAdapter(RecyclerView recyclerView) {
+            super(recyclerView, R.layout.popupwindow_screening_region_item);
+            recyclerView.setAdapter(this);
+        }
+
+        @Override
+        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
+            helper.setItemChildClickListener(R.id.tv_name);
+        }
+
+        @Override
+        protected void fillData(BGAViewHolderHelper helper, int position, Province model) {
+            fillName(helper, model.name, model.getSelect());
+        }
+    }
+
+    class CityAdapter extends BGARecyclerViewAdapter<City> {
+        public CityAdapter(RecyclerView recyclerView) {
+            super(recyclerView, R.layout.popupwindow_screening_region_item);
+            recyclerView.setAdapter(this);
+        }
+
+        @Override
+        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
+            helper.setItemChildClickListener(R.id.tv_name);
+        }
+
+        @Override
+        protected void fillData(BGAViewHolderHelper helper, int position, City model) {
+            fillName(helper, model.name, model.getSelect());
+        }
+    }
+
+    class ZoneAdapter extends BGARecyclerViewAdapter<Zone> {
+        public ZoneAdapter(RecyclerView recyclerView) {
+            super(recyclerView, R.layout.popupwindow_screening_region_item);
+            recyclerView.setAdapter(this);
+        }
+
+        @Override
+        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
+            helper.setItemChildClickListener(R.id.tv_name);
+        }
+
+        @Override
+        protected void fillData(BGAViewHolderHelper helper, int position, Zone model) {
+            fillName(helper, model.name, model.getSelect());
+        }
+    }
+}
