@@ -16,9 +16,14 @@ import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+import com.umeng.socialize.utils.ShareBoardlistener;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.UMengShare;
 import com.brarenex.clt.supplier.utils.javascript.AndroidToJavascript;
 import com.brarenex.clt.supplier.widget.X5WebView;
 
@@ -30,6 +35,7 @@ public class X5WebViewActivity extends BaseActivity
     private X5WebView webView;
     private TextView titleView;
     private ProgressBar progressBar;
+    private UMengShare shareHelper = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState)
@@ -97,6 +103,9 @@ public class X5WebViewActivity extends BaseActivity
         findView(R.id.iv_base_back).setOnClickListener(new BackClickListener());
         titleView = (TextView) findView(R.id.tv_base_title);
         titleView.setText(getTitleText());
+        View shareView = findView(R.id.tvShare);
+        shareView.setVisibility(getIntent().getExtras().getBoolean("isShowShare", false) ? View.VISIBLE : View.GONE);
+        shareView.setOnClickListener(new ShareClickListener());
     }
 
     /**
@@ -213,6 +222,65 @@ public class X5WebViewActivity extends BaseActivity
         }
     };
 
+    /**
+     * 分享当前页面
+     */
+    public class ShareClickListener implements View.OnClickListener
+    {
+        @Override
+        public void onClick(View v)
+        {
+            if (shareHelper == null)
+            {
+                shareHelper = new UMengShare(X5WebViewActivity.this);
+                shareHelper.setOnUMShareListener(shareListener);
+                shareHelper.setOnShareBoardlistener(shareBoardListener);
+                shareHelper.onOpenSharePanel2();
+            }
+            shareHelper.openNoCustorm();
+        }
+    }
+
+    private ShareBoardlistener shareBoardListener = new ShareBoardlistener()
+    {
+        @Override
+        public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media)
+        {
+            if (share_media != null)
+            {
+                shareHelper.onShareWebUrl(getTitleText(), "", getUrl(), R.drawable.g_share_help_logo, share_media);
+                shareHelper.share();
+            }
+        }
+    };
+
+    private UMShareListener shareListener = new UMShareListener()
+    {
+        @Override
+        public void onStart(SHARE_MEDIA platform)
+        {
+            LogManager.w("TAG", "开始分享");
+        }
+
+        @Override
+        public void onResult(SHARE_MEDIA platform)
+        {
+            showShortToast("分享成功");
+        }
+
+        @Override
+        public void onError(SHARE_MEDIA platform, Throwable t)
+        {
+            LogManager.e("TAG", t.getMessage() + "");
+            showShortToast("分享失败");
+        }
+
+        @Override
+        public void onCancel(SHARE_MEDIA platform)
+        {
+            showShortToast("分享取消");
+        }
+    };
 
     /**
      * Back Listener.

@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.webkit.WebView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.bean.Contact;
+import com.brarenex.clt.supplier.ui.fragment.b.BHomeFragment;
 import com.brarenex.clt.supplier.utils.FileUtil;
 import com.brarenex.clt.supplier.utils.SPUtils;
 import com.brarenex.clt.supplier.utils.javascript.AndroidToJavascript;
@@ -22,19 +25,19 @@ import java.io.File;
 import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The H5 page: title and url from its starter, and the page's JavaScript bridge "onCall". */
+/** The H5 page: title and url from its starter, the share of the help centre, and the page's JavaScript bridge "onCall". */
 public class X5WebViewActivityTest extends AppTest {
 
     private AppRun app;
     private Activity page;
     private AndroidToJavascript bridge;
 
-    private void openHelp() throws Exception {
+    private void openPage() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("title", "帮助中心");
         extras.putString("url", "http://portal.example/mobile/help");
-        extras.putBoolean("isShowShare", true);
         app = open(X5WebViewActivity.class, extras);
         page = app.activity();
         WebView web = (WebView) ((X5WebView) page.findViewById(R.id.web_filechooser)).getView();
@@ -52,8 +55,9 @@ public class X5WebViewActivityTest extends AppTest {
 
     @Test
     public void thePageIsShownAndItsScriptGetsTheTokenAndCalls() throws Exception {
-        openHelp();
+        openPage();
         assertEquals("帮助中心", text(page, R.id.tv_base_title));
+        assertEquals(View.GONE, page.findViewById(R.id.tvShare).getVisibility());
         assertTrue(bridge.jsGetToken().startsWith("tok-"));
         assertEquals(SPUtils.get(Contact.TOKEN, ""), bridge.jsGetToken());
         fromScript(() -> bridge.callPhoneAction("13911112222"));
@@ -65,10 +69,32 @@ public class X5WebViewActivityTest extends AppTest {
     }
 
     @Test
+    public void theHelpCentreOfTheHomeMenuSharesItsPage() throws Exception {
+        answer("http://api.portal.example/api/base/appMenu/getMenu", json("{'state':'success','data':[{'groupName':'常用',"
+                + "'menuList':[{'title':'帮助中心','linkType':1023}]}]}"));
+        app = logIn();
+        idle(1000);
+        View home = page(app.activity(), BHomeFragment.class);
+        RecyclerView menu = row((RecyclerView) home.findViewById(R.id.rvMenuGroup), 0).findViewById(R.id.rvMenuChild);
+        tap(app, row(menu, 0).findViewById(R.id.itemChild));
+        page = app.activity();
+        assertEquals("帮助中心", text(page, R.id.tv_base_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tvShare).getVisibility());
+        click(app, R.id.tvShare);
+        shadowOf((android.app.AlertDialog) dialog()).clickOnItem(3); // 微信
+        app.run(Duration.ofSeconds(1));
+        Object helper = ReflectionHelpers.getField(page, "shareHelper");
+        Object shared = ReflectionHelpers.getField(ReflectionHelpers.getField(helper, "shareAction"), "media");
+        assertEquals("UMWeb[http://app.example/mobile/help, 帮助中心]", shared.toString());
+        // no share app is installed here
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theScriptDownloadsAnAttachment() throws Exception {
         FileUtil.deleteAllFile(Contact.CLT_ATTACH_PATH);
         answer("http://portal.example/files/price.pdf", "%PDF-1.4 price list");
-        openHelp();
+        openPage();
         fromScript(() -> bridge.downLoadFile("http://portal.example/files/price.pdf", "报价单.pdf"));
         app.run(Duration.ofSeconds(2));
         assertEquals("下载成功，可在附件管理中查看", ShadowToast.getTextOfLatestToast());

@@ -63,7 +63,7 @@ public class BHomeFragmentTest extends AppTest {
         answer("http://api.portal.example/api/base/banner/siteBannerList", json("{'state':'success','data':{'imageList':"
                 + "[{'id':7,'title':'春季大促','imgUrl':'b.png','linkType':1,'linkValue':'http://app.example/spring'}]}}"));
         answer("http://api.portal.example/api/base/appMenu/getMenu", json("{'state':'success','data':[{'groupName':'常用',"
-                + "'menuList':[{'title':'产品集合馆','linkType':1001},{'title':'帮助中心','linkType':1023},{'title':'新功能','linkType':1999}]}]}"));
+                + "'menuList':[{'title':'产品集合馆','linkType':1001},{'title':'新功能','linkType':1999}]}]}"));
         View home = home();
 
         View page = home.findViewById(R.id.iv_banner);
@@ -85,10 +85,6 @@ public class BHomeFragmentTest extends AppTest {
         row(menu, 0).findViewById(R.id.itemChild).performClick();
         assertEquals(GProductCenterActivity.class.getName(), opened().getComponent().getClassName());
         row(menu, 1).findViewById(R.id.itemChild).performClick();
-        Intent help = opened();
-        assertEquals("帮助中心", help.getStringExtra("title"));
-        assertEquals("http://app.example/mobile/help", help.getStringExtra("url"));
-        row(menu, 2).findViewById(R.id.itemChild).performClick();
         assertEquals("暂未实现该功能，敬请期待...", ShadowToast.getTextOfLatestToast());
 
         // the WeChat multi-image share help: a web page, or closed for good
