@@ -37,6 +37,7 @@ import java.util.Set;
  * 供应商消息会话（最近联系人）
  */
 public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInterface {
+    private static final String SYSTEM_ACCOUNT = "ylyq-clt-default-account";// 系统通知账号（GMsgSystemPresenter），在“系统通知”页查看
     private RecyclerView recyclerView;
     private RecentContactAdapter adapter;
     private GMsgSessionPresenter presenter;
@@ -123,15 +124,20 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
         // Marks of sessions that are gone are dropped.
         Set<String> lables = RecordRecentContact.getInstance().getLables();
         List<String> ids = new ArrayList<>();
+        List<RecentContact> sessions = new ArrayList<>();
         for (RecentContact contact : list) {
+            if (SYSTEM_ACCOUNT.equals(contact.getContactId())) {
+                continue;// 系统通知不列在会话中
+            }
             ids.add(contact.getContactId());
+            sessions.add(contact);
         }
         lables.retainAll(ids);
 
-        adapter.setData(list);
+        adapter.setData(sessions);
         updateDeleteButton();
         LinearLayout viewEmpty = findView(R.id.ll_base_empty);
-        viewEmpty.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+        viewEmpty.setVisibility(sessions.isEmpty() ? View.VISIBLE : View.GONE);
         TextView tvMsg = findView(R.id.tv_empty_msg);
         tvMsg.setText("暂无会话~");
         // 刷新tab上的未读数

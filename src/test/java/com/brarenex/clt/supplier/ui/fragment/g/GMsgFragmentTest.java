@@ -39,6 +39,7 @@ public class GMsgFragmentTest extends MsgScreens {
         assertEquals(View.VISIBLE, sessions.getView().findViewById(R.id.ll_base_empty).getVisibility());
         // a message sent meanwhile shows up in the open list
         chatWith("sup_31", "明天见");
+        chatWith(GMsgSystemFragmentTest.SYSTEM, "通知"); // read on the 系统通知 page, not listed here
         app.run(Duration.ofMillis(500));
         assertEquals(1, list(sessions).getAdapter().getItemCount());
         assertEquals("明天见", text(row(list(sessions), 0, R.id.tv_content)));
