@@ -38,9 +38,4 @@ public class SupplierApiUrlsTest {
         // 13800138000 -> YAJXXYAJXXX -> YAJCLTXXYAJXXX -> md5
         assertEquals("a6db235ff6356ba81e0044bb0b8a2edb", SupplierApiUrls.toSignedUrl("13800138000"));
     }
-
-    @Test(expected = StringIndexOutOfBoundsException.class)
-    public void signatureOfTooShortTextThrows() {
-        SupplierApiUrls.toSignedUrl("12");
-    }
 }

@@ -38,8 +38,8 @@ import java.util.Map;
 /**
  * @function: 扫一扫
  * <p>
- * The code is read from a photo (taken or picked, decoded with zxing), typed or pasted, or handed
- * over as the extra "result"; GScanQRCodePresenter decides what it is: a PC login code opens
+ * The code is read from a photo (taken or picked, decoded with zxing), or typed or pasted;
+ * GScanQRCodePresenter decides what it is: a PC login code opens
  * UserLoginScanQRCodeActivity (extra "login"), a code of no known kind the result screen. Both are
  * started for a result: 10000 (their back button) comes back here to scan again, anything else
  * closes this screen too.
@@ -63,10 +63,6 @@ public class GScanQRCodeActivity extends MvpActivity<GScanQRCodePresenter> imple
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_g_scan_qrcode);
         ActivityManager.addActivity(this, "GScanQRCodeActivity");
-        String handed = getIntent().getStringExtra("result");
-        if (handed != null && !handed.isEmpty()) {
-            onScanQRCodeSuccess(handed);
-        }
     }
 
     @Override

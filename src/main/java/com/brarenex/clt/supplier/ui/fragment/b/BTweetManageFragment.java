@@ -105,8 +105,8 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         //设置关闭FooterView自动加载功能
         refreshLayout.setEnableAutoLoadMore(false);
-        //设置是否启用下拉刷新功能
-        refreshLayout.setEnableRefresh(true);
+        //设置是否启用上拉加载功能
+        refreshLayout.setEnableLoadMore(true);
         //下拉刷新监听
         refreshLayout.setOnRefreshListener(new TweetRefreshListener());
         //上拉加载监听

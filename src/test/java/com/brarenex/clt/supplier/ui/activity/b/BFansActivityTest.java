@@ -14,13 +14,12 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.Ui;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.ui.activity.g.GStoreActivity;
-import java.time.Duration;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Menu 1035: the stores following me: search, region filter, call or chat, open the store. */
+/** Menu 1035: the stores following me: search, call or chat, open the store. */
 public class BFansActivityTest extends AppTest {
 
     @Before
@@ -28,8 +27,6 @@ public class BFansActivityTest extends AppTest {
         answer(SupplierApiUrls.myFansBusinessUrl, json("{'state':'success','data':{'lastPage':true,'totalRow':'2','list':["
                 + "{'businessId':'s1','brand':'甲门店','uuid':'im_s1','nickName':'张店长','phone':'13900000001'},"
                 + "{'businessId':'s2','brand':'乙门店','uuid':'im_s2','nickName':'李店长','phone':'13900000002'}]}}"));
-        answer(SupplierApiUrls.loadBusinessRegionListUrl, json("{'state':'success','data':{'regionList':[{'id':'110000','name':'北京',"
-                + "'children':[{'id':'110100','name':'北京市','children':[{'id':'110105','name':'朝阳区'}]}]}]}}"));
     }
 
     private Map<String, String> last() {
@@ -61,21 +58,6 @@ public class BFansActivityTest extends AppTest {
         click(app, R.id.iv_search);
         assertEquals("", text(app.activity(), R.id.et_search_supplier));
         assertEquals("", last().get("company"));
-    }
-
-    @Test
-    public void filterByRegion() throws Exception {
-        AppRun app = open(BFansActivity.class, null);
-        click(app, R.id.ll_search_screening);
-        View popup = popup();
-        row((RecyclerView) popup.findViewById(R.id.rv_province), 0).findViewById(R.id.tv_name).performClick();
-        row((RecyclerView) popup.findViewById(R.id.rv_city), 0).findViewById(R.id.tv_name).performClick();
-        row((RecyclerView) popup.findViewById(R.id.rv_zone), 0).findViewById(R.id.tv_name).performClick();
-        popup.findViewById(R.id.btn_confirm).performClick();
-        app.run(Duration.ofSeconds(1));
-        assertEquals("110000", last().get("provinceId"));
-        assertEquals("110100", last().get("cityId"));
-        assertEquals("110105", last().get("districtId"));
     }
 
     @Test

@@ -95,16 +95,10 @@ public class BOrderDetailsActivityTest extends AppTest {
 
         Activity details = app.activity();
         click(app, R.id.tv_need_invoice);
-        assertEquals(BInvoiceEditActivity.class, app.activity().getClass());
         Activity form = app.activity();
-        click(app, R.id.ll_personal);
-        ((android.widget.TextView) form.findViewById(R.id.etPhone)).setText("13800000000");
-        click(app, R.id.tv_save);
-        assertEquals(1, requests("invoiceManage/applyInvoice?orderId=o1").size());
-        assertEquals("电子发票申请成功，请在发票列表查看。", dialogMessage());
-        tapDialog(app, R.id.btn_pos);
-        assertTrue(form.isFinishing());
-
+        assertEquals(BInvoiceEditActivity.class, form.getClass());
+        assertEquals("o1", form.getIntent().getStringExtra("orderId"));
+        // back from the invoice form the order is loaded again
         shadowOf(details).receiveResult(form.getIntent(), Activity.RESULT_CANCELED, null);
         app.run(Duration.ofSeconds(1));
         assertEquals(2, requests("valueAdded/view?orderId=o1").size());

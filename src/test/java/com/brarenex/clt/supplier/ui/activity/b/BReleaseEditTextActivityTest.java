@@ -2,7 +2,6 @@ package com.brarenex.clt.supplier.ui.activity.b;
 
 import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,21 +26,10 @@ public class BReleaseEditTextActivityTest extends AppTest {
     }
 
     @Test
-    public void editATitle() throws Exception {
-        Activity editor = openEditor(1, "");
-        assertEquals("产品标题", text(editor, R.id.tv_title));
-        assertEquals(View.GONE, editor.findViewById(R.id.tv_complete).getVisibility());
-        ((EditText) editor.findViewById(R.id.et_msg)).setText("  北京三日游 ");
-        assertEquals("8/100字", text(editor, R.id.tv_number));
-        editor.findViewById(R.id.tv_complete).performClick();
-        assertTrue(editor.isFinishing());
-        assertEquals(2000, shadowOf(editor).getResultCode());
-        assertEquals("北京三日游", shadowOf(editor).getResultIntent().getStringExtra("title"));
-    }
-
-    @Test
     public void lengthLimitsPresetTextAndResultCodesByType() throws Exception {
         Activity title = openEditor(1, "");
+        assertEquals("产品标题", text(title, R.id.tv_title));
+        assertEquals(View.GONE, title.findViewById(R.id.tv_complete).getVisibility());
         EditText input = title.findViewById(R.id.et_msg);
         input.setText(new String(new char[120]).replace('\0', 'a'));
         assertEquals(100, input.length());

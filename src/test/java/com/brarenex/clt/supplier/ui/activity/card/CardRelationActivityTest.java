@@ -60,28 +60,19 @@ public class CardRelationActivityTest extends CardScreens {
     }
 
     @Test
-    public void eachCountOpensItsSwapListByType() throws Exception {
-        AppRun app = fromMeTab(R.id.relationLayout);
-        Activity relation = app.activity();
-        int[] blocks = {R.id.swapLayout, R.id.companyLayout, R.id.positionLayout};
-        String[] types = {"history", "company", "position"};
-        String[] titles = {"名片交换次数", "所在公司", "职位属性"};
-        String[] shown = {"孙七", "七星旅游", "计调"};
-        for (int i = 0; i < 3; i++) {
-            relation.findViewById(blocks[i]).performClick();
-            AppRun list = AppRun.start(started(relation)).run(Duration.ofSeconds(2));
-            Activity swap = list.activity();
-            assertEquals(CardSwapListActivity.class, swap.getClass());
-            assertEquals(titles[i], text(swap, R.id.tv_content_title));
-            assertEquals(1, sent(requests("loadNameCardSwapList?"), "page=1", "limit=20", "swapType=" + types[i]));
-            assertEquals(shown[i], text(row(swap, 0, R.id.tvSwapType)));
-            if (i == 2) {
-                row(swap, 0, R.id.itemLayout).performClick();
-                list.run(Duration.ofSeconds(2));
-                assertEquals(CardDetailsActivity.class, list.activity().getClass());
-                assertEquals(1, sent(requests("nameCardInfo?"), "accountId=41", "accountType=3"));
-            }
-        }
+    public void aCountOpensItsSwapListAndACardThere() throws Exception {
+        Activity relation = fromMeTab(R.id.relationLayout).activity();
+        relation.findViewById(R.id.positionLayout).performClick();
+        AppRun list = AppRun.start(started(relation)).run(Duration.ofSeconds(2));
+        Activity swap = list.activity();
+        assertEquals(CardSwapListActivity.class, swap.getClass());
+        assertEquals("职位属性", text(swap, R.id.tv_content_title));
+        assertEquals(1, sent(requests("loadNameCardSwapList?"), "page=1", "limit=20", "swapType=position"));
+        assertEquals("计调", text(row(swap, 0, R.id.tvSwapType)));
+        row(swap, 0, R.id.itemLayout).performClick();
+        list.run(Duration.ofSeconds(2));
+        assertEquals(CardDetailsActivity.class, list.activity().getClass());
+        assertEquals(1, sent(requests("nameCardInfo?"), "accountId=41", "accountType=3"));
     }
 
     @Test

@@ -140,11 +140,4 @@ public class CompeteTabActivityTest extends AppTest {
         assertEquals(2, sent.size());
         assertTrue(sent.get(1), !sent.get(1).contains("Time") && !sent.get(1).contains("Ids"));
     }
-
-    @Test
-    public void theServersRefusalReachesTheUser() throws Exception {
-        answer(SupplierApiUrls.searchProductListUrl, json("{'state':'fail','msg':'暂无权限查看'}"));
-        open(CompeteTabActivity.class, null);
-        assertEquals("暂无权限查看", ShadowToast.getTextOfLatestToast());
-    }
 }

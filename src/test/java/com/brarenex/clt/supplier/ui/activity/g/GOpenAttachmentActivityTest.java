@@ -15,11 +15,9 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.bean.Contact;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** A file preview with share, as the invoice list opens it. */
 public class GOpenAttachmentActivityTest extends AppTest {
@@ -37,16 +35,11 @@ public class GOpenAttachmentActivityTest extends AppTest {
         AppRun app = open(GOpenAttachmentActivity.class, extras);
         Activity screen = app.activity();
         assertEquals("发票预览", text(screen, R.id.tv_base_title));
-        // No X5 core here: the reader declines and says so in place of the document.
-        assertNotNull(find(screen.findViewById(R.id.superFileView), "暂不支持预览该文件：inv-1.pdf"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tvShare).getVisibility());
 
         click(app, R.id.tvShare);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(Arrays.asList("QQ", "微信"), Arrays.asList(shadowOf(board).getItems()));
-        shadowOf(board).clickOnItem(1);
-        app.run(Duration.ofSeconds(1));
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

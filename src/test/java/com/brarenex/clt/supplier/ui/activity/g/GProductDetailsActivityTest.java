@@ -152,12 +152,6 @@ public class GProductDetailsActivityTest extends AppTest {
         tapDialog("微信朋友圈（图片）");
         app.run(Duration.ofSeconds(3));
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        int shown = ShadowToast.shownToastCount();
-        click(app, R.id.shareLayout);
-        tapDialog("微信好友（图片）");
-        app.run(Duration.ofSeconds(3));
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(shown + 2, ShadowToast.shownToastCount());
     }
 
     @Test

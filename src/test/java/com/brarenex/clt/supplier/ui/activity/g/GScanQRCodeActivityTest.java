@@ -22,10 +22,11 @@ import org.robolectric.shadows.ShadowToast;
 public class GScanQRCodeActivityTest extends AppTest {
     private static final String OK = "{'state':'success','msg':'%s'}";
 
-    /** The scan screen with a code already read (the extra "result"). */
+    /** The scan screen with a code typed in and confirmed. */
     private Activity scanned(String code) throws Exception {
-        Intent scan = new Intent(RuntimeEnvironment.getApplication(), GScanQRCodeActivity.class).putExtra("result", code);
-        Activity a = AppRun.start(scan).activity();
+        Activity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), GScanQRCodeActivity.class)).activity();
+        type(a, R.id.et_qrcode, code);
+        a.findViewById(R.id.tv_qrcode_confirm).performClick();
         idle(1500);
         return a;
     }

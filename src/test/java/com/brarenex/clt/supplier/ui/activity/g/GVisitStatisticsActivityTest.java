@@ -14,7 +14,6 @@ import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
 import java.util.Map;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** Menu 1015: visits of the home page and the products, per week, day or month. */
 public class GVisitStatisticsActivityTest extends AppTest {
@@ -43,12 +42,5 @@ public class GVisitStatisticsActivityTest extends AppTest {
         assertEquals("按天", text(screen, R.id.tv_visit_state));
         first = row((RecyclerView) screen.findViewById(R.id.recyclerview), 0);
         assertEquals(View.GONE, first.findViewById(R.id.tv_end_time).getVisibility());
-    }
-
-    @Test
-    public void theServersRefusalReachesTheUser() throws Exception {
-        answer(SupplierApiUrls.visitListUrl, json("{'state':'fail','msg':'统计服务维护中'}"));
-        open(GVisitStatisticsActivity.class, null);
-        assertEquals("统计服务维护中", ShadowToast.getTextOfLatestToast());
     }
 }

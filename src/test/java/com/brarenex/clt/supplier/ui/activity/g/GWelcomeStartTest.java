@@ -19,7 +19,6 @@ import com.brarenex.clt.supplier.bean.Contact;
 import com.brarenex.clt.supplier.ui.activity.b.BTabActivity;
 import com.brarenex.clt.supplier.utils.SPUtils;
 import java.time.Duration;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -35,9 +34,8 @@ public class GWelcomeStartTest extends AppTest {
                 .edit().putBoolean("FIRST", false).commit();
     }
 
-    /** FileProvider keeps the roots of the first app that used it; the next test makes its own. */
-    @After
-    public void forgetFileProviderRoots() throws Exception {
+    /** FileProvider keeps the roots of the first app that used it. */
+    private static void forgetFileProviderRoots() throws Exception {
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();

@@ -114,17 +114,17 @@ public class UPhotoTabActivityTest extends AppTest {
     }
 
     @Test
-    public void myCardShowsMyQrCode() throws Exception {
+    public void myCardShowsMyQrCodeAndSavesIt() throws Exception {
+        png(answers.getRoot(), "api.tourvendor.example/qr/7.png");
         AppRun app = open(UPhotoTabActivity.class, null);
         click(app, R.id.ll_card);
         app.run(Duration.ofSeconds(1));
         assertEquals(UPhotoCardActivity.class, app.activity().getClass());
         assertEquals(1, requests("base/my/myQrcode").size());
         assertEquals("测试供应商", text(app.activity().findViewById(R.id.tv_nickName)));
-        int shown = requests("api.tourvendor.example/qr/7.png").size();
         click(app, R.id.tv_save);
         app.run(Duration.ofSeconds(2));
-        assertTrue(requests("api.tourvendor.example/qr/7.png").size() > shown);
-        assertEquals("保存图片失败", ShadowToast.getTextOfLatestToast());
+        String saved = ShadowToast.getTextOfLatestToast();
+        assertTrue(saved, saved.startsWith("图片已保存到："));
     }
 }
