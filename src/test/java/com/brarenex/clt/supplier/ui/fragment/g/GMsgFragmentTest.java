@@ -20,6 +20,10 @@ import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 import com.netease.nim.uikit.business.session.activity.TeamMessageActivity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.TeamService;
 import java.time.Duration;
 import org.junit.Test;
@@ -39,8 +43,11 @@ public class GMsgFragmentTest extends MsgScreens {
         assertEquals(View.VISIBLE, sessions.getView().findViewById(R.id.ll_base_empty).getVisibility());
         // a message sent meanwhile shows up in the open list
         chatWith("sup_31", "明天见");
-        chatWith(GMsgSystemFragmentTest.SYSTEM, "通知"); // read on the 系统通知 page, not listed here
+        // a system notice is read on the 系统通知 page, it is not listed here
+        IMMessage notice = MessageBuilder.createTextMessage(GMsgSystemFragmentTest.SYSTEM, SessionTypeEnum.P2P, "通知");
+        NIMClient.getService(MsgService.class).sendMessage(notice, false);
         app.run(Duration.ofMillis(500));
+        NIMClient.getService(MsgService.class).deleteChattingHistory(notice);
         assertEquals(1, list(sessions).getAdapter().getItemCount());
         assertEquals("明天见", text(row(list(sessions), 0, R.id.tv_content)));
         assertEquals("sup_31", text(row(list(sessions), 0, R.id.tv_name)));
