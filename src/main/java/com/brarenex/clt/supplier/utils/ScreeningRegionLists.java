@@ -31,9 +31,9 @@ class ScreeningRegionLists {
     private List<Province> mProvinceList = new ArrayList<>();
     private List<City> mCityList = new ArrayList<>();
     private List<Zone> mZoneList = new ArrayList<>();
-    private ProvinceAdapter mProvinceAdapter;
-    private CityAdapter mCityAdapter;
-    private ZoneAdapter mZoneAdapter;
+    private NameAdapter<Province> mProvinceAdapter;
+    private NameAdapter<City> mCityAdapter;
+    private NameAdapter<Zone> mZoneAdapter;
 
     ScreeningRegionLists(Context context) {
         mContext = context;
@@ -48,13 +48,37 @@ class ScreeningRegionLists {
     }
 
     void bind(View view) {
-        mProvinceAdapter = new ProvinceAdapter(initList(view, R.id.rv_province));
+        mProvinceAdapter = new NameAdapter<Province>(initList(view, R.id.rv_province)) {
+            String nameOf(Province model) {
+                return model.name;
+            }
+
+            boolean isSelected(Province model) {
+                return model.getSelect();
+            }
+        };
         mProvinceAdapter.setData(mProvinceList);
         mProvinceAdapter.setOnItemChildClickListener(new onProvinceClickListener());
-        mCityAdapter = new CityAdapter(initList(view, R.id.rv_city));
+        mCityAdapter = new NameAdapter<City>(initList(view, R.id.rv_city)) {
+            String nameOf(City model) {
+                return model.name;
+            }
+
+            boolean isSelected(City model) {
+                return model.getSelect();
+            }
+        };
         mCityAdapter.setData(mCityList);
         mCityAdapter.setOnItemChildClickListener(new onCityClickListener());
-        mZoneAdapter = new ZoneAdapter(initList(view, R.id.rv_zone));
+        mZoneAdapter = new NameAdapter<Zone>(initList(view, R.id.rv_zone)) {
+            String nameOf(Zone model) {
+                return model.name;
+            }
+
+            boolean isSelected(Zone model) {
+                return model.getSelect();
+            }
+        };
         mZoneAdapter.setData(mZoneList);
         mZoneAdapter.setOnItemChildClickListener(new onZoneClickListener());
         showCities(getSelectedProvince());
@@ -189,17 +213,19 @@ class ScreeningRegionLists {
         }
     }
 
-    static void fillName(BGAViewHolderHelper helper, String name, boolean selected) {
-        TextView tv = helper.getTextView(R.id.tv_name);
-        tv.setText(name);
-        tv.setTextColor(Color.parseColor(selected ? "#0075FF" : "#333333"));
-    }
-
-    class ProvinceAdapter extends BGARecyclerViewAdapter<Province> {
-        public ProvinceAdapter(RecyclerView recyclerView) {
+    /**
+     * One column of names (popupwindow_screening_region_item); a tap on a name goes to the item
+     * child listener, and the selected name is blue.
+     */
+    abstract static class NameAdapter<T> extends BGARecyclerViewAdapter<T> {
+        NameAdapter(RecyclerView recyclerView) {
             super(recyclerView, R.layout.popupwindow_screening_region_item);
             recyclerView.setAdapter(this);
         }
+
+        abstract String nameOf(T model);
+
+        abstract boolean isSelected(T model);
 
         @Override
         protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
@@ -207,42 +233,10 @@ class ScreeningRegionLists {
         }
 
         @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, Province model) {
-            fillName(helper, model.name, model.getSelect());
-        }
-    }
-
-    class CityAdapter extends BGARecyclerViewAdapter<City> {
-        public CityAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, City model) {
-            fillName(helper, model.name, model.getSelect());
-        }
-    }
-
-    class ZoneAdapter extends BGARecyclerViewAdapter<Zone> {
-        public ZoneAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, Zone model) {
-            fillName(helper, model.name, model.getSelect());
+        protected void fillData(BGAViewHolderHelper helper, int position, T model) {
+            TextView tv = helper.getTextView(R.id.tv_name);
+            tv.setText(nameOf(model));
+            tv.setTextColor(Color.parseColor(isSelected(model) ? "#0075FF" : "#333333"));
         }
     }
 }

@@ -2,7 +2,6 @@ package com.brarenex.clt.supplier.utils;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -10,8 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import cn.bingoogolapple.baseadapter.BGAOnItemChildClickListener;
-import cn.bingoogolapple.baseadapter.BGARecyclerViewAdapter;
-import cn.bingoogolapple.baseadapter.BGAViewHolderHelper;
 
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.brarenex.clt.supplier.R;
@@ -42,8 +39,8 @@ public class ScreeningSupplierPopupWindow {
 
     private List<UBrand> mBrandList = new ArrayList<>();
     private List<UChild> mPlateList = new ArrayList<>();
-    private BrandAdapter mBrandAdapter;
-    private PlateAdapter mPlateAdapter;
+    private ScreeningRegionLists.NameAdapter<UBrand> mBrandAdapter;
+    private ScreeningRegionLists.NameAdapter<UChild> mPlateAdapter;
     private TextView mRegionTab;
     private TextView mPlateTab;
     private View mRegionLayout;
@@ -104,10 +101,26 @@ public class ScreeningSupplierPopupWindow {
 
         mRegion.bind(view);
 
-        mBrandAdapter = new BrandAdapter(mRegion.initList(view, R.id.rv_brand));
+        mBrandAdapter = new ScreeningRegionLists.NameAdapter<UBrand>(mRegion.initList(view, R.id.rv_brand)) {
+            String nameOf(UBrand model) {
+                return model.getBrandName();
+            }
+
+            boolean isSelected(UBrand model) {
+                return model.isSelect();
+            }
+        };
         mBrandAdapter.setData(mBrandList);
         mBrandAdapter.setOnItemChildClickListener(new onBrandClickListener());
-        mPlateAdapter = new PlateAdapter(mRegion.initList(view, R.id.rv_plate));
+        mPlateAdapter = new ScreeningRegionLists.NameAdapter<UChild>(mRegion.initList(view, R.id.rv_plate)) {
+            String nameOf(UChild model) {
+                return model.getChildName();
+            }
+
+            boolean isSelected(UChild model) {
+                return model.isSelected();
+            }
+        };
         mPlateAdapter.setData(mPlateList);
         mPlateAdapter.setOnItemChildClickListener(new onPlateClickListener());
         showPlates(getSelectedBrand());
@@ -247,40 +260,6 @@ public class ScreeningSupplierPopupWindow {
                             getSelectedBrand(), getSelectedPlate());
                 }
             }
-        }
-    }
-
-    public class BrandAdapter extends BGARecyclerViewAdapter<UBrand> {
-        public BrandAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, UBrand model) {
-            ScreeningRegionLists.fillName(helper, model.getBrandName(), model.isSelect());
-        }
-    }
-
-    public class PlateAdapter extends BGARecyclerViewAdapter<UChild> {
-        public PlateAdapter(RecyclerView recyclerView) {
-            super(recyclerView, R.layout.popupwindow_screening_region_item);
-            recyclerView.setAdapter(this);
-        }
-
-        @Override
-        protected void setItemChildListener(BGAViewHolderHelper helper, int viewType) {
-            helper.setItemChildClickListener(R.id.tv_name);
-        }
-
-        @Override
-        protected void fillData(BGAViewHolderHelper helper, int position, UChild model) {
-            ScreeningRegionLists.fillName(helper, model.getChildName(), model.isSelected());
         }
     }
 
