@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
     private IGMsgSystemInterface mSystemMsgInfo;
-    private final String sessionId = "ylyq-clt-default-account";//系统消息
+    public static final String sessionId = "ylyq-clt-default-account";//系统消息
     /**
      * Not a constant: refresh resets it to 20 and each load-more adds 20, so the second load-more
      * asks for 60.

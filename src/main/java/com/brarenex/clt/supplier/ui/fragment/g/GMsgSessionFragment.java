@@ -24,6 +24,7 @@ import com.brarenex.clt.supplier.R;
 import com.brarenex.clt.supplier.adapter2.RecentContactAdapter;
 import com.brarenex.clt.supplier.base.BaseActivity;
 import com.brarenex.clt.supplier.presenter.g.GMsgSessionPresenter;
+import com.brarenex.clt.supplier.presenter.g.GMsgSystemPresenter;
 import com.brarenex.clt.supplier.ui.fragment.BaseFragment;
 import com.brarenex.clt.supplier.utils.OnMultiClickListener;
 import com.brarenex.clt.supplier.viewinterface.g.IGMsgSessionInterface;
@@ -37,7 +38,6 @@ import java.util.Set;
  * 供应商消息会话（最近联系人）
  */
 public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInterface {
-    private static final String SYSTEM_ACCOUNT = "ylyq-clt-default-account";// 系统通知账号（GMsgSystemPresenter），在“系统通知”页查看
     private RecyclerView recyclerView;
     private RecentContactAdapter adapter;
     private GMsgSessionPresenter presenter;
@@ -126,8 +126,8 @@ public class GMsgSessionFragment extends BaseFragment implements IGMsgSessionInt
         List<String> ids = new ArrayList<>();
         List<RecentContact> sessions = new ArrayList<>();
         for (RecentContact contact : list) {
-            if (SYSTEM_ACCOUNT.equals(contact.getContactId())) {
-                continue;// 系统通知不列在会话中
+            if (GMsgSystemPresenter.sessionId.equals(contact.getContactId())) {
+                continue;// 系统通知在“系统通知”页查看，不列在会话中
             }
             ids.add(contact.getContactId());
             sessions.add(contact);
