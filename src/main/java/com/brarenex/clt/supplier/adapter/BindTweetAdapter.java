@@ -24,8 +24,8 @@ import java.util.List;
 public class BindTweetAdapter extends BGARecyclerViewAdapter {
 
     /**
-     * Check-mark views kept in bind order. The list is cleared whenever position 0 binds, and
-     * updateCheckStates treats list index i as row position i.
+     * Check-mark views of the bound rows, each tagged with the row position it last bound, which
+     * updateCheckStates compares against.
      */
     private List<ImageView> checkViews = new ArrayList<>();
 
@@ -98,20 +98,20 @@ public class BindTweetAdapter extends BGARecyclerViewAdapter {
         } else {
             checkView.setImageResource(R.drawable.u_focus_go_share_normal);
         }
-        if (position == 0) {
-            checkViews.clear();
+        checkView.setTag(R.id.iv_check, position);
+        if (!checkViews.contains(checkView)) {
+            checkViews.add(checkView);
         }
-        checkViews.add(checkView);
     }
 
     /**
-     * Marks only the view at index positionSelected as selected and resets all others. An index
-     * outside the list leaves every view unselected.
+     * Marks only the view bound to row positionSelected as selected and resets all others. A
+     * position with no bound view leaves every view unselected.
      */
     public void updateCheckStates(int positionSelected) {
         for (int i = 0; i < checkViews.size(); i++) {
             ImageView view = checkViews.get(i);
-            if (positionSelected == i) {
+            if (Integer.valueOf(positionSelected).equals(view.getTag(R.id.iv_check))) {
                 view.setImageResource(R.drawable.u_focus_go_share_selected);
             } else {
                 view.setImageResource(R.drawable.u_focus_go_share_normal);
