@@ -200,6 +200,8 @@ public class BrandExpandableAdapter extends BaseExpandableListAdapter implements
      */
     @Override
     public int getHeaderState(int groupPosition, int childPosition) {
+        if (!headerEnabled)
+            return 0;
         //是否到底
         final int childCount = getChildrenCount(groupPosition);
         // childPosition -1 means the group row itself. The last child gives 2, so the header is
