@@ -65,6 +65,7 @@ public class OrderAdapter extends BGARecyclerViewAdapter {
         // Status 0 orders get the delete and pay actions. Any other status hides the bottom bar.
         if (model.status == 0) {
             layout.setVisibility(View.VISIBLE);
+            tvDelete.setVisibility(View.VISIBLE);
             tvDelete.setText("删除工单");
             tvPay.setText("付款");
         } else {
@@ -77,10 +78,14 @@ public class OrderAdapter extends BGARecyclerViewAdapter {
             typeLayout.setVisibility(View.GONE);
         } else if (model.buyType == 1) {
             typeLayout.setVisibility(View.VISIBLE);
+            tvNum.setVisibility(View.VISIBLE);
+            tvDuration.setVisibility(View.VISIBLE);
         } else if (model.buyType == 2) {
+            typeLayout.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.GONE);
             tvDuration.setVisibility(View.VISIBLE);
         } else if (model.buyType == 3) {
+            typeLayout.setVisibility(View.VISIBLE);
             tvNum.setVisibility(View.VISIBLE);
             tvDuration.setVisibility(View.GONE);
         } else {
