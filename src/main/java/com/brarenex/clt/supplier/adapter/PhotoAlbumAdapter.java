@@ -23,8 +23,8 @@ import java.util.List;
 public class PhotoAlbumAdapter extends BGARecyclerViewAdapter {
     private BGANinePhotoLayout.Delegate delegate;
     /**
-     * Check icons in bind order since position 0 was last bound. highlightImage indexes into this
-     * list.
+     * Check icons indexed by adapter position, null where no row is bound. highlightImage indexes
+     * into this list.
      */
     private List<ImageView> imageViews;
 
@@ -41,6 +41,9 @@ public class PhotoAlbumAdapter extends BGARecyclerViewAdapter {
     public void highlightImage(int sel) {
         for (int i = 0; i < imageViews.size(); i++){
             ImageView iv = imageViews.get(i);
+            if(iv == null) {
+                continue;
+            }
             if(sel == i) {
                 iv.setImageResource(R.drawable.u_focus_go_share_selected);
             } else {
@@ -111,12 +114,15 @@ public class PhotoAlbumAdapter extends BGARecyclerViewAdapter {
             checkView.setImageResource(R.drawable.u_focus_go_share_normal);
         }
 
-        // Binding the first row restarts the list, so after a full rebind the indexes match
-        // positions. Rows bound in any other order are appended.
-        if(position == 0) {
-            imageViews.clear();
+        // A recycled icon leaves its old slot, so each index holds the icon bound at that position.
+        int oldIndex = imageViews.indexOf(checkView);
+        if(oldIndex >= 0) {
+            imageViews.set(oldIndex, null);
         }
-        imageViews.add(checkView);
+        while(imageViews.size() <= position) {
+            imageViews.add(null);
+        }
+        imageViews.set(position, checkView);
     }
 
     @Override
