@@ -73,7 +73,7 @@ public class ProductManageAdapter extends RecyclerView.Adapter<RecyclerView.View
             BaseProduct product = products.get(viewHolder.position);
             String endTime=product.getTime();
             if (endTime==null){
-                return;
+                continue;
             }
             viewHolder.endTimeView.setText(endTime);
             if (!product.getIsSeckill()){
