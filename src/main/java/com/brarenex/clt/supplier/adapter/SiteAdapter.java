@@ -41,6 +41,7 @@ public class SiteAdapter extends BGARecyclerViewAdapter {
         toggleButton.setTextOn(site.name);
         toggleButton.setTextOff(site.name);
         toggleButton.setTypeface(null, Typeface.NORMAL);
+        toggleButton.setOnCheckedChangeListener(null);
 
         // The state is set before this bind's listener is attached, so setting it does not fire
         // the new listener.
