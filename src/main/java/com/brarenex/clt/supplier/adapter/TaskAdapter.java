@@ -1,6 +1,7 @@
 package com.brarenex.clt.supplier.adapter;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -57,11 +58,15 @@ public class TaskAdapter extends BGARecyclerViewAdapter {
         helper.setText(R.id.tv_total, "红包金额：¥ " + task.redpackMoney);
         TextView tv_share_count = helper.getTextView(R.id.tv_share_count);
         TextView tv_task_tag = helper.getTextView(R.id.tv_task_tag);
+        if (tv_task_tag.getTag() == null) {
+            tv_task_tag.setTag(tv_task_tag.getTextColors());
+        }
         // Types 1, 2 and 3 each pick a reward hint and a tag.
         if (task.type == 3) {
             tv_share_count.setText("每推荐1人即可获得一个红包");
             tv_task_tag.setVisibility(View.VISIBLE);
             tv_task_tag.setText("邀请任务");
+            tv_task_tag.setTextColor((ColorStateList) tv_task_tag.getTag());
         } else if (task.type == 1) {
             tv_share_count.setText("分享即可获得红包");
             tv_task_tag.setVisibility(View.VISIBLE);
