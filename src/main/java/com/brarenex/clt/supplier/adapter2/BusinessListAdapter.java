@@ -38,14 +38,16 @@ public class BusinessListAdapter extends BGARecyclerViewAdapter<Business> {
     }
 
     /**
-     * Pairs the i-th collected icon with models.get(i), so models needs at least as many entries
-     * as icons or get throws IndexOutOfBoundsException. Uses the same drawable mapping as
-     * bindBusiness.
+     * Pairs each collected icon with the model at the position it was last bound to; icons whose
+     * position is outside models are skipped. Uses the same drawable mapping as bindBusiness.
      */
     public void refreshFocusIcons(List<Business> models){
         for (int i = 0; i < focusIcons.size(); i++) {
             ImageView view = focusIcons.get(i);
-            Business business = models.get(i);
+            Object tag = view.getTag(R.id.iv_focus);
+            if (!(tag instanceof Integer) || (Integer) tag >= models.size())
+                continue;
+            Business business = models.get((Integer) tag);
             if (business.getIsCollect()) {
                 view.setImageResource(R.drawable.g_supplier_list_focus_normal);
             } else {
@@ -79,10 +81,11 @@ public class BusinessListAdapter extends BGARecyclerViewAdapter<Business> {
         ImageView focus = helper.getImageView(R.id.iv_focus);
         Object type = SPUtils.get(Contact.TYPE, "");
         // Only user type "3" sees the focus icon. A collected business shows focus_normal,
-        // otherwise focus_select. Each bind under this type appends the icon, rebinds of reused
-        // rows included.
+        // otherwise focus_select. Each icon is collected once and tagged with its bound position.
         if (type.equals("3")) {
-            focusIcons.add(focus);
+            if (!focusIcons.contains(focus))
+                focusIcons.add(focus);
+            focus.setTag(R.id.iv_focus, position);
             focus.setVisibility(View.VISIBLE);
             if (model.getIsCollect()) {
                 focus.setImageResource(R.drawable.g_supplier_list_focus_normal);
