@@ -14,7 +14,9 @@ import com.brarenex.clt.supplier.bean.BaseProduct;
 import com.brarenex.clt.supplier.utils.ImageLoaderOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 横向展示商品的adapter
@@ -29,6 +31,10 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
      * can be changed without a rebind.
      */
     private List<BGAViewHolderHelper>helpers = new ArrayList<>();
+    /**
+     * The data position each view holder was last bound to.
+     */
+    private Map<BGAViewHolderHelper, Integer> boundPositions = new HashMap<>();
 
     public HorizontalProductAdapter(RecyclerView recyclerView, boolean showCollect) {
         super(recyclerView, R.layout.activity_base_product_horizontal_item);
@@ -38,13 +44,14 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
     public void clearHelpers(){
         if (helpers.size() > 0){
             helpers.clear();
+            boundPositions.clear();
         }
     }
 
     /**
      * Finds the row whose product id matches and relabels its follow button. Returns without
-     * change when no item matches. The item's data index is also used as the index into helpers,
-     * so it must be below helpers.size().
+     * change when no item matches. Only view holders last bound to that item's data index are
+     * relabelled.
      */
     public void updateCollectState(boolean isCollect,BaseProduct product){
         int pos = -1;
@@ -57,11 +64,17 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
         if (pos == -1){
             return;
         }
-        TextView collect = helpers.get(pos).getTextView(R.id.tvCollect);
-        if (isCollect){
-            collect.setText("+关注");
-        }else{
-            collect.setText("已关注");
+        for (BGAViewHolderHelper h : helpers){
+            Integer bound = boundPositions.get(h);
+            if (bound == null || bound != pos){
+                continue;
+            }
+            TextView collect = h.getTextView(R.id.tvCollect);
+            if (isCollect){
+                collect.setText("已关注");
+            }else{
+                collect.setText("+关注");
+            }
         }
     }
 
@@ -89,6 +102,7 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
         if (!helpers.contains(helper)){
             helpers.add(helper);
         }
+        boundPositions.put(helper, position);
         if (showCollect){
             collect.setVisibility(View.VISIBLE);
         }else{
