@@ -29,6 +29,10 @@ public class BGAViewHolderHelper implements View.OnClickListener, View.OnLongCli
         return (T) view;
     }
 
+    public int getPosition() {
+        return mHolder.getAdapterPosition();
+    }
+
     public TextView getTextView(int viewId) {
         return getView(viewId);
     }

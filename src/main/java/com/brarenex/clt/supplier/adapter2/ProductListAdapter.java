@@ -32,7 +32,7 @@ public class ProductListAdapter extends BGARecyclerViewAdapter {
 
     private boolean recommendEnabled = false;
     /**
-     * Distinct holders in first-bind order. refreshEndTimes pairs entry i with data item i.
+     * Distinct holders in first-bind order. refreshEndTimes pairs each entry with the data item at its current position.
      */
     private List<BGAViewHolderHelper> helpers = new ArrayList<>();
 
@@ -52,13 +52,17 @@ public class ProductListAdapter extends BGARecyclerViewAdapter {
     }
 
     /**
-     * Rewrites the countdown on every recorded holder without a full rebind. It loops over helpers
-     * only, so helpers.size() must not exceed the data size or getData().get(i) throws.
+     * Rewrites the countdown on every recorded holder without a full rebind. Holders whose current
+     * position lies outside the data are skipped.
      */
     public void refreshEndTimes(){
         for(int i=0;i < helpers.size();++i){
             BGAViewHolderHelper helper = helpers.get(i);
-            BaseProduct product = (BaseProduct)getData().get(i);
+            int position = helper.getPosition();
+            if (position < 0 || position >= getData().size()){
+                continue;
+            }
+            BaseProduct product = (BaseProduct)getData().get(position);
             String endTime = product.getTime();
             TextView endTimeView = helper.getTextView(R.id.tvEndTime);
             if (product.getIsSeckill()){
