@@ -38,7 +38,10 @@ public class SiteAdapter extends BGARecyclerViewAdapter<Site> {
         btn.setTextOn(model.name);
         btn.setTextOff(model.name);
         // Every bind starts the button unchecked with normal-weight text.
+        btn.setOnCheckedChangeListener(null);
         btn.setChecked(false);
+        btn.setBackgroundResource(R.drawable.u_p_c_section_bg_normal);
+        btn.setTextColor(Color.parseColor("#333333"));
         btn.setTypeface(null, Typeface.NORMAL);
         // Fires on both check and uncheck and passes the same Site either way, so the receiver
         // must track selection state itself. Background and text color follow the checked state.
