@@ -38,7 +38,7 @@ public class StaggeredProductAdapter extends BGARecyclerViewAdapter {
 
     private boolean recommendEnabled = false;
     /**
-     * Distinct holders in first-bind order. refreshEndTimes pairs entry i with data item i.
+     * Distinct holders in first-bind order. refreshEndTimes pairs each with the item it now shows.
      */
     private List<BGAViewHolderHelper> helpers = new ArrayList<>();
 
@@ -57,16 +57,20 @@ public class StaggeredProductAdapter extends BGARecyclerViewAdapter {
     }
 
     /**
-     * Rewrites the countdown on recorded holders without a full rebind. It stops at the shorter of
-     * data and helpers, and returns at once when nothing has been bound yet.
+     * Rewrites the countdown on recorded holders without a full rebind. It skips holders without a
+     * valid position, and returns at once when nothing has been bound yet.
      */
     public void refreshEndTimes(){
         if (helpers.size() == 0){
             return;
         }
-        for(int i=0;i < getData().size() && i < helpers.size();++i){
+        for(int i=0;i < helpers.size();++i){
             BGAViewHolderHelper helper = helpers.get(i);
-            BaseProduct product = (BaseProduct)getData().get(i);
+            int position = helper.getPosition();
+            if (position < 0 || position >= getData().size()){
+                continue;
+            }
+            BaseProduct product = (BaseProduct)getData().get(position);
             String endTime = product.getTime();
             TextView endTimeView = helper.getTextView(R.id.tvEndTime);
             // The background view and the text are toggled together so the badge never shows
@@ -107,6 +111,7 @@ public class StaggeredProductAdapter extends BGARecyclerViewAdapter {
             // same item neither reloads nor resizes it. The tag is set only on a completed load,
             // so a failed or cancelled load is tried again on the next bind.
             if (markUrl == null || !markUrl.equals(imageUrl)){
+                layout.setTag(null);
                 ImageLoader.getInstance().displayImage(imageUrl, iconView, ImageLoaderOptions.getDisplayImageOptionsoptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
