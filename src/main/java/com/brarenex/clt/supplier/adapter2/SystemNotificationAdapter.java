@@ -67,6 +67,7 @@ public class SystemNotificationAdapter extends BGARecyclerViewAdapter {
                 agreeButton.setVisibility(View.VISIBLE);
                 rejectButton.setVisibility(View.VISIBLE);
             } else {
+                verifyButtonLayout.setVisibility(View.VISIBLE);
                 agreeButton.setVisibility(View.GONE);
                 rejectButton.setVisibility(View.GONE);
 
