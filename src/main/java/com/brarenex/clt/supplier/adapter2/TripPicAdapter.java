@@ -82,6 +82,7 @@ public class TripPicAdapter extends BGARecyclerViewAdapter<ProductPic> {
         String path = model.getImgUrl();
         // An empty URL shows the loading drawable and makes no Picasso request.
         if (path.isEmpty()) {
+            Picasso.with(mContext).cancelRequest(imageView);
             imageView.setImageResource(R.drawable.loading_img);
         } else {
             Picasso.with(mContext)
