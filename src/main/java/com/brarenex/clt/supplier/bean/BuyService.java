@@ -78,7 +78,7 @@ public class BuyService implements Serializable {
      * gives "3".
      */
     public static String doubleToString(double data) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
         return decimalFormat.format(data);
     }
