@@ -56,16 +56,16 @@ public class Tweets implements Serializable {
      * * 制作用户头像
      */
     public String getAvatar() {
-        // Only an empty string yields empty. Null is not checked and gets the base prefix like any
-        // other value, and getImgUrl and getBusinessLogo behave the same.
-        return "".equals(updateAvatar) ? "" : "http://api.supplier.example/" + updateAvatar;
+        // Null or an empty string yields empty. Any other value gets the base prefix, and
+        // getImgUrl and getBusinessLogo behave the same.
+        return updateAvatar == null || "".equals(updateAvatar) ? "" : "http://api.supplier.example/" + updateAvatar;
     }
 
     /**
      * * 制作相册图片
      */
     public String getImgUrl() {
-        return "".equals(imgUrl) ? "" : "http://api.supplier.example/" + imgUrl;
+        return imgUrl == null || "".equals(imgUrl) ? "" : "http://api.supplier.example/" + imgUrl;
     }
 
     /**
@@ -73,7 +73,7 @@ public class Tweets implements Serializable {
      * @return  没有返回 ""
      */
     public String getBusinessLogo() {
-        return "".equals(businessLogo) ? "" : "http://api.supplier.example/" + businessLogo;
+        return businessLogo == null || "".equals(businessLogo) ? "" : "http://api.supplier.example/" + businessLogo;
     }
 
     /**
