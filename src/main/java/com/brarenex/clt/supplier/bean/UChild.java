@@ -39,7 +39,7 @@ public class UChild {
 
     /**
      * Replaces the contents of the existing list instead of swapping references, so holders of
-     * getChildren see the update. A null argument makes addAll throw.
+     * getChildren see the update. A null argument leaves the list empty.
      */
     public void setChildren(List<Destination> alist) {
         if (children == null)
@@ -47,7 +47,8 @@ public class UChild {
         if (children.size() > 0) {
             children.clear();
         }
-        children.addAll(alist);
+        if (alist != null)
+            children.addAll(alist);
     }
 
     public List<Destination> getChildren() {
