@@ -67,12 +67,12 @@ public class UProduct {
     }
 
     /**
-     * The getters for thumbImgUrl, imgUrl and businessLogo always prefix the server base address
-     * without a null or empty check, while the setters store the raw path. Passing a getter result
+     * The getters for thumbImgUrl, imgUrl and businessLogo prefix the server base address to a
+     * non-empty path and return an empty string otherwise, while the setters store the raw path. Passing a getter result
      * back into a setter would add the prefix twice.
      */
     public String getThumbImgUrl() {
-        return "http://api.supplier.example/" + thumbImgUrl;
+        return thumbImgUrl == null || thumbImgUrl.isEmpty() ? "" : "http://api.supplier.example/" + thumbImgUrl;
     }
 
     public void setThumbImgUrl(String thumbImgUrl) {
@@ -145,7 +145,7 @@ public class UProduct {
     }
 
     public String getImgUrl() {
-        return "http://api.supplier.example/" + imgUrl;
+        return imgUrl == null || imgUrl.isEmpty() ? "" : "http://api.supplier.example/" + imgUrl;
     }
 
     public void setImgUrl(String imgUrl) {
@@ -215,7 +215,7 @@ public class UProduct {
     }
 
     public String getBusinessLogo() {
-        return "http://api.supplier.example/" + businessLogo;
+        return businessLogo == null || businessLogo.isEmpty() ? "" : "http://api.supplier.example/" + businessLogo;
     }
 
     //获取修改时间
