@@ -38,7 +38,7 @@ public class TrainingContent {
         String status_str = "";
         if (status == 0) {
             status_str = "未发布";
-        } else if (status == 0) {
+        } else if (status == 1) {
             status_str = "已发布";
         }
         return status_str;
