@@ -29,8 +29,8 @@ import java.util.List;
 public class PhotoSearchAdapter extends BGARecyclerViewAdapter {
 
     /**
-     * refreshSelectionIcons pairs entry i with mData item i. That pairing holds only while rows
-     * are bound in data order and the list is cleared whenever the data is reloaded.
+     * refreshSelectionIcons pairs each view with the mData item at the position it was last bound
+     * to. That pairing holds only while the list is cleared whenever the data is reloaded.
      */
     private List<ImageView> shareCheckViews = new ArrayList<>();
 
@@ -60,7 +60,7 @@ public class PhotoSearchAdapter extends BGARecyclerViewAdapter {
         for (int i = 0; i < shareCheckViews.size(); i++) {
             ImageView shareCheck = shareCheckViews.get(i);
             // The id is a string parsed as an int. A non-numeric id throws NumberFormatException.
-            int productId = Integer.valueOf(((Search) mData.get(i)).id);
+            int productId = Integer.valueOf(((Search) mData.get((Integer) shareCheck.getTag(R.id.iv_share_check))).id);
             if(PhotoScreeningProduct.getInstance().isSelected(productId)) {
                 shareCheck.setImageResource(R.drawable.u_focus_go_share_selected);
             } else {
@@ -98,8 +98,11 @@ public class PhotoSearchAdapter extends BGARecyclerViewAdapter {
             shareCheck.setImageResource(R.drawable.u_focus_go_share_normal);
         }
 
-        // A view is appended after every bind, including rebinds of recycled rows.
-        shareCheckViews.add(shareCheck);
+        // Each view is kept once and remembers the position it is currently bound to.
+        shareCheck.setTag(R.id.iv_share_check, position);
+        if (!shareCheckViews.contains(shareCheck)) {
+            shareCheckViews.add(shareCheck);
+        }
     }
 
     /**
