@@ -61,16 +61,16 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Repaints share icons from the current PhotoScreeningProduct selection. It reads holders by
-     * the same index as products.
+     * Repaints share icons from the current PhotoScreeningProduct selection. Each holder finds its
+     * product through the position stored at bind time.
      */
     public void updateShareIcons() {
-        for (int i = 0; i < products.size() ;i++) {
-            BaseProduct product =  products.get(i);
+        for (ProductViewHolder holder : holders) {
+            BaseProduct product =  products.get(holder.position);
             if (PhotoScreeningProduct.getInstance().isSelected(product.getId())) {
-                holders.get(i).shareCheckView.setImageResource(R.drawable.u_focus_go_share_selected);
+                holder.shareCheckView.setImageResource(R.drawable.u_focus_go_share_selected);
             } else {
-                holders.get(i).shareCheckView.setImageResource(R.drawable.u_focus_go_share_normal);
+                holder.shareCheckView.setImageResource(R.drawable.u_focus_go_share_normal);
             }
         }
     }
@@ -88,7 +88,7 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String time = product.getTime();
 
             if (time == null) {
-                return ;
+                continue;
             }
 
             // The raw time is written first. For expired seckill items it is then replaced by
