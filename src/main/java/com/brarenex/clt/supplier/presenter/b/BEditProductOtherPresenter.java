@@ -272,8 +272,9 @@ public class BEditProductOtherPresenter {
         List<Attachment> attachments=getAttachmentList();
         for(Attachment mAttachment:attachments){
             String mFilePath=mAttachment.getFilePath();
-            // Entries with an empty path are not uploaded; every other path is sent as a file.
-            if(mFilePath.isEmpty()){
+            // Entries with an empty path or loaded from the server (id other than -1) are not
+            // uploaded; every other path is sent as a file.
+            if(mFilePath.isEmpty()||!Long.valueOf(-1L).equals(mAttachment.id)){
                 continue;
             }
             filesList.add(new File(mFilePath));
