@@ -149,7 +149,9 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
 
         // The same data string is mapped a second time, now to FansList, to read the items.
         FansList data = (FansList) JsonUitl.stringToObject(baseJson.getData(), FansList.class);
-        mFansList.addAll(data.list);
+        if(data != null && data.list != null) {
+            mFansList.addAll(data.list);
+        }
         mView.setFansList(mFansList);
         //如果没有加载地区，则加载默认地区
         if(mProvinceList.size() == 0){
