@@ -75,8 +75,9 @@ public class BInvoiceGetDetailsPresenter extends BasePresenter<BInvoiceGetDetail
 
         String data = baseJson.getData();
         // Missing, empty or literal "null" data means no invoice is saved. The view receives null
-        // and mInvoice keeps its earlier value.
+        // and mInvoice is cleared.
         if(data == null ||data.isEmpty() || "null".equals(data)){
+            mInvoice = null;
             mView.setInvoiceDetails(null);
             return;
         }
