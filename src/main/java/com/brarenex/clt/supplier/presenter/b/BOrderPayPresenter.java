@@ -160,9 +160,10 @@ public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // An empty sign returns with no message shown; only onFinish hides the loading
+                // An empty sign shows an error message and returns; onFinish hides the loading
                 // dialog.
                 if (sign.isEmpty()) {
+                    mView.loadError("支付信息有误！");
                     return;
                 }
                 mView.setPayZFB(sign);
