@@ -42,16 +42,17 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
      * Starts at 0 and keeps its last value when no quota entry matches the view's type.
      */
     private int mHotNum = 0;
+    //刷新结果返回时是否先清空列表
+    private boolean mIsRefresh = false;
 
     public BPermissionsHotPresenter() {
     }
 
     /**  下拉刷新 */
     public void onRefreshAction() {
-        // Clearing first makes a refresh rebuild the list from scratch. onLoadAction skips this so
-        // the next page is appended.
-        if (mHotList != null)
-            mHotList.clear();
+        // A refresh rebuilds the list from scratch: the held rows are dropped when its reply
+        // arrives. onLoadAction skips this so the next page is appended.
+        mIsRefresh = true;
         // The list and the quota are requested separately and may finish in either order. Each
         // onFinish hides loading.
         getHotListAction();
@@ -59,6 +60,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
     }
     /**  上拉刷新 */
     public void onLoadAction() {
+        mIsRefresh = false;
         getHotListAction();
     }
 
@@ -115,7 +117,14 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         // The same data payload is parsed again, this time for the items. New items are appended,
         // and duplicate items are not filtered.
         ResultList resultData = (ResultList) JsonUitl.stringToObject(baseJson.getData(),ResultList.class);
-        mHotList.addAll(resultData.list);
+        if (mHotList == null)
+            mHotList = new ArrayList<>();
+        if (mIsRefresh) {
+            mHotList.clear();
+            mIsRefresh = false;
+        }
+        if (resultData != null && resultData.list != null)
+            mHotList.addAll(resultData.list);
         ((HotDelegate)mView).setHotList(mHotList);
     }
     class ResultList {
@@ -193,7 +202,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         OkGo.getInstance().cancelTag(this);
     }
     /**
-     * Requests are stopped before the list is dropped. The null check in onRefreshAction allows a
+     * Requests are stopped before the list is dropped. getHotResult makes a new list for a
      * refresh after this.
      */
     public void onDestroy() {
