@@ -36,7 +36,7 @@ public class BReleaseProductGetSetOutPresenter {
      * 获取出发地，请求成功后解析数据
      */
     public void getSetoutAction() {
-        // The callbacks below use delegate without checking it again.
+        // The callbacks below check delegate again, since onDestroy may clear it before they run.
         if (delegate == null) {
             return;
         }
@@ -47,6 +47,7 @@ public class BReleaseProductGetSetOutPresenter {
                     @Override
                     public void onSuccess(Response<String> response) {
                         //处理结果--成功
+                        if (delegate == null) return;
                         getSetoutResult(response.body());
                     }
 
@@ -54,12 +55,14 @@ public class BReleaseProductGetSetOutPresenter {
                     @Override
                     public void onError(Response<String> response) {
                         //处理结果--错误
+                        if (delegate == null) return;
                         delegate.loadError("网络错误,请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         //网络请求结束，隐藏loading
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
