@@ -97,16 +97,19 @@ public class BReleaseTweetBindPhotoPresenter {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if(delegate == null){ return; }
                         getPhotoResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if(delegate == null){ return; }
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
+                        if(delegate == null){ return; }
                         delegate.hideLoading();
                     }
                 });
@@ -136,7 +139,8 @@ public class BReleaseTweetBindPhotoPresenter {
 
         PhotoList list = JsonUitl.stringToObject(json.getData(),PhotoList.class);
         // Appends, so only onRefreshAction's clear keeps page one from stacking on older data.
-        mPhotoList.addAll(list.list);
+        if (list != null && list.list != null)
+            mPhotoList.addAll(list.list);
         delegate.setPhotoList(mPhotoList);
 
     }
