@@ -121,13 +121,16 @@ public class BServiceDetailsPresenter {
         try {
             JSONObject resultData = new JSONObject(json.getData());
             // 获取服务价格
-            packagePrice = resultData.getDouble("packagePrice");
+            double newPackagePrice = resultData.getDouble("packagePrice");
             // 优惠减免价格
-            rebatePrice = resultData.getDouble("rebatePrice");
+            double newRebatePrice = resultData.getDouble("rebatePrice");
+            packagePrice = newPackagePrice;
+            rebatePrice = newRebatePrice;
 
             delegate.updatePrice(packagePrice, rebatePrice);
         } catch (JSONException e) {
             e.printStackTrace();
+            delegate.loadError("价格获取失败，请稍后重试");
         }
     }
 
@@ -201,12 +204,13 @@ public class BServiceDetailsPresenter {
         try {
             JSONObject resultData = new JSONObject(json.getData());
             // The order id is read from "id" inside data. If it is missing or not a number,
-            // confirmSuccess is never called.
+            // confirmSuccess is never called and an error message is shown instead.
             long orderId = resultData.getLong("id");
 
             delegate.confirmSuccess(orderId);
         } catch (JSONException e) {
             e.printStackTrace();
+            delegate.loadError("订单信息有误，请稍后查看订单");
         }
     }
 
