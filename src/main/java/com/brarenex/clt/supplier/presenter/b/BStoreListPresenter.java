@@ -133,7 +133,8 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         // The stores are read from the "list" field inside data, not from the top level of the
         // reply.
         StoreList resultList = JsonUitl.stringToObject(json.getData(), StoreList.class);
-        mStoreList.addAll(resultList.list);
+        if (resultList != null && resultList.list != null)
+            mStoreList.addAll(resultList.list);
 
         ((IBStoreListViewInfo) mView).setStoreList(mStoreList);
         // 获取区域列表

@@ -65,4 +65,17 @@ public class BStoreListActivityTest extends AppTest {
         click(app, R.id.iv_search);
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aReplyWithoutAListShowsNoStores() throws Exception {
+        answer("http://api.portal.example/api/base/business/loadSalesroomList",
+                json("{'state':'success','data':{'lastPage':true,'totalRow':'0'}}"));
+        AppRun app = open(BStoreListActivity.class, null);
+        assertEquals(BStoreListActivity.class, app.activity().getClass());
+        assertEquals("门店数量：0家", text(app.activity(), R.id.tv_supplier_total));
+        RecyclerView list = app.activity().findViewById(R.id.rv_storelist);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, app.activity().findViewById(R.id.ll_base_empty).getVisibility());
+        assertEquals("暂无门店~", text(app.activity(), R.id.tv_empty_msg));
+    }
 }
