@@ -29,8 +29,10 @@ public class GGetDestinationPresenter {
     public void getDestinationAction(String boardId) {
         if(delegate == null)
             return;
-        if(boardId.isEmpty())
+        if(boardId.isEmpty()) {
             delegate.loadError("二级版块id不能为空");
+            return;
+        }
         ContentValues cv = new ContentValues();
         cv.put("boardId",boardId);
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.productDestinationListUrl, cv))
