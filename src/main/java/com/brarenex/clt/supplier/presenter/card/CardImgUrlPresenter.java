@@ -69,11 +69,12 @@ public class CardImgUrlPresenter {
         try {
             JSONObject jsonObject = new JSONObject(json.getData());
             // The server's relative path gets the host prefix. If parsing fails, mCardImgUrl keeps
-            // its previous value ("" before any success), and that value is still handed to the
-            // delegate.
+            // its previous value ("" before any success), and the delegate gets a load error instead.
             mCardImgUrl = "http://api.supplier.example/" + jsonObject.getString("url");
         } catch (JSONException e) {
             e.printStackTrace();
+            delegate.loadError("数据解析错误，请稍后重试");
+            return;
         }
         setCardImgUrl(mCardImgUrl);
         delegate.setCardImgUrl(getCardImgUrl());
