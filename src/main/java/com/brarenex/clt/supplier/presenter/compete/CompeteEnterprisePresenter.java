@@ -37,6 +37,8 @@ public class CompeteEnterprisePresenter {
     private String startTime = "";
     private String endTime = "";
 
+    private boolean mReplaceOnSuccess = false;
+
     public CompeteEnterprisePresenter(ICompeteEnterpriseDelegate delegate) {
         this.delegate = delegate;
     }
@@ -45,11 +47,8 @@ public class CompeteEnterprisePresenter {
      * 刷新操作
      */
     public void onRefreshAction() {
-        if (mEnterpriseList != null) {
-            // Clearing first makes the next response replace the shown list instead of adding to
-            // it. The null check covers calls made after onDestroy.
-            mEnterpriseList.clear();
-        }
+        // The next successful response replaces the shown list instead of adding to it.
+        mReplaceOnSuccess = true;
 
         loadEnterpriseList();
     }
@@ -60,6 +59,7 @@ public class CompeteEnterprisePresenter {
     public void onLoadMoreAction() {
         // Nothing is cleared here, so the response is added after the pages already held. Which
         // page is fetched is up to the delegate's getPageNumber.
+        mReplaceOnSuccess = false;
         loadEnterpriseList();
     }
 
@@ -78,8 +78,9 @@ public class CompeteEnterprisePresenter {
         this.startTime = startTime;
         this.endTime = endTime;
 
-        // A new filter always restarts from an empty list, so rows from the old and new filter
-        // never mix.
+        // A new filter cancels any pending request and replaces the list, so rows from the old
+        // and new filter never mix.
+        stopOkGoRequest();
         onRefreshAction();
     }
 
@@ -148,7 +149,12 @@ public class CompeteEnterprisePresenter {
         }
 
         EnterpriseList enterpriseList = JsonUitl.stringToObject(baseJson.getData(), EnterpriseList.class);
-        mEnterpriseList.addAll(enterpriseList.list);
+        if (mReplaceOnSuccess && mEnterpriseList != null) {
+            mEnterpriseList.clear();
+        }
+        mReplaceOnSuccess = false;
+        if (enterpriseList != null && enterpriseList.list != null)
+            mEnterpriseList.addAll(enterpriseList.list);
 
         // The whole collected list is passed every time, not just the newest page.
         delegate.setEnterprises(mEnterpriseList);
