@@ -36,6 +36,9 @@ public class CompeteProductPresenter {
     private String startTime = "";
     private String endTime = "";
 
+    private boolean mClearOnResult = false;
+    private int mFilterVersion = 0;
+
     public CompeteProductPresenter(ICompeteProductDelegate delegate) {
         this.delegate = delegate;
     }
@@ -44,11 +47,9 @@ public class CompeteProductPresenter {
      * 刷新操作
      */
     public void onRefreshAction() {
-        if (mProductList != null) {
-            // Refresh drops the pages held so far, so the first response starts a new list. The
-            // null check covers use after onDestroy.
-            mProductList.clear();
-        }
+        // Refresh drops the pages held so far once its response succeeds, so that response starts
+        // a new list.
+        mClearOnResult = true;
         loadProductList();
     }
 
@@ -75,6 +76,7 @@ public class CompeteProductPresenter {
         this.mOurProductIds = ourProductIds;
         this.startTime = startTime;
         this.endTime = endTime;
+        mFilterVersion++;
 
         // Changing the filter always reloads from scratch, never appends to rows from the previous
         // filter.
@@ -101,16 +103,24 @@ public class CompeteProductPresenter {
         if (!endTime.isEmpty()) {
             values.put("endTime", endTime);
         }
+        final int version = mFilterVersion;
         ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.searchProductListUrl, values))
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (version != mFilterVersion) {
+                            return;
+                        }
                         getProductListResult(response.body());
                     }
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (version != mFilterVersion) {
+                            return;
+                        }
+                        mClearOnResult = false;
                         delegate.loadError("网络出错，请稍后重试");
                     }
 
@@ -127,12 +137,17 @@ public class CompeteProductPresenter {
             return;
         }
 
+        boolean clear = mClearOnResult;
+        mClearOnResult = false;
         BaseJson baseJson = new BaseJson(json);
         baseJson.onCheckToken(delegate.getContext());
         if (baseJson.getState() == 0) {
             // 请求失败
             delegate.loadError(baseJson.getMsg());
             return;
+        }
+        if (clear && mProductList != null) {
+            mProductList.clear();
         }
 
         // If the lastPage flag is missing, only isLastPage is skipped and the list is still added.
@@ -145,7 +160,8 @@ public class CompeteProductPresenter {
         }
 
         ProductData productList = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
-        mProductList.addAll(productList.list);
+        if (productList != null && productList.list != null)
+            mProductList.addAll(productList.list);
 
         // The delegate receives the full collected list, not only the page just loaded.
         delegate.setProducts(mProductList);
