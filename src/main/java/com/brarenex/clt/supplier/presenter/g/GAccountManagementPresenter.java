@@ -32,6 +32,9 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
      */
     private List<Account> mAccountList = new ArrayList<Account>();
 
+    //刷新结果返回时是否先清空列表
+    private boolean mIsRefresh = false;
+
 
     //获取账号id
     public String getAccountId(int position) {
@@ -48,16 +51,16 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
 
     //刷新事件
     public void onRefreshAction() {
-        // The list is cleared before fetching so a refresh replaces the rows rather than adding to
+        // The list is cleared when the page arrives so a refresh replaces the rows rather than adding to
         // them. Which page comes back depends on mView.getPage().
-        if (mAccountList != null)
-            mAccountList.clear();
+        mIsRefresh = true;
         getChildAccountData();
     }
 
     //加载更多事件
     public void onLoadAction() {
         // Appends whatever page mView.getPage() returns, with no clearing.
+        mIsRefresh = false;
         getChildAccountData();
     }
 
@@ -101,10 +104,15 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
             mView.loadError(json.getMsg());
             return;
         }
-        // The new page is appended, and the whole accumulated list (the same instance each time)
-        // is handed to the view.
+        // The new page is appended (after clearing, on a refresh), and the whole accumulated list
+        // (the same instance each time) is handed to the view.
         AccountData data = (AccountData) JsonUitl.stringToObject(json.getData(), AccountData.class);
-        mAccountList.addAll(data.list);
+        if (mIsRefresh) {
+            mAccountList.clear();
+            mIsRefresh = false;
+        }
+        if (data != null && data.list != null)
+            mAccountList.addAll(data.list);
         ((IGAccountManagementViewInfo) mView).setChildList(mAccountList);
         try {
             JSONObject jsonObject = new JSONObject(json.getData());

@@ -110,6 +110,22 @@ public class GAccountManagementActivityTest extends AppTest {
         assertEquals(2, requests("/manageList").size());
     }
 
+    @Test
+    public void aFailedRefreshKeepsTheRowsToDelete() throws Exception {
+        answer(SupplierApiUrls.accountManageListUrl, json("{'state':'fail','msg':'x'}"));
+        View delete = row(list, 0, R.id.tv_delete);
+        swipeMenu(0, R.id.tv_editor);
+        shadowOf(screen).receiveResult(app.activity().getIntent(), Activity.RESULT_OK, null);
+        app.run(Duration.ofSeconds(1));
+        assertEquals(2, requests("/manageList").size());
+
+        tap(app, delete);
+        tapDialog("确定");
+        app.run(Duration.ofSeconds(1));
+        assertEquals(1, requests("/account/del?").size());
+        assertEquals("5", query(requests("/account/del?").get(0)).get("id"));
+    }
+
     private Object readHelper() throws Exception {
         Field helper = GAccountManagementActivity.class.getDeclaredField("itemTouchHelper");
         helper.setAccessible(true);
