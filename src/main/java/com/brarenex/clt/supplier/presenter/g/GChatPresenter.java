@@ -48,7 +48,9 @@ public class GChatPresenter {
                 public void onLoginSuccess() {
                     // After login, adding the friend triggers the add-friend listener registered
                     // below.
-                    wyManager.doAddFriend(YXApplication.getAppContext(), toUuid, true);
+                    if (wyManager != null) {
+                        wyManager.doAddFriend(YXApplication.getAppContext(), toUuid, true);
+                    }
                 }
 
                 @Override
