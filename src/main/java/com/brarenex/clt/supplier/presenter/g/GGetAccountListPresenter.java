@@ -123,12 +123,14 @@ public class GGetAccountListPresenter {
         // Any isOnline value other than "1", including null, leaves the account out of the chat
         // list. For example, 3 accounts with 1 online give a phone list of 3 and a chat list of 1.
         // The payload must contain accountList.
+        mChatList.clear();
+        mPhoneList.clear();
         for (Account account : chatList.accountList) {
             if ("1".equals(account.isOnline)) {
                 mChatList.add(account);
             }
         }
-        // New results are appended to the lists; existing entries are not replaced.
+        // New results replace the existing entries in the lists.
         mPhoneList.addAll(chatList.accountList);
 
         // The action runs again only when its list is now non-empty. An empty result shows a
@@ -225,7 +227,8 @@ public class GGetAccountListPresenter {
         wyManager.setOnAddFriendListener(new WYManager.AddFriendListener() {
             @Override
             public void onAddFriendSuccess() {
-                delegate.onAddFriendSuccess(account.uuid);
+                if (delegate != null)
+                    delegate.onAddFriendSuccess(account.uuid);
             }
 
             @Override
