@@ -52,6 +52,9 @@ public class GGetTweetDetailsPresenter {
             @Override
             public void onError(Response<String> response) {
                 //请求失败,不能正常连接到服务器
+                if (delegate == null) {
+                    return;
+                }
                 delegate.loadError("网络错误,请稍后重试");
             }
 
@@ -59,7 +62,9 @@ public class GGetTweetDetailsPresenter {
             public void onFinish() {
                 // OkGo calls onFinish after both onSuccess and onError, so loading is hidden on
                 // either path.
-                delegate.hideLoading();
+                if (delegate != null) {
+                    delegate.hideLoading();
+                }
             }
         });
     }
@@ -70,6 +75,9 @@ public class GGetTweetDetailsPresenter {
     private void getResult(String result) {
         LogManager.w("TAG", "getWordsProduct>>>>>>>>>>>>>>>" + result);
 
+        if (delegate == null) {
+            return;
+        }
         BaseJson json = new BaseJson(result);
         // The token check runs before the state test, so it applies to failed replies too.
         json.onCheckToken(delegate.getContext());
