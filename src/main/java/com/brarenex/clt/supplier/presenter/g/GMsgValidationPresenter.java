@@ -223,6 +223,8 @@ public class GMsgValidationPresenter extends BasePresenter<IGMsgValidationInterf
 
             @Override
             public void onException(Throwable exception) {
+                mMsgInfo.loadError("failed, exception=" + exception);
+                mMsgInfo.hideLoading();
             }
         };
 
@@ -297,7 +299,9 @@ public class GMsgValidationPresenter extends BasePresenter<IGMsgValidationInterf
      */
     public void deleteSystemMessage(SystemMessage message) {
         NIMClient.getService(SystemMessageService.class).deleteSystemMessage(message.getMessageId());
-        mIMMessageList.remove(message);
+        if (mIMMessageList.remove(message)) {
+            loadOffset--;
+        }
         mMsgInfo.setMessageList(mIMMessageList);
     }
 }
