@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Child boards of one parent board. Each request sends only boardParentId. Refresh clears the list
- * first; load more keeps it and appends the response.
+ * when its reply arrives; load more keeps it and appends the response.
  */
 public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface> {
     private List<UChild> mChildList = new ArrayList<>();
@@ -33,12 +33,9 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
         getChildList(true);
     }
 
-    private void getChildList(boolean isLoadMore) {
+    private void getChildList(final boolean isLoadMore) {
         if (mView == null) {
             return;
-        }
-        if (!isLoadMore) {
-            mChildList.clear();
         }
         ContentValues params = new ContentValues();
         params.put("boardParentId", mView.getBrandId());
@@ -48,7 +45,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getChildResult(response.body());
+                        getChildResult(response.body(), isLoadMore);
                     }
 
                     @Override
@@ -64,7 +61,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
 
     }
 
-    private void getChildResult(String data) {
+    private void getChildResult(String data, boolean isLoadMore) {
         LogManager.w("TAG", "board>>loadChildList>>>>>>>" + data);
         BaseJson json = new BaseJson(data);
         json.onCheckToken(mView.getContext());
@@ -74,8 +71,13 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
         }
 
         ChildData childData = (ChildData) JsonUitl.stringToObject(json.getData(), ChildData.class);
+        if (!isLoadMore) {
+            mChildList.clear();
+        }
         // The response's boardList is appended to what is already held.
-        mChildList.addAll(childData.boardList);
+        if (childData != null && childData.boardList != null) {
+            mChildList.addAll(childData.boardList);
+        }
         mView.setChilds(mChildList);
     }
 
