@@ -61,7 +61,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 
 	/**
 	 * Only the attachment list is cleared here. The destination, city, date, atlas and
-	 * trip-picture lists keep their entries, and getDetailResult adds to them.
+	 * trip-picture lists are cleared in getDetailResult before new entries are added.
 	 */
 	public void getProductDetailAction(){
 
@@ -113,6 +113,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 			mView.setProductDetails(mProductDetails);
 
 			List<ProductDestination> _list = details.siteBoardDestinationList;
+			mDestinationList.clear();
 			if (_list != null)
 				mDestinationList.addAll(_list);
 			// Each name is followed by " - ", and the text is cut at the last '-'. For example, A
@@ -133,6 +134,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 			mView.setDestinationResult(destination);
 
 			List<ProductStartCity> _city = details.startCityList;
+			mCityList.clear();
 			if (_city != null)
 				mCityList.addAll(_city);
 			String setout = "";
@@ -150,11 +152,13 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 			mView.setProductSetoutResult(setout);
 
 			List<ProductStage> _date = details.productDate;
+			mProductDate.clear();
 			if (_date != null)
 				mProductDate.addAll(_date);
 			mView.setProductStageResult(mProductDate);
 
 			List<ProductPic> _atlas = details.atlas;
+			mAtlas.clear();
 			if (_atlas != null)
 				mAtlas.addAll(_atlas);
 			mView.setProductPicsResult(mAtlas);
@@ -162,6 +166,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 			mView.setProductDetailsResult(mProductDetails.detail, mProductDetails.videoLink);
 
 			List<ProductPic> _pics = details.tripPics;
+			mTripPics.clear();
 			if (_pics != null)
 				mTripPics.addAll(_pics);
 			mView.setAttachmentTripPicResult(mTripPics);
