@@ -50,10 +50,6 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
 		if (mView == null)
 			return;
 
-		// The list is emptied before the request, so a failed reload leaves it empty.
-		if (mProductList.size() > 0)
-			mProductList.clear();
-
 		ContentValues cv = new ContentValues();
 		cv.put("type",mView.getTopType());
 		cv.put("sort",mView.getTopSort());
@@ -89,6 +85,7 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
 			ResultData mData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
 			
 			// topProduct must not be null, or addAll throws NullPointerException.
+			mProductList.clear();
 			mProductList.addAll(mData.topProduct);
 			
 			mView.setProductTopList(mProductList);
