@@ -26,6 +26,7 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 	 */
 	private IGRankSupplierViewInfo mView = null;
 	private List<SupplierTop> mSupplierList = new ArrayList<>();
+	private int mRequestSeq = 0;
 
 	public GRankSupplierPresenter(IGRankSupplierViewInfo view) {
 		this.mView = view;
@@ -48,25 +49,26 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 		if (mView == null)
 			return;
 
-		// The list is emptied before the request, so a failed reload leaves it empty.
-		if (mSupplierList.size() > 0)
-			mSupplierList.clear();
-
 		ContentValues cv = new ContentValues();
 		cv.put("type",mView.getTopType());
 		cv.put("sort",mView.getTopSort());
 		cv.put("siteId",mView.getSiteID());
+		final int seq = ++mRequestSeq;
 
 		((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.topBusinessUrl,cv)).tag(this))
 				.execute(new StringCallback(){
 
 					@Override
 					public void onSuccess(Response<String> response) {
+						if (seq != mRequestSeq)
+							return;
 						getResult(response.body());
 					}
 
 					@Override
 					public void onError(Response<String> response) {
+						if (seq != mRequestSeq)
+							return;
 						mView.loadError("网络出错，请稍后重试");
 					}
 
@@ -87,6 +89,7 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 			ResultData mData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
 			
 			// topBusiness must not be null, or addAll throws NullPointerException.
+			mSupplierList.clear();
 			mSupplierList.addAll(mData.topBusiness);
 			
 			mView.setSupplierTopList(mSupplierList);
