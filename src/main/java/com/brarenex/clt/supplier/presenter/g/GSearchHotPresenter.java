@@ -42,7 +42,7 @@ public class GSearchHotPresenter {
     }
 
     public void onLoadMoreAction() {
-        getSearchHotAction();
+        onRefreshAction();
     }
 
     private void getSearchHotAction() {
