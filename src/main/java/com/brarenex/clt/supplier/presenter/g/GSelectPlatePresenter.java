@@ -67,12 +67,14 @@ public class GSelectPlatePresenter {
 
                     @Override
                     public void onError(Response<String> response) {
-                        delegate.loadError("网络出错，请稍后重试");
+                        if (delegate != null)
+                            delegate.loadError("网络出错，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
-                        delegate.hideLoading();
+                        if (delegate != null)
+                            delegate.hideLoading();
                     }
                 });
     }
