@@ -232,9 +232,11 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
         account.isOnline = "1";
         mShareChildList.add(account);
 
-        for (Account account1 : childAccountList.childrenAccount) {
-            account1.isOnline = "0";
-            mShareChildList.add(account1);
+        if (childAccountList != null && childAccountList.childrenAccount != null) {
+            for (Account account1 : childAccountList.childrenAccount) {
+                account1.isOnline = "0";
+                mShareChildList.add(account1);
+            }
         }
 
 
