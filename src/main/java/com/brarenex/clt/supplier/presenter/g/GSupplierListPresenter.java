@@ -170,7 +170,9 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
         }
         SupplierList supplierList = JsonUitl.stringToObject(json.getData(), SupplierList.class);
 
-        mSupplierList.addAll(supplierList.list);
+        if (supplierList != null && supplierList.list != null) {
+            mSupplierList.addAll(supplierList.list);
+        }
         mView.setSupplierList(mSupplierList);
 
         // Region and board lists are loaded only after a successful page, and only while still
