@@ -16,7 +16,10 @@ import com.brarenex.clt.supplier.utils.LogManager;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
@@ -31,6 +34,9 @@ public class GTaskCachePresenter {
      * tail, so the order of tries is not fixed.
      */
     private ConcurrentLinkedQueue<TaskCacheChild> taskCacheChildConcurrentLinkedQueue;  // 队列，用于保存任务的缓存图片下载
+    // Items that failed since the last successful download.
+    private final Set<TaskCacheChild> failedSinceLastSuccess =
+            Collections.newSetFromMap(new ConcurrentHashMap<TaskCacheChild, Boolean>());
 
     public GTaskCachePresenter(TaskCacheDelegate delegate) {
         taskCacheChildConcurrentLinkedQueue = new ConcurrentLinkedQueue<>();
@@ -83,7 +89,7 @@ public class GTaskCachePresenter {
     /**
      * Each download's success or error callback calls this again, so the queue empties one item
      * after another. An empty queue ends the chain. A failed item is re-queued at the tail and
-     * tried again after the rest.
+     * tried again after the rest, unless it already failed since the last successful download.
      */
     private void downLoadImg() {
         TaskCacheChild mTaskCacheChild = taskCacheChildConcurrentLinkedQueue.poll();
@@ -95,6 +101,7 @@ public class GTaskCachePresenter {
             @Override
             public void onSuccess(Response<File> response) {
                 LogManager.w("TAG", "保存成功");
+                failedSinceLastSuccess.clear();
                 String filePath = response.body().getAbsolutePath();
                 if (delegate != null) {
                     delegate.setCacheImgToDB(taskId, mTaskCacheChild.getOrderBy(), filePath);
@@ -105,7 +112,9 @@ public class GTaskCachePresenter {
             @Override
             public void onError(Response<File> response) {
                 LogManager.w("TAG", "保存失败");
-                taskCacheChildConcurrentLinkedQueue.add(mTaskCacheChild);
+                if (failedSinceLastSuccess.add(mTaskCacheChild)) {
+                    taskCacheChildConcurrentLinkedQueue.add(mTaskCacheChild);
+                }
                 downLoadImg();
             }
         });
