@@ -154,7 +154,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
         SPUtils.put(Contact.SITE_ID, userBean.siteId);
         SPUtils.put(Contact.SITE_NAME, userBean.siteName);
         // An empty avatar stays empty instead of becoming the bare base URL.
-        SPUtils.put(Contact.AVATAR_URL,"".equals(userBean.avatar)?"":RequestBuilder.avatarBaseUrl + userBean.avatar);
+        SPUtils.put(Contact.AVATAR_URL,(userBean.avatar == null || "".equals(userBean.avatar))?"":RequestBuilder.avatarBaseUrl + userBean.avatar);
         SPUtils.put(Contact.BUSSINESS_ID, userBean.businessId);
         SPUtils.put(Contact.UID, (userBean.id == null ? "" : userBean.id));
         SPUtils.put(Contact.IM_TOKEN, (userBean.imToken == null ? "" : userBean.imToken));
