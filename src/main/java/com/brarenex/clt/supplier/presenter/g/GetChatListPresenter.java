@@ -84,12 +84,14 @@ public class GetChatListPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         // onFinish hides the loading view on both the success and the error path.
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
@@ -97,6 +99,7 @@ public class GetChatListPresenter {
 
     //获取客服列表结果
     private void getChatListResult(String result) {
+        if (delegate == null) return;
         LogManager.w("TAG", ">>getChatList>>>>>>>" + result);
         BaseJson baseJson = new BaseJson(result);
         // The token check runs before the state check, so it also sees failed responses.
@@ -165,7 +168,7 @@ public class GetChatListPresenter {
         wyManager.setOnAddFriendListener(new WYManager.AddFriendListener() {
             @Override
             public void onAddFriendSuccess() {
-                delegate.onAddFriendSuccess(account.uuid);
+                if (delegate!=null)delegate.onAddFriendSuccess(account.uuid);
             }
 
             @Override
