@@ -64,18 +64,21 @@ public class GetProductRecommendPresenter {
 
                     @Override
                     public void onError(Response<String> response) {
+                        if (delegate == null) return;
                         delegate.loadError("网络错误，请稍后重试");
                     }
 
                     @Override
                     public void onFinish() {
                         // onFinish hides the loading view on both the success and the error path.
+                        if (delegate == null) return;
                         delegate.hideLoading();
                     }
                 });
     }
 
     private void getRecommendProductResult(String result){
+        if (delegate == null || mRecommendProductList == null) return;
         LogManager.w("TAG", "business>>>>>>"+result);
         final BaseJson baseJson = new BaseJson(result);
         if(baseJson.getState()==0){
