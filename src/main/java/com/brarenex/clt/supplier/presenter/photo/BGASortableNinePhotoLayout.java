@@ -316,6 +316,9 @@ public class BGASortableNinePhotoLayout extends RecyclerView {
             }
             Collections.swap(mData, from, to);
             mPhotoAdapter.notifyItemMoved(from, to);
+            if (Math.abs(from - to) > 1) {
+                mPhotoAdapter.notifyItemMoved(from < to ? to - 1 : to + 1, from);
+            }
             if (mDelegate != null) {
                 mDelegate.onNinePhotoItemExchanged(BGASortableNinePhotoLayout.this, from, to, mData);
             }
