@@ -43,6 +43,8 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
     private int totalRow;//总记录数
 
+    private int mListGeneration = 0;
+
     public GGetPhotoListPresenter(IGGetPhotoViewInfo viewInfo, String res) {
         this.mViewInfo = viewInfo;
         mRes = res;
@@ -54,6 +56,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
     public void onRefreshAction() {
         // Refresh leaves search mode, so an empty result shows the empty view again.
         isSearch = false;
+        mListGeneration++;
         if (mPhotoList != null)
             mPhotoList.clear();
         getPhotoListAction();
@@ -68,6 +71,7 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
     }
 
     public void onSearchAction() {
+        mListGeneration++;
         if (mPhotoList != null)
             mPhotoList.clear();
         // In search mode an empty result never shows the empty view.
@@ -109,11 +113,13 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         else
             url = new RequestBuilder().buildUrl(SupplierApiUrls.albumAccountAllListUrl, values);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
+        final int generation = mListGeneration;
         ((GetRequest) OkGo.get(url)
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (generation != mListGeneration) return;
                         getPhotoResult(response.body());
                     }
 
@@ -158,7 +164,8 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         }
         PhotoList list = JsonUitl.stringToObject(json.getData(), PhotoList.class);
         // Items come from the "list" field of data and are added after those already loaded.
-        mPhotoList.addAll(list.list);
+        if (list != null && list.list != null)
+            mPhotoList.addAll(list.list);
         mViewInfo.setPhotoList(mPhotoList);
         // Only an empty non-search result shows the empty view. A search with no hits shows an
         // empty list without it.
