@@ -38,16 +38,19 @@ public class GPhotoUpdateTimePresenter {
         OkGo.<String>get(new RequestBuilder().buildUrl(url, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
+               if (delegate == null) return;
                delegate.hideLoading();
             }
         });
@@ -66,16 +69,19 @@ public class GPhotoUpdateTimePresenter {
         OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.refaceTweetUpdateTimeUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
+                if (delegate == null) return;
                 getResult(response.body());
             }
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误,请稍后重试");
             }
 
             @Override
             public void onFinish() {
+                if (delegate == null) return;
                 delegate.hideLoading();
             }
         });
