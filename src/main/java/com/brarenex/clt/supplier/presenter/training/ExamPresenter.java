@@ -110,14 +110,16 @@ public class ExamPresenter {
                 delegate.isMulti(mExam.isMulti());
 
                 List<Exam.AnswerCandidates> list = mExam.answerCandidates;
-                // With no options or no saved answers, this returns before setQOptions, so the
-                // view gets no option list.
+                // With no options, this returns before setQOptions, so the view gets no option
+                // list. With no saved answers, the options are passed on unmarked.
                 if (list == null)
                     return;
 
                 //已经作答的
-                if (mys == null)
+                if (mys == null) {
+                    delegate.setQOptions(list);
                     return;
+                }
                 List<Exam.AnswerCandidates> listTo = new ArrayList<>();
                 for (Exam.AnswerCandidates candidates : list) {
                     long id = candidates.id;
@@ -133,8 +135,10 @@ public class ExamPresenter {
 
                 delegate.setQOptions(listTo);
             } else {
-                if (mys == null)
+                if (mys == null) {
+                    delegate.setAnswer("");
                     return;
+                }
                 // Answers are joined with no separator, e.g. "ab" and "cd" give "abcd".
                 String a = "";
                 for (Exam.AnswerMys answerMys : mys) {

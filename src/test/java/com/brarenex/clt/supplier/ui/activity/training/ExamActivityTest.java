@@ -104,6 +104,30 @@ public class ExamActivityTest extends TrainingScreens {
     }
 
     @Test
+    public void choiceQuestionsWithNoSavedAnswersShowTheirOptions() throws Exception {
+        answer(API + "question/questionInit", json("{'state':'success','data':{'count':3,'question':{'id':801,"
+                + "'questionType':0,'questionContents':[{'type':0,'content':'首都是哪里？'}],'answerCandidates':["
+                + "{'id':901,'sequenceNumber':'A','answerContent':'北京'},{'id':902,'sequenceNumber':'B','answerContent':'上海'}]}}}"));
+        AppRun app = open(ExamActivity.class, exam(71));
+        Activity screen = app.activity();
+        RecyclerView options = screen.findViewById(R.id.recyclerView);
+        assertEquals(2, options.getAdapter().getItemCount());
+        assertEquals("上海", text(row(options, 1, R.id.tvTitle)));
+        tapOption(app, 1);
+        assertTrue(chosen(screen, 1) && !chosen(screen, 0));
+
+        answer(API + "question/questionInit", json("{'state':'success','data':{'count':3,'question':{'id':802,"
+                + "'questionType':1,'questionContents':[{'type':0,'content':'哪些是城市？'}],'answerCandidates':["
+                + "{'id':911,'sequenceNumber':'A','answerContent':'广州'},{'id':912,'sequenceNumber':'B','answerContent':'长江'},"
+                + "{'id':913,'sequenceNumber':'C','answerContent':'深圳'}]}}}"));
+        click(app, R.id.tvNext);
+        assertEquals(1, sent(requests("examMy/doAnswer?"), "questionId=801", "answer=902"));
+        assertEquals("2、（多选题）哪些是城市？", stem(screen));
+        assertEquals(3, options.getAdapter().getItemCount());
+        assertEquals("深圳", text(row(options, 2, R.id.tvTitle)));
+    }
+
+    @Test
     public void theAnswerSheetShowsWhatIsAnsweredAndAnswersAQuestion() throws Exception {
         AppRun app = open(ExamActivity.class, exam(71));
         click(app, R.id.tvChoose);
