@@ -138,13 +138,13 @@ public class ExamRightPresenter {
         if (mExam.getQType() == 1) {
             //选择题
             List<Exam.AnswerCandidates> list = mExam.answerCandidates;
-            // For a choice question with no options or no saved answers, this returns early, so
-            // the right answer is not shown either.
+            // A choice question with no options or no saved answers is shown with empty lists,
+            // and the right answer is still shown.
             if (list == null)
-                return;
+                list = new ArrayList<>();
             //已经作答的
             if (mys == null)
-                return;
+                mys = new ArrayList<>();
 
             List<Exam.AnswerCandidates> listTo = new ArrayList<>();
 
@@ -163,7 +163,7 @@ public class ExamRightPresenter {
         } else {
             //答案
             if (mys == null)
-                return;
+                mys = new ArrayList<>();
             String a = "";
             for (Exam.AnswerMys answerMys : mys) {
                 a += answerMys.answerContent;
