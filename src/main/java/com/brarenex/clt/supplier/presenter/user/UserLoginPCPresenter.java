@@ -70,6 +70,7 @@ public class UserLoginPCPresenter {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.loadError(json.getMsg());
             }
             return;
         }
