@@ -103,6 +103,7 @@ public class UserLoginPresenter extends BasePresenter<IGLoginViewInfo> {
                 mView.onLoginSuccess(userBean);
             } catch (JSONException e) {
                 e.printStackTrace();
+                mView.loadError("登录失败，请重新登录");
             }
 
         }
