@@ -119,6 +119,7 @@ public class UserRegisterInvitationPresenter {
 
                         @Override
                         public void onError(Response<String> response) {
+                            delegate.hideLoading();
                             delegate.loadError("网络错误,请稍候重试");
                         }
 
@@ -189,6 +190,7 @@ public class UserRegisterInvitationPresenter {
                 delegate.onNextAction(userBean);
             } catch (JSONException e) {
                 e.printStackTrace();
+                delegate.loadError("登录失败,请重新登录");
             }
         }
     }
