@@ -243,6 +243,7 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
      * 获取地址
      */
     public void getAddressAction(String siteId){
+        mProvince = null;
         ContentValues contentValues = new ContentValues();
         contentValues.put("siteId", siteId);
         OkGo.<String>get(new RequestBuilder().buildUrl("http://api.example/api/loadSiteRegionList", contentValues)).tag(this)
@@ -264,8 +265,7 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
             return;
         }
         try {
-            // If parsing fails, mProvince keeps its previous value, which is null if nothing has
-            // loaded yet.
+            // If parsing fails, mProvince stays null, as getAddressAction cleared it.
             mProvince = ((DataList)JsonUitl.stringToObject(baseJson.getData(), DataList.class)).regionList;
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressResult>>>>>>>>>>>>>"+e.getMessage());
@@ -279,8 +279,8 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
 
 
     /**
-     * A site must be chosen first. The region list is fetched once and cached on the presenter,
-     * and later calls reuse it without a request.
+     * A site must be chosen first. The region list is fetched once per site and cached on the
+     * presenter, and later calls for the same site reuse it without a request.
      */
     public void showCheckAddress(Site site){
         if(site == null){
