@@ -101,6 +101,7 @@ public class ExamQuestionAdapter extends BGARecyclerViewAdapter {
             // reloading and resizing, while a different or never-loaded URL loads again.
             String url = (String) ivQuestion.getTag();
             if (url == null || !url.equals(contents.getContent())) {
+                ivQuestion.setTag(null);
                 ImageLoader.getInstance().displayImage(contents.getContent(), ivQuestion, ImageLoaderOptions.getDisplayImageOptionsoptions(), new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
