@@ -71,11 +71,12 @@ public class TrainingExamAdapter extends BGARecyclerViewAdapter {
 
     /**
      * The helper is stored under its position before the views are filled, so the map always holds
-     * the latest helper bound there. tvMsg color and the arrow icon are never set here, so they
-     * keep whatever expand or collapse last applied.
+     * the latest helper bound there. tvMsg color and the arrow icon are reset here to the
+     * collapsed look that collapseItem applies.
      */
     protected void bindExam(BGAViewHolderHelper helper, int position, TrainingExam exam) {
         helperMap.put(position, helper);
+        collapseItem(position);
         helper.setText(R.id.tvTitle, exam.getTitle());
         helper.setText(R.id.tvContent, exam.getDescribe());
         helper.setText(R.id.tvMsg, "培训考试内容所属部分");
