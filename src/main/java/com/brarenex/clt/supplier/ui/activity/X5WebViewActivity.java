@@ -157,6 +157,7 @@ public class X5WebViewActivity extends BaseActivity
             else
             {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
