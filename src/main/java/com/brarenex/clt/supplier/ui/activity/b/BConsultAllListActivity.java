@@ -51,6 +51,8 @@ public class BConsultAllListActivity extends BaseActivity implements
 
 	private int selectedPosition = -1;
 	private int pageNumber = 1;
+	// 是否正在上拉加载下一页
+	private boolean loadingMore = false;
 
 	// 滚动条
 	private CustomNestedScrollView nestedScrollView;
@@ -247,6 +249,10 @@ public class BConsultAllListActivity extends BaseActivity implements
 
 	@Override
 	public void loadError(String data) {
+		if (loadingMore) {
+			loadingMore = false;
+			pageNumber--;
+		}
 		showShortToast(data);
 	}
 
@@ -284,6 +290,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 
 	@Override
 	public void isLastPage(boolean flag) {
+		loadingMore = false;
 		if (flag) {
 			refreshLayout.finishLoadMoreWithNoMoreData();
 		} else {
@@ -294,6 +301,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 	@Override
 	public void setConsultList(List<BConsult> mdata) {
 
+		loadingMore = false;
 		consultAdapter.setData(mdata);
 		// Shows the empty placeholder when the adapter holds no data or a null list.
 		if (null == consultAdapter.getData() || consultAdapter.getData().size() == 0) {
@@ -379,6 +387,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 			// The page number is raised before loading because the presenter reads it through
 			// getPage(); with page 1 shown, the next request sends "2".
 			pageNumber++;
+			loadingMore = true;
 			listPresenter.onLoadAction();
 		}
 	}
