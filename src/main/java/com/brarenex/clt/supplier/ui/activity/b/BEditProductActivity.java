@@ -556,7 +556,7 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
                 .setPositiveButton("去设置",new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
@@ -798,8 +798,8 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
 
     @Override
     public String getDetail() {
-        // Same rule as the title: spaces are stripped, and "" is returned after the error.
-        String msg = this.describeButton.getText().toString().trim().replace(" ","");
+        // Only the ends are trimmed, and "" is returned after the error.
+        String msg = this.describeButton.getText().toString().trim();
         if("".equals(msg)){
             this.loadError("产品描述不能为空");
         }
@@ -809,7 +809,7 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
 
     @Override
     public String getFriendDescribe() {
-        return this.friendDescribeButton.getText().toString().trim().replaceAll(" ", "");
+        return this.friendDescribeButton.getText().toString().trim();
     }
 
 
