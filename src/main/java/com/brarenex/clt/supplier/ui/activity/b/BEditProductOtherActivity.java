@@ -244,13 +244,13 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
                     @Override
                     public void onClick(View view) {
                         /**
-                         * motion: android.settings.action.MANAGE_WRITE_SETTINGS
-                         * Activity Action: 显示更改系统设置的权限屏幕。
+                         * motion: android.settings.APPLICATION_DETAILS_SETTINGS
+                         * Activity Action: 显示应用详情设置屏幕。
                          * 输入数据应该是一个形如“package:”的URI，以允许用
-                         * 户控制其应用程序的“修改系统设置”权限。
+                         * 户在该屏幕中开启应用程序的权限。
                          */
                         Intent intent = new Intent(
-                                Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                                Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:"
                                 + getContext().getPackageName()));
                         // Flag added because the settings screen is launched from a dialog
@@ -300,7 +300,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
 
     @Override
     public String getMsg() {
-        String msg = msgEdit.getText().toString().trim().replace(" ", "");
+        String msg = msgEdit.getText().toString().trim();
         if ("".equals(msg)) {
             loadError("产品描述不能为空");
         }
