@@ -113,7 +113,7 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableAutoLoadMore(false);
-        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableRefresh(true);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -210,7 +210,8 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
      */
     private int getEditType() {
         // A missing or unknown "type" falls back to 1 (add).
-        String type = getIntentExtras().getString("type");
+        Bundle extras = getIntentExtras();
+        String type = extras == null ? null : extras.getString("type");
         if ("add".equals(type)) {
             return 1;
         } else if ("edit".equals(type)) {
