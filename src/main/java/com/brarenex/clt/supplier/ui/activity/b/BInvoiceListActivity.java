@@ -256,8 +256,9 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
 
             @Override
             public void onError(Response<File> response) {
-                // On failure the dialog closes and nothing is opened or reported.
+                // On failure the dialog closes, nothing is opened and a short message is shown.
                 LoadDialog.dismiss(getContext());
+                BInvoiceListActivity.this.showMessage("发票下载失败");
             }
         });
     }
