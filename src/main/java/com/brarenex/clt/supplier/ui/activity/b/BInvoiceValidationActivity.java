@@ -141,6 +141,9 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
      */
     private Invoice getInvoice() {
         final Bundle bundle = getIntentExtras();
+        if (bundle == null) {
+            return null;
+        }
         return (Invoice) bundle.getSerializable("Invoice");
     }
 
