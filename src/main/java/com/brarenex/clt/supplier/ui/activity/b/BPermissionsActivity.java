@@ -268,9 +268,10 @@ public class BPermissionsActivity extends BaseActivity
     @Override
     public void setPermissionsList(List<BPermissions> all) {
         refreshLayout.finishLoadMoreWithNoMoreData();
-        // On an empty list only the placeholder changes, and the adapter's data is left as it was.
+        // On an empty list the placeholder is shown and the adapter's data is emptied as well.
         if (all.size() == 0) {
             setPermissionsEmptyVisible(true);
+            permissionsAdapter.setData(all);
         } else {
             setPermissionsEmptyVisible(false);
             permissionsAdapter.setData(all);
@@ -279,10 +280,11 @@ public class BPermissionsActivity extends BaseActivity
 
     @Override
     public void setAdvList(List<BPermissions> all) {
-        // Same rule as setPermissionsList: an empty list shows the placeholder without touching
+        // Same rule as setPermissionsList: an empty list shows the placeholder and empties
         // the adapter.
         if (all.size() == 0) {
             setAdvEmptyVisible(true);
+            advAdapter.setData(all);
         } else {
             setAdvEmptyVisible(false);
             advAdapter.setData(all);
