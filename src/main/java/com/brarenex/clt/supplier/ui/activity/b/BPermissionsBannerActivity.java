@@ -292,6 +292,7 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     public void setBannerList(List<Banner> bannerList) {
         if (bannerList.size() == 0) {
             this.setTranslucentStatus(true);
+            this.adapter.setData(bannerList);
         } else {
             this.setTranslucentStatus(false);
             this.adapter.setData(bannerList);
