@@ -545,7 +545,7 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
 
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The "package:" URI opens the settings page for this app's own package.
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
