@@ -237,10 +237,10 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     public void setBannerList(List<Banner> bannerList) {
         if (bannerList.size() == 0) {
             setTranslucentStatus(true);
+            adapter.setData(bannerList);
         } else {
             setTranslucentStatus(false);
-            // The adapter is only given data when the list is non-empty. An empty list leaves the
-            // previous items in place.
+            // The adapter is given the data in both cases. An empty list clears the previous items.
             adapter.setData(bannerList);
         }
     }
