@@ -115,9 +115,9 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * 刷新月份标题及上月按钮状态
    */
   private void updateMonthTitle(int year, int month) {
-    // The back arrow is disabled for the current month and for earlier months of the current year.
+    // The back arrow is disabled for the current month and for all earlier months.
     // LastMonthClickListener checks hasLast before paging back.
-    if (year == calendarView.getCurYear() && month <= calendarView.getCurMonth()) {
+    if (year < calendarView.getCurYear() || year == calendarView.getCurYear() && month <= calendarView.getCurMonth()) {
       lastMonth.setImageResource(R.drawable.b_release_stage_lastmonth_normal);
       hasLast = false;
     } else {
@@ -125,7 +125,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       hasLast = true;
     }
     //早于当前月时显示当前月
-    if (year == 0 || month == 0 || year == calendarView.getCurYear() && month < calendarView.getCurMonth()) {
+    if (year == 0 || month == 0 || year < calendarView.getCurYear() || year == calendarView.getCurYear() && month < calendarView.getCurMonth()) {
       // A zero year or month, or a month before the current one, shows the current month's title
       // instead.
       year = calendarView.getCurYear();
@@ -172,7 +172,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
   public void onMonthChange(int year, int month) {
     updateMonthTitle(year, month);
     //禁止停留在当前月之前
-    if (year == calendarView.getCurYear() && month < calendarView.getCurMonth()) {
+    if (year < calendarView.getCurYear() || year == calendarView.getCurYear() && month < calendarView.getCurMonth()) {
       //延时滚动到下个月
       new Handler() {
         @Override
@@ -262,12 +262,12 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
       }
     }
     //最小日期
-    if (year == calendarView.getCurYear() && month == calendarView.getCurMonth() && day <= calendarView.getCurDay()) {
+    if (year < calendarView.getCurYear() || year == calendarView.getCurYear() && (month < calendarView.getCurMonth()
+        || month == calendarView.getCurMonth() && day <= calendarView.getCurDay())) {
       //当前日期禁止修改
       return true;
     } else {
-      // Earlier months are not rejected here, only days of the current month up to and including
-      // today.
+      // Only days after today are allowed here.
       return false;
     }
   }
