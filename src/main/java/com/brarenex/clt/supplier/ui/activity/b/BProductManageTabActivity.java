@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -242,7 +243,7 @@ public class BProductManageTabActivity extends BaseActivity
     private class ProductPagerAdapter extends FragmentPagerAdapter {
         /**
          * Both fragments are created once with the adapter, and getItem hands back these same
-         * instances.
+         * instances. instantiateItem swaps in any instances restored by the fragment manager.
          */
         private List<BaseFragment> fragments = new ArrayList<>();
         private BProductManageFragment productFragment = new BProductManageFragment();
@@ -263,6 +264,20 @@ public class BProductManageTabActivity extends BaseActivity
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (item instanceof BProductManageFragment) {
+                productFragment = (BProductManageFragment) item;
+            } else if (item instanceof BTweetManageFragment) {
+                tweetFragment = (BTweetManageFragment) item;
+            }
+            if (item instanceof BaseFragment) {
+                fragments.set(position, (BaseFragment) item);
+            }
+            return item;
+        }
+
+        @Override
         public int getCount() {
             return fragments.size();
         }
@@ -278,10 +293,8 @@ public class BProductManageTabActivity extends BaseActivity
         }
 
         public void destroyFragments() {
-            // Called from the activity's onDestroy and invokes onDestroy on both fragments
-            // directly.
-            productFragment.onDestroy();
-            tweetFragment.onDestroy();
+            // Called from the activity's onDestroy. The fragment manager destroys the attached
+            // fragments itself, so nothing is invoked on them here.
         }
 
         public void onPageSelected(int position) {
