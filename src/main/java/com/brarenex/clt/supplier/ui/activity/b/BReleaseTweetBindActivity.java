@@ -235,6 +235,8 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
         } else if (type == 3 && tweetsPresenter != null) {
             pageIndex = 1;
             tweetsPresenter.onRefreshAction();
+        } else {
+            return;
         }
         // The dialog is not cancelable by the user; hideLoading dismisses it when the presenter is
         // done.
@@ -248,6 +250,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     @Override
     public void hideLoading() {
         refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this.getContext());
     }
 
