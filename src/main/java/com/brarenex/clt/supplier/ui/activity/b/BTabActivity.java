@@ -104,7 +104,11 @@ public class BTabActivity extends MvpActivity implements IRefreshMessageListener
         super.onActivityResult(requestCode, resultCode, data);
         // Every result, whatever its requestCode, goes to index 3, the message fragment by
         // constructor order. Reordering the fragments changes who receives it.
-        pagerAdapter.getItem(3).onActivityResult(requestCode, resultCode, data);
+        Fragment msgFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_content + ":" + 3);
+        if (msgFragment == null) {
+            msgFragment = pagerAdapter.getItem(3);
+        }
+        msgFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
