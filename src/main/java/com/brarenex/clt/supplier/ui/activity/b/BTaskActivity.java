@@ -47,6 +47,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
      * load-more adds 1 to it.
      */
     private int pageNum = 1;
+    private boolean loadingMore = false;
 
     private TextView topTitleView;
     private TextView contentTitleView;
@@ -230,6 +231,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
             // Incremented before the request, so getPage() already reports the next page, e.g. "2"
             // after the first pull-up.
             pageNum++;
+            loadingMore = true;
             presenter.onLoadAction();
         }
     }
@@ -252,6 +254,10 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
 
     @Override
     public void loadError(String error) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNum--;
+        }
         showShortToast(error);
     }
 
@@ -285,6 +291,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
 
     @Override
     public void setTaskList(List<UTask> taskList) {
+        loadingMore = false;
         adapter.setData(taskList);
         // Checks the adapter's data after setData, not the argument. The empty text shows for both
         // a null and an empty list.
