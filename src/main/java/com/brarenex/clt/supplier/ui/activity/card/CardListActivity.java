@@ -214,6 +214,9 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     public void loadError(String result) {
+        if (page > 1) {
+            page--;
+        }
         showShortToast(result);
     }
 
@@ -235,9 +238,10 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     public void setSwapList(List<BaseCard> mListData) {
-        // An empty list only shows the empty view; the adapter keeps the rows it already has.
+        // An empty list clears the adapter rows and shows the empty view.
         if(mListData.size() == 0) {
             //无数据
+            cardAdapter.setData(mListData);
             setTranslucentStatus(true);
         } else {
             // setData replaces all adapter rows with the given list.
