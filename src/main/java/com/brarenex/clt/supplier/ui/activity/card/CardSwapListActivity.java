@@ -195,6 +195,9 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
 
     @Override
     public void loadError(String msg) {
+        if(page > 1){
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -244,9 +247,10 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
      */
     @Override
     public void setSwapList(List<BaseCard> items) {
-        // An empty result only shows the empty hint and leaves the adapter's current data in
-        // place, while a non-empty one replaces it. items must not be null.
+        // An empty result clears the adapter's current data and shows the empty hint, while a
+        // non-empty one replaces it. items must not be null.
         if(items.size() == 0){
+            swapAdapter.setData(items);
             setTranslucentStatus(true);
         }else{
             swapAdapter.setData(items);
