@@ -267,7 +267,7 @@ public class GAccountAddActivity extends MvpActivity implements
 
     @Override
     public String getPwdAgain() {
-        String pwdAgainStr = pwdAgainInput.getText().toString().trim();
+        String pwdAgainStr = pwdAgainInput.getText().toString().trim().replace(" ", "");
         if ("".equals(pwdAgainStr)) {
             loadError("请再次输入密码");
             pwdAgainInput.setShakeAnimation();
