@@ -237,8 +237,8 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
      */
     private void setTranslucentStatus(boolean typeSort)
     {
-        // typeSort is the mode before this click, because the caller toggles sortMode only
-        // afterwards.
+        // typeSort is the mode before this click, because sortMode changes only when the mode is
+        // actually entered or left.
         if (typeSort)                                                       // 当前处于排序模式
         {
             if (orderChanged)                                                   // 并且顺序有更改
@@ -264,6 +264,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
         // Each sort session starts unchanged, so pressing 完成 without dragging only leaves the
         // mode.
         orderChanged = false;
+        sortMode = true;
         sortText.setText("完成");
         touchHelperLayout.setVisibility(View.VISIBLE);
         // The account list and the drag list are never both visible.
@@ -278,6 +279,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
      */
     private void exitSortMode()
     {
+        sortMode = false;
         sortText.setText("排序");
         touchHelperLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
@@ -621,10 +623,9 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
         @Override
         public void onClick(View v)
         {
-            // The current mode is passed before the toggle. The flag flips on every click, whether
-            // or not a sort request is sent.
+            // The current mode is passed. The flag changes only when sort mode is entered or left,
+            // so a sent sort request keeps it on until it succeeds.
             setTranslucentStatus(sortMode);
-            sortMode = !sortMode;
         }
     }
 
