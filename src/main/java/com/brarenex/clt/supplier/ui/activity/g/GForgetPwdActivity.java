@@ -161,7 +161,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
             phoneEdit.setShakeAnimation();
         } else if ("".equals(getCode2())) {
             showShortToast("请输入验证码");
-            phoneEdit.setShakeAnimation();
+            codeEdit.setShakeAnimation();
         } else {
             if (captchaValidatePresenter == null) {
                 captchaValidatePresenter = new GCaptchaValidatePresenter(GForgetPwdActivity.this);
@@ -188,7 +188,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
         loadSuccess(msg);//验证成功,至下一页,输入密码
         Bundle bundle = new Bundle();
         bundle.putString("phone", syncSystemUnreadCount());
-        bundle.putString("random", captchaGetPresenter.getCaptchaRandom());
+        bundle.putString("random", captchaGetPresenter != null ? captchaGetPresenter.getCaptchaRandom() : "");
         navigateTo(context, GForgetPwdActivityT.class, bundle);
     }
 

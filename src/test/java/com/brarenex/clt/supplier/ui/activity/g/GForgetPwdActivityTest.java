@@ -78,4 +78,21 @@ public class GForgetPwdActivityTest extends AppTest {
         assertEquals("账号不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(two.isFinishing());
     }
+
+    @Test
+    public void aCaptchaTypedWithoutAskingForOneLeadsToTheNewPassword() throws Exception {
+        AppRun app = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), GForgetPwdActivity.class));
+        Activity one = app.activity();
+        type(one, R.id.et_phone, "13800000000");
+        type(one, R.id.et_code, "246810");
+        click(app, R.id.tv_next);
+        assertTrue(requests("api/sendCaptcha?").isEmpty());
+        String check = requests("api/validateCaptcha?").get(0);
+        assertTrue(check, check.contains("phone=13800000000") && check.contains("code=246810"));
+
+        Activity two = app.activity();
+        assertEquals(GForgetPwdActivityT.class, two.getClass());
+        assertEquals("13800000000", two.getIntent().getStringExtra("phone"));
+        assertEquals("", two.getIntent().getStringExtra("random"));
+    }
 }
