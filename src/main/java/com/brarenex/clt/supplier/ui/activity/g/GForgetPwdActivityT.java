@@ -36,6 +36,7 @@ public class GForgetPwdActivityT extends BaseActivity {
     private CustomEditText passwordEdit;
     private CustomEditText confirmPasswordEdit;
     private TextView confirmButton;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -48,6 +49,7 @@ public class GForgetPwdActivityT extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         initStatusBar();
         ActivityManager.removeActivity("ForgetPwdActivityT");
     }
@@ -128,7 +130,9 @@ public class GForgetPwdActivityT extends BaseActivity {
             new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
-                    requestUpdatePassword();
+                    if (!destroyed) {
+                        requestUpdatePassword();
+                    }
                 }
             }.sendEmptyMessageDelayed(0, 1500);
         }
