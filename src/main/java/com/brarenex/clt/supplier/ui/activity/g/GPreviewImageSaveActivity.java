@@ -118,6 +118,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager.removeActivity("GPreviewImageSaveActivity");
+        if (firstShareFailHandler != null){firstShareFailHandler.removeCallbacksAndMessages(null);}
         // Both presenters are created lazily and may never exist if no share was started, so each
         // needs its own null check.
         if (taskSharePresenter != null){taskSharePresenter.onDestroy();}
@@ -475,17 +476,19 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
         pendingShareReturn = false;
     }
 
+    private Handler firstShareFailHandler;
     @Override
     public void showFirstShareFail() {
             // Shows a non-cancelable dialog for 3000 ms before recording the task share.
             LoadDialog.show(getContext(), "验证中，请稍等...", false, false);
-            new Handler() {
+            firstShareFailHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     LoadDialog.dismiss(getContext());
                     taskSharePresenter.onRecordTaskShare(getProductId(),getTaskId2());
                 }
-            }.sendEmptyMessageDelayed(0,3000);
+            };
+            firstShareFailHandler.sendEmptyMessageDelayed(0,3000);
     }
 
 
