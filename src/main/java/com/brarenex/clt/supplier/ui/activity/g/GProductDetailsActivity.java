@@ -185,6 +185,9 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
         QbSdk.closeFileReader(baseContext);
         UMShareAPI.get(GProductDetailsActivity.this).release();
         ActivityManager.removeActivity("GProductDetailsActivity");
+        if (firstShareFailHandler != null) {
+            firstShareFailHandler.removeCallbacksAndMessages(null);
+        }
         if (taskSharePresenter != null) {
             taskSharePresenter.onDestroy();
             taskSharePresenter = null;
@@ -891,12 +894,13 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
                 }).show();
     }
 
+    private Handler firstShareFailHandler;
     @Override
     public void showFirstShareFail() {
         LoadDialog.show(getContext(), "验证中，请稍等...", false, false);
         // Created on the UI thread, so handleMessage runs there. After a 3 s wait the share record
         // is retried with the same product and task id.
-        Handler h = new Handler() {
+        firstShareFailHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
@@ -904,7 +908,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
             }
 
         };
-        h.sendEmptyMessageDelayed(0, 3000);
+        firstShareFailHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
@@ -1058,6 +1062,10 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
             } else {
                 // Needs shareInfoList loaded and non-empty. Only its first entry's URL is shared.
                 // share_media is whatever toSharePlatform returned for this item type.
+                if (shareInfoList == null || shareInfoList.isEmpty()) {
+                    loadError("亲，没有拿到商品信息，不能分享哦。");
+                    return;
+                }
                 String webUrl = shareInfoList.get(0).getUrl();
                 com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(webUrl);
                 web.setTitle(getProductTitle());
