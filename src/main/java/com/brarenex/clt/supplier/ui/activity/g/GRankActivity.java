@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarenex.clt.supplier.R;
@@ -133,6 +134,17 @@ public class GRankActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return position == 0 ? productFragment : supplierFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                productFragment = (GRankProductFragment) item;
+            } else {
+                supplierFragment = (GRankSupplierFragment) item;
+            }
+            return item;
         }
 
         @Override
