@@ -187,6 +187,7 @@ public class GSearchProductCalendarActivity extends BaseActivity {
                 calendarView.setMultiDate(new ArrayList<String>());
             }
             // 重新绘制当前月份
+            calendarView.setInitDate(date.getSolar()[0] + "." + date.getSolar()[1]);
             calendarView.init();
         }
     }
