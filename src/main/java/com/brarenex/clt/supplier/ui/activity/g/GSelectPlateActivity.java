@@ -241,7 +241,7 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
             if (childList == null) continue;
             for (UChild uChild : childList) {
                 List<Destination> destinationList = uChild.getChildren();
-                if (destinationList == null) break;
+                if (destinationList == null) continue;
                 for (Destination destination : destinationList) {
                     if (destination.isSelected()) {
                         isSelectPlate = true;
