@@ -174,6 +174,9 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         // Presenters are created lazily, only when their tab or action is first used, so each one
         // may still be null here.
         super.onDestroy();
+        if (firstShareFailHandler != null){
+            firstShareFailHandler.removeCallbacksAndMessages(null);
+        }
         if (photoPresenter != null){
             photoPresenter.onDestroy();
             photoPresenter = null ;
@@ -908,6 +911,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
             sharePresenter.updateShareInfo(shareInfos, photoPresenter.getSelectPhotoAlbum());
             // Recording is skipped when no album is selected.
             if(photoPresenter.getSelectPhotoAlbum() == null){
+                sharePending = false ;
                 return;
             }
             sharePresenter.onRecordShare("business", "" + photoPresenter.getSelectPhotoAlbum().id);
@@ -922,18 +926,20 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         photoPresenter.onRefreshAction();
     }
 
+    private Handler firstShareFailHandler;
     @Override
     public void showFirstShareFail() {
         LoadDialog.show(getContext(), "验证中，请稍等...", false, false);
         // Waits 3000 ms behind a non-cancelable dialog, then tries to record the share once more.
-        new Handler() {
+        firstShareFailHandler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 sharePresenter.onRecordShare("business", "" + photoPresenter.getSelectPhotoAlbum().id);
             }
-        }.sendEmptyMessageDelayed(0, 3000);
+        };
+        firstShareFailHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
     @Override
