@@ -587,7 +587,8 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 
         @Override
         public void onClick(View v) {
-            Tweets tweets = tweetDetailsPresenter.getTweetDetails().tweet;
+            TweetDetails details = tweetDetailsPresenter.getTweetDetails();
+            Tweets tweets = details == null ? null : details.tweet;
             if(tweets == null){
                 loadError("原文链接有误！");
                 return;
