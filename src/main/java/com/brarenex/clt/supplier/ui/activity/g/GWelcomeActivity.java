@@ -48,6 +48,7 @@ import com.brarenex.clt.supplier.viewinterface.g.IGWelcomeViewInfo;
 import java.util.List;
 
 import kr.co.namee.permissiongen.PermissionGen;
+import kr.co.namee.permissiongen.PermissionFail;
 import kr.co.namee.permissiongen.PermissionSuccess;
 
 /**
@@ -215,6 +216,11 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
                 "android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.READ_PHONE_STATE").request();
+    }
+
+    @PermissionFail(requestCode = 99999)
+    private void onStartPermissionsDenied() {
+        showAlert("请授予应用所需权限后重新打开应用");
     }
 
     @PermissionSuccess(requestCode = 99999)
