@@ -273,13 +273,13 @@ public class GPhotoProductSearchActivity extends MvpActivity<GPhotoProductSearch
     }
 
     /**
-     * The limit comes from the "maxCount" extra; 9 applies only when there are no extras at all.
+     * The limit comes from the "maxCount" extra; 9 applies when that extra is missing.
      */
     @Override
     public int getMaxCount() {
         Bundle extras = getIntent().getExtras();
         if (extras == null) return 9;
-        return extras.getInt("maxCount");
+        return extras.getInt("maxCount", 9);
     }
 
     @Override
