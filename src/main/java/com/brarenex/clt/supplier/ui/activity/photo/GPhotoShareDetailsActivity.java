@@ -219,6 +219,9 @@ public class GPhotoShareDetailsActivity extends MvpActivity<GPhotoShareDetailsPr
 
     @Override
     public void loadError(String msg) {
+        if (page > 1) {
+            page--;
+        }
         showShortToast(msg);
     }
 
