@@ -119,6 +119,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
      * load-more increments it before loading.
      */
     private int pageNo = 1;
+    private int deletedCount = 0;
 
     private boolean scrolledPastContent = false;//是否已滑过内容区顶部（显示顶部悬浮筛选栏）
 
@@ -334,6 +335,10 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         if (shareInfoPresenter != null) {
             shareInfoPresenter.onDestroy();
             shareInfoPresenter = null;
+        }
+        if (businessPresenter != null) {
+            businessPresenter.onDestroy();
+            businessPresenter = null;
         }
         ActivityManager.removeActivity("UPhotoActivity");
     }
@@ -733,6 +738,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoAlbums) {
+        deletedCount = 0;
         albumAdapter.setData(photoAlbums);
         // After the data is replaced, the empty view follows the adapter's size; updatePhotoList
         // leaves it as it is.
@@ -766,8 +772,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     public void showDeleteResult(String msg) {
         loadSuccess(msg);
         // The list is not reloaded after a delete, so the count shown is the presenter's total
-        // minus one.
-        updateTitle((presenter.getTotalRow() - 1) + "");//手动更新相册总数
+        // minus the albums deleted since the last load.
+        deletedCount++;
+        updateTitle((presenter.getTotalRow() - deletedCount) + "");//手动更新相册总数
         albumAdapter.removeItem(presenter.getSelectPhotoAlbum());
         if (albumAdapter.getData().size() == 0) {
             showEmptyView(true);
@@ -792,6 +799,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (presenter == null) {
+                    return;
+                }
                 pageNo = 1;
                 presenter.onRefreshAction();
             }
@@ -821,6 +831,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
             sharePresenter.updateShareInfo(shareInfos, presenter.getSelectPhotoAlbum());
 
             if (presenter.getSelectPhotoAlbum() == null) {
+                shareOnResume = false;
                 return;
             }
 
@@ -846,6 +857,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (presenter == null || sharePresenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("business", presenter.getSelectPhotoAlbum().id + "");
             }
         }.sendEmptyMessageDelayed(0, 3000);
@@ -880,7 +894,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
             sharePresenter = new GPhotoSharePresenter(getContext(), this);
             sharePresenter.setBitmapCallback(includeLayout, new SyntheticBitmapCallback());//添加合成图片回调
         }
-        sharePresenter.updateShareInfo(null, presenter.getSelectPhotoAlbum());
+        sharePresenter.updateShareInfo(shareInfos, presenter.getSelectPhotoAlbum());
         sharePresenter.showShareDialog("business");
     }
 
