@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -258,6 +259,15 @@ public class UPhotoTabActivity extends BaseActivity {
         @Override
         public CharSequence getPageTitle(int position) {
             return titles[position];
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) photoFragment = (UPhotoFragment) item;
+            else if (position == 1) focusFragment = (UPhotoFocusFragment) item;
+            else if (position == 2) fansFragment = (UPhotoFansFragment) item;
+            return item;
         }
 
         public void refreshPhotoFragment() {
