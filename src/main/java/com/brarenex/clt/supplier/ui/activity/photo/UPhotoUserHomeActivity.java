@@ -736,6 +736,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
             // were shared without fetching share info.
             sharePresenter.updateShareInfo(shareInfos, ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum());
             if (((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum() == null) {
+                pendingShare = false;
                 return;
             }
             sharePresenter.onRecordShare("account", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
@@ -775,6 +776,9 @@ public class UPhotoUserHomeActivity extends MvpActivity
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (presenter == null || sharePresenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("business", ((GGetPhotoListPresenter) presenter).getSelectPhotoAlbum().id + "");
             }
         }.sendEmptyMessageDelayed(0, 3000);
