@@ -104,7 +104,7 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
         lastButton = findView(R.id.tvLast);
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
-            questionIndex = 1;
+            questionIndex = 0;
         } else {
             // If extras exist but have no "index" key, Bundle.getInt returns 0, not the field
             // default of 1.
