@@ -13,6 +13,7 @@ import android.support.v4.widget.NestedScrollView;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -198,8 +199,9 @@ public class TrainingTabActivity extends BaseActivity {
     private class TrainingPagerAdapter extends FragmentPagerAdapter {
 
         /**
-         * Both fragments are created with the adapter and kept as fields, so search, scroll and
-         * release calls reach the same instances getItem returns.
+         * Both fragments are created with the adapter and kept as fields. instantiateItem replaces
+         * them with any instances the FragmentManager restores, so search, scroll and release
+         * calls reach the fragments the pager shows.
          */
         private List<BaseFragment> fragments = new ArrayList<>();
         private TrainingContentFragment contentFragment = new TrainingContentFragment();
@@ -216,6 +218,17 @@ public class TrainingTabActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                contentFragment = (TrainingContentFragment) item;
+            } else {
+                examFragment = (TrainingExamFragment) item;
+            }
+            return item;
         }
 
         @Override
