@@ -244,7 +244,7 @@ public class UserRegisterActivity extends MvpActivity<UserRegisterPresenter>
 
     @Override
     public void onNextAction() {
-        if(!"".equals(avatarUrl)) {
+        if(avatarUrl.startsWith("file://")) {
             avatarUrl = avatarUrl.substring(7,avatarUrl.length());
         }
         Bundle bundle = new Bundle();
@@ -252,7 +252,7 @@ public class UserRegisterActivity extends MvpActivity<UserRegisterPresenter>
         bundle.putString("avatar",avatarUrl);
         bundle.putString("phone",getPhone());
         bundle.putString("password",getPwd());
-        bundle.putString("random",captchaPresenter.getCaptchaRandom());
+        bundle.putString("random",captchaPresenter == null ? "" : captchaPresenter.getCaptchaRandom());
         navigateTo(getContext(),UserRegisterActivityT.class,bundle);
 
         SPUtils.put(Contact.PWD,getPwd());
@@ -340,7 +340,7 @@ public class UserRegisterActivity extends MvpActivity<UserRegisterPresenter>
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
