@@ -175,7 +175,7 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == RESULT_CANCELED) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         presenter.callBackActivityResult(requestCode, resultCode, data);
@@ -527,7 +527,7 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
