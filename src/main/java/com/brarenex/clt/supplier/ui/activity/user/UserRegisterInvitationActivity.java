@@ -331,7 +331,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
         SPUtils.put(Contact.SITE_ID, mUserBean.siteId);
         SPUtils.put(Contact.SITE_NAME, mUserBean.siteName);
         String avatarUrl = "";
-        if (!"".equals(mUserBean.avatar)) {
+        if (mUserBean.avatar != null && !"".equals(mUserBean.avatar)) {
             avatarUrl = "http://api.supplier.app.example/" + mUserBean.avatar;
         }
         SPUtils.put(Contact.AVATAR_URL, avatarUrl);
@@ -440,7 +440,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
                     @Override
                     public void onClick(View v) {
                         // 跳到 手机应用系统设置权限页面
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.parse("package:" + getPackageName());
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
