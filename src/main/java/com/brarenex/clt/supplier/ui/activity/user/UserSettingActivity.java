@@ -357,6 +357,11 @@ public class UserSettingActivity extends MvpActivity implements View.OnClickList
         showPermissionDialog();
     }
 
+    @PermissionFail(requestCode = 1002)
+    private void onLogoutStorageDenied() {
+        loadError("需要开启存储权限才能退出登录");
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results must be forwarded here, or the @PermissionSuccess and @PermissionFail methods
@@ -370,7 +375,7 @@ public class UserSettingActivity extends MvpActivity implements View.OnClickList
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // Points the settings screen at this app's own package.
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -419,7 +424,7 @@ public class UserSettingActivity extends MvpActivity implements View.OnClickList
         SPUtils.put(Contact.SITE_NAME,bean.siteName);
         // The avatar is stored as a full URL built from the server-relative path. An empty avatar
         // stays "", so onResume skips loading it.
-        SPUtils.put(Contact.AVATAR_URL, "".equals(bean.avatar)?"":"http://api.example/"+bean.avatar);
+        SPUtils.put(Contact.AVATAR_URL, (bean.avatar == null || "".equals(bean.avatar))?"":"http://api.example/"+bean.avatar);
         SPUtils.put(Contact.UID,bean.id);
         SPUtils.put(Contact.IM_TOKEN,bean.imToken);
         SPUtils.put(Contact.BUSSINESS_ID,bean.businessId);
