@@ -46,6 +46,14 @@ public class BOrderAllFragment
     private BOrderPresenter orderPresenter;
     /** 页码 **/
     private int pageNumber = 0;
+    /** 是否正在加载更多 **/
+    private boolean loadingMore = false;
+    private final Handler deleteHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            orderPresenter.onDeleteOrderAction((String) msg.obj);
+        }
+    };
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -63,6 +71,7 @@ public class BOrderAllFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deleteHandler.removeCallbacksAndMessages(null);
         // orderPresenter is created in initView, so this assumes initView has run.
         orderPresenter.stopOkGoRequest();
     }
@@ -80,6 +89,7 @@ public class BOrderAllFragment
                 // pageNumber starts at 0, but a refresh always restarts from 1 and load-more adds
                 // 1, so requests see pages 1, 2, 3 and so on.
                 pageNumber = 1;
+                loadingMore = false;
                 orderPresenter.getOrderByStatusData(false);
             }
         });
@@ -90,6 +100,7 @@ public class BOrderAllFragment
                 // The page advances before the request is made. getPageNumber reports it, for
                 // example "2" after the first load-more.
                 pageNumber = pageNumber + 1;
+                loadingMore = true;
                 orderPresenter.getOrderByStatusData(true);
             }
         });
@@ -153,16 +164,10 @@ public class BOrderAllFragment
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The delete request starts 500 ms after this toast. The Handler is
-                        // created inside a click callback on the main thread, so handleMessage
-                        // runs there too.
+                        // The delete request starts 500 ms after this toast, on the main thread,
+                        // unless the fragment is destroyed first.
                         loadSuccess("删除中...");
-                        new Handler(){
-                            @Override
-                            public void handleMessage(Message msg) {
-                                orderPresenter.onDeleteOrderAction(orderId);
-                            }
-                        }.sendEmptyMessageDelayed(0, 500);
+                        deleteHandler.sendMessageDelayed(deleteHandler.obtainMessage(0, orderId), 500);
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -177,6 +182,10 @@ public class BOrderAllFragment
 
     @Override
     public void loadError(String errorMsg) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageNumber = pageNumber - 1;
+        }
         showToast(errorMsg);
     }
 
@@ -220,6 +229,7 @@ public class BOrderAllFragment
 
     @Override
     public void setOrderList(List<Order> orderList) {
+        loadingMore = false;
         orderAdapter.setData(orderList);
         // orderList must be non-null. An empty list shows the empty layout.
         if (orderList.size() == 0) {

@@ -99,4 +99,24 @@ public class BOrderTabActivityTest extends AppTest {
         assertEquals(BOrderDetailsActivity.class, app.activity().getClass());
         assertEquals("o1", app.activity().getIntent().getStringExtra("orderId"));
     }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextPull() throws Exception {
+        String orders = "http://api.portal.example/api/base/valueAdded/orderList";
+        answer(orders, json("{'state':'success','data':{'lastPage':false,'list':["
+                + "{'id':'o1','code':'GD001','payNo':'P001','spName':'首页Banner','spNum':'2','spDateNum':3,'status':0}]}}"));
+        AppRun app = open(BOrderTabActivity.class, null);
+        View refresh = page(app.activity(), 0).findViewById(R.id.refreshLayout);
+        answer(orders, json("{'state':'fail','msg':'x'}"));
+        pullUp(refresh);
+        app.run(Duration.ofSeconds(2));
+        assertTrue(has(last(requests(LIST)), "pageNumber=2"));
+        assertEquals("x", ShadowToast.getTextOfLatestToast());
+
+        answer(orders, json("{'state':'success','data':{'lastPage':true,'list':[]}}"));
+        pullUp(refresh);
+        app.run(Duration.ofSeconds(2));
+        assertEquals(3, requests(LIST).size());
+        assertTrue(last(requests(LIST)), has(last(requests(LIST)), "pageNumber=2"));
+    }
 }
