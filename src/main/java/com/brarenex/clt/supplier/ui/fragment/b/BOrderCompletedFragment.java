@@ -34,6 +34,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
      * one, so a refresh followed by two load-mores asks for page 3.
      */
     private int pageNumber = 0;
+    private boolean isLoadingMore = false;
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
@@ -70,6 +71,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
                 // Must be set before the request so that getPageNumber already reports page 1 when
                 // it is read.
                 pageNumber = 1; //重置页码
+                isLoadingMore = false;
                 presenter.getOrderByStatusData(false);
             }
         });
@@ -80,6 +82,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
                 // Incremented before the request so the next page is asked for. Load-more passes
                 // true where refresh passes false.
                 pageNumber++;
+                isLoadingMore = true;
                 presenter.getOrderByStatusData(true);
             }
         });
@@ -137,6 +140,10 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
 
     @Override
     public void loadError(String message) {
+        if (isLoadingMore) {
+            pageNumber--;
+            isLoadingMore = false;
+        }
         showToast(message);
     }
 
@@ -160,6 +167,7 @@ public class BOrderCompletedFragment extends BaseFragment implements BGAOnRVItem
 
     @Override
     public void setOrderList(List<Order> orderList) {
+        isLoadingMore = false;
         adapter.setData(orderList);
         // The adapter gets the list first, even when it is empty. Only the empty view depends on
         // the size, and a null list would throw here.
