@@ -35,6 +35,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
      * load-more, page 2 is requested.
      */
     private int pageNumber = 0;
+    private boolean loadingMore;
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
@@ -69,6 +70,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Reset ahead of the request so the page number it reads is already 1.
                 pageNumber = 1; //重置页码
+                loadingMore = false;
                 presenter.getOrderByStatusData(false);
             }
         });
@@ -79,6 +81,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
                 // Advanced before the request. Passing true tells the presenter this is a
                 // load-more rather than a refresh.
                 pageNumber++;
+                loadingMore = true;
                 presenter.getOrderByStatusData(true);
             }
         });
@@ -138,6 +141,10 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showToast(msg);
     }
 
@@ -160,6 +167,7 @@ public class BOrderPaidFragment extends BaseFragment implements BGAOnRVItemClick
 
     @Override
     public void setOrderList(List<Order> orderList) {
+        loadingMore = false;
         adapter.setData(orderList);
         // An empty list still replaces the adapter data, then the empty view is shown. Null is not
         // accepted, since size() would throw.
