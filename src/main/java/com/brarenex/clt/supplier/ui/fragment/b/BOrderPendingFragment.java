@@ -41,10 +41,18 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
      * a refresh ask for page 4.
      */
     private int pageNumber = 0;
+    private boolean loadingMore;
 
     private OrderAdapter adapter;
     private BOrderPresenter presenter;
     private RefreshLayout refreshLayout;
+    @SuppressLint("HandlerLeak")
+    private final Handler deleteHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            presenter.onDeleteOrderAction((String) msg.obj);
+        }
+    };
 
     @Override
     protected void initView(Bundle state) {
@@ -60,6 +68,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
     @Override
     public void onDestroy() {
         super.onDestroy();
+        deleteHandler.removeCallbacksAndMessages(null);
         // Stops pending requests, so a late reply never touches this fragment's views after
         // destruction.
         presenter.stopOkGoRequest();
@@ -76,6 +85,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
             public void onRefresh(RefreshLayout refreshlayout) {
                 // Set before the request so getPageNumber returns "1" when the request is built.
                 pageNumber = 1; //重置页码
+                loadingMore = false;
                 presenter.getOrderByStatusData(false);
             }
         });
@@ -86,6 +96,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
                 // Incremented first so the request asks for the following page. True marks it as a
                 // load-more.
                 pageNumber++;
+                loadingMore = true;
                 presenter.getOrderByStatusData(true);
             }
         });
@@ -159,17 +170,10 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
                         // The toast appears at once, before the delete is sent.
                         loadSuccess("删除中...");
                         // delete after a short delay
-                        @SuppressLint("HandlerLeak") Handler handler = new Handler() {
-                            @Override
-                            public void handleMessage(Message msg) {
-                                presenter.onDeleteOrderAction(orderId);
-
-                            }
-                        };
-                        // Any message triggers the delete, since handleMessage ignores its
-                        // content. The handler is created in the click callback, so it posts to
-                        // that thread's looper, and the delete runs 500 ms later.
-                        handler.sendEmptyMessageDelayed(0, 500);
+                        // The order id travels in the message. The handler belongs to the
+                        // fragment, so it posts to the main looper, and the delete runs 500 ms
+                        // later.
+                        deleteHandler.sendMessageDelayed(deleteHandler.obtainMessage(0, orderId), 500);
 
                     }
                 })
@@ -191,6 +195,10 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     @Override
     public void loadError(String message) {
+        if (loadingMore) {
+            pageNumber--;
+            loadingMore = false;
+        }
         showToast(message);
     }
 
@@ -219,6 +227,7 @@ public class BOrderPendingFragment extends BaseFragment implements BGAOnItemChil
 
     @Override
     public void setOrderList(List<Order> orderList) {
+        loadingMore = false;
         adapter.setData(orderList);
         if (orderList.size() == 0) {
             showEmptyView(true);
