@@ -205,7 +205,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
                     public void onClick(View arg0) {
                         // Opens the system settings screen for this package.
                         // FLAG_ACTIVITY_NEW_TASK lets it start from a dialog click.
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                         intent.setData(Uri.parse("package:" + activity.getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
