@@ -388,8 +388,9 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void updatePrompt(List<String> prompt) {
-        // Prompt views are appended to the flipper, and the form is reset every time prompts
+        // Prompt views replace the flipper's contents, and the form is reset every time prompts
         // arrive.
+        flipper.removeAllViews();
         for (String s : prompt) {
             View content = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_flipper_item, null);
             TextView promptContent = ViewFindUtils.find(content, R.id.tv_prompt);
@@ -581,7 +582,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // "package:" plus this app's package name points the settings screen at
                         // this app.
                         Uri uri = Uri.parse("package:" + activity.getPackageName());
@@ -784,7 +785,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public String getDetail() {
-        String detail = describeButton.getText().toString().trim().replace(" ", "");
+        String detail = describeButton.getText().toString().trim();
         if ("".equals(detail)) {
             loadError("产品描述不能为空");
         }
@@ -793,7 +794,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
 
     @Override
     public String getFriendDescribe() {
-        return friendDescribeButton.getText().toString().trim().replace(" ", "");
+        return friendDescribeButton.getText().toString().trim();
     }
 
     @Override
@@ -878,9 +879,11 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         productImageView.setImageResource(R.drawable.g_upload_img);
         productImagePath = "";
         attachmentLayout.removeAllViews();
+        attachmentLabel.setVisibility(View.VISIBLE);
 
         attachmentOtherLayout.removeAllViews();
 
+        weiDanToggle.setChecked(false);
         weiDanToggle.setBackgroundResource(R.drawable.b_release_weidan_false);
 
         // The dialog exists only after the departure picker has been opened once.
