@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -245,6 +246,18 @@ public class BReleaseTabFragment extends BaseFragment {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+                productFragment = (BReleaseProductFragment) item;
+            else if (position == 2)
+                tweetFragment = (BReleaseTweetFragment) item;
+            else if (position == 1)
+                otherFragment = (BReleaseOtherFragment) item;
+            return item;
         }
         
         /**
