@@ -258,14 +258,15 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void updatePrompt(List<String> noticeList) {
-        // A null or empty list hides the banner. Otherwise each notice is appended as a new
-        // flipper item and the form is cleared. With no notices the form is left as it is.
+        // A null or empty list hides the banner. Otherwise the notices replace the flipper's
+        // items and the form is cleared. With no notices the form is left as it is.
         if(noticeList == null
                 ||noticeList.size() == 0){
             promptLayout.setVisibility(View.GONE);
         }else{
             promptLayout.setVisibility(View.VISIBLE);
 
+            promptFlipper.removeAllViews();
             for(String str : noticeList){
                 View convertView = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_flipper_item,null);
                 TextView msgView = ViewFindUtils.find(convertView,R.id.tv_prompt);
@@ -401,7 +402,7 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
                 .setPositiveButton("去设置", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
+                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.parse("package:" + activity.getPackageName());
                         intent.setData(uri);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
