@@ -52,6 +52,7 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
     private GMsgSystemPresenter presenter;
     private RefreshLayout refreshLayout;
     private LinearLayout emptyLayout;
+    private Handler handler;
 
     @Override
     protected int getLayoutId() {
@@ -89,6 +90,9 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         super.onDestroy();
         // Passes false to remove the observers added in initView.
         observeMessages(false);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 
     private void initView() {
@@ -265,12 +269,14 @@ public class GMsgSystemFragment extends BaseFragment implements IGMsgSystemInter
         // new Handler() binds to the calling thread's Looper, so this must run on a thread that
         // has one. Each call schedules its own refresh 3000 ms later, so a burst of calls leads to
         // one refresh per call.
-        Handler handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                presenter.onRefreshData();
-            }
-        };
+        if (handler == null) {
+            handler = new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    presenter.onRefreshData();
+                }
+            };
+        }
         handler.sendEmptyMessageDelayed(0, 3000);
     }
 
