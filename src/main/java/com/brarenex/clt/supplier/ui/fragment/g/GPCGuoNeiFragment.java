@@ -78,6 +78,9 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
      */
     private int pageIndex = 1;
 
+    /** True while a load-more request for pageIndex has not yet returned products. */
+    private boolean loadingMore;
+
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_g_p_c_guonei;
@@ -280,6 +283,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     public void setProducts(List<BaseProduct> list) {
+        loadingMore = false;
         // Both adapters get the same list, so a position from either one indexes the same product
         // in ProductItemChildClickListener. The list must be non-null, and an empty list shows the
         // empty view.
@@ -366,6 +370,10 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
         showMessage(msg);
     }
 
@@ -391,6 +399,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         public void onClick(View v) {
             // Reset before the presenter re-sorts, so the sorted request starts again from page 1.
             pageIndex = 1;
+            loadingMore = false;
             productAllPresenter.onCheckSortingStyle();
         }
     }
@@ -452,6 +461,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
             // Incremented before the request so the presenter reads the next page through
             // getPage(). For example, after the first page, load-more asks for "2".
             pageIndex++;
+            loadingMore = true;
             productAllPresenter.onLoadMoreData();
         }
     }
@@ -463,6 +473,7 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
             // Resetting first makes the product request go out for page 1. Banners and child
             // sections are reloaded along with the products.
             pageIndex = 1;
+            loadingMore = false;
             bannerPresenter.getBannersAction(31L, getBrandId());
             productAllPresenter.onRefreshData();
             childListPresenter.onRefreshData();
