@@ -249,6 +249,8 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
 
     @Override
     public void loadError(String msg) {
+        if (pageIndex > 1)
+            pageIndex--;
         showMessage(msg);
     }
 
