@@ -62,6 +62,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
 
     // 页码
     private int page = 1;
+    // A load-more request is waiting for its result
+    private boolean loadingMore = false;
     // Presenter
     private GGetProductAllPresenter productPresenter;
     private GGetBannerPresenter bannerPresenter;
@@ -184,6 +186,10 @@ public class GPCZhouBianFragment extends BaseFragment implements
     }
 
     @Override public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page = page - 1;
+        }
         showToast(msg);
     }
 
@@ -223,6 +229,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
      * whichever style is showing. A null list would throw at size().
      */
     @Override public void setProducts(List<BaseProduct> products) {
+        loadingMore = false;
         productAdapter.clearHelpers();
         productAdapter.setData(products);
         if (null != listAdapter) {
@@ -304,6 +311,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
         @Override public void onClick(View v) {
             // A new sort order starts again from page 1.
             page = 1;
+            loadingMore = false;
             productPresenter.onCheckSortingStyle();
         }
     }
@@ -311,6 +319,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
     public class RefreshListener implements OnRefreshListener {
         @Override public void onRefresh(RefreshLayout refreshLayout) {
             page = 1;
+            loadingMore = false;
             // Banners are fetched only on refresh, not on load-more.
             bannerPresenter.getBannersAction(31L, getBrandId());
             productPresenter.onRefreshData();
@@ -322,6 +331,7 @@ public class GPCZhouBianFragment extends BaseFragment implements
             // The page is raised before the presenter is called, so getPage() returns the next
             // page.
             page = page + 1;
+            loadingMore = true;
             productPresenter.onLoadMoreData();
         }
     }
