@@ -196,9 +196,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     public class RefreshListener implements OnRefreshListener {
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
-            // The adapter still holds this list, but it is only told of the change when the result
-            // arrives.
+            // The adapter holds this list, so it is told of the change right away.
             searchList.clear();
+            searchAdapter.setData(searchList);
             page = 1;
             ((GSearchActivity) activity).loadSearchResult(page, false);
         }
