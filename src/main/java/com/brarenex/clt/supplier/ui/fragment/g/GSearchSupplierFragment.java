@@ -212,6 +212,7 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
             // Clears the list and starts again from page 1. The request passes false, so the
             // result replaces the list rather than being appended.
             searchList.clear();
+            adapter.setData(searchList);
             page = 1;
             ((GSearchActivity) activity).loadSearchResult(page, false);
         }
