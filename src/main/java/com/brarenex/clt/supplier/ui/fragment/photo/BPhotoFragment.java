@@ -289,6 +289,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (photoListPresenter == null) {
+                    return;
+                }
                 showLoadDialog("加载中...", false, true);
                 page = 1;
                 photoListPresenter.onRefreshAction();
@@ -769,6 +772,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoList) {
+        deletedCount = 0;
         adapter.setData(photoList);
         // The empty view follows the adapter's size after the new data is set. updatePhotoList
         // does not touch the empty view.
@@ -797,12 +801,18 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
     }
 
+    /**
+     * Albums deleted since the list data was last set by the presenter.
+     */
+    private int deletedCount = 0;
+
     @Override
     public void showDeleteResult(String result) {
         loadSuccess(result);
-        // The shown total is the presenter's total minus one. The presenter's own count is not
-        // changed here.
-        updateTitle("" + (photoListPresenter.getTotalRow() - 1));
+        // The shown total is the presenter's total minus the albums deleted since the last load.
+        // The presenter's own count is not changed here.
+        deletedCount++;
+        updateTitle("" + (photoListPresenter.getTotalRow() - deletedCount));
 
         // The removed item is the presenter's selected album, so that selection must point at the
         // deleted row.
@@ -888,9 +898,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 sharePresenter.setBitmapCallback(includeLayout, new SyntheticBitmapCallback());
             }
             sharePresenter.updateShareInfo(shareInfos, photoListPresenter.getSelectPhotoAlbum());
-            // With no selected album, this returns before the record call and before the flag is
-            // cleared below.
+            // With no selected album, this clears the flag and returns before the record call.
             if (photoListPresenter.getSelectPhotoAlbum() == null) {
+                sharePending = false;
                 return;
             }
             sharePresenter.onRecordShare("business", "" + photoListPresenter.getSelectPhotoAlbum().id);
@@ -914,6 +924,9 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || photoListPresenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("business", "" + photoListPresenter.getSelectPhotoAlbum().id);
             }
         };

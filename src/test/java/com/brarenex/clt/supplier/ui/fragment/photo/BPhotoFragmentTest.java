@@ -170,6 +170,20 @@ public class BPhotoFragmentTest extends AppTest {
     }
 
     @Test
+    public void deletingTwoPostsInARowLowersTheCountByTwo() throws Exception {
+        AppRun app = albumTab();
+        item(0, R.id.tv_delete).performClick();
+        tapDialog(app, R.id.btn_pos);
+        assertEquals("相册数量：1个", text(page.findViewById(R.id.tv_total)));
+        item(0, R.id.tv_delete).performClick();
+        tapDialog(app, R.id.btn_pos);
+        assertEquals(1, requests("album/business/delAlbum?albumId=501").size());
+        assertEquals(1, requests("tweet/delTweet?").size());
+        assertEquals("相册数量：0个", text(page.findViewById(R.id.tv_total)));
+        assertEquals(0, ((RecyclerView) page.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void syncingToAndRemovingFromClqAsksFirst() throws Exception {
         AppRun app = albumTab();
         item(0, R.id.iv_synchronous_clq).performClick();
