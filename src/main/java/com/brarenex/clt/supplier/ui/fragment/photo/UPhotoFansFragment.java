@@ -64,6 +64,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     private UPhotoFansPresenter presenter;
     private GPhotoAddCollectPresenter addCollectPresenter;
     private GPhotoDelCollectPresenter delCollectPresenter;
+    private Handler loadHandler;
 
     @Override
     protected int getLayoutId() {
@@ -127,14 +128,15 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
         // Delays the first load by 300 ms on the calling thread's looper. It shows the loading
         // dialog, which hideLoading dismisses, and always requests page 1.
-        new Handler() {
+        loadHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 showLoadingDialog("加载中...", false, true);
                 pageNumber = 1;
                 presenter.onRefreshAction();
             }
-        }.sendEmptyMessageDelayed(0, 300);
+        };
+        loadHandler.sendEmptyMessageDelayed(0, 300);
     }
 
     @Override
@@ -147,6 +149,9 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (loadHandler != null) {
+            loadHandler.removeCallbacksAndMessages(null);
+        }
         // Each presenter is released only if it was created.
         if (presenter != null) {
             presenter.onDestroy();
