@@ -50,6 +50,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     private GPhotoDelCollectPresenter delPresenter;
 
     private int pageNumber = 1;     //当前页数
+    private int deletedCount = 0;
     /**
      * This is the default sort key until the ranking popup confirms another.
      */
@@ -125,6 +126,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (presenter == null) {
+                    return;
+                }
                 showProgress("加载中...", false, true);
                 // Reset to the first page before refreshing, since an earlier load-more may have
                 // advanced pageNumber.
@@ -259,6 +263,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void setCollectList(List<PhotoCollect> data) {
+        deletedCount = 0;
         adapter.setData(data);
         // An empty list shows the placeholder and any item hides it. Data must not be null, or
         // size() throws.
@@ -272,9 +277,10 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     @Override
     public void delCollectSuccess(String info) {
         loadSuccess(info);
-        // The displayed total is the presenter's count minus one, e.g. a total row of 12 shows
-        // "关注数量：11个" after the delete.
-        updateTotal(presenter.getTotalRow() - 1 + "");
+        // The displayed total is the presenter's count minus the collects deleted since the last
+        // load, e.g. a total row of 12 shows "关注数量：11个" after one delete.
+        deletedCount++;
+        updateTotal(presenter.getTotalRow() - deletedCount + "");
         // The adapter drops the collect the presenter reports as selected, not one looked up by
         // position here.
         adapter.removeItem(presenter.getSelectedCollect());
