@@ -92,6 +92,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     private PhotoBrandPopupWindow brandPopup;
     private int page = 1;
     private String albumType = "0";
+    private int deletedCount = 0;
 
     //友盟
     private UMengShare shareHelper = null;
@@ -706,6 +707,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     public void setPhotoList(List<PhotoAlbum> mPhotoList) {
         // Both setPhotoList and updatePhotoList replace the adapter data as a whole.
+        deletedCount = 0;
         photoAdapter.setData(mPhotoList);
     }
 
@@ -736,9 +738,10 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     public void showDeleteResult(String result) {
         loadSuccess(result);
-        // The presenter's total still counts the deleted record, so one is subtracted for display;
-        // a total of 12 is shown as 11.
-        updateTitle((listPresenter.getTotalRow() - 1) + "");
+        // The presenter's total still counts the records deleted since the last load, so they are
+        // subtracted for display; a total of 12 is shown as 11 after one delete and 10 after two.
+        deletedCount++;
+        updateTitle((listPresenter.getTotalRow() - deletedCount) + "");
         photoAdapter.removeItem(listPresenter.getSelectPhotoAlbum());
         // When the last item is gone the empty view replaces the list; otherwise the list is
         // redrawn in full after 1000 ms.
@@ -776,6 +779,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         new Handler(){
             @Override
             public void handleMessage(Message msg) {
+                if (listPresenter == null) {
+                    return;
+                }
                 page = 1;
                 listPresenter.onRefreshAction();
             }
@@ -807,6 +813,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             // share is recorded, since it may have been recreated here.
             sharePresenter.updateShareInfo(shareInfoList, listPresenter.getSelectPhotoAlbum());
             if (listPresenter.getSelectPhotoAlbum() == null) {
+                shareResumePending = false;
                 return;
             }
             sharePresenter.onRecordShare("account", "" + listPresenter.getSelectPhotoAlbum().id);//记录分享次数
@@ -837,6 +844,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
             @Override
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
+                if (sharePresenter == null || listPresenter == null) {
+                    return;
+                }
                 sharePresenter.onRecordShare("account", "" + listPresenter.getSelectPhotoAlbum().id);//记录分享次数
             }
         }.sendEmptyMessageDelayed(0,3000);
