@@ -163,6 +163,9 @@ public class TrainingContentFragment extends BaseFragment implements TrainingCon
 
     @Override
     public void loadError(String error) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         showToast(error);
     }
 
