@@ -227,6 +227,9 @@ public class TrainingExamFragment extends BaseFragment implements TrainingExamPr
 
     @Override
     public void loadError(String error) {
+        if (pageNumber > 1) {
+            pageNumber--;
+        }
         showToast(error);
     }
 
