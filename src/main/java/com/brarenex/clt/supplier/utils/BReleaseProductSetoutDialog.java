@@ -56,6 +56,8 @@ public class BReleaseProductSetoutDialog implements BReleaseProductGetSetOutPres
     //城镇集合
     private Province mSelectProvince = null;
     private List<City> mSelectCityList = null;
+    // id of the province whose cities mCityAdapter currently shows
+    private String mCityProvinceId = null;
 
     public BReleaseProductSetoutDialog(Context context) {
         this.context = context;
@@ -360,10 +362,13 @@ public class BReleaseProductSetoutDialog implements BReleaseProductGetSetOutPres
 
             textView.setText(model.name);
 
-            // The city list is rebuilt every time the selected row binds. If that row is bound
-            // again, the cities go back to the preselection or the defaults.
+            // The city list is rebuilt only when a different province becomes selected, so
+            // binding the same selected row again keeps the current city choices.
             if (model.getSelect()) {
                 textView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                if (model.id.equals(mCityProvinceId)) {
+                    return;
+                }
                 //为市集合添加'全部'
                 List<City> mCityDataList = new ArrayList<>();
                 City cityAll = new City("", "全部");
@@ -397,6 +402,7 @@ public class BReleaseProductSetoutDialog implements BReleaseProductGetSetOutPres
                     }
                 }
                 mCityAdapter.setData(mResultCityList);
+                mCityProvinceId = model.id;
             } else {
                 textView.setBackgroundColor(Color.parseColor("#F2F2F2"));
             }
@@ -444,6 +450,7 @@ public class BReleaseProductSetoutDialog implements BReleaseProductGetSetOutPres
             mData.clear();
         }
         mData.addAll(list);
+        mCityProvinceId = null;
         mProvinceAdapter.setData(mData);
         dialog.show();
     }
