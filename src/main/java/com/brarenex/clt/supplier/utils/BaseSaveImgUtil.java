@@ -119,9 +119,16 @@ public class BaseSaveImgUtil implements BGAAsyncTask.Callback<Void>{
                 .execute(new FileCallback(Contact.CLT_IMG_PATH,dfileId){
                     @Override
                     public void onSuccess(Response<File> response) {
-                        // decodeFile returns null when the downloaded data cannot be decoded. The
-                        // bitmap then goes to the task, which writes to that same path.
+                        // decodeFile returns null when the downloaded data cannot be decoded, and the
+                        // file is then removed. Otherwise the bitmap goes to the task, which writes to
+                        // that same path.
                         Bitmap bitmap = BitmapFactory.decodeFile(new File(Contact.CLT_IMG_PATH,dfileId).getAbsolutePath());
+                        if(bitmap == null){
+                            new File(Contact.CLT_IMG_PATH,dfileId).delete();
+                            mSavePhotoTask = null;
+                            BGAPhotoPickerUtil.show(R.string.bga_pp_save_img_failure);
+                            return;
+                        }
                         if(mSavePhotoTask != null){
                             mSavePhotoTask.setBitmapAndPerform(bitmap);
                         }
