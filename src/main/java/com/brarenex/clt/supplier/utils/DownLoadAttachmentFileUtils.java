@@ -40,6 +40,11 @@ public class DownLoadAttachmentFileUtils {
         if (saveName == null || saveName.isEmpty()) {
             saveName = fileUrl.substring(fileUrl.lastIndexOf("/") + 1);
         }
+        saveName = new File(saveName).getName();
+        if (".".equals(saveName) || "..".equals(saveName)) {
+            ToastManager.showShortText(context, "文件名无效！");
+            return;
+        }
         LoadDialog.show(context, "下载中...", false, true);
         OkGo.<File>get(fileUrl).tag(context).execute(new FileCallback(Contact.CLT_ATTACH_PATH, saveName) {
             @Override
