@@ -136,7 +136,6 @@ public class ProductTopSortPopup {
             // the type before onDismiss is called.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("read");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
@@ -149,7 +148,6 @@ public class ProductTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("share");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
@@ -162,7 +160,6 @@ public class ProductTopSortPopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
