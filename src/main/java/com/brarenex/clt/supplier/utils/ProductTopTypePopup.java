@@ -125,7 +125,6 @@ public class ProductTopTypePopup {
             // onConfirm comes before onDismiss.
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("day");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
@@ -138,7 +137,6 @@ public class ProductTopTypePopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("week");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
@@ -151,7 +149,6 @@ public class ProductTopTypePopup {
             ivMonth.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("month");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
