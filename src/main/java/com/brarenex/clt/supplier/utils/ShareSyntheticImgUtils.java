@@ -129,8 +129,9 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
      * 设置分享对象
      */
     public void setSyntheticImgs(List<SyntheticImg> list) {
-        // Also discards files collected by the previous run. position is reset only when a run
-        // completes.
+        // Also discards files collected by the previous run. position is reset as well, so the
+        // new list starts from its first image.
+        position = 0;
         if (mSyntheticImgs.size() > 0) {
             mSyntheticImgs.clear();
         }
@@ -185,6 +186,8 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
                     if (bitmap != null) {
                         LogManager.w("TAG", "红包任务，需要合成，本地地址：" + syntheticImg.imgFilePath);
                         callback.onBitmapLoaded(bitmap, null, syntheticImg);
+                    } else {
+                        callback.onBitmapFailed();
                     }
                 }
                 return;
@@ -201,12 +204,13 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
             }
             String fileName = BGAPhotoPickerUtil.md5("" + UUID.randomUUID()) + ".jpg";
             File destFile = new File(Contact.CLT_SHARE_IMGS_PATH + fileName);
-            if (FileUtil.copyFile(cacheFile, destFile)) {
+            boolean copied = FileUtil.copyFile(cacheFile, destFile);
+            if (copied) {
                 mBitmap = BitmapFactory.decodeFile(destFile.getAbsolutePath());
             }
             // Without compositing, the copy is passed on. With compositing, the decoded bitmap is
             // passed on, and if decoding failed the image is downloaded.
-            if (!syntheticImg.isSynthetic() && destFile != null) {
+            if (!syntheticImg.isSynthetic() && copied) {
                 callback.onBitmapLoaded(null, destFile, syntheticImg);
                 return;
             } else {
