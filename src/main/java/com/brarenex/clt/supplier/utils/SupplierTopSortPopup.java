@@ -120,7 +120,6 @@ public class SupplierTopSortPopup {
             ivDay.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("visit");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
@@ -135,7 +134,6 @@ public class SupplierTopSortPopup {
             ivWeek.setVisibility(View.VISIBLE);
             if (mFunctionListener != null) {
                 mFunctionListener.onConfirm("collect");
-                mFunctionListener.onDismiss();
                 mEasyPopup.dismiss();
             }
         }
