@@ -99,6 +99,7 @@ public class ToastManager {
             }
             toast = new CustomToast(context, context.getString(res)
                     , duration);
+            final CustomToast shown = toast;
             ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -108,9 +109,8 @@ public class ToastManager {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            // Cancels whichever toast is current when the delay ends, which may be
-                            // one shown after this call.
-                            toast.cancel();
+                            // Cancels the toast created by this call when the delay ends.
+                            shown.cancel();
                         }
                     }, duration);
                 }
@@ -129,6 +129,7 @@ public class ToastManager {
         }
         toast = new CustomToast(context, charSequence.toString()
                 , duration);
+        final CustomToast shown = toast;
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -136,7 +137,7 @@ public class ToastManager {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        toast.cancel();
+                        shown.cancel();
                     }
                 }, duration);
             }
