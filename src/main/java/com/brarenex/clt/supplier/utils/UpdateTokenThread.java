@@ -31,12 +31,14 @@ public class UpdateTokenThread extends Thread {
                         LogManager.e("TAG", "刷新Token成功");
                         BaseJson jsonUtil = new BaseJson(response.body());
                         try {
-                            // A missing "token" key still stores and sends an empty token, and
-                            // onSuccess still fires.
+                            // A missing "token" key stores and sends nothing, and is reported
+                            // through onError.
                             JSONObject jsonObject = new JSONObject(jsonUtil.getData());
                             String token = "";
                             if (jsonObject.has("token")) {
                                 token = jsonObject.get("token").toString();
+                            } else {
+                                throw new JSONException("No value for token");
                             }
                             // The same token goes into the "Authorization" header entry and is
                             // saved under Contact.TOKEN.
