@@ -259,6 +259,8 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
 
     //记录时间(收集时间)选择
     private void initRecordTimeView() {
+        String startDate = getStartDate();
+        String endDate = getEndDate();
         mContentLayout.removeAllViews();
 
         LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -267,9 +269,11 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
 
         mStartDateText = ViewFindUtils.find(accountView, R.id.tv_startDate);
         mStartDateText.setHint("开始日期");
+        mStartDateText.setText(startDate);
         mStartDateText.setOnClickListener(new onStartDateClickListener());
         mEndDateText = ViewFindUtils.find(accountView, R.id.tv_endDate);
         mEndDateText.setHint("结束日期");
+        mEndDateText.setText(endDate);
         mEndDateText.setOnClickListener(new onEndDateClickListener());
 
         mContentLayout.addView(accountView);
