@@ -41,6 +41,8 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
     // Number of status polls since the last reset
     private int pollCount = 0;
 
+    private Handler pollHandler;
+
     @Override
     public BasePresenter syncSystemUnreadCount() {
         return buildPresenter();
@@ -71,6 +73,9 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
     protected void onDestroy() {
         super.onDestroy();
         ActivityManager.removeActivity("WXPayEntryActivity");
+        if (pollHandler != null) {
+            pollHandler.removeCallbacksAndMessages(null);
+        }
         ((PayPresenter) presenter).release();
     }
 
@@ -215,13 +220,14 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
                     }).show(false, false);
         } else {
             // The handler uses the calling thread's looper, so the poll runs on that thread.
-            new Handler() {
+            pollHandler = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
                     ((PayPresenter) presenter).requestPayStatus();
                     pollCount++;
                 }
-            }.sendEmptyMessageDelayed(0, 2000);
+            };
+            pollHandler.sendEmptyMessageDelayed(0, 2000);
         }
     }
 
