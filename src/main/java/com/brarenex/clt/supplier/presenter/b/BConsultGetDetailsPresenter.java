@@ -104,7 +104,7 @@ public class BConsultGetDetailsPresenter {
         ConsultData data = JsonUitl.stringToObject(json.getData(), ConsultData.class);
 
         // With no list in the response, only the leading self entry, if any, is shown.
-        if (data.list != null)
+        if (data != null && data.list != null)
             mConsultList.addAll(data.list);
         delegate.setConsultDetailsList(mConsultList);
     }
