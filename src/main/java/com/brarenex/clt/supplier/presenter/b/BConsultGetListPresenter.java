@@ -104,7 +104,7 @@ public class BConsultGetListPresenter {
         }
         ConsultData data = JsonUitl.stringToObject(json.getData(), ConsultData.class);
 
-        if (data.list != null)
+        if (data != null && data.list != null)
             mConsultList.addAll(data.list);
         delegate.setConsultList(mConsultList);
     }
