@@ -59,6 +59,8 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
      * each load more. The presenter reads it through getPage.
      */
     private int page = 1;
+    // 是否正在上拉加载下一页
+    private boolean loadingMore = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -219,6 +221,10 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page--;
+        }
         showShortToast(msg);
     }
 
@@ -251,6 +257,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     @Override
     public void isLastPage(boolean isLast) {
+        loadingMore = false;
         if (isLast) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
@@ -264,6 +271,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     @Override
     public void setConsultList(List<BConsult> list) {
+        loadingMore = false;
         // The list may be null. A null or empty result shows the empty layout.
         listAdapter.setData(list);
         if (listAdapter.getData() == null || listAdapter.getData().size() == 0) {
@@ -314,6 +322,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
         public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the request, so getPage already returns the next page.
             page++;
+            loadingMore = true;
             listPresenter.onLoadAction();
         }
     }
