@@ -107,8 +107,9 @@ public class BConsultProductPresenter {
         }
 
         ProductData datas = JsonUitl.stringToObject(json.getData(), ProductData.class);
-        // The response data must contain a list, since a null one makes addAll throw.
-        mProductList.addAll(datas.list);
+        // A response without a list adds nothing.
+        if (datas != null && datas.list != null)
+            mProductList.addAll(datas.list);
         delegate.setProductList(mProductList);
     }
 
