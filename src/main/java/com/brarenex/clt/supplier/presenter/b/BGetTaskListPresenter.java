@@ -133,7 +133,7 @@ public class BGetTaskListPresenter {
 
         TaskData data = (TaskData) JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
         // A null list adds nothing, but the delegate still receives the current list.
-        if(data.list != null) {
+        if(data != null && data.list != null) {
             mTaskList.addAll(data.list);
         }
         delegate.setTaskList(mTaskList);
