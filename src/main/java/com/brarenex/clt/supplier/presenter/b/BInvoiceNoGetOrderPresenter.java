@@ -142,7 +142,8 @@ public class BInvoiceNoGetOrderPresenter{
 
         // The same data string is mapped again, now to OrderList, to read the items.
         OrderList data = (OrderList) JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
-        mOrderList.addAll(data.list);
+        if (data != null && data.list != null)
+            mOrderList.addAll(data.list);
         mView.setNoInvoiceList(mOrderList);
     }
 
