@@ -102,7 +102,8 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
             }
 
             InvoiceList invoiceList = (InvoiceList) JsonUitl.stringToObject(mBaseJson.getData(), InvoiceList.class);
-            mInvoiceList.addAll(invoiceList.list);
+            if (invoiceList != null && invoiceList.list != null)
+                mInvoiceList.addAll(invoiceList.list);
             // The view receives the whole accumulated list, not only the new page.
             mView.setListData(mInvoiceList);
         }
