@@ -116,7 +116,8 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
             }
             OrderList orderList = (OrderList) JsonUitl.stringToObject(mBaseJson.getData(),
                     OrderList.class);
-            mOrderList.addAll(orderList.list);
+            if (orderList != null && orderList.list != null)
+                mOrderList.addAll(orderList.list);
             // The view receives the whole accumulated list, not only the new page.
             mView.setOrderList(mOrderList);
         }
