@@ -128,7 +128,8 @@ public class BPermissionsBannerPresenter extends BasePresenter<BPermissionsBanne
         BannerResultList bannerResultList = (BannerResultList) JsonUitl.stringToObject(baseJson.getData(), BannerResultList.class);
         // Appends to the existing list, so each new page adds its entries after the ones already
         // shown.
-        mBannerList.addAll(bannerResultList.list);
+        if (bannerResultList != null && bannerResultList.list != null)
+            mBannerList.addAll(bannerResultList.list);
         ((BannerDelegate) mView).setBannerList(mBannerList);
     }
 
