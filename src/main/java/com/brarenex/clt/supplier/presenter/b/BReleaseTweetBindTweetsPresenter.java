@@ -132,7 +132,8 @@ public class BReleaseTweetBindTweetsPresenter {
 
         TweetsList list = JsonUitl.stringToObject(json.getData(),TweetsList.class);
         // Appends, so only onRefreshAction's clear keeps pages from stacking on older data.
-        mTweetsList.addAll(list.list);
+        if (list != null && list.list != null)
+            mTweetsList.addAll(list.list);
         delegate.setTweetsList(mTweetsList);
 
     }
