@@ -122,6 +122,7 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
                 return true;
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
