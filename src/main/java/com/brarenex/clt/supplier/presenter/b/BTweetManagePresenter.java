@@ -96,7 +96,8 @@ public class BTweetManagePresenter {
                 e.printStackTrace();
             }
             TweetData tweetData = (TweetData) JsonUitl.stringToObject(baseJson.getData(),TweetData.class);
-            tweetList.addAll(tweetData.list);
+            if (tweetData != null && tweetData.list != null)
+                tweetList.addAll(tweetData.list);
             delegate.setTweetList(tweetList);
         }
     }
