@@ -51,6 +51,7 @@ public class GGetBusinessPresenter {
 
             @Override
             public void onError(Response<String> response) {
+                if (delegate == null) return;
                 delegate.loadError("网络错误，请稍后重试");
             }
         });
@@ -60,6 +61,7 @@ public class GGetBusinessPresenter {
     * 取得供应商详情结果
     * */
     private void getSupplierDetailsResult(String data) {
+        if (delegate == null) return;
         LogManager.w("TAG", "business>>>>>>" + data);
         BaseJson baseJson = new BaseJson(data);
         int state = baseJson.getState();
@@ -93,8 +95,8 @@ public class GGetBusinessPresenter {
      * 销毁
      */
     public void onDestroy() {
-        // Requests are stopped before delegate is cleared, because onError uses delegate without a
-        // null check.
+        // Requests are stopped before delegate is cleared; a callback that still arrives finds it
+        // null and does nothing.
         stopOkGoRequest();
         delegate = null;
         mBusiness = null;
