@@ -124,7 +124,8 @@ public class GGetTweetListPresenter {
 
         TweetData storeList = JsonUitl.<TweetData>stringToObject(json.getData(), TweetData.class);//获取特推列表数据
         //更新列表数据
-        mTweetList.addAll(storeList.list);
+        if (storeList != null && storeList.list != null)
+            mTweetList.addAll(storeList.list);
         delegate.setTweetList(mTweetList);//设置特推列表
     }
 
