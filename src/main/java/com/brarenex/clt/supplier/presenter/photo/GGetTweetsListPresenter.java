@@ -42,6 +42,8 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
 
     private int totalRow;//总记录数
 
+    private int mListGeneration = 0;
+
     public GGetTweetsListPresenter(IGGetTweetsViewInfo viewInfo, String res) {
         this.mViewInfo = viewInfo;
         mRes = res;
@@ -53,6 +55,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
     public void onRefreshAction() {
         // Refresh leaves search mode, so an empty result shows the empty view again.
         isSearch = false;
+        mListGeneration++;
         if (mTweetsList != null)
             mTweetsList.clear();
         getTweetsListAction();
@@ -66,6 +69,7 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
     }
 
     public void onSearchAction() {
+        mListGeneration++;
         if (mTweetsList != null)
             mTweetsList.clear();
         // In search mode an empty result never shows the empty view.
@@ -98,11 +102,13 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
         else//tweetAccountList
             url = new RequestBuilder().buildUrl(SupplierApiUrls.tweetAccountListUrl, values);
         LogManager.w("TAG", "url>>>>>>>>>>>>>>" + url);
+        final int generation = mListGeneration;
         ((GetRequest) OkGo.get(url)
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
+                        if (generation != mListGeneration) return;
                         getTweetsResult(response.body());
                     }
 
@@ -147,7 +153,8 @@ public class GGetTweetsListPresenter extends BasePresenter<IGGetTweetsViewInfo> 
         }
         TweetsList list = JsonUitl.stringToObject(json.getData(), TweetsList.class);
         // Items come from the "list" field of data and are added after those already loaded.
-        mTweetsList.addAll(list.list);
+        if (list != null && list.list != null)
+            mTweetsList.addAll(list.list);
         mViewInfo.setTweetsList(mTweetsList);
         if (!isSearch && mTweetsList.size() == 0)
             mViewInfo.showEmptyView(true);
