@@ -47,6 +47,7 @@ public class GLoginStatisticsActivity extends MvpActivity implements IGLoginStat
      * Stays 0 until the first load; initData, pull-down refresh and each sort change set it to 1.
      */
     private int pageNumber = 0;     //  页码
+    private boolean loadingMore = false;    //  是否正在加载下一页
 
     private CustomNestedScrollView scrollView;  //  滑动布局
     private TextView contentTitle;  //  内容布局中的标题
@@ -230,10 +231,11 @@ public class GLoginStatisticsActivity extends MvpActivity implements IGLoginStat
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull-down refresh restarts at page 1 and passes false; loading more increments
-                // the page first and passes true. Example: after a refresh and two load-mores
-                // getPageNumber returns "3".
+                // A pull-down refresh restarts at page 1 and passes false; loading more requests
+                // the next page and passes true, and the page advances once its data arrives.
+                // Example: after a refresh and two load-mores getPageNumber returns "3".
                 pageNumber = 1;
+                loadingMore = false;
                 ((GLoginStatisticsPresenter) presenter).getLoginStatisticsData(false);
             }
         });
@@ -241,7 +243,7 @@ public class GLoginStatisticsActivity extends MvpActivity implements IGLoginStat
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                pageNumber++;
+                loadingMore = true;
                 ((GLoginStatisticsPresenter) presenter).getLoginStatisticsData(true);
             }
         });
@@ -429,7 +431,7 @@ public class GLoginStatisticsActivity extends MvpActivity implements IGLoginStat
     @Override
     public String getPageNumber() {
         // Sent as text, alongside the fixed page size of "10" from getPageSize.
-        return pageNumber + "";
+        return (loadingMore ? pageNumber + 1 : pageNumber) + "";
     }
 
     @Override
@@ -486,6 +488,10 @@ public class GLoginStatisticsActivity extends MvpActivity implements IGLoginStat
 
     @Override
     public void setListData(List<LoginStatistics> list) {
+        if (loadingMore) {
+            pageNumber++;
+            loadingMore = false;
+        }
         adapter.setData(list);
         // An empty list shows the empty-data layout; its message text is set again on every call.
         if (list.size() == 0) {
