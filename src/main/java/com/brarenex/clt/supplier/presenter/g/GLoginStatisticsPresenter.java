@@ -137,7 +137,8 @@ public class GLoginStatisticsPresenter extends BasePresenter<IGLoginStatisticsVi
         LoginStatisticsList statisticsList = JsonUitl.<LoginStatisticsList>stringToObject(json.getData(), LoginStatisticsList.class);//获取登录统计列表数据
 
         //上下拉加载更多
-        mLoginStatisticsList.addAll(statisticsList.list);
+        if (statisticsList != null && statisticsList.list != null)
+            mLoginStatisticsList.addAll(statisticsList.list);
         mView.setListData(mLoginStatisticsList);
     }
 
