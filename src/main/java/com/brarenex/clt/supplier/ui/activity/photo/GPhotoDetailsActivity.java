@@ -98,6 +98,8 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
     protected void onDestroy() {
         // Presenters are created lazily, so any of them may still be null here.
         super.onDestroy();
+        if (firstShareFailHandler != null)
+            firstShareFailHandler.removeCallbacksAndMessages(null);
         if (detailsPresenter != null)
             detailsPresenter.onDestroy();
         if (sharePresenter != null)
@@ -424,17 +426,18 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
         loadSuccess(msg);
     }
 
+    private Handler firstShareFailHandler;
     @Override
     public void showFirstShareFail() {
         /*分享失败需要检验，拖后台 3s*/
         LoadDialog.show(getContext(), "验证中，请稍等...", false, false);
-        Handler h = new Handler() {
+        firstShareFailHandler = new Handler() {
             public void handleMessage(Message msg) {
                 LoadDialog.dismiss(getContext());
                 sharePresenter.onRecordTaskShare("business", detailsPresenter.getSelectedPhotoAlbum().id + "", "1", getAlbumId());
             }
         };
-        h.sendEmptyMessageDelayed(0, 3000);
+        firstShareFailHandler.sendEmptyMessageDelayed(0, 3000);
     }
 
 
