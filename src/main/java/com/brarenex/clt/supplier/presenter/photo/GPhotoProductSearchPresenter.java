@@ -151,7 +151,8 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
 
         ResultData data = (ResultData) JsonUitl.stringToObject(bj.getData(), ResultData.class);
         // Appends, so the list keeps earlier pages until a refresh or clear.
-        mProductList.addAll(data.list);
+        if (data != null && data.list != null)
+            mProductList.addAll(data.list);
 
         // When the gathered list is empty, the empty layout is shown and both setProducts and the
         // count update are skipped.
