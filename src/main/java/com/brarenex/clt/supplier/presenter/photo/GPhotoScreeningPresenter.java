@@ -139,7 +139,8 @@ public class GPhotoScreeningPresenter {
         selfPhoto.isOnline = false;
         mList.add(selfPhoto);
 
-        mList.addAll(list.list);
+        if (list != null && list.list != null)
+            mList.addAll(list.list);
         mEasyPopup.setChildData(mList);
     }
 
