@@ -160,7 +160,8 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
 
         PhotoShareList list = (PhotoShareList) JsonUitl.stringToObject(baseJson.getData(), PhotoShareList.class);
         // Appends to rows from earlier pages, then regroups all of them.
-        mPhotoShareChildList.addAll(list.list);
+        if (list != null && list.list != null)
+            mPhotoShareChildList.addAll(list.list);
         uodateDataToModel(mPhotoShareChildList);
     }
 
