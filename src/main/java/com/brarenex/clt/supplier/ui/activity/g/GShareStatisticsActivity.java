@@ -58,6 +58,7 @@ public class GShareStatisticsActivity extends MvpActivity implements IGShareStat
      * Stays 0 until the first load; initData, pull-down refresh and each sort change set it to 1.
      */
     private int pageNumber = 0;     //  页码
+    private boolean loadingMore = false;    //  是否正在加载下一页
 
     private CustomNestedScrollView scrollView;  //  滑动布局
     private TextView contentTitle;  //  内容布局中的标题
@@ -253,10 +254,11 @@ public class GShareStatisticsActivity extends MvpActivity implements IGShareStat
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // A pull-down refresh restarts at page 1 and passes false; loading more increments
-                // the page first and passes true. Example: after a refresh and two load-mores
-                // getPageNumber returns "3".
+                // A pull-down refresh restarts at page 1 and passes false; loading more requests
+                // the next page and passes true, and the page advances once its data arrives.
+                // Example: after a refresh and two load-mores getPageNumber returns "3".
                 pageNumber = 1;
+                loadingMore = false;
                 ((GShareStatisticsPresenter) presenter).getShareStatisticsData(false);
             }
         });
@@ -264,7 +266,7 @@ public class GShareStatisticsActivity extends MvpActivity implements IGShareStat
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                pageNumber++;
+                loadingMore = true;
                 ((GShareStatisticsPresenter) presenter).getShareStatisticsData(true);
             }
         });
@@ -458,7 +460,7 @@ public class GShareStatisticsActivity extends MvpActivity implements IGShareStat
     @Override
     public String getPageNumber() {
         // Sent as text, alongside the fixed page size of "10" from getPageSize.
-        return pageNumber + "";
+        return (loadingMore ? pageNumber + 1 : pageNumber) + "";
     }
 
     @Override
@@ -515,6 +517,10 @@ public class GShareStatisticsActivity extends MvpActivity implements IGShareStat
 
     @Override
     public void setListData(List<ShareAnalysis> list) {
+        if (loadingMore) {
+            pageNumber++;
+            loadingMore = false;
+        }
         adapter.setData(list);
         // An empty list shows the empty-data layout; its message text is set again on every call.
         if (list.size() == 0) {
