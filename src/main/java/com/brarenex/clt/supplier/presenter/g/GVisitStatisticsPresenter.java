@@ -99,9 +99,10 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
             e.printStackTrace();
         }
         ResultData resultData = (ResultData) JsonUitl.stringToObject(mBaseJson.getData(), ResultData.class);
-        // If the response has no "list", addAll throws NullPointerException. The same list
-        // instance is handed to the view on every page.
-        mVisitStatisticsList.addAll(resultData.list);
+        // A response without "list" adds nothing. The same list instance is handed to the view
+        // on every page.
+        if (resultData != null && resultData.list != null)
+            mVisitStatisticsList.addAll(resultData.list);
         mView.setVisitStatisticsList(mVisitStatisticsList);
     }
 
