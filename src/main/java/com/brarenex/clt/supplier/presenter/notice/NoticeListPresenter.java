@@ -109,7 +109,8 @@ public class NoticeListPresenter extends BasePresenter<NoticeListPresenter.INoti
         ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         // Appended rather than replaced, and the same list instance is passed each time, so the
         // view sees every page loaded so far.
-        mNoticeList.addAll(productData.list);
+        if (productData != null && productData.list != null)
+            mNoticeList.addAll(productData.list);
         ( (INoticeListDelegate) mView).setNoticeList(mNoticeList);
     }
 
