@@ -110,7 +110,8 @@ public class TrainingContentPresenter {
         TrainingContentData data = (TrainingContentData) JsonUitl.stringToObject(baseJson.getData(), TrainingContentData.class);
         // Later pages are appended, and the delegate always receives the whole list gathered so
         // far.
-        mTrainingList.addAll(data.list);
+        if (data != null && data.list != null)
+            mTrainingList.addAll(data.list);
         delegate.setTrainingContents(mTrainingList);
     }
 
