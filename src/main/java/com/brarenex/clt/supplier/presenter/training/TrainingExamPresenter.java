@@ -109,7 +109,8 @@ public class TrainingExamPresenter {
 
         TrainingExamData data = (TrainingExamData) JsonUitl.stringToObject(baseJson.getData(), TrainingExamData.class);
         // Rows are always appended here. Clearing happens only in onRefreshAction.
-        mExmList.addAll(data.list);
+        if (data != null && data.list != null)
+            mExmList.addAll(data.list);
         delegate.setTrainingExams(mExmList);
     }
 
