@@ -104,7 +104,8 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
         }
 
         ResultData data = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
-        mProductList.addAll(data.list);
+        if (data != null && data.list != null)
+            mProductList.addAll(data.list);
         // This is only empty when no page so far has returned a product.
         if (mProductList.size() == 0) {
             mView.showNullLayout();
