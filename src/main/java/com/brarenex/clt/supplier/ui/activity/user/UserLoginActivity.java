@@ -249,7 +249,7 @@ public class UserLoginActivity extends MvpActivity implements IGLoginViewInfo {
         SPUtils.put(Contact.PHONE, data.phone);
         SPUtils.put(Contact.SITE_ID, data.siteId);
         SPUtils.put(Contact.SITE_NAME, data.siteName);
-        SPUtils.put(Contact.AVATAR_URL, "".equals(data.avatar) ? "" : "http://api.supplier.example/" + data.avatar);
+        SPUtils.put(Contact.AVATAR_URL, (data.avatar == null || "".equals(data.avatar)) ? "" : "http://api.supplier.example/" + data.avatar);
         SPUtils.put(Contact.BUSSINESS_ID, data.businessId);
         SPUtils.put(Contact.UID, data.id == null ? "" : data.id);
         SPUtils.put(Contact.IM_TOKEN, data.imToken == null ? "" : data.imToken);
