@@ -729,8 +729,9 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         //行程单附件
         if (mAttachment != null) {
             String tripAttachmentPath = mAttachment.getFilePath();
-            // An attachment loaded from the server is only re-sent when its filePath is non-empty.
-            if (!tripAttachmentPath.isEmpty())
+            // Only a newly picked file (id -1) with a non-empty path is sent; one loaded from the
+            // server is not re-sent.
+            if (!tripAttachmentPath.isEmpty() && mAttachment.id == -1L)
                 params.put("tripAttachment", new File(tripAttachmentPath));
         }
         //图片集合
@@ -744,10 +745,11 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         if (!delIds.isEmpty()) params.put("deleteAtlasIds", delIds, new boolean[0]);
         //其它附件集合
         List<File> publishList = new ArrayList<>();
-        // Other attachments with an empty filePath are not uploaded again.
+        // Other attachments with an empty filePath or loaded from the server (id other than -1)
+        // are not uploaded again.
         for (Attachment attachment : mAttachmentOtherList) {
             String filePath = attachment.getFilePath();
-            if (!filePath.isEmpty()) publishList.add(new File(filePath));
+            if (!filePath.isEmpty() && attachment.id == -1L) publishList.add(new File(filePath));
         }
         if (publishList.size() > 0) params.putFileParams("attachment", publishList);
         //移除
