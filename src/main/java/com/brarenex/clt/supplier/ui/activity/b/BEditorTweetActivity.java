@@ -228,7 +228,8 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void updatePrompt(List<String> prompt) {
-        // Each prompt gets its own flipper page. Pages are only added here and never removed.
+        // Each prompt gets its own flipper page. The pages replace those of the previous load.
+        flipper.removeAllViews();
         for (String string : prompt) {
             View view = LayoutInflater.from(getContext()).inflate(R.layout.fragment_b_release_flipper_item, null);
             TextView promptText = (TextView) ViewFindUtils.find(view, R.id.tv_prompt);
