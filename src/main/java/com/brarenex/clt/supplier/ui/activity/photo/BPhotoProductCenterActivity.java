@@ -237,15 +237,14 @@ public class BPhotoProductCenterActivity
     }
 
     /**
-     * The limit comes from the "maxCount" extra, and 9 applies only when there are no extras at
-     * all. If extras exist but lack that key, Bundle.getInt yields 0.
+     * The limit comes from the "maxCount" extra, and 9 applies when that extra is missing.
      */
     @Override
     public int getMaxCount() {
         if(getIntentExtras() == null){
             return 9;
         }
-        return getIntentExtras().getInt("maxCount");
+        return getIntentExtras().getInt("maxCount", 9);
     }
 
     @Override
