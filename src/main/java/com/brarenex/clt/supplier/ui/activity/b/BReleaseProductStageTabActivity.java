@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -205,6 +206,17 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                singleFragment = (BReleaseProductStageSingleFragment) item;
+            } else {
+                rangeFragment = (BReleaseProductStageRangeFragment) item;
+            }
+            return item;
         }
 
         @Override
