@@ -179,7 +179,7 @@ public class BaseProduct {
     // Formats with at most two decimals and no trailing zeros: 12.5 gives "12.5", 3.0 gives "3",
     // and 1.239 gives "1.24".
     public static String doubleToString(double num) {
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         return df.format(num);
     }
 
@@ -228,9 +228,9 @@ public class BaseProduct {
 
 
     public String getBusinessLogo() {
-        // Unlike the thumbnail and image getters, this always adds the host prefix, even when
-        // businessLogo is null or empty.
-        return "http://api.supplier.example/" + businessLogo;
+        // Like the thumbnail and image getters, the host prefix is added only for a non-empty
+        // path; otherwise "" is returned.
+        return businessLogo != null && !businessLogo.isEmpty() ? "http://api.supplier.example/" + businessLogo : "";
     }
 
     // Converts "yyyy-MM-dd HH:mm:ss" to epoch milliseconds in the default time zone; a null
