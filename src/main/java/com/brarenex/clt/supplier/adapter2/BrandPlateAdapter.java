@@ -74,8 +74,8 @@ public class BrandPlateAdapter extends BGARecyclerViewAdapter {
         final TextView tvBrand = helper.getTextView(R.id.tvBrand);
         tvBrand.setText(item.getBrandName());
 
-        // Adds a collapsed default while the map has fewer entries than rows.
-        if (expandedMap.size() < mData.size()) {
+        // Adds a collapsed default for a row that has no entry yet.
+        if (!expandedMap.containsKey(position)) {
             expandedMap.put(position, false);
         }
 
