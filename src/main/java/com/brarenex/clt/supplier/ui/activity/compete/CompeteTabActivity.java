@@ -12,6 +12,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -318,6 +319,17 @@ public class CompeteTabActivity extends BaseActivity implements CompeteProductSc
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                productFragment = (CompeteProductFragment) item;
+            } else {
+                enterpriseFragment = (CompeteEnterpriseFragment) item;
+            }
+            return item;
         }
 
         @Override
