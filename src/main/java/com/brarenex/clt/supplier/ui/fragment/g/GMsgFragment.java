@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -300,6 +301,19 @@ public class GMsgFragment extends BaseFragment implements IRefreshMessageListene
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                systemFragment = (GMsgSystemFragment) item;
+            } else if (position == 1) {
+                sessionFragment = (GMsgSessionFragment) item;
+            } else if (position == 2) {
+                validationFragment = (GMsgValidationFragment) item;
+            }
+            return item;
         }
 
         @Override
