@@ -67,6 +67,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
     private GGetChildListPresenter childPresenter;
     private GGetBannerPresenter bannerPresenter;
     private int page = 1;
+    private boolean loadingMore = false;
 
     @Override
     protected void handleArguments(Bundle bundle) {
@@ -241,6 +242,10 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            page -= 1;
+        }
         showMessage(msg);
     }
 
@@ -274,6 +279,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
 
     @Override
     public void setProducts(List<BaseProduct> pds) {
+        loadingMore = false;
         // Helpers are cleared before new data is set on each adapter, so the grid and list stay
         // consistent after a refresh.
         productGridAdapter.clearHelpers();
@@ -430,6 +436,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // The page counter goes back to 1 before the refresh requests are issued, because
             // getPage reports it as the current page.
             page = 1;
+            loadingMore = false;
             bannerPresenter.getBannersAction(31L, getBrandId());
             productPresenter.onRefreshData();
             childPresenter.onRefreshData();
@@ -446,6 +453,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
             // The counter is raised before the request, so the first load-more after a refresh
             // reports page "2". Only products are loaded; banners and sections stay as they are.
             page += 1;
+            loadingMore = true;
             productPresenter.onLoadMoreData();
         }
     }
@@ -484,6 +492,7 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
         public void onClick(View v) {
             // A new sort order starts again from the first page.
             page = 1;
+            loadingMore = false;
             productPresenter.onCheckSortingStyle();
         }
     }
