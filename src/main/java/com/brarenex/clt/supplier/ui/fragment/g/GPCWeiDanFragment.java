@@ -150,6 +150,7 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
     }
 
     @Override public void loadError(String msg) {
+        if (page > 1) page = page - 1;
         showToast(msg);
     }
 
