@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -202,6 +203,16 @@ public class GProductCenterActivity extends BaseActivity {
             return fragments.get(position);
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) chuJingFragment = (GPCChuJingFragment) item;
+            else if (position == 1) guoNeiFragment = (GPCGuoNeiFragment) item;
+            else if (position == 2) zhouBianFragment = (GPCZhouBianFragment) item;
+            else if (position == 3) weiDanFragment = (GPCWeiDanFragment) item;
+            else if (position == 4) otherFragment = (GPCOtherFragment) item;
+            return item;
+        }
 
         @Override
         public int getCount() {
