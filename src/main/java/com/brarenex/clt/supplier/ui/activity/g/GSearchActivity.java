@@ -474,6 +474,17 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0)
+            {
+                productFragment = (GSearchProductFragment) item;
+            }
+            return item;
+        }
+
+        @Override
         public int getCount()
         {
             return fragments.size();
