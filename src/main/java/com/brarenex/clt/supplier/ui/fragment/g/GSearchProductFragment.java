@@ -244,6 +244,7 @@ public class GSearchProductFragment extends BaseFragment implements IGSearchText
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             searchList.clear();
+            adapter.setData(searchList);
             page = 1;
             ((GSearchActivity) activity).loadSearchResult(page, false);
         }
