@@ -156,6 +156,7 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
         @Override
         public void onRefresh(RefreshLayout refreshLayout) {
             searchList.clear();
+            adapter.setData(searchList);
             page = 1;
             ((GSearchActivity) activity).loadSearchResult(page, false);
         }
