@@ -318,6 +318,7 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
                 return true;
             } else {
                 onBackPressed();
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
