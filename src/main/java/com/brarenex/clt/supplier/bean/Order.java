@@ -70,7 +70,7 @@ public class Order {
      * the default locale.
      */
     public static String doubleToString(double data) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.##");
+        DecimalFormat decimalFormat = new DecimalFormat("0.##");
 
         return decimalFormat.format(data);
     }
