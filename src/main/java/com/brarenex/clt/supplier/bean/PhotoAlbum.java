@@ -41,17 +41,16 @@ public class PhotoAlbum implements Serializable{
     public List<AlbumImg> albumImgs;
 
     /**
-     * Only an empty logo returns an empty string; any other value, null included, is prefixed with
-     * the host.
+     * A null or empty logo returns an empty string; any other value is prefixed with the host.
      */
     public String getBusinessLogo() {
-        if ("".equals(businessLogo))
+        if (businessLogo == null || "".equals(businessLogo))
             return "";
         else
             return "http://img.demo-service.example/" + businessLogo;
     }
     public String getAvatar() {
-        if ("".equals(updateAvatar))
+        if (updateAvatar == null || "".equals(updateAvatar))
             return "";
         else
             return "http://img.demo-service.example/" + updateAvatar;
