@@ -74,8 +74,8 @@ public class PhotoProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Rewrites the end-time label of every bound holder. The first product with a null time stops
-     * the loop, so the holders after it keep their current text.
+     * Rewrites the end-time label of every bound holder. A product with a null time is skipped and
+     * its holder keeps its current text.
      */
     public void refreshSeckillTimes() {
         String ntime = null;
@@ -87,7 +87,7 @@ public class PhotoProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             BaseProduct product = products.get(holder.position);
             ntime = product.getTime();
             if (ntime == null) {
-                return;
+                continue;
             }
             holder.endTimeText.setText(ntime);
             if (product.getIsSeckill() == false) {
