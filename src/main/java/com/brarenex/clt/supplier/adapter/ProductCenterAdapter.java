@@ -70,8 +70,8 @@ public class ProductCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Updates the end-time text of tracked rows. A null time stops the loop, so any holders after
-     * that product keep their old text.
+     * Updates the end-time text of tracked rows. A product with a null time is skipped and its
+     * holder keeps its old text; the other holders are still updated.
      */
     public void updateEndTimes() {
         if(products.size() == 0 ) {
@@ -81,7 +81,7 @@ public class ProductCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             BaseProduct product = products.get(viewHolder.position);
             String time = product.getTime();
             if(time == null) {
-                return;
+                continue;
             }
             viewHolder.endTimeView.setText(time);
             if(!product.getIsSeckill()) {
