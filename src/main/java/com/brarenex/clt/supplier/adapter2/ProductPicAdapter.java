@@ -38,6 +38,7 @@ public class ProductPicAdapter extends BGARecyclerViewAdapter<ProductPic> {
         // An empty thumbnail URL shows the local loading drawable and starts no load. Otherwise
         // the image loader fetches the thumbnail with the shared display options.
         if (path.isEmpty()) {
+            ImageLoader.getInstance().cancelDisplayTask(imageView);
             imageView.setImageResource(R.drawable.loading_img);
         } else {
             ImageLoader.getInstance().displayImage(path, imageView, ImageLoaderOptions.getDisplayImageOptionsoptions());
