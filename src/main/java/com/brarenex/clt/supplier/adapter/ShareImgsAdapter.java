@@ -74,8 +74,8 @@ public class ShareImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * Refreshes the end-time text of tracked rows. A null time from any product ends the whole
-     * pass, so holders after it keep their previous text.
+     * Refreshes the end-time text of tracked rows. A product with a null time is skipped and its
+     * holder keeps its previous text; the other holders are still refreshed.
      */
     public void updateEndTimes() {
         if(products.size() == 0 ) {
@@ -85,7 +85,7 @@ public class ShareImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             BaseProduct product = products.get(viewHolder.position);
             String time = product.getTime();
             if(time == null) {
-                return;
+                continue;
             }
             viewHolder.endTimeView.setText(time);
             if(!product.getIsSeckill()) {
