@@ -103,7 +103,9 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
         // The same data string is parsed a second time into the list wrapper, and its items are
         // appended.
         FansList root = (FansList) JsonUitl.stringToObject(entity.getData(), FansList.class);
-        mFansList.addAll(root.list);
+        if (root.list != null) {
+            mFansList.addAll(root.list);
+        }
         mViewInfo.setFansList(mFansList);
     }
 
