@@ -113,7 +113,9 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
         // The data string is parsed again into the list wrapper, whose items are added after those
         // already loaded.
         CollectList root = (CollectList) JsonUitl.stringToObject(entity.getData(), CollectList.class);
-        mCollectList.addAll(root.list);
+        if (root.list != null) {
+            mCollectList.addAll(root.list);
+        }
         mViewInfo.setCollectList(mCollectList);
     }
 
