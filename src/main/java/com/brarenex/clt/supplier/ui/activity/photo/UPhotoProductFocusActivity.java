@@ -209,10 +209,9 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
     @Override
     public int getMaxCount() {
         Bundle extras = getIntentExtras();
-        // 9 is only the default when there are no extras; with extras but no "maxCount" key,
-        // getInt gives 0.
+        // 9 is the default when there are no extras or no "maxCount" key.
         if (extras == null) return 9;
-        return extras.getInt("maxCount");
+        return extras.getInt("maxCount", 9);
     }
 
     @Override
