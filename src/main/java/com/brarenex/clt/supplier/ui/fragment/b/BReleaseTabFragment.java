@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Hosts the three release pages in a ViewPager and one shared release button that acts on
  * whichever page is current. Page positions are fixed as 0 product, 1 other and 2 tweet. The
- * adapter list, selectTab, TabClickListener and refreshPage all rely on this same mapping.
+ * adapter list, selectTab, TabClickListener and releasePage all rely on this same mapping.
  */
 public class BReleaseTabFragment extends BaseFragment {
 
@@ -149,7 +149,7 @@ public class BReleaseTabFragment extends BaseFragment {
         @Override
         public void onMultiClick(View v) {
             // Routes a press to the release action of the page at currentPage.
-            pagerAdapter.refreshPage(currentPage);
+            pagerAdapter.releasePage(currentPage);
         }
         
     }
@@ -223,7 +223,7 @@ public class BReleaseTabFragment extends BaseFragment {
         private BReleaseTweetFragment tweetFragment;
         
         /**
-         * All three pages are created up front and kept as fields so refreshPage can call them
+         * All three pages are created up front and kept as fields so releasePage can call them
          * directly. Their order in the list sets their page positions.
          */
         public ReleasePagerAdapter(FragmentManager fm) {
@@ -263,7 +263,7 @@ public class BReleaseTabFragment extends BaseFragment {
         /**
          * Any position other than 0, 1 or 2 does nothing.
          */
-        public void refreshPage(int position){
+        public void releasePage(int position){
             if (position == 0) 
                 productFragment.upload();
             else if (position == 2) 
