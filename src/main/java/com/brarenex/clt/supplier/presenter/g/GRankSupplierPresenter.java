@@ -107,7 +107,7 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 	 * Returns the supplier entry at position, which must fall within the list from the latest
 	 * load.
 	 */
-	public SupplierTop getProductByPosition(int position){
+	public SupplierTop getSupplierByPosition(int position){
 		return mSupplierList.get(position);
 	}
 

@@ -255,7 +255,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
         public void onItemChildClick(ViewGroup parentView, View childAt, int position) {
             Bundle bundle = new Bundle();
             // Depends on the presenter's list having the same order as the adapter's rows.
-            bundle.putString("businessId", presenter.getProductByPosition(position).id);
+            bundle.putString("businessId", presenter.getSupplierByPosition(position).id);
             navigateTo(GSupplierActivity.class, bundle);
         }
     }
