@@ -123,7 +123,7 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
      * position must be within the loaded list. The entry becomes the one returned by
      * getSelectedCollect.
      */
-    public PhotoCollect getFansByPosition(int position) {
+    public PhotoCollect getCollectByPosition(int position) {
         mSelectedCollect = mCollectList.get(position);
         return mSelectedCollect;
     }

@@ -302,7 +302,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     public class ItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            PhotoCollect mCollect = presenter.getFansByPosition(position);
+            PhotoCollect mCollect = presenter.getCollectByPosition(position);
             // A position with no collect is ignored and opens nothing.
             if (mCollect == null) {
                 return;
@@ -323,7 +323,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     class ItemLongClickListener implements BGAOnItemChildLongClickListener {
         @Override
         public boolean onItemChildLongClick(ViewGroup parent, View childView, int position) {
-            final PhotoCollect collect = presenter.getFansByPosition(position);
+            final PhotoCollect collect = presenter.getCollectByPosition(position);
             new AlertDialogNew(getContext()).builder()
                     .setMsg("是否要取消关注该账号？")
                     .setPositiveButton("确定", new View.OnClickListener() {
