@@ -215,18 +215,18 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
     }
 
     @Override
-    public void setMenuCallBackDelegate(Class obj, Bundle bundle, int requestCode) {
+    public void setMenuCallBackDelegate(Class activityClass, Bundle bundle, int requestCode) {
         // 版本检测菜单
         if (requestCode == 1029){
             checkUpdate();
             return;
         }
-        if (obj == null){
+        if (activityClass == null){
             //动态菜单中暂未实现的功能
             loadError("暂未实现该功能，敬请期待...");
             return;
         }
-        openActivity(obj,bundle);
+        openActivity(activityClass,bundle);
     }
 
     private class CardEditClickListener implements View.OnClickListener {
