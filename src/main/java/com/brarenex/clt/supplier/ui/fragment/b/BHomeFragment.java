@@ -403,8 +403,8 @@ public class BHomeFragment
                 tokenThread = new UpdateTokenThread();
                 tokenThread.onRefreshToken(new UpdateTokenThread.IOnRefreshTokenListener() {
                     @Override
-                    public void onError(String token) {
-                        LogManager.w("TAG", "供应商首页刷新Token失败：" + token);
+                    public void onError(String msg) {
+                        LogManager.w("TAG", "供应商首页刷新Token失败：" + msg);
                     }
 
                     @Override
