@@ -211,10 +211,10 @@ public class BHomeFragment
             @Override
             public void loadBanner(XBanner banner, Object model, View view, int position) {
                 //获取Banner对象
-                Banner banner3d = bannerPresenter.getBannerByPosition(position);
+                Banner item = bannerPresenter.getBannerByPosition(position);
                 ImageView imgView = (ImageView) view.findViewById(R.id.iv_banner);
                 Picasso.with(YXApplication.getAppContext())
-                        .load(banner3d.getImgUrl())
+                        .load(item.getImgUrl())
                         .placeholder(R.drawable.loading_img)
                         .into(imgView);
             }
@@ -352,10 +352,10 @@ public class BHomeFragment
                 return;
             }
             //获取Banner对象
-            Banner banner3d = bannerPresenter.getBannerByPosition(position);
+            Banner item = bannerPresenter.getBannerByPosition(position);
             //banner点击调接口,banner id
-            bannerPresenter.onClickBannerCallback(banner3d.id);
-            new UBannerAction(getContext()).onSwitchActionId(banner3d);
+            bannerPresenter.onClickBannerCallback(item.id);
+            new UBannerAction(getContext()).onSwitchActionId(item);
         }
     }
 
