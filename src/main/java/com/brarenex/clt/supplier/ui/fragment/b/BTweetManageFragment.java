@@ -239,16 +239,16 @@ public class BTweetManageFragment extends BaseFragment implements BTweetManagePr
     /**
      * 确认删除
      *
-     * @param productId
+     * @param tweetId
      */
-    private void confirmDelete(final String productId) {
+    private void confirmDelete(final String tweetId) {
         new AlertDialogNew(getContext()).builder()
                 .setMsg("确定要删除该产品？")
                 .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         showLoadingDialog("正在删除...", false, true);
-                        presenter.onOperationProduct(productId);
+                        presenter.onOperationProduct(tweetId);
                     }
 
                 })
