@@ -269,8 +269,8 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
             promptFlipper.removeAllViews();
             for(String str : noticeList){
                 View convertView = LayoutInflater.from(activity).inflate(R.layout.fragment_b_release_flipper_item,null);
-                TextView msgView = ViewFindUtils.find(convertView,R.id.tv_prompt);
-                msgView.setText(str);
+                TextView promptView = ViewFindUtils.find(convertView,R.id.tv_prompt);
+                promptView.setText(str);
                 promptFlipper.addView(convertView);
             }
 
