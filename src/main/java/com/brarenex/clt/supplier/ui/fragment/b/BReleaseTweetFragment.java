@@ -390,8 +390,8 @@ public class BReleaseTweetFragment extends BaseFragment implements View.OnClickL
     @Override
     public void setMsgResult(Bundle result) {
         // The message comes back under "describe", not "title".
-        String title = result.getString("describe");
-        msgView.setText(title);
+        String msg = result.getString("describe");
+        msgView.setText(msg);
         msgView.setTag(1);
     }
 
