@@ -77,16 +77,16 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     protected void setListeners() {
         searchAdapter.setListener(new SearchAdapter.OnSearchItemClickListener() {
             @Override
-            public void onItemClicked(String businessId, int type) {
+            public void onItemClicked(String id, int type) {
                 Bundle b = new Bundle();
                 if (type == 1) {  // 商品
-                    b.putString("pId", businessId);
+                    b.putString("pId", id);
                     navigateTo(GProductDetailsActivity.class, b);
                 } else if (type == 2) {
-                    b.putString("businessId", businessId);
+                    b.putString("businessId", id);
                     navigateTo(GSupplierActivity.class, b);
                 } else {   // 店铺
-                    b.putString("businessId", businessId);
+                    b.putString("businessId", id);
                     navigateTo(GStoreActivity.class, b);
                 }
             }
@@ -106,13 +106,13 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     @Override
     protected void syncWithSearchActivity() {
         // The host must be GSearchActivity, or this cast throws.
-        GSearchActivity _activity = (GSearchActivity) activity;
-        _activity.sendSystemUnreadBroadcast(0);
+        GSearchActivity searchActivity = (GSearchActivity) activity;
+        searchActivity.sendSystemUnreadBroadcast(0);
         // 设置与search绑定的接口
-        _activity.setSearchTextListener(this);
+        searchActivity.setSearchTextListener(this);
         // Reloads only when the activity's word differs from the last word given through
         // setSearchWord.
-        if (!searchWord.equals(_activity.getWord())) {
+        if (!searchWord.equals(searchActivity.getWord())) {
             refreshLayout.autoRefresh();
         }
     }
@@ -123,9 +123,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     }
 
     @Override
-    public void clearList(boolean isRemerber) {
-        // With isRemerber true, the current results are kept.
-        if (!isRemerber) {
+    public void clearList(boolean isLoadMore) {
+        // With isLoadMore true, the current results are kept.
+        if (!isLoadMore) {
             searchList.clear();
             searchAdapter.setData(searchList);
         }
@@ -138,9 +138,9 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     }
 
     @Override
-    public void setSearchResult(List<Search> list, int page) {
-        // Only results passed with page 0 are applied. Any other value is ignored.
-        if (page == 0) {
+    public void setSearchResult(List<Search> list, int type) {
+        // Only results passed with type 0 are applied. Any other value is ignored.
+        if (type == 0) {
             // A fresh search replaces old results. A load-more result is appended.
             if (!loadingMore) {
                 if (searchList.size() > 0) {
