@@ -85,19 +85,19 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     protected void initListeners() {
         adapter.setListener(new SearchAdapter.OnSearchItemClickListener() {
             @Override
-            public void onItemClicked(String businessId, int isHasProduct) {
+            public void onItemClicked(String id, int type) {
                 Bundle bundle = new Bundle();
                 // A value of 1 opens product details with the id under "pId". A value of 2 opens
                 // the supplier page. Any other value opens the store page. Both of those pass the
                 // id under "businessId".
-                if (isHasProduct == 1) {
-                    bundle.putString("pId", businessId);
+                if (type == 1) {
+                    bundle.putString("pId", id);
                     openActivity(GProductDetailsActivity.class, bundle);
-                } else if (isHasProduct == 2) {
-                    bundle.putString("businessId", businessId);
+                } else if (type == 2) {
+                    bundle.putString("businessId", id);
                     openActivity(GSupplierActivity.class, bundle);
                 } else {
-                    bundle.putString("businessId", businessId);
+                    bundle.putString("businessId", id);
                     openActivity(GStoreActivity.class, bundle);
                 }
 
@@ -120,13 +120,13 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
 
     @Override
     protected void onShow() {
-        GSearchActivity activity = (GSearchActivity) GSearchSupplierFragment.this.activity;
-        activity.sendSystemUnreadBroadcast(2);
-        activity.setSearchTextListener(this);
+        GSearchActivity searchActivity = (GSearchActivity) GSearchSupplierFragment.this.activity;
+        searchActivity.sendSystemUnreadBroadcast(2);
+        searchActivity.setSearchTextListener(this);
         // Only calls autoRefresh() on the refresh layout when the activity's current word differs from the
         // last word passed to setSearchWord, so returning to this tab with the same word keeps the
         // list already shown.
-        if (!searchWord.equals(activity.getWord())) {
+        if (!searchWord.equals(searchActivity.getWord())) {
             refreshLayout.autoRefresh();
         }
     }
@@ -137,9 +137,9 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     }
 
     @Override
-    public void clearList(boolean isStart) {
-        // Empties the list only when isStart is false. With true it does nothing.
-        if (!isStart) {
+    public void clearList(boolean isLoadMore) {
+        // Empties the list only when isLoadMore is false. With true it does nothing.
+        if (!isLoadMore) {
             searchList.clear();
             adapter.setData(searchList);
         }
