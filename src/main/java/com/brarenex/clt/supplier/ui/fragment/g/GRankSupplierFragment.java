@@ -130,11 +130,11 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
         topSortPopup.setSelectedItem(topSort);
         topSortPopup.setOnFunctionBtnListener(new SupplierTopSortPopup.IFunctionBtnListener() {
             @Override
-            public void onConfirm(String s) {
+            public void onConfirm(String key) {
                 // The presenter hears of the choice first. topSort is updated before the fetch
                 // reads it through getTopSort.
-                presenter.setOnCheckTopSort(s);
-                topSort = s;
+                presenter.setOnCheckTopSort(key);
+                topSort = key;
                 showLoading("加载中...");
                 presenter.getSupplierTopData();
             }
@@ -252,7 +252,7 @@ public class GRankSupplierFragment extends BaseFragment implements IGRankSupplie
 
     class ItemChildClickListener implements BGAOnItemChildClickListener {
         @Override
-        public void onItemChildClick(ViewGroup parentView, View childAt, int position) {
+        public void onItemChildClick(ViewGroup parent, View childView, int position) {
             Bundle bundle = new Bundle();
             // Depends on the presenter's list having the same order as the adapter's rows.
             bundle.putString("businessId", presenter.getSupplierByPosition(position).id);
