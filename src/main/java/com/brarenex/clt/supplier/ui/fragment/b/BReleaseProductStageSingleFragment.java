@@ -147,18 +147,18 @@ public class BReleaseProductStageSingleFragment extends BaseFragment {
     /**
      * Pads month and day: month 7 and day 4 give "yyyy-07-04".
      */
-    public String formatDate(DateBean mcalendar) {
+    public String formatDate(DateBean date) {
         String year, month, day; //年、月、日
-        year = mcalendar.getSolar()[0] + "";
-        if (mcalendar.getSolar()[1] < 10) {
-            month = "0" + mcalendar.getSolar()[1];//不足两位补0
+        year = date.getSolar()[0] + "";
+        if (date.getSolar()[1] < 10) {
+            month = "0" + date.getSolar()[1];//不足两位补0
         } else {
-            month = mcalendar.getSolar()[1] + "";
+            month = date.getSolar()[1] + "";
         }
-        if (mcalendar.getSolar()[2] < 10) {
-            day = "0" + mcalendar.getSolar()[2];//不足两位补0
+        if (date.getSolar()[2] < 10) {
+            day = "0" + date.getSolar()[2];//不足两位补0
         } else {
-            day = mcalendar.getSolar()[2] + "";
+            day = date.getSolar()[2] + "";
         }
         return year + "-" + month + "-" + day;
     }
