@@ -227,24 +227,24 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
     public String getTitleMsg() {
         // Trims the ends and then removes every ASCII space, so " a b " becomes "ab". Tabs and
         // newlines inside the text are kept.
-        String deleteSpace = titleEdit.getText().toString().trim();    //有效标题内容(剔除空格)
-        deleteSpace = deleteSpace.replace(" ", "");
+        String title = titleEdit.getText().toString().trim();    //有效标题内容(剔除空格)
+        title = title.replace(" ", "");
         // An empty result only shows a message and is still returned, so the caller has to check
         // for "".
-        if ("".equals(deleteSpace)) {
+        if ("".equals(title)) {
             loadError("标题内容不能为空");
         }
-        return deleteSpace;
+        return title;
     }
 
     @Override
     public String getMsg() {
-        String deleteSpace = msgEdit.getText().toString().trim();    //有效描述内容(剔除空格)
-        deleteSpace = deleteSpace.replace(" ", "");
-        if ("".equals(deleteSpace)) {
+        String msg = msgEdit.getText().toString().trim();    //有效描述内容(剔除空格)
+        msg = msg.replace(" ", "");
+        if ("".equals(msg)) {
             loadError("产品描述不能为空");
         }
-        return deleteSpace;
+        return msg;
     }
 
     public class RefreshListener implements OnRefreshListener {
