@@ -202,8 +202,8 @@ public class GPCGuoNeiFragment extends BaseFragment implements GGetBannerPresent
         productRecycler.setNestedScrollingEnabled(false);
         productRecycler.setFocusableInTouchMode(false);
         productRecycler.setPadding(40, 40, 40, 40);
-        SpacesItemDecoration previewNumberLinearDecoration = new SpacesItemDecoration(20);
-        productRecycler.addItemDecoration(previewNumberLinearDecoration);
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
+        productRecycler.addItemDecoration(itemDecoration);
         productRecycler.setItemAnimator(new DefaultItemAnimator());
         // The default style is the two-column staggered grid. setItemStyle swaps this layout
         // manager and adapter at runtime.

@@ -117,8 +117,8 @@ public class GPCOtherFragment extends BaseFragment implements GGetProductAllPres
         productRecycler.setFocusableInTouchMode(false);
         // Padding is in pixels, not dp.
         productRecycler.setPadding(40, 40, 40, 40);
-        SpacesItemDecoration previewNumberLinearDecoration = new SpacesItemDecoration(20);
-        productRecycler.addItemDecoration(previewNumberLinearDecoration);
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
+        productRecycler.addItemDecoration(itemDecoration);
         productRecycler.setItemAnimator(new DefaultItemAnimator());
         // The default style is the two-column staggered grid. setItemStyle swaps this layout
         // manager and adapter at runtime.

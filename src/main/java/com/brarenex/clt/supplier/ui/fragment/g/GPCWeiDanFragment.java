@@ -118,8 +118,8 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
         // These values are raw pixels, not dp, so the visible gap changes with screen density.
         recyclerView.setPadding(40, 40, 40, 40);
         // add item-decoration
-        SpacesItemDecoration dividerHorizontal = new SpacesItemDecoration(20);
-        recyclerView.addItemDecoration(dividerHorizontal);
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
+        recyclerView.addItemDecoration(itemDecoration);
         // set item animator to DefaultAnimator
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // grid layout manager

@@ -148,8 +148,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
         // These values are raw pixels, not dp.
         recyclerView.setPadding(40, 40, 40, 40);
         // add item-decoration
-        SpacesItemDecoration dividerHorizontal = new SpacesItemDecoration(20);
-        recyclerView.addItemDecoration(dividerHorizontal);
+        SpacesItemDecoration itemDecoration = new SpacesItemDecoration(20);
+        recyclerView.addItemDecoration(itemDecoration);
         // set item animator to DefaultAnimator
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // grid layout manager
