@@ -213,8 +213,8 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
      * reload from presenter.getProductList(), so the adapter just attached shows the current
      * items.
      */
-    @Override public void setItemStyle(int checkId, int style) {
-        checkItemIcon.setImageResource(checkId);
+    @Override public void setItemStyle(int iconId, int style) {
+        checkItemIcon.setImageResource(iconId);
         if (style == 1) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL));
             recyclerView.setAdapter(productAdapter);
@@ -252,8 +252,8 @@ public class GPCWeiDanFragment extends BaseFragment implements ITimeView, IGPCWe
         totalSizeText.setText("产品数量："+ size +"条");
     }
 
-    @Override public void setSortingIcon(int sortingIcon) {
-        this.sortingIcon.setImageResource(sortingIcon);
+    @Override public void setSortingIcon(int iconId) {
+        this.sortingIcon.setImageResource(iconId);
     }
 
     @Override public void setSortingTextColor(int textColor) {

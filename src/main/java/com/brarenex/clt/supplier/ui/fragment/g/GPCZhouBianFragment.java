@@ -262,8 +262,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
      * style 1 gives the staggered grid and any other value gives the linear list. Both branches
      * reload from productPresenter.getProductList().
      */
-    @Override public void setItemStyle(int checkId, int style) {
-        checkItemIcon.setImageResource(checkId);
+    @Override public void setItemStyle(int iconId, int style) {
+        checkItemIcon.setImageResource(iconId);
         if (style == 1) {
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, OrientationHelper.VERTICAL));
             recyclerView.setAdapter(productAdapter);
@@ -288,8 +288,8 @@ public class GPCZhouBianFragment extends BaseFragment implements
         totalSizeText.setText("产品数量："+ size +"条");
     }
 
-    @Override public void setSortingIcon(int sortingIcon) {
-        this.sortingIcon.setImageResource(sortingIcon);
+    @Override public void setSortingIcon(int iconId) {
+        this.sortingIcon.setImageResource(iconId);
     }
 
     @Override public void setSortingTextColor(int textColor) {
