@@ -296,9 +296,9 @@ public class GPCChuJingFragment extends BaseFragment implements GGetBannerPresen
         }
     }
 
-    private void showEmptyView(boolean bool) {
+    private void showEmptyView(boolean isShow) {
         LinearLayout emptyLayout = (LinearLayout) findView(R.id.ll_base_empty);
-        if (bool) {
+        if (isShow) {
             emptyLayout.setVisibility(View.VISIBLE);
         } else {
             emptyLayout.setVisibility(View.GONE);

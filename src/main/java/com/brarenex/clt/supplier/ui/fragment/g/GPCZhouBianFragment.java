@@ -218,10 +218,10 @@ public class GPCZhouBianFragment extends BaseFragment implements
         return "startPrice";
     }
 
-    @Override public void setBanners(List<Banner> array) {
-        // The layout is inflated for each item of array, but the image inside it comes from
+    @Override public void setBanners(List<Banner> banners) {
+        // The layout is inflated for each item of banners, but the image inside it comes from
         // bannerPresenter in loadBanner.
-        banner.setData(R.layout.include_g_base_banner_item, array, null);
+        banner.setData(R.layout.include_g_base_banner_item, banners, null);
     }
 
     /**
