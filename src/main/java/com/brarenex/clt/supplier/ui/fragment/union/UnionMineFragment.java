@@ -119,12 +119,12 @@ public class UnionMineFragment extends BaseFragment implements UnionMinePresente
      * 是否显示暂无更多信息
      */
     private void showEmptyView(boolean isVisibility) {
-        TextView tvStoreInfo =  findView(R.id.tv_empty_msg);
-        tvStoreInfo.setText("暂无更多信息~");
+        TextView emptyText =  findView(R.id.tv_empty_msg);
+        emptyText.setText("暂无更多信息~");
         if (isVisibility) {
-            tvStoreInfo.setVisibility(View.VISIBLE);
+            emptyText.setVisibility(View.VISIBLE);
         } else {
-            tvStoreInfo.setVisibility(View.GONE);
+            emptyText.setVisibility(View.GONE);
         }
     }
 
