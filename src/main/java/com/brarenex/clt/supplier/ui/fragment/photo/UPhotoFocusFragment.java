@@ -253,8 +253,8 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     }
 
     @Override
-    public void isLastPage(boolean tag) {
-        if (tag) {
+    public void isLastPage(boolean isLastPage) {
+        if (isLastPage) {
             refreshLayout.finishLoadMoreWithNoMoreData();
         } else {
             refreshLayout.setNoMoreData(false);
@@ -286,9 +286,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
         adapter.removeItem(presenter.getSelectedCollect());
     }
 
-    private void updateEmptyView(boolean tag) {
+    private void updateEmptyView(boolean isShow) {
         LinearLayout layout = (LinearLayout) findView(R.id.ll_base_empty);
-        if (tag) {
+        if (isShow) {
             layout.setVisibility(View.VISIBLE);
         } else {
             layout.setVisibility(View.GONE);
@@ -302,16 +302,16 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     public class ItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            PhotoCollect mCollect = presenter.getCollectByPosition(position);
+            PhotoCollect collect = presenter.getCollectByPosition(position);
             // A position with no collect is ignored and opens nothing.
-            if (mCollect == null) {
+            if (collect == null) {
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putLong("accountId", mCollect.accountId);
-            bundle.putString("nickName", mCollect.nickName);
-            bundle.putString("avatar", mCollect.getAvatar());
-            bundle.putString("uuid", mCollect.uuid);
+            bundle.putLong("accountId", collect.accountId);
+            bundle.putString("nickName", collect.nickName);
+            bundle.putString("avatar", collect.getAvatar());
+            bundle.putString("uuid", collect.uuid);
 
             openActivity(UPhotoUserHomeActivity.class, bundle);
         }
