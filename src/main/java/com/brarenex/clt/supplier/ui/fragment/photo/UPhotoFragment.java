@@ -705,15 +705,15 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
      * 数据显示
      *********************/
     @Override
-    public void setPhotoList(List<PhotoAlbum> mPhotoList) {
+    public void setPhotoList(List<PhotoAlbum> photoList) {
         // Both setPhotoList and updatePhotoList replace the adapter data as a whole.
         deletedCount = 0;
-        photoAdapter.setData(mPhotoList);
+        photoAdapter.setData(photoList);
     }
 
     @Override
-    public void updatePhotoList(List<PhotoAlbum> mPhotoList) {
-        photoAdapter.setData(mPhotoList);
+    public void updatePhotoList(List<PhotoAlbum> photoList) {
+        photoAdapter.setData(photoList);
     }
 
     @Override
