@@ -847,13 +847,13 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     private class SyntheticBitmapCallback implements ShareSyntheticImgUtils.IBitmapCallback {
         @Override
-        public void onBitmapLoaded(final Bitmap bitmap, final File imgs, final SyntheticImg syntheticImg) {
+        public void onBitmapLoaded(final Bitmap bitmap, final File file, final SyntheticImg syntheticImg) {
             // Bitmaps may arrive off the UI thread, so the result is handed to the presenter on
             // the UI thread.
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sharePresenter.setBitmapResult(bitmap, imgs, syntheticImg);
+                    sharePresenter.setBitmapResult(bitmap, file, syntheticImg);
                 }
             });
         }
