@@ -216,7 +216,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
         // same blur callback still runs.
         if (getAvatar().isEmpty()) {
             logoImage.setImageResource(R.drawable.base_user_icon);
-            ImageLoader.getInstance().displayImage("drawable://2131230961", logoBgImage, new BackgroundBlurLoader());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.base_fglass_bg, logoBgImage, new BackgroundBlurLoader());
         } else {
             ImageLoader.getInstance().displayImage(getAvatar(), logoImage, ImageLoaderOptions.getDisplayImageOptionsoptions());
             ImageLoader.getInstance().displayImage(getAvatar(), logoBgImage, ImageLoaderOptions.getDisplayImageOptionsoptions(), new BackgroundBlurLoader());

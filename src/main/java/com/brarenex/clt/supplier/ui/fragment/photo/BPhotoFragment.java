@@ -420,7 +420,7 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         // background paths are blurred by GlassBlurLoader.
         if (details.getLogo().isEmpty()) {
             logoImage.setImageResource(R.drawable.base_user_icon);
-            ImageLoader.getInstance().displayImage("drawable://2131230961", logoBgImage, new GlassBlurLoader());
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.base_fglass_bg, logoBgImage, new GlassBlurLoader());
         } else {
             ImageLoader.getInstance().displayImage(details.getLogo(), logoImage, ImageLoaderOptions.getDisplayImageOptionsoptions());
             ImageLoader.getInstance().displayImage(details.getLogo(), logoBgImage, ImageLoaderOptions.getDisplayImageOptionsoptions(), new GlassBlurLoader());
