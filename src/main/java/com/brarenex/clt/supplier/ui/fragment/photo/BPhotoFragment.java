@@ -367,12 +367,12 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
                 return 255;
             }
             //滑动渐变
-            return (int) (((float) (scrollY - startOffset) / (scrollThreshold - startOffset)) * 255);
+            return (int) (((scrollY - startOffset) / (scrollThreshold - startOffset)) * 255);
         }
         if (scrollY >= scrollThreshold) {
             return 255;
         }
-        return (int) (((float) (scrollThreshold - scrollY) / scrollThreshold) * 255);
+        return (int) (((scrollThreshold - scrollY) / scrollThreshold) * 255);
     }
 
     /**
