@@ -37,30 +37,30 @@ public class PhotoFocusAdapter extends BGARecyclerViewAdapter {
 
     }
 
-    protected void bindItem(BGAViewHolderHelper baseViewHolderHelper, int position, PhotoCollect photoFans) {
+    protected void bindItem(BGAViewHolderHelper baseViewHolderHelper, int position, PhotoCollect collect) {
 
-        baseViewHolderHelper.setText(R.id.tv_title, photoFans.nickName);
+        baseViewHolderHelper.setText(R.id.tv_title, collect.nickName);
         // String concatenation shows a count of 3 as "相册 3".
-        baseViewHolderHelper.setText(R.id.tv_totalNum, "相册 "+photoFans.totalNum);
-        baseViewHolderHelper.setText(R.id.tv_tweetTotalNum, "推文 "+photoFans.tweetTotalNum);
-        baseViewHolderHelper.setText(R.id.tv_plate, photoFans.businessBrand);
+        baseViewHolderHelper.setText(R.id.tv_totalNum, "相册 "+collect.totalNum);
+        baseViewHolderHelper.setText(R.id.tv_tweetTotalNum, "推文 "+collect.tweetTotalNum);
+        baseViewHolderHelper.setText(R.id.tv_plate, collect.businessBrand);
         BGAImage.setImageLoader(new BGAUILImageLoader());
 
         BGAImageView momentAvatarImg = baseViewHolderHelper.getView(R.id.iv_item_moment_avatar);
         // getAvatar() must not be null. An empty avatar shows the placeholder drawable instead of
         // starting a load.
-        if (photoFans.getAvatar().isEmpty()) {
+        if (collect.getAvatar().isEmpty()) {
             momentAvatarImg.setImageResource(R.drawable.loading_img);
         } else {
-            ImageLoader.getInstance().displayImage(photoFans.getAvatar(), momentAvatarImg, ImageLoaderOptions.getDisplayImageOptionsoptions());
+            ImageLoader.getInstance().displayImage(collect.getAvatar(), momentAvatarImg, ImageLoaderOptions.getDisplayImageOptionsoptions());
         }
 
         TextView timeShow = baseViewHolderHelper.getTextView(R.id.tv_collect_time);
         // The text is cleared before the check so that a recycled row never keeps another item's
         // time when updateTime is 0.
         timeShow.setText("");
-        if (photoFans.getUpdateTime() != 0) {
-            timeShow.setText(com.github.common.time.format.TimeFormatter.format(photoFans.getUpdateTime()));
+        if (collect.getUpdateTime() != 0) {
+            timeShow.setText(com.github.common.time.format.TimeFormatter.format(collect.getUpdateTime()));
         }
 
 
