@@ -67,19 +67,19 @@ public class PhotoFansAdapter extends BGARecyclerViewAdapter {
 
 
 
-        ImageView shareNo=(ImageView)baseViewHolderHelper.getView(R.id.iv_isCollect);
+        ImageView collectIcon=(ImageView)baseViewHolderHelper.getView(R.id.iv_isCollect);
 
-        TextView tv=baseViewHolderHelper.getTextView(R.id.tv_isCollect);
+        TextView collectText=baseViewHolderHelper.getTextView(R.id.tv_isCollect);
 
        // Collect state picks both the icon and the label. "互粉" is shown in grey and "关注" in blue.
        if (photoFans.isCollect()) {
-            shareNo.setImageResource(R.drawable.photo_fans_collect);
-            tv.setText("互粉");
-           tv.setTextColor(Color.parseColor("#999999"));
+            collectIcon.setImageResource(R.drawable.photo_fans_collect);
+            collectText.setText("互粉");
+           collectText.setTextColor(Color.parseColor("#999999"));
         } else {
-            shareNo.setImageResource(R.drawable.photo_fans_add);
-            tv.setText("关注");
-            tv.setTextColor(Color.parseColor("#189FFE"));
+            collectIcon.setImageResource(R.drawable.photo_fans_add);
+            collectText.setText("关注");
+            collectText.setTextColor(Color.parseColor("#189FFE"));
         }
 
 
