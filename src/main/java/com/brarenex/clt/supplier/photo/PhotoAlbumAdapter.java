@@ -222,16 +222,16 @@ public class PhotoAlbumAdapter extends BGARecyclerViewAdapter {
 
         LinearLayout itemLayout = (LinearLayout) helper.getView(R.id.ll_item);
         LinearLayout synchronousClqLayout = (LinearLayout) helper.getView(R.id.ll_synchronous_clq);
-        ImageView synchronousClqTv = (ImageView) helper.getView(R.id.iv_synchronous_clq);
+        ImageView synchronousClqIcon = (ImageView) helper.getView(R.id.iv_synchronous_clq);
         // Synced items are tinted #F3F3F7. Every other path resets the background to white,
         // because rows are recycled.
         if (showSyncStatus) {
             synchronousClqLayout.setVisibility(View.VISIBLE);
             if (item.isSyncClq() == true) {
-                synchronousClqTv.setImageResource(R.drawable.b_release_weidan_true);
+                synchronousClqIcon.setImageResource(R.drawable.b_release_weidan_true);
                 itemLayout.setBackgroundColor(Color.parseColor("#F3F3F7"));
             } else {
-                synchronousClqTv.setImageResource(R.drawable.b_release_weidan_false);
+                synchronousClqIcon.setImageResource(R.drawable.b_release_weidan_false);
                 itemLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             }
         } else {
