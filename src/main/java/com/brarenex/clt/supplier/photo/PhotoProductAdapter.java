@@ -78,18 +78,18 @@ public class PhotoProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * its holder keeps its current text.
      */
     public void refreshSeckillTimes() {
-        String ntime = null;
+        String endTime = null;
         if (products.size() == 0) {
             return;
         }
 
         for (ProductViewHolder holder : holders) {
             BaseProduct product = products.get(holder.position);
-            ntime = product.getTime();
-            if (ntime == null) {
+            endTime = product.getTime();
+            if (endTime == null) {
                 continue;
             }
-            holder.endTimeText.setText(ntime);
+            holder.endTimeText.setText(endTime);
             if (product.getIsSeckill() == false) {
                 holder.endTimeText.setVisibility(View.GONE);
             } else {
