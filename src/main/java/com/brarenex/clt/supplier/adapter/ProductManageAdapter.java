@@ -278,21 +278,21 @@ public class ProductManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Returns true when datetime2 is not strictly after datetime1, or when either value is empty
+     * Returns true when endTime is not strictly after currentTime, or when either value is empty
      * or cannot be parsed. Null is not covered by the empty check and must not be passed.
      */
-    public boolean isExpired(String datetime1,String datetime2) {
+    public boolean isExpired(String currentTime,String endTime) {
          // Both values must use minute precision, "yyyy-MM-dd HH:mm". Seconds in the input are not
          // part of this pattern.
          SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
 
-        if("".equals(datetime1)||"".equals(datetime2)){
+        if("".equals(currentTime)||"".equals(endTime)){
             return true;
         }
         try {
-            Date date1=sdf.parse(datetime1);
-            Date date2=sdf.parse(datetime2);
+            Date date1=sdf.parse(currentTime);
+            Date date2=sdf.parse(endTime);
             String  dif=Long.toString(date2.getTime()-date1.getTime());
             // Values one minute apart give 60000 ms, or 60 s, which is positive, so not expired.
             // The same minute gives 0, which counts as expired.
