@@ -39,9 +39,9 @@ public class MorePlateAdapter extends BGARecyclerViewAdapter {
         helper.setItemChildClickListener(R.id.ll_item);
     }
 
-    protected void bindChild(BGAViewHolderHelper helper, int position, UChild user){
+    protected void bindChild(BGAViewHolderHelper helper, int position, UChild child){
         TextView textView = helper.getTextView(R.id.tv_title);
-        textView.setText(user.getChildName());
+        textView.setText(child.getChildName());
 
         // Both branches set colour and background, because a recycled holder may still carry the
         // selected style.

@@ -31,8 +31,8 @@ public class SectionAdapter extends BGARecyclerViewAdapter {
     /**
      * Only the title is bound. There is no selection state here, unlike the more-plate list.
      */
-    protected void bindChild(BGAViewHolderHelper helper, int position, UChild user){
-        helper.setText(R.id.tv_title, user.getChildName());
+    protected void bindChild(BGAViewHolderHelper helper, int position, UChild child){
+        helper.setText(R.id.tv_title, child.getChildName());
     }
 
 
