@@ -65,7 +65,7 @@ public class BrandPlateAdapter extends BGARecyclerViewAdapter {
     }
 
     @Override
-    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int position) {
+    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int viewType) {
         viewHolderHelper.setItemChildClickListener(R.id.itemLayout);
     }
 

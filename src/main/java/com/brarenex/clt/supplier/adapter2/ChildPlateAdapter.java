@@ -61,7 +61,7 @@ public class ChildPlateAdapter extends BGARecyclerViewAdapter {
     }
 
     @Override
-    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int position) {
+    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int viewType) {
         viewHolderHelper.setItemChildClickListener(R.id.itemLayout);
     }
 

@@ -27,7 +27,7 @@ public class DestinationPlateAdapter extends BGARecyclerViewAdapter {
     }
 
     @Override
-    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int position) {
+    protected void setItemChildListener(BGAViewHolderHelper viewHolderHelper, int viewType) {
         // Only taps on itemLayout reach the item-child click listener that the owning adapter
         // registers.
         viewHolderHelper.setItemChildClickListener(R.id.itemLayout);
