@@ -100,11 +100,10 @@ public class ChildPlateAdapter extends BGARecyclerViewAdapter {
             @Override
             public void onItemChildClick(ViewGroup parent, View childView, int childPosition) {
                 List<Destination> data = destinationAdapter.getData();
-                // Shadows the outer item; this is the tapped destination.
-                Destination item = data.get(childPosition);
+                Destination destination = data.get(childPosition);
 
                 if (childView.getId() == R.id.itemLayout) {
-                    List<Destination> list = markDestinationSelected(data, item);
+                    List<Destination> list = markDestinationSelected(data, destination);
                     destinationAdapter.setData(list);
                 }
                 // Runs after setData, so the delegate sees the updated selection.
