@@ -32,8 +32,8 @@ public class ShareStatisticsAdapter extends BGARecyclerViewAdapter<ShareAnalysis
         this.shareType = shareType;
     }
 
-    public void setActionListener(ShareActionListener l) {
-        this.actionListener = l;
+    public void setActionListener(ShareActionListener listener) {
+        this.actionListener = listener;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ShareStatisticsAdapter extends BGARecyclerViewAdapter<ShareAnalysis
         helper.setText(R.id.tv_title, item.productName);
         TextView tv_share_time = helper.getTextView(R.id.tv_share_time);
         TextView tv_suppliers = helper.getTextView(R.id.tv_supplier);
-        LinearLayout ll_share_version = (LinearLayout) helper.getView(R.id.ll_share_account);
+        LinearLayout llShareAccount = (LinearLayout) helper.getView(R.id.ll_share_account);
         helper.setText(R.id.tv_share_account, item.shareCount);
         helper.setText(R.id.tv_read_acount, item.readCount);
 
@@ -55,12 +55,12 @@ public class ShareStatisticsAdapter extends BGARecyclerViewAdapter<ShareAnalysis
         if ("2".equals(shareType)) {
             tv_share_time.setText(item.shareTime);
             tv_suppliers.setVisibility(View.GONE);
-            ll_share_version.setVisibility(View.VISIBLE);
+            llShareAccount.setVisibility(View.VISIBLE);
         } else {
             tv_share_time.setText(item.shareTime + " | " + item.accountNickName);
             tv_suppliers.setVisibility(View.VISIBLE);
             tv_suppliers.setText(item.productBusinessBrand);
-            ll_share_version.setVisibility(View.GONE);
+            llShareAccount.setVisibility(View.GONE);
         }
 
         ImageView iv_product = helper.getImageView(R.id.iv_product);
