@@ -170,15 +170,15 @@ public class ProductListAdapter extends BGARecyclerViewAdapter {
 
     /**
      * Marks the head of content with an 11dp text size and a rounded background span. The span end
-     * is background.length() - 2, so content must be at least that long.
+     * is tag.length() - 2, so content must be at least that long.
      */
-    private SpannableString buildSeckillTitle(String background, String content) {
+    private SpannableString buildSeckillTitle(String tag, String content) {
         int backgroundColor = Color.parseColor("#FF4317");
         int textColor = Color.parseColor("#FFFFFF");
         SpannableString spannableString = new SpannableString(content);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(11, true);
-        spannableString.setSpan(absoluteSizeSpan, 0, background.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RadiusBackgroundSpan(textColor, backgroundColor, 10), 0, background.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(absoluteSizeSpan, 0, tag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RadiusBackgroundSpan(textColor, backgroundColor, 10), 0, tag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }

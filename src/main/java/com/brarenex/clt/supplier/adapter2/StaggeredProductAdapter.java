@@ -228,16 +228,16 @@ public class StaggeredProductAdapter extends BGARecyclerViewAdapter {
     }
 
     /**
-     * Only background's length is used: " 尾单 " gives 4 - 2 = 2, so the first 2 characters of
+     * Only tag's length is used: " 尾单 " gives 4 - 2 = 2, so the first 2 characters of
      * content get the badge.
      */
-    private SpannableString buildSeckillTitle(String background, String content) {
+    private SpannableString buildSeckillTitle(String tag, String content) {
         int backgroundColor = Color.parseColor("#FF4317");
         int textColor = Color.parseColor("#FFFFFF");
         SpannableString spannableString = new SpannableString(content);
         AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(11, true);
-        spannableString.setSpan(absoluteSizeSpan, 0, background.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new RadiusBackgroundSpan(textColor, backgroundColor, 10), 0, background.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(absoluteSizeSpan, 0, tag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new RadiusBackgroundSpan(textColor, backgroundColor, 10), 0, tag.length() - 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 }
