@@ -32,18 +32,18 @@ public class ExamAnswerAdapter extends BGARecyclerViewAdapter {
         bgaViewHolderHelper.setItemChildClickListener(R.id.itemLayout);
     }
 
-    protected void bindItem(BGAViewHolderHelper baseViewHolderHelper, int position, Exam.AnswerCandidates contents) {
+    protected void bindItem(BGAViewHolderHelper baseViewHolderHelper, int position, Exam.AnswerCandidates answer) {
 
         TextView tvTitle = baseViewHolderHelper.getTextView(R.id.tvTitle);
         TextView tvOptions = baseViewHolderHelper.getTextView(R.id.tvOptions);
 
         // The option label comes from sequenceNumber and the answer text goes in the title view.
-        tvOptions.setText(contents.sequenceNumber);
-        tvTitle.setText(contents.answerContent);
+        tvOptions.setText(answer.sequenceNumber);
+        tvTitle.setText(answer.answerContent);
 
         // Both branches set every color and background, so a recycled row never keeps the other
         // state's style.
-        if (contents.isSelect()) {
+        if (answer.isSelect()) {
             tvTitle.setTextColor(Color.parseColor("#0075FF"));
             tvOptions.setTextColor(Color.parseColor("#FFFFFF"));
             tvOptions.setBackgroundResource(R.drawable.base_circle_blue_btn);
