@@ -615,7 +615,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), 7000);
+            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), BReleaseProductPresenter.RESULT_ATTACHMENT_CODE);
         } catch (ActivityNotFoundException e) {
             loadError("未安装文件管理器！");
         }
@@ -634,7 +634,7 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), 6000);
+            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), BReleaseProductPresenter.RESULT_ATTACHMENT_OTHER_CODE);
         } catch (ActivityNotFoundException e) {
             loadError("未安装文件管理器！");
         }
