@@ -316,7 +316,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
                 .selectedPhotos(null) // 当前已选中的图片路径集合、可以传 null
                 .pauseOnScroll(false) // 滚动列表时是否暂停加载图片
                 .build();
-        startActivityForResult(photoPickerIntent, 2000);
+        startActivityForResult(photoPickerIntent, BReleaseOtherPresenter.RESULT_POSTERS_CODE);
     }
 
     @PermissionFail(requestCode = 2000)
@@ -344,7 +344,7 @@ public class BReleaseOtherFragment extends BaseFragment implements View.OnClickL
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         try {
-            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), 3000);
+            startActivityForResult(Intent.createChooser(intent, "请选择文件！"), BReleaseOtherPresenter.RESULT_ATTACHMENT_CODE);
         } catch (ActivityNotFoundException ex) {
             // Thrown when no app can handle ACTION_GET_CONTENT.
             loadError("未安装文件管理器！");
