@@ -313,12 +313,12 @@ public class BProductManageFragment extends BaseFragment implements BProductMana
 
     @Override
     public void loadSuccess(String msg) {
-        showToast((CharSequence) msg);
+        showToast(msg);
     }
 
     @Override
     public void loadError(String msg) {
-        showToast((CharSequence) msg);
+        showToast(msg);
     }
 
     @Override

@@ -209,12 +209,12 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
 
     @Override
     public void loadSuccess(String message) {
-        showToast((CharSequence) message);
+        showToast(message);
     }
 
     @Override
     public void loadError(String message) {
-        showToast((CharSequence) message);
+        showToast(message);
     }
 
     @Override

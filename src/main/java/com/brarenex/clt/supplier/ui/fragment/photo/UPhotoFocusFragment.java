@@ -207,12 +207,12 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void loadSuccess(String info) {
-        showToast((CharSequence) info);
+        showToast(info);
     }
 
     @Override
     public void loadError(String error) {
-        showToast((CharSequence) error);
+        showToast(error);
     }
 
     @Override
