@@ -222,7 +222,7 @@ public class BrandExpandableAdapter extends BaseExpandableListAdapter implements
         // The pinned header repeats the group name but hides the arrow icon.
         String groupData = brands.get(groupPosition).getBrandName();
         ((TextView) header.findViewById(R.id.tv_group)).setText(groupData);
-        ((ImageView) header.findViewById(R.id.iv_lable)).setVisibility(View.INVISIBLE);
+        header.findViewById(R.id.iv_lable).setVisibility(View.INVISIBLE);
     }
 
     /**
