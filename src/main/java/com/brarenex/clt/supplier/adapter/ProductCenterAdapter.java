@@ -169,8 +169,7 @@ public class ProductCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
             Date strartD = sdf.parse(startTime);
             Date endD = sdf.parse(endTime);
             long diff = endD.getTime() - strartD.getTime();//开始-结束剩余的时间
-            String duration = Long.toString(diff); //毫秒
-            long l = Long.parseLong(duration) / 1000;
+            long l = diff / 1000;
             if(l > 0) {
                 return false;
             }

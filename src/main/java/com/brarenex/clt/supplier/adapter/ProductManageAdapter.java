@@ -293,10 +293,10 @@ public class ProductManageAdapter extends RecyclerView.Adapter<RecyclerView.View
         try {
             Date date1=sdf.parse(currentTime);
             Date date2=sdf.parse(endTime);
-            String  dif=Long.toString(date2.getTime()-date1.getTime());
+            long  dif=date2.getTime()-date1.getTime();
             // Values one minute apart give 60000 ms, or 60 s, which is positive, so not expired.
             // The same minute gives 0, which counts as expired.
-            long secondDif=Long.parseLong(dif)/1000;
+            long secondDif=dif/1000;
             if(secondDif>0){
                 return false;
             }

@@ -174,8 +174,7 @@ public class ShareImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             Date strartD = sdf.parse(startTime);
             Date endD = sdf.parse(endTime);
             long diff = endD.getTime() - strartD.getTime();//开始-结束剩余的时间
-            String duration = Long.toString(diff); //毫秒
-            long l = Long.parseLong(duration) / 1000;
+            long l = diff / 1000;
             if(l > 0) {
                 return false;
             }

@@ -174,9 +174,8 @@ public class PhotoProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Date d1 = sdf.parse(startTime);
                 Date d2 = sdf.parse(endTime);
                 long diff = d2.getTime() - d1.getTime();
-                // The string round-trip leaves the value unchanged; dividing by 1000 turns
-                // milliseconds into seconds. For example, 60000 becomes 60.
-                diff = Long.parseLong(diff + "") / 1000;
+                // Dividing by 1000 turns milliseconds into seconds. For example, 60000 becomes 60.
+                diff = diff / 1000;
                 flag = diff > 0 ? false : true;
             } catch (ParseException e) {
                 e.printStackTrace();

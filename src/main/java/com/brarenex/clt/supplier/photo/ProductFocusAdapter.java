@@ -232,7 +232,7 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             now = sdf.parse(startTime);
             end = sdf.parse(endTime);
             long l = end.getTime() - now.getTime();
-            long s = Long.parseLong(Long.toString(l)) / 1000;
+            long s = l / 1000;
 
             if (s > 0) {
                 return false;
