@@ -160,8 +160,7 @@ public class ProductCenterAdapter extends RecyclerView.Adapter<RecyclerView.View
      * expired.
      */
     public boolean isSeckillExpired(String startTime, String endTime) {
-        String format = "yyyy-MM-dd HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if("".equals(startTime) || "".equals(endTime)) {
             return true;
         }

@@ -165,8 +165,7 @@ public class ShareImgsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * expired.
      */
     public boolean isSeckillExpired(String startTime, String endTime) {
-        String format = "yyyy-MM-dd HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(format);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         if("".equals(startTime) || "".equals(endTime)) {
             return true;
         }
