@@ -94,8 +94,7 @@ public class ProductManageAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_b_product_manage_item, parent, false);
 
-        ProductViewHolder viewHolder=new ProductViewHolder(view);
-        return viewHolder;
+        return new ProductViewHolder(view);
     }
 
 

@@ -115,9 +115,7 @@ public class ProductFocusAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         View root = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.activity_photo_u_product_focus_item,viewGroup,false);
 
 
-        ProductViewHolder holder = new ProductViewHolder(root);
-
-        return holder;
+        return new ProductViewHolder(root);
     }
 
     @Override
