@@ -127,7 +127,6 @@ public class PhotoAlbumAdapter extends BGARecyclerViewAdapter {
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Object model) {
-        PhotoAlbum album = (PhotoAlbum)model;
-        bindAlbum(helper,position,album);
+        bindAlbum(helper,position,(PhotoAlbum) model);
     }
 }

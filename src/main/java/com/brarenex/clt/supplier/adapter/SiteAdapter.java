@@ -30,8 +30,7 @@ public class SiteAdapter extends BGARecyclerViewAdapter {
     public void setSelectionListener(SiteSelectionListener listener) { this.listener = listener;}
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Object model) {
-        Site site = (Site)model;
-        bindSite(helper,position,site);
+        bindSite(helper,position,(Site) model);
     }
 
     protected void  bindSite(BGAViewHolderHelper helper, final int position, final Site site) {
