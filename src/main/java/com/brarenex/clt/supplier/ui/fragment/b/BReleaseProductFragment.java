@@ -332,11 +332,9 @@ public class BReleaseProductFragment extends BaseFragment implements View.OnClic
         if (!plateButton.getText().toString().isEmpty() && !titleButton.getText().toString().isEmpty() && !describeButton.getText().toString().isEmpty() && !priceEdit.getText().toString().isEmpty() && !productImagePath.isEmpty()
                 && !setoutButton.getText().toString().isEmpty()) {
             // The parent must be a BReleaseTabFragment, or the cast throws. The same holds in onShow().
-            BReleaseTabFragment releaseTabFragment = (BReleaseTabFragment) this.getParentFragment();
-            releaseTabFragment.setReleaseButtonSelected(true);
+            ((BReleaseTabFragment) this.getParentFragment()).setReleaseButtonSelected(true);
         } else {
-            BReleaseTabFragment releaseTabFragment = (BReleaseTabFragment) this.getParentFragment();
-            releaseTabFragment.setReleaseButtonSelected(false);
+            ((BReleaseTabFragment) this.getParentFragment()).setReleaseButtonSelected(false);
         }
     }
 
