@@ -81,7 +81,7 @@ public class UpdateManager {
         mExternalDownloadUrl = app.getOtherUrl();
         try {
             String version = app.getVersion();
-            String appVersion = DeviceInfoUtil.getVersionCode(mContext);
+            String appVersion = DeviceInfoUtil.getVersionName(mContext);
             // Dots are removed before parsing, so "1.2.3" becomes 123. A non-numeric version
             // throws, is logged below, and no callback fires.
             String headVersion = version.replaceAll("\\.", "");//去掉所有"."

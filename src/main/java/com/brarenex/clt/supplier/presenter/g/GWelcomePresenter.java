@@ -74,7 +74,7 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
     private void inUpdateLogin(){
         // Dots are stripped so the version name parses as one number, e.g. "1.2.3" becomes 123. An
         // empty or unparsable result leaves localVersion at 0.
-        String versionNo = DeviceInfoUtil.getVersionCode(mViewInfo.getContext()).replaceAll("\\.","");
+        String versionNo = DeviceInfoUtil.getVersionName(mViewInfo.getContext()).replaceAll("\\.","");
         long localVersion = 0;
         if (versionNo!=null&&!versionNo.equals("")){
             try {

@@ -225,7 +225,7 @@ public class GAboutUsActivity extends BaseActivity implements GGetContactListPre
 
     @Override
     protected void initData() {
-        versionText.setText("超旅通 V" + DeviceInfoUtil.getVersionCode(baseContext));
+        versionText.setText("超旅通 V" + DeviceInfoUtil.getVersionName(baseContext));
         if (presenter == null) {
             presenter = new GGetContactListPresenter(this);
         }

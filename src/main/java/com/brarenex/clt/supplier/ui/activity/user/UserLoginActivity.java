@@ -253,7 +253,7 @@ public class UserLoginActivity extends MvpActivity implements IGLoginViewInfo {
         SPUtils.put(Contact.BUSSINESS_ID, data.businessId);
         SPUtils.put(Contact.UID, data.id == null ? "" : data.id);
         SPUtils.put(Contact.IM_TOKEN, data.imToken == null ? "" : data.imToken);
-        SPUtils.put(Contact.IS_LOGIN_CODE, Long.parseLong(DeviceInfoUtil.getVersionCode(getContext()).replaceAll("\\.", "")));
+        SPUtils.put(Contact.IS_LOGIN_CODE, Long.parseLong(DeviceInfoUtil.getVersionName(getContext()).replaceAll("\\.", "")));
         loadSuccess("登录成功");
         hideLoading();
         if ("3".equals(SPUtils.get(Contact.TYPE, ""))) {

@@ -340,7 +340,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
         SPUtils.put(Contact.UID, null == mUserBean.id ? "" : mUserBean.id);
         SPUtils.put(Contact.IM_TOKEN, null == mUserBean.imToken ? "" : mUserBean.imToken);
 
-        SPUtils.put(Contact.IS_LOGIN_CODE, Long.parseLong(DeviceInfoUtil.getVersionCode(getContext()).replaceAll("\\.", "")));
+        SPUtils.put(Contact.IS_LOGIN_CODE, Long.parseLong(DeviceInfoUtil.getVersionName(getContext()).replaceAll("\\.", "")));
 
         navigateTo(getContext(), BTabActivity.class);
 

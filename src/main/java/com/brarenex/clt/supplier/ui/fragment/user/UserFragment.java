@@ -127,7 +127,7 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
 
         menuAdapter = new  UserListAdapter(recyclerView);
         recyclerView.setAdapter(menuAdapter);
-        menuAdapter.setVersion(DeviceInfoUtil.getVersionCode(context));
+        menuAdapter.setVersion(DeviceInfoUtil.getVersionName(context));
         MenuItemClickListener listener = new MenuItemClickListener();
         menuAdapter.setOnItemChildClickListener(listener);
     }
