@@ -14,44 +14,44 @@ public class IsUpdateUtil {
      *
      * @return 是否升级
      */
-    public static boolean isUpgrade(String oldVer, String newVer) {
-        // 判断新版本信息是否有效
-        if (newVer == null || newVer.isEmpty()) {
-            // A missing new version counts as an upgrade.
+    public static boolean isUpgrade(String serverVer, String localVer) {
+        // 判断本地版本信息是否有效
+        if (localVer == null || localVer.isEmpty()) {
+            // A missing local version counts as an upgrade.
             return true;
         }
 
-        // 判断旧版本信息是否有效
-        if (oldVer == null || oldVer.isEmpty()) {
+        // 判断服务器版本信息是否有效
+        if (serverVer == null || serverVer.isEmpty()) {
             return false;
         }
 
-        if (oldVer.trim().equals(newVer.trim())) {
+        if (serverVer.trim().equals(localVer.trim())) {
             return false;
         }
 
 
-        // True only when the old number is larger at the first level that differs: "3.0" vs "2.9"
+        // True only when the server number is larger at the first level that differs: "3.0" vs "2.9"
         // gives true, "2.1.0" vs "2.1.1" gives false.
         boolean isUpdate = false;
-        String[] oldStrs = oldVer.split("\\.");
-        String[] newStrs = newVer.split("\\.");
-        if (oldStrs == null || newStrs == null) {
+        String[] serverStrs = serverVer.split("\\.");
+        String[] localStrs = localVer.split("\\.");
+        if (serverStrs == null || localStrs == null) {
             return false;
         }
-        if (oldStrs.length == 0 || newStrs.length == 0) {
+        if (serverStrs.length == 0 || localStrs.length == 0) {
             return false;
         }
         // Only the levels both versions have are compared, so "2.1" vs "2.1.1" gives false.
-        int length = oldStrs.length > newStrs.length ? newStrs.length : oldStrs.length;
+        int length = serverStrs.length > localStrs.length ? localStrs.length : serverStrs.length;
         for (int i = 0; i < length; i++) {
             try {
-                int oldNum = Integer.parseInt(oldStrs[i].trim());
-                int newNum = Integer.parseInt(newStrs[i].trim());
-                if (oldNum > newNum) {
+                int serverNum = Integer.parseInt(serverStrs[i].trim());
+                int localNum = Integer.parseInt(localStrs[i].trim());
+                if (serverNum > localNum) {
                     isUpdate = true;
                     break;
-                } else if (oldNum < newNum) {
+                } else if (serverNum < localNum) {
                     isUpdate = false;
                     break;
                 }
