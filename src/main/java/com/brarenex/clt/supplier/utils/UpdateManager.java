@@ -91,7 +91,6 @@ public class UpdateManager {
             if (mUpdataListener == null) return;
             mUpdataListener.getVersion(versionNum);
             if (IsUpdateUtil.isUpgrade(version, appVersion)) {
-                // The first argument is the change log and the second is the version string.
                 mUpdataListener.onUpdate(app.getLog(), app.getVersion());
             } else {
                 mUpdataListener.onNext();
@@ -162,7 +161,7 @@ public class UpdateManager {
          */
         void onNext();
 
-        void onUpdate(String version, String versionId);
+        void onUpdate(String log, String version);
 
         void onError(String msg);
 

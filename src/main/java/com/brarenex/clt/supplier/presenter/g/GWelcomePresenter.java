@@ -51,9 +51,9 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
             }
 
             @Override
-            public void onUpdate(String params, String newVersion) {
+            public void onUpdate(String log, String newVersion) {
                 mNewVersion = newVersion;
-                mViewInfo.onUpdate(params,newVersion);
+                mViewInfo.onUpdate(log,newVersion);
             }
 
             @Override

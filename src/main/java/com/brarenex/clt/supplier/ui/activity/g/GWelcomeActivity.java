@@ -205,7 +205,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
     }
 
     @Override
-    public void onUpdate(String info, String downloadURL) {
+    public void onUpdate(String info, String version) {
         isUpdating = true;
         showUpdateDialog(info);
     }

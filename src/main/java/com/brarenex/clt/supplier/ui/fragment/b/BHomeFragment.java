@@ -107,7 +107,7 @@ public class BHomeFragment
     private MenuGroupAdapter menuAdapter;
     /** 版本更新管理 **/
     private UpdateManager updateManager;
-    private String downloadUrl;
+    private String newVersion;
     //分享图片布局
     private RelativeLayout shareImgsLayout;
 
@@ -390,10 +390,10 @@ public class BHomeFragment
             }
 
             @Override
-            public void onUpdate(String updateMsg, String downloadUrl) {
+            public void onUpdate(String updateMsg, String version) {
                 // Kept for downloadApk, which runs later once storage permission for request code
                 // 1005 is granted.
-                BHomeFragment.this.downloadUrl = downloadUrl;
+                BHomeFragment.this.newVersion = version;
                 showUpdateDialog(updateMsg);
             }
 
@@ -638,12 +638,12 @@ public class BHomeFragment
     }
 
     /**
-     * Downloads from the URL saved by onUpdate. Storage permissions are requested again under code
+     * Downloads the version saved by onUpdate. Storage permissions are requested again under code
      * 1006 before installing.
      */
     @PermissionSuccess(requestCode = 1005)
     public void downloadApk() {
-        updateManager.downLoadApk(downloadUrl, new UpdateManager.IOnDownloadAPKListener() {
+        updateManager.downLoadApk(newVersion, new UpdateManager.IOnDownloadAPKListener() {
             @Override
             public void downloadSuccess() {
                 //下载成功后，请求读写SD卡权限，开始安装程序

@@ -64,7 +64,7 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
 
     private UpdateManager updateManager = null;
 
-    private String downloadUrl;//apk下载地址
+    private String newVersion;//要下载的新版本号
 
     @Override
     protected void initListeners() {
@@ -278,9 +278,9 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
             }
 
             @Override
-            public void onUpdate(String version, String downloadUrl) {
-                UserFragment.this.downloadUrl = downloadUrl;
-                showUpdateDialog(version);
+            public void onUpdate(String updateMsg, String version) {
+                UserFragment.this.newVersion = version;
+                showUpdateDialog(updateMsg);
             }
 
             @Override
@@ -295,8 +295,8 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
         });
     }
 
-    private void showUpdateDialog(String version) {
-        new AlertDialogNew(context).builder().setTitle("软件更新").setMsg(version).setCancelable(false).setPositiveButton("自动更新", new View.OnClickListener() {
+    private void showUpdateDialog(String updateMsg) {
+        new AlertDialogNew(context).builder().setTitle("软件更新").setMsg(updateMsg).setCancelable(false).setPositiveButton("自动更新", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //申请存储权限后自动下载apk
@@ -325,7 +325,7 @@ public class UserFragment extends BaseFragment implements MyCardPresenter.IGetMy
 
     @PermissionSuccess(requestCode = 1005)
     public void downloadApk() {
-        updateManager.downLoadApk(downloadUrl, new UpdateManager.IOnDownloadAPKListener() {
+        updateManager.downLoadApk(newVersion, new UpdateManager.IOnDownloadAPKListener() {
             @Override
             public void downloadSuccess() {
                 requestWritePermission();
