@@ -12,5 +12,5 @@ public interface PayView extends DataView {
 
     public void showPaid();
 
-    void loadError2(String msg);
+    void showLoading(String msg);
 }

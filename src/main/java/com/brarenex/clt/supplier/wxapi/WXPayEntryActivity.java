@@ -103,7 +103,7 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
     }
 
     @Override
-    public void loadError2(String toastMsg) {
+    public void showLoading(String toastMsg) {
         LoadDialog.show(getContext(), toastMsg,
                 false, false);
     }
@@ -130,7 +130,7 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
         // the screen. Other pay types wait for onResp instead.
         if ("ZFB".equals(getPayType())) {
             if (getPayResultCode() == 1) {
-                loadError2("支付中...");
+                showLoading("支付中...");
                 ((PayPresenter) presenter).requestPayStatus();
             } else {
                 finish();
@@ -146,7 +146,7 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
             // errCode 0 means success in the WeChat SDK; every other code is a failure.
             if (resp.errCode == 0) {
-                loadError2("支付中...");
+                showLoading("支付中...");
                 ((PayPresenter) presenter).requestPayStatus();
                 // Closes the pending payment screen, and removes its key even when no such screen
                 // was registered.
@@ -214,7 +214,7 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
                             // Resetting the count allows another six polls before the dialog shows
                             // again.
                             pollCount = 0;
-                            loadError2("支付中...");
+                            showLoading("支付中...");
                             ((PayPresenter) presenter).requestPayStatus();
                         }
                     }).show(false, false);
