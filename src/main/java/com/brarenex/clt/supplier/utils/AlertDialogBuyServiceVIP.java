@@ -116,7 +116,7 @@ public class AlertDialogBuyServiceVIP {
         tvLess.setText(lessPrice == 0 ? "无优惠信息" : "省：¥" + BuyService.doubleToString(lessPrice));
     }
 
-    public AlertDialogBuyServiceVIP setOnEditorStartTimeClickListener(OnSheetItemClickListener listener) {
+    public AlertDialogBuyServiceVIP setOnConfirmOrderListener(OnSheetItemClickListener listener) {
         this.listener = listener;
         return this;
     }

@@ -165,7 +165,7 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
                 buyDialog.setCancelable(true);
                 buyDialog.setCanceledOnTouchOutside(true);
                 buyDialog.addSheetItem(services);
-                buyDialog.setOnEditorStartTimeClickListener(new AlertDialogBuyServiceVIP.OnSheetItemClickListener() {
+                buyDialog.setOnConfirmOrderListener(new AlertDialogBuyServiceVIP.OnSheetItemClickListener() {
                     @Override
                     public void onConfirmOrder(String searchDate, String searchTime, String searchRemark) {
                         presenter.onConfirmOrderAction();
