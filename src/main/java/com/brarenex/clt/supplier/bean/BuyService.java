@@ -24,7 +24,7 @@ public class BuyService implements Serializable {
     public List<BuyServiceDiscount> rebates;  //优惠列表
 
     /**
-     * Set by getDiscountCombinedPrice for the count and duration last passed to it.
+     * Set by updateDiscount for the count and duration last passed to it.
      */
     private boolean discount;
 
@@ -56,7 +56,7 @@ public class BuyService implements Serializable {
      * 组合优惠：所选条数和时长都达到某一优惠的条数和时长时，即享受优惠（isDiscount 为 true）。
      * 价格本身由服务端 countPrice 计算。
      */
-    public void getDiscountCombinedPrice(int num, int dateNum) {
+    public void updateDiscount(int num, int dateNum) {
         discount = false;
         if (rebates == null) {
             return;

@@ -381,7 +381,7 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
         }
 
         // Called with the current counts before rebateName and isDiscount() are read.
-        service.getDiscountCombinedPrice(totalCount, durationCount);
+        service.updateDiscount(totalCount, durationCount);
         discountView.setText(service.rebateName);//总标题
 
         if (service.isDiscount())
