@@ -76,7 +76,7 @@ public class BaseJson {
                             Handler handler = new Handler() {
                                 @Override
                                 public void handleMessage(Message msg) {
-                                    Intents.getIntents().Intent(context, UserLoginActivity.class, null);
+                                    Intents.getIntents().startActivity(context, UserLoginActivity.class, null);
                                     ActivityManager.removeAllActivity();
                                 }
                             };

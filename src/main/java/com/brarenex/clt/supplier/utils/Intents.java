@@ -22,7 +22,7 @@ public class Intents {
      * Starts cls with the bundle as extras (a null bundle adds none). From a context that is not
      * an activity the screen starts in a new task.
      */
-    public void Intent(Context context, Class<?> cls, Bundle bundle) {
+    public void startActivity(Context context, Class<?> cls, Bundle bundle) {
         android.content.Intent intent = new android.content.Intent(context, cls);
         if (bundle != null) {
             intent.putExtras(bundle);

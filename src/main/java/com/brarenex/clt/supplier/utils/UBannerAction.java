@@ -109,7 +109,7 @@ public class UBannerAction {
                 break;
         }
         if(cls != null){
-            Intents.getIntents().Intent(mContext,cls,mBundle);
+            Intents.getIntents().startActivity(mContext,cls,mBundle);
         }
     }
 

@@ -391,7 +391,7 @@ public class BServiceActivity extends BaseActivity
                 Bundle bundle = new Bundle();
                 // "selectService" is the key BServiceBuyActivity.initStatusBar reads back.
                 bundle.putSerializable("selectService", service);
-                Intents.getIntents().Intent(getContext(), BServiceBuyActivity.class, bundle);
+                Intents.getIntents().startActivity(getContext(), BServiceBuyActivity.class, bundle);
             }
         }
     }
@@ -409,7 +409,7 @@ public class BServiceActivity extends BaseActivity
             BuyService service = (BuyService) vipAdapter.getData().get(position);
             Bundle bundle = new Bundle();
             bundle.putSerializable("selectService", service);
-            Intents.getIntents().Intent(getContext(), BServiceDetailsActivity.class, bundle);
+            Intents.getIntents().startActivity(getContext(), BServiceDetailsActivity.class, bundle);
         }
     }
 

@@ -259,7 +259,7 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
             Bundle bundle = new Bundle();
             // The file's path is passed as "filePath".
             bundle.putString("filePath", ((Attachment) adapter.getItem(position)).fileUrl);
-            Intents.getIntents().Intent(getContext(), GOpenAttachmentActivity.class, bundle);
+            Intents.getIntents().startActivity(getContext(), GOpenAttachmentActivity.class, bundle);
         }
     }
 

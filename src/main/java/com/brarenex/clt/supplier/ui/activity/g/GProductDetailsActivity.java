@@ -1233,7 +1233,7 @@ public class GProductDetailsActivity extends MvpActivity implements GGetShareInf
             bundle.putString("PId", getPId());
             bundle.putString("taskId", getRecordTaskId());
             bundle.putInt("isTaskRedpack", ((GProductDetailsPresenter) presenter).getProductDetails().isTaskRedpack);
-            Intents.getIntents().Intent(getContext(), GPreviewImageSaveActivity.class, bundle);
+            Intents.getIntents().startActivity(getContext(), GPreviewImageSaveActivity.class, bundle);
             // Called right after starting the preview so the zoom animation replaces the default
             // transition.
             overridePendingTransition(R.anim.zoomin, R.anim.zoomout);

@@ -261,7 +261,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
             // 调取页面信息
             bannerPresenter.getBannersAction(36, "");
         } else {
-            Intents.getIntents().Intent(getContext(), UserLoginActivity.class, null);
+            Intents.getIntents().startActivity(getContext(), UserLoginActivity.class, null);
             finishDelayed();
         }
     }
@@ -377,7 +377,7 @@ public class GWelcomeActivity extends Activity implements GGetBannerPresenter.Ge
             loadError("您是门店账号，请下载畅游宝-门店客户端。");
             SPUtils.clear();
         }else{
-            Intents.getIntents().Intent(getContext(), BTabActivity.class, null);
+            Intents.getIntents().startActivity(getContext(), BTabActivity.class, null);
         }
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_anim_no);
         finishDelayed();
