@@ -24,7 +24,7 @@ public class UserLoginPCPresenter {
         this.delegate = delegate;
     }
 
-    public void isLogin(String url) {
+    public void loginPC(String url) {
         OkGo.<String>get(url)
                 .tag(this)
                 .execute(new StringCallback() {

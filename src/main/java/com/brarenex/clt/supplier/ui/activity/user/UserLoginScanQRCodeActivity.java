@@ -124,7 +124,7 @@ public class UserLoginScanQRCodeActivity extends BaseActivity implements UserLog
             if (pcPresenter == null) {
                 pcPresenter = new UserLoginPCPresenter(UserLoginScanQRCodeActivity.this);
             }
-            pcPresenter.isLogin(initStatusBar());
+            pcPresenter.loginPC(initStatusBar());
         }
     }
 
