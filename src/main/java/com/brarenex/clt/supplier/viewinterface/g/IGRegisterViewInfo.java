@@ -9,11 +9,7 @@ public interface IGRegisterViewInfo extends DataView {
     void onSelecteIcon();
     void setPreViewImageDelete();
     void onSelectedPic();
-    /**
-     * The argument order is resultCode before requestCode, reversed from Android's
-     * onActivityResult.
-     */
-    void onPicCallBack(int resultCode, int requestCode,  Intent data);
+    void onPicCallBack(int requestCode, int resultCode,  Intent data);
     void onNextAction();
     void showLoading(String content);
     /**

@@ -28,11 +28,7 @@ public interface IGRegisterViewInfoT extends DataView {
     void onTakePhoto();
     void onSelectedPic();
     void setPreViewImageDelete();
-    /**
-     * The argument order is resultCode before requestCode, reversed from Android's
-     * onActivityResult.
-     */
-    void onPicCallBack(int resultCode, int requestCode,  Intent data);
+    void onPicCallBack(int requestCode, int resultCode,  Intent data);
     void showLoading(String content);
     void onCheckLogoImage();
     void onCheckLicenseImage();
@@ -41,10 +37,10 @@ public interface IGRegisterViewInfoT extends DataView {
      */
     void onRegisterSuccess(JSONObject jsonObject);
     /**
-     * The site is set in two forms: a Site object here and an int through setCheckSite.
+     * The site is set as a Site object here; setCheckSite takes the request code for picking one.
      */
     void setSite(Site site);
-    void setCheckSite(int site);
+    void setCheckSite(int requestCode);
     Province getProvince();
     Zone getZone();
     City getCity();
