@@ -12,7 +12,7 @@ public interface IBCallStatisticsViewInfo extends DataView {
 
     void setVisitState(String visitState);
 
-    void onCheckAdapterType(boolean visitState);
+    void onCheckAdapterType(boolean isDaily);
 
     void setCallStatisticsList(List<CallStatistics> list);
 

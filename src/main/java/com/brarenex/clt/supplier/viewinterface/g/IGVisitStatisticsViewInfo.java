@@ -6,17 +6,14 @@ import com.brarenex.clt.supplier.bean.VisitStatistics;
 import java.util.List;
 
 public interface IGVisitStatisticsViewInfo extends DataView {
-    void onCheckAdapterType(boolean isGraph);
+    void onCheckAdapterType(boolean isDaily);
     String getPageSize();
     String getPageNumber();
     /**
      * Interface methods are public either way, so the modifier changes nothing.
      */
     public String getUnit();
-    /**
-     * The visit state is passed as a string, not a boolean.
-     */
-    void setVisitState(String isVisit);
+    void setVisitState(String visitState);
     void setVisitStatisticsList(List<VisitStatistics> list);
     void isLastPage(boolean isLastPage);
 }
