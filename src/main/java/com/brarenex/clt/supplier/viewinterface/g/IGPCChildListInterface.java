@@ -19,5 +19,5 @@ public interface IGPCChildListInterface extends DataView {
     void isLastPage(boolean flag);
     void setListSize(String size);
     void setSortingIcon(int resId);
-    void setItemStyle(int position, int itemStyle);
+    void setItemStyle(int iconResId, int itemStyle);
 }

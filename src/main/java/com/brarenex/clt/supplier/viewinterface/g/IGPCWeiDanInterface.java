@@ -20,5 +20,5 @@ public interface IGPCWeiDanInterface extends DataView {
      * separate calls.
      */
     void setSortingTextColor(int resId);
-    void setItemStyle(int position, int itemStyle);
+    void setItemStyle(int iconResId, int itemStyle);
 }

@@ -17,6 +17,6 @@ public interface IGSupplierInterface extends DataView {
     void setListSize(String size);
     void setSortingIcon(int resId);
     void setSortingTextColor(int resId);
-    void setItemStyle(int position, int itemStyle);
+    void setItemStyle(int iconResId, int itemStyle);
     String getBusinessId();
 }
