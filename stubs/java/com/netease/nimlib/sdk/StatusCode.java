@@ -1,5 +1,5 @@
 // Stand-in for the NetEase IM (NIM) SDK's StatusCode: the online status of the IM connection.
-// The app tests getValue() != 6 for "not signed in", so LOGINED is 6.
+// The app tests getValue() against LOGINED.getValue() for "not signed in"; LOGINED is 6.
 package com.netease.nimlib.sdk;
 
 public enum StatusCode {

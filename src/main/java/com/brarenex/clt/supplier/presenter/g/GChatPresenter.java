@@ -3,6 +3,7 @@ package com.brarenex.clt.supplier.presenter.g;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.brarenex.clt.supplier.app.YXApplication;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.bean.Contact;
@@ -41,7 +42,7 @@ public class GChatPresenter {
         String uuid = (String) SPUtils.get(Contact.UUID, "");
         String imToken = (String) SPUtils.get(Contact.IM_TOKEN, "");
         //未处于已登录状态时先登录云信
-        if(NIMClient.getStatus().getValue() != 6){
+        if(NIMClient.getStatus().getValue() != StatusCode.LOGINED.getValue()){
             wyManager.onLoginJMessage(uuid,imToken);
             wyManager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {
                 @Override

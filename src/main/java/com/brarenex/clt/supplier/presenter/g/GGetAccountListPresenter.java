@@ -9,6 +9,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Account;
@@ -206,7 +207,7 @@ public class GGetAccountListPresenter {
         String imToken = (String) SPUtils.get(Contact.IM_TOKEN, "");
         // Any status value other than 6 makes it log in first with the stored uuid and token. The
         // friend is added only after the login succeeds.
-        if (NIMClient.getStatus().getValue() != 6) {
+        if (NIMClient.getStatus().getValue() != StatusCode.LOGINED.getValue()) {
             wyManager.onLoginJMessage(uuid, imToken);
             wyManager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {
                 @Override

@@ -9,6 +9,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.GetRequest;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.brarenex.clt.supplier.base.DataView;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.Account;
@@ -143,7 +144,7 @@ public class GetChatListPresenter {
         String uuid = (String) SPUtils.get(Contact.UUID, "");
         String imToken = (String)SPUtils.get(Contact.IM_TOKEN,"");
         //网易云未登录（状态值不为6） 则登录
-        if (NIMClient.getStatus().getValue()!=6){
+        if (NIMClient.getStatus().getValue()!=StatusCode.LOGINED.getValue()){
             wyManager.onLoginJMessage(uuid,imToken);
             wyManager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {
                 // The friend is added only after the login succeeds. A failed login reports an

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nim.uikit.impl.cache.NimUserInfoCache;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.brarenex.clt.supplier.R;
@@ -276,7 +277,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
 
         // Any status value other than 6 triggers a login first; with 6, the friend request is sent
         // directly.
-        if (NIMClient.getStatus().getValue() != 6) {
+        if (NIMClient.getStatus().getValue() != StatusCode.LOGINED.getValue()) {
             showLoading("加载中...");
             manager.onLoginJMessage(uuid, imToken);
             manager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {

@@ -22,6 +22,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.business.contact.selector.activity.ContactSelectActivity;
 import com.netease.nim.uikit.common.util.sys.ScreenUtil;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -246,7 +247,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
                 navigateTo(getContext(), GProductDetailsActivity.class, bundle);
             } else if (view.getId() == R.id.iv_share) {
                 // not logged in to IM yet: log in first, then pick the contact
-                if (NIMClient.getStatus().getValue() != 6) {
+                if (NIMClient.getStatus().getValue() != StatusCode.LOGINED.getValue()) {
                     WYManager wyManager = new WYManager();
                     wyManager.onLoginJMessage((String) SPUtils.get(Contact.UUID, ""), (String) SPUtils.get(Contact.IM_TOKEN, ""));
                     wyManager.setOnLoginJMessageListener(new WYManager.LoginWYListener() {
