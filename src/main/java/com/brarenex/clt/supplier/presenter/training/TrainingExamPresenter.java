@@ -42,17 +42,17 @@ public class TrainingExamPresenter {
         }
         // Both actions send the same request. The page fetched comes only from
         // delegate.getPageNumber().
-        loadEnterpriseList();
+        loadExamList();
     }
 
     public void onLoadMoreAction() {
-        loadEnterpriseList();
+        loadExamList();
     }
 
     /**
      * 获取列表
      */
-    private void loadEnterpriseList() {
+    private void loadExamList() {
         if (delegate == null) {
             return;
         }
