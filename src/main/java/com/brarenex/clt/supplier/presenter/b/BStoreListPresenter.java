@@ -87,7 +87,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getProductsResult(response.body());
+                        getStoreListResult(response.body());
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
      * Handles one page: updates the title and last-page flag, appends the page, then asks for
      * regions if none are held yet.
      */
-    private void getProductsResult(String result) {
+    private void getStoreListResult(String result) {
         LogManager.w("TAG", "business>>loadSalesroomList>>>>>>>" + result);
 
         BaseJson json = new BaseJson(result);
