@@ -78,7 +78,7 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
 
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getProductListResult(response.body());
+                        getAccountListResult(response.body());
                     }
 
                     @Override
@@ -96,7 +96,7 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
     }
 
     //解析子账号列表
-    private void getProductListResult(String response) {
+    private void getAccountListResult(String response) {
         BaseJson json = new BaseJson(response);
         //验证是否token过期
         json.onCheckToken(mView.getContext());
