@@ -118,9 +118,9 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
             JSONObject jsonObject = new JSONObject(json.getData());
             // lastPage is read from the raw data. If it is missing, the exception is caught and
             // the view is not told, so its last-page state is unchanged.
-            boolean b = jsonObject.getBoolean("lastPage");
+            boolean isLastPage = jsonObject.getBoolean("lastPage");
 
-            mView.isLastPage(b);
+            mView.isLastPage(isLastPage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
