@@ -58,7 +58,7 @@ public class CardListPresenter {
         ((GetRequest) OkGo.get(builder.buildUrl(SupplierApiUrls.loadNameCardListUrl, values)).tag(this)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getCardSwapResult(response.body());
+                getCardListResult(response.body());
             }
 
             @Override
@@ -73,7 +73,7 @@ public class CardListPresenter {
         });
     }
 
-    private void getCardSwapResult(String result){
+    private void getCardListResult(String result){
         LogManager.w("TAG","我的名片列表>>>>>>>>>"+result);
         BaseJson json = new BaseJson(result);
         json.onCheckToken(delegate.getContext());
