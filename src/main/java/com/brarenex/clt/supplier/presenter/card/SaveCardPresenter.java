@@ -59,7 +59,7 @@ public class SaveCardPresenter {
         ((GetRequest) OkGo.get(builder.buildUrl(SupplierApiUrls.saveNameCardUrl, values)).tag(this)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getMyCardResult(response.body());
+                getSaveCardResult(response.body());
             }
 
             @Override
@@ -74,7 +74,7 @@ public class SaveCardPresenter {
         });
     }
 
-    private void getMyCardResult(String result){
+    private void getSaveCardResult(String result){
         LogManager.w2length("TAG","我的名片信息>>>>>>>>>"+result);
         BaseJson json = new BaseJson(result);
         json.onCheckToken(delegate.getContext());
