@@ -36,7 +36,7 @@ public class GGetPhotoDetailsPresenter {
 
             @Override
             public void onSuccess(Response<String> response) {
-                getDeleteResult(response.body());
+                getPhotoDetailsResult(response.body());
             }
 
             @Override
@@ -51,7 +51,7 @@ public class GGetPhotoDetailsPresenter {
         });
     }
 
-    private void getDeleteResult(String json){
+    private void getPhotoDetailsResult(String json){
         LogManager.w("TAG", "相册详情>>>>>>>>>>>>>>>"+json);
         BaseJson baseJson = new BaseJson(json);
         baseJson.onCheckToken(delegate.getContext());
