@@ -40,7 +40,7 @@ public class ExamSubmitPresenter {
         OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.submitExamUrl, values)).tag(this).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getExamCheckResult(response.body());
+                getSubmitResult(response.body());
             }
 
             @Override
@@ -57,7 +57,7 @@ public class ExamSubmitPresenter {
         });
     }
 
-    private void getExamCheckResult(String response) {
+    private void getSubmitResult(String response) {
         LogManager.w("TAG", "submitExam>>>>>>>>>>>>>" + response);
         // The reply is dropped when the view has no context, because the token check and the
         // messages need one.
