@@ -284,7 +284,7 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
         r.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                getBannerResult(response.body());
+                getSaveKeywordResult(response.body());
             }
 
             @Override
@@ -298,7 +298,7 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
             }
         });
     }
-    private void getBannerResult(String result) {
+    private void getSaveKeywordResult(String result) {
         LogManager.w("TAG", "search>>doKeyword>>>>>>>" + result);
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(mView.getContext());
