@@ -178,10 +178,10 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
         ContentValues values = new ContentValues();
         values.put("startDate", startDate);
         values.put("endDate", endDate);
-        int type = mView.getLevel();
+        int level = mView.getLevel();
         // -1 means no level, so the parameter is left out.
-        if (type != -1)
-            values.put("level", type);
+        if (level != -1)
+            values.put("level", level);
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.searchDateNumUrl, values);
         GetRequest r = (GetRequest) OkGo.get(url).tag(this);
         r.execute(new StringCallback() {
