@@ -121,7 +121,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        getZhouBianProductResult(response.body());
+                        getWeiDanProductResult(response.body());
                     }
 
                     @Override
@@ -136,7 +136,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
                 });
     }
 
-    private void getZhouBianProductResult(String data) {
+    private void getWeiDanProductResult(String data) {
         LogManager.w("TAG", "product>>loadList>>>>>>>" + data);
         BaseJson json = new BaseJson(data);
         json.onCheckToken(mViewInfo.getContext());
