@@ -148,7 +148,7 @@ public class GGetProductAllPresenter {
 
             @Override
             public void onSuccess(Response<String> response) {
-                getChuJingProductResult(response.body());
+                getProductResult(response.body());
             }
 
             @Override
@@ -163,7 +163,7 @@ public class GGetProductAllPresenter {
         });
     }
 
-    private void getChuJingProductResult(String result){
+    private void getProductResult(String result){
         LogManager.w("TAG", "product>>loadList>>>>>>>"+result);
         BaseJson baseJson = new BaseJson(result);
         baseJson.onCheckToken(mViewInfo.getContext());
