@@ -14,7 +14,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
     /**
      * 是否是验证收藏url
      */
-    public boolean isVerifyUrl(String url) {
+    public boolean isCollectUrl(String url) {
         if (url.contains("/qrcode/collect-"))
             return true;
         else
@@ -51,7 +51,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
         }
         if (isPCLoginUrl(result)) { // 网页端登录
             mView.showPCLogin(result);
-        } else if (isVerifyUrl(result)) { // 收藏
+        } else if (isCollectUrl(result)) { // 收藏
             String base = RequestBuilder.baseUrl;
             String content = result;
             String collectUrl = base + "/qrcode" + content.substring(content.lastIndexOf("/"));
