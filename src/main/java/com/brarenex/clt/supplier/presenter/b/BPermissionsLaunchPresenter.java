@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class BPermissionsLaunchPresenter extends BasePresenter<BPermissionsLaunchPresenter.LaunchDelegate> {
 
     public interface LaunchDelegate extends DataView {
-        void setHotList(List<BPermissions> list);
+        void setLaunchList(List<BPermissions> list);
     }
     //-------------------------------------
     private List<BPermissions> mLaunchList = new ArrayList<>();
