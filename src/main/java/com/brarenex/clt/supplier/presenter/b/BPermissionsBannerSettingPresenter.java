@@ -371,13 +371,10 @@ public class BPermissionsBannerSettingPresenter extends BasePresenter<BPermissio
         public String linkTitle;
         public String linkDetails;
 
-        /**
-         * The third argument is stored as the display title, not as a type.
-         */
-        public LinkBean(String linkId, int linkType, String type) {
+        public LinkBean(String linkId, int linkType, String linkTitle) {
             this.linkId = linkId;
             this.linkType = linkType;
-            this.linkTitle = type;
+            this.linkTitle = linkTitle;
         }
 
         public String getLinkTitle() {
