@@ -65,15 +65,15 @@ public class GPhotoDeletePresenter {
     }
 
     /**
-     * Sends id as "tweetId" and di as "tweetType". The result shares getDeleteResult with album
+     * Sends id as "tweetId" and tweetType as "tweetType". The result shares getDeleteResult with album
      * deletion, so both arrive at showDeleteResult.
      */
-    public void onDeleteTweetsAction(String di, String id) {
+    public void onDeleteTweetsAction(String tweetType, String id) {
         if (delegate == null)
             return;
         ContentValues cv = new ContentValues();
         cv.put("tweetId", id);
-        cv.put("tweetType", di);
+        cv.put("tweetType", tweetType);
 
         RequestBuilder requestBuilder = new RequestBuilder();
         OkGo.<String>get(requestBuilder.buildUrl(SupplierApiUrls.deleteTweetUrl, cv)).tag(this)

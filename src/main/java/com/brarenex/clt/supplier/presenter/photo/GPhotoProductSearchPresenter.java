@@ -71,8 +71,8 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
      * An empty argument selects price sort and anything else selects time sort. Either way, the
      * list restarts.
      */
-    public void checkRankingText(String arg0) {
-        if (arg0.isEmpty()) {
+    public void checkRankingText(String sortKey) {
+        if (sortKey.isEmpty()) {
             mView.showRangkingText("价格排序");
             mView.setSort("productStartPrice");
         } else {

@@ -131,9 +131,9 @@ public class GPhotoSharePresenter {
     /**
      * 更新分享信息
      */
-    public void updateShareInfo(List<ShareInfo> list, PhotoAlbum async) {
+    public void updateShareInfo(List<ShareInfo> list, PhotoAlbum album) {
         this.mShareInfoList = list;
-        this.mSelectPhotoAlbum = async;
+        this.mSelectPhotoAlbum = album;
     }
 
     /**

@@ -24,16 +24,16 @@ public class GPhotoUpdateTimePresenter {
     }
 
     /**
-     * num picks the endpoint. Only "business" uses the plain update-time URL; every other value
-     * uses the account one. num must not be null.
+     * albumType picks the endpoint. Only "business" uses the plain update-time URL; every other value
+     * uses the account one. albumType must not be null.
      */
-    public void onUpdateTimeAction(String num,String albumId) {
+    public void onUpdateTimeAction(String albumType,String albumId) {
         // After onDestroy the delegate is null, so the action does nothing.
         if (delegate == null) return;
         ContentValues values = new ContentValues();
         values.put("albumId", albumId);
         String url = SupplierApiUrls.refaceUpdateTimeUrl;
-        if (!num.equals("business"))
+        if (!albumType.equals("business"))
             url = SupplierApiUrls.refaceAccountUpdateTimeUrl;
         OkGo.<String>get(new RequestBuilder().buildUrl(url, values)).tag(this).execute(new StringCallback() {
             @Override
