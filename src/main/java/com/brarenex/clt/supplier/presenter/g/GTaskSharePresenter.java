@@ -268,7 +268,7 @@ public class GTaskSharePresenter {
      *
      * @param taskId
      */
-    public void onRecordTaskShare(String mPId, String taskId) {
+    public void onRecordTaskShare(String productId, String taskId) {
         // Two failed checks in a row give showFirstShareFail and then loadError. A success, or the
         // second failure, resets the flag to true.
         if (isFirstFail && !isShareSuccess()) {
@@ -281,7 +281,7 @@ public class GTaskSharePresenter {
             return;
         }
         isFirstFail = true;
-        onRecordShare(mPId, "2", taskId);
+        onRecordShare(productId, "2", taskId);
     }
 
     /**
