@@ -92,6 +92,6 @@ public class AlertDialogSettingLinkCustom {
     }
 
     public interface callBackListener {
-        void onClick(String title, String content);
+        void onClick(String title, String link);
     }
 }

@@ -258,7 +258,7 @@ public class BServiceDetailsPresenter {
         int getDuration();
 
         // 刷新费用
-        void updatePrice(double price, double deletePrice);
+        void updatePrice(double price, double rebatePrice);
 
         // 确定购买
         void confirmSuccess(long orderId);

@@ -34,7 +34,7 @@ public class GCaptchaGetPresenter {
     private GetCaptchaDelegate delegate = null;
 
     public interface GetCaptchaDelegate extends DataView {
-        void showGetCaptchaResult(String pwd);
+        void showGetCaptchaResult(String code);
     }
 
     /***************************************** * 获取验证码 ****************************************/

@@ -179,7 +179,7 @@ public class GGetTweetListPresenter {
 
         void isLastPage(boolean isLastPage);//是否是最后一页
 
-        void setTweetList(List<Tweet> stores);
+        void setTweetList(List<Tweet> tweets);
 
         //获取最小价格
         String getStartPrice();
