@@ -23,7 +23,7 @@ public class LineChart {
         // and unparsable input give an empty string.
         try {
             date = simpleDateFormat2.parse(dayStart);
-        } catch (Exception containers) {
+        } catch (Exception e) {
             return result;
         }
         result = simpleDateFormat.format(date);
