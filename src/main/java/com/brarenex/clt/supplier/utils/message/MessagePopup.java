@@ -61,11 +61,11 @@ public class MessagePopup {
     }
 
     private void initViews(View v) {
-        TextView tvCancel = ViewFindUtils.find(v, R.id.tv_updatetime);
-        tvCancel.setText("消息管理");
+        TextView tvManageMsg = ViewFindUtils.find(v, R.id.tv_updatetime);
+        tvManageMsg.setText("消息管理");
 
-        TextView tvCropImage = ViewFindUtils.find(v, R.id.tv_surname);
-        tvCropImage.setText("创建群聊");
+        TextView tvCreateGroup = ViewFindUtils.find(v, R.id.tv_surname);
+        tvCreateGroup.setText("创建群聊");
 
         View rlPhotoView = ViewFindUtils.find(v, R.id.rl_photo);
         View rlTweetsView = ViewFindUtils.find(v, R.id.rl_tweets);
