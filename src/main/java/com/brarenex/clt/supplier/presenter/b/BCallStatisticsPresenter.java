@@ -100,10 +100,10 @@ public class BCallStatisticsPresenter extends BasePresenter<IBCallStatisticsView
         }
 
         ResultData datas = JsonUitl.stringToObject(json.getData(), ResultData.class);
-        List<CallStatistics> patrolUnits = datas.list;
+        List<CallStatistics> callStatistics = datas.list;
         // A null list adds nothing, but the view is still refreshed with the existing rows.
-        if (patrolUnits != null)
-            setCallStatisticsList(patrolUnits);
+        if (callStatistics != null)
+            setCallStatisticsList(callStatistics);
         mView.setCallStatisticsList(getCallStatisticsList());
     }
 

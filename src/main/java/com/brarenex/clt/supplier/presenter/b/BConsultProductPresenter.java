@@ -55,12 +55,12 @@ public class BConsultProductPresenter {
             delegate.loadError("咨询id有误！");
             return;
         }
-        String simpleName = delegate.getKeyword();
+        String keyword = delegate.getKeyword();
         ContentValues params = new ContentValues();
         params.put("consultId", consultId);
         // getKeyword must not return null; an empty keyword leaves the parameter out entirely.
-        if (!simpleName.isEmpty())
-            params.put("keyword", simpleName);
+        if (!keyword.isEmpty())
+            params.put("keyword", keyword);
         params.put("pageNumber", delegate.getPage());
         params.put("pageSize", delegate.getPageSize());
         String url = new RequestBuilder().build(SupplierApiUrls.consultProductListUrl, params);

@@ -122,10 +122,10 @@ public class GGetTweetListPresenter {
             mSupplierList.addAll(supplierList.businessList);
         }
 
-        TweetData storeList = JsonUitl.<TweetData>stringToObject(json.getData(), TweetData.class);//获取特推列表数据
+        TweetData tweetData = JsonUitl.<TweetData>stringToObject(json.getData(), TweetData.class);//获取特推列表数据
         //更新列表数据
-        if (storeList != null && storeList.list != null)
-            mTweetList.addAll(storeList.list);
+        if (tweetData != null && tweetData.list != null)
+            mTweetList.addAll(tweetData.list);
         delegate.setTweetList(mTweetList);//设置特推列表
     }
 

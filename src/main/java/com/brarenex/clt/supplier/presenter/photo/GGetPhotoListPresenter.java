@@ -98,10 +98,10 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         // null.
         if (mRes.equals("business") && !businessId.isEmpty())
             values.put("businessId", businessId);
-        String seachurl = mViewInfo.getSearchWord();
+        String searchWord = mViewInfo.getSearchWord();
         // An empty search word, account id or type leaves that parameter out.
-        if (!seachurl.isEmpty())
-            values.put("moodDsc", seachurl);//搜索条件
+        if (!searchWord.isEmpty())
+            values.put("moodDsc", searchWord);//搜索条件
         if (!mSelectedAcountId.isEmpty())
             values.put("accountId", mSelectedAcountId);
         String type = mViewInfo.getType();
@@ -192,12 +192,12 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
 
     public void isExpandDetails(PhotoAlbum photoAlbum) {
         List<PhotoAlbum> list = new ArrayList<>();
-        for (PhotoAlbum mabum : mPhotoList) {
+        for (PhotoAlbum album : mPhotoList) {
             // Every album with the same id gets the inverse of the passed album's current flag.
-            if (mabum.id == photoAlbum.id) {
-                mabum.setExpandDetails(!photoAlbum.isExpandDetails);
+            if (album.id == photoAlbum.id) {
+                album.setExpandDetails(!photoAlbum.isExpandDetails);
             }
-            list.add(mabum);
+            list.add(album);
         }
         // The rebuilt list holds the same items in the same order before it is handed to the view.
         mPhotoList.clear();

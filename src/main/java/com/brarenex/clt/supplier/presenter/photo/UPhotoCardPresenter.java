@@ -50,17 +50,17 @@ public class UPhotoCardPresenter extends BasePresenter<IUPhotoCardViewInfo>{
             return;
         }
 
-        String orcode = "";
+        String qrcode = "";
         try {
             JSONObject jsonObject = new JSONObject(entity.getData());
-            orcode = jsonObject.getString("qrcode");
+            qrcode = jsonObject.getString("qrcode");
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // The qrcode value from the data object is appended to the fixed host prefix to form the
         // image address.
-        mQrcodeUrl = "http://api.tourvendor.example/" + orcode;
+        mQrcodeUrl = "http://api.tourvendor.example/" + qrcode;
         mView.setUserQrcode(mQrcodeUrl);
     }
 
