@@ -233,12 +233,12 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 					}
 
 					@Override
-					public void onSuccess(Response<Bitmap> f) {
+					public void onSuccess(Response<Bitmap> response) {
 
 						if (isCircle) {
-							getSharePImageToCircleResult(f);
+							getSharePImageToCircleResult(response);
 						}else{
-							getSharePImageToFriendResult(f);
+							getSharePImageToFriendResult(response);
 						}
 					}
 
@@ -254,12 +254,12 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 				});
 	}
 
-	private void getSharePImageToCircleResult(Response<Bitmap> f) {
+	private void getSharePImageToCircleResult(Response<Bitmap> response) {
 
-		if(f!=null){
-			if(f.body() != null){
-				Bitmap response = f.body();
-				mView.setSharePImgToCircle(response);
+		if(response!=null){
+			if(response.body() != null){
+				Bitmap bitmap = response.body();
+				mView.setSharePImgToCircle(bitmap);
 			}else{
 				mView.loadError("分享失败，请稍候重试！");
 			}
@@ -268,11 +268,11 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 		}
 	}
 
-	private void getSharePImageToFriendResult(Response<Bitmap> f) {
-		if(f!=null){
-			if(f.body() != null){
-				Bitmap response = f.body();
-				mView.setSharePImgToFriend(response);
+	private void getSharePImageToFriendResult(Response<Bitmap> response) {
+		if(response!=null){
+			if(response.body() != null){
+				Bitmap bitmap = response.body();
+				mView.setSharePImgToFriend(bitmap);
 			}else{
 				mView.loadError("分享失败，请稍候重试！");
 			}
