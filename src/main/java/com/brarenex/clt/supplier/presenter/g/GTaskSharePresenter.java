@@ -293,15 +293,15 @@ public class GTaskSharePresenter {
         // 15,000, which is below 20480 and counts as a failure. A stored threshold that is not
         // numeric throws NumberFormatException.
         endTxBytes = TrafficStats.getTotalTxBytes();
-        long i = endTxBytes - startTxBytes;
+        long sentBytes = endTxBytes - startTxBytes;
         String shareFlowMinNum = (String) SPUtils.get(Contact.SHARE_FLOW_MIN_NUM, "");
         long shareNum = 1024 * 20;
         if (!shareFlowMinNum.isEmpty()) {
             shareNum = Long.parseLong(shareFlowMinNum);
         }
         LogManager.w("TAG", "流量阈值>>>>>>>>>>>>>>>>>" + shareNum);
-        LogManager.w("TAG", "上行流量之差>>>>>>>>>>>>>>>>>" + i);
-        if (i < shareNum) {
+        LogManager.w("TAG", "上行流量之差>>>>>>>>>>>>>>>>>" + sentBytes);
+        if (sentBytes < shareNum) {
             LogManager.w("TAG", "分享失败");
             return false;
         }
@@ -356,15 +356,15 @@ public class GTaskSharePresenter {
         if (getTaskId() != -1) {
             mTaskCacheUtils = TaskCacheUtils.getInstance();
         }
-        for (ShareInfo mShareInfo : this.mShareInfo) {
+        for (ShareInfo shareInfo : this.mShareInfo) {
             SyntheticImg mSyntheticImg = new SyntheticImg();
             // mPId must parse as a long, or this throws for every entry.
             mSyntheticImg.setId(Long.parseLong(mPId));
             mSyntheticImg.setImgUrl(mImgUrl);
-            mSyntheticImg.setNickName(mShareInfo.getLine1());
-            mSyntheticImg.setPhone(mShareInfo.getLine2());
-            mSyntheticImg.setAddress(mShareInfo.getLine3());
-            mSyntheticImg.setScanUrl(mShareInfo.getUrl());
+            mSyntheticImg.setNickName(shareInfo.getLine1());
+            mSyntheticImg.setPhone(shareInfo.getLine2());
+            mSyntheticImg.setAddress(shareInfo.getLine3());
+            mSyntheticImg.setScanUrl(shareInfo.getUrl());
             mSyntheticImg.isSynthetic = true;
             // 有任务id，取出图一的缓存
             if (getTaskId() != -1 && mTaskCacheUtils != null) {
