@@ -28,9 +28,9 @@ public class BReleasePlatePresenter extends BasePresenter<IBReleasePlateViewInfo
         if (mView == null) {
             return;
         }
-        ContentValues mChvalues = new ContentValues();
+        ContentValues values = new ContentValues();
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.boardListUrl, mChvalues))
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.boardListUrl, values))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

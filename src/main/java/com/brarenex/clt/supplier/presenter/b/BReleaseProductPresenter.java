@@ -386,8 +386,8 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
         if (mAttachmentFile != null) {params.put("tripAttachment", mAttachmentFile);}   //行程附件
         if (mAttachmentOtherList.size() > 0) {params.putFileParams("attachment", mAttachmentOtherList);} //附件other
         if (atlas.size() > 0) {params.putFileParams("atlas", atlas);}       //产品组图
-        String detailRemark1 = mViewInfo.getFriendDescribe();
-        if (!detailRemark1.isEmpty()) {params.put("friendDescribe", detailRemark1);}      //备注描述
+        String friendDescribe = mViewInfo.getFriendDescribe();
+        if (!friendDescribe.isEmpty()) {params.put("friendDescribe", friendDescribe);}      //备注描述
 
 
         LogManager.e("TAG","params>>>>>>>>>>>"+params.toString());

@@ -178,14 +178,14 @@ public class ExamRightPresenter {
             return;
 
         String a = "";
-        for (Exam.AnswerRights answerMys : answerRights) {
+        for (Exam.AnswerRights answerRight : answerRights) {
 
             // For choice questions the sequence numbers are each followed by two spaces, e.g. 1
             // and 3 give "1  3  ". Other types join the contents with no separator.
             if (mExam.getQType() == 1)
-                a += answerMys.sequenceNumber + "  ";
+                a += answerRight.sequenceNumber + "  ";
             else
-                a += answerMys.candidateAnswerContent;
+                a += answerRight.candidateAnswerContent;
         }
 
         delegate.setRightAnswer(mExam.getQType(), a);
