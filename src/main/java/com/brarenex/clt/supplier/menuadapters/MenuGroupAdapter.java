@@ -20,7 +20,7 @@ public class MenuGroupAdapter extends BGARecyclerViewAdapter {
     /**
      * Listener notified when a tile is tapped; null means taps are ignored.
      */
-    private MenuChildListener childAdapter = null;
+    private MenuChildListener childListener = null;
 
     @Override
     protected void fillData(BGAViewHolderHelper helper, int position, Object model) {
@@ -32,8 +32,8 @@ public class MenuGroupAdapter extends BGARecyclerViewAdapter {
         super(recyclerView, R.layout.base_home_menu_group_item);
     }
 
-    public void setChildListener(MenuChildListener childAdapter) {
-        this.childAdapter = childAdapter;
+    public void setChildListener(MenuChildListener childListener) {
+        this.childListener = childListener;
     }
 
     protected void renderGroup(BGAViewHolderHelper helper, int position, MenuGroup item) {
@@ -58,8 +58,8 @@ public class MenuGroupAdapter extends BGARecyclerViewAdapter {
                 // Looks up the tapped tile in the adapter's current data by its position.
                 List<MenuChild> menuList = menuChildAdapter.getData();
                 MenuChild menuChild = menuList.get(childPosition);
-                if(childAdapter != null){
-                    childAdapter.onChildClick(menuChild);
+                if(childListener != null){
+                    childListener.onChildClick(menuChild);
                 }
             }
         });
