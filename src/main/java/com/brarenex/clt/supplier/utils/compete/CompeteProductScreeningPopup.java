@@ -243,18 +243,18 @@ public class CompeteProductScreeningPopup implements CompeteProductScreeningPres
     private void initEnterpriseView() {
         mContentLayout.removeAllViews();
 
-        RecyclerView mAccountRecyclerView = new RecyclerView(mContext);
-        mAccountRecyclerView.setHasFixedSize(true);
-        mAccountRecyclerView.setNestedScrollingEnabled(false);
-        mAccountRecyclerView.setFocusableInTouchMode(false);
-        mAccountRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        mEnterpriseAdapter = new EnterpriseAdapter(mAccountRecyclerView);
-        mAccountRecyclerView.setAdapter(mEnterpriseAdapter);
-        mAccountRecyclerView.setItemAnimator(new DefaultItemAnimator());
+        RecyclerView enterpriseRecyclerView = new RecyclerView(mContext);
+        enterpriseRecyclerView.setHasFixedSize(true);
+        enterpriseRecyclerView.setNestedScrollingEnabled(false);
+        enterpriseRecyclerView.setFocusableInTouchMode(false);
+        enterpriseRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        mEnterpriseAdapter = new EnterpriseAdapter(enterpriseRecyclerView);
+        enterpriseRecyclerView.setAdapter(mEnterpriseAdapter);
+        enterpriseRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mEnterpriseAdapter.setData(mEnterpriseList);
         mEnterpriseAdapter.setOnItemChildClickListener(new onEnterpriseItemClickListener());
 
-        mContentLayout.addView(mAccountRecyclerView);
+        mContentLayout.addView(enterpriseRecyclerView);
     }
 
     //记录时间(收集时间)选择
