@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class UWeiDanTimeThread {
     private boolean run;
-    private boolean endTime;
+    private boolean counting;
     private ITimeView mView;
     private Handler mHandler = null;
     private int period = 1 * 1000;
@@ -32,7 +32,7 @@ public class UWeiDanTimeThread {
      */
     public void setCountTime(List<BaseProduct> data) {
         // Stops the running ticker first, so only one runnable is ever posted.
-        if (endTime) {
+        if (counting) {
             stopThread();
         }
         if (mWeiDanList.size() > 0) {
@@ -56,28 +56,28 @@ public class UWeiDanTimeThread {
 
     public void startThread() {
         run = true;
-        endTime = true;
+        counting = true;
         // The Handler binds to the calling thread's Looper, so call startThread on a thread that
         // has one.
         mHandler = new Handler();
-        mHandler.postDelayed(getRunable, period); //定时每秒刷新一次
+        mHandler.postDelayed(countdownRunnable, period); //定时每秒刷新一次
     }
 
     public void stopThread() {
         run = false;
-        endTime = false;
+        counting = false;
         if (null != mHandler) {
-            mHandler.removeCallbacks(getRunable);
+            mHandler.removeCallbacks(countdownRunnable);
         }
     }
 
 
     //计时任务
-    Runnable getRunable = new Runnable() {
+    Runnable countdownRunnable = new Runnable() {
         @Override
         public void run() {
             if (run) {
-                if (!endTime) {
+                if (!counting) {
                     stopThread();
                     return;
                 }
@@ -103,7 +103,7 @@ public class UWeiDanTimeThread {
                 if (mView != null && mWeiDanList.size() > 0) {
                     mView.notifyData();
                 }
-                mHandler.postDelayed(getRunable, period); //定时每秒刷新一次
+                mHandler.postDelayed(countdownRunnable, period); //定时每秒刷新一次
             }
         }
     };
