@@ -23,7 +23,7 @@ public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
      * Not a constant: refresh resets it to 20 and each load-more adds 20, so the second load-more
      * asks for 60.
      */
-    private int LOAD_MESSAGE_COUNT = 20;//单次加载消息数量
+    private int loadMessageCount = 20;//单次加载消息数量
     private IMMessage anchor = null;
     private List<IMMessage> mIMMessageList;//消息列表
 
@@ -40,12 +40,12 @@ public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
         if (mSystemMsgInfo == null) {
             return;
         }
-        LOAD_MESSAGE_COUNT = 20;
+        loadMessageCount = 20;
         // 拉取第一页消息记录
         MsgService msgService = NIMClient.getService(MsgService.class);
         // Every pull starts from the same anchor with the current count, so each result replaces
         // the list instead of adding a page.
-        msgService.pullMessageHistory(anchor(), LOAD_MESSAGE_COUNT, true).setCallback(callback);
+        msgService.pullMessageHistory(anchor(), loadMessageCount, true).setCallback(callback);
     }
 
     /**
@@ -55,11 +55,11 @@ public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
         if (mSystemMsgInfo == null) {
             return;
         }
-        LOAD_MESSAGE_COUNT += 20;
+        loadMessageCount += 20;
 
         // 拉取更多消息记录
         MsgService msgService = NIMClient.getService(MsgService.class);
-        msgService.pullMessageHistory(anchor(), LOAD_MESSAGE_COUNT, true).setCallback(callback);
+        msgService.pullMessageHistory(anchor(), loadMessageCount, true).setCallback(callback);
     }
 
     public void onAddNewMessage(List<IMMessage> list) {
@@ -101,7 +101,7 @@ public class GMsgSystemPresenter extends BasePresenter<IGMsgSystemInterface> {
     }
 
     public int getLoadMessageCount() {
-        return LOAD_MESSAGE_COUNT;
+        return loadMessageCount;
     }
 
     /**
