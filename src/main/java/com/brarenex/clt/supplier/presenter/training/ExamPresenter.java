@@ -47,7 +47,7 @@ public class ExamPresenter {
 
         void setAnswer(String answer);
 
-        void setQID();
+        void decrementQID();
 
         void isMulti(boolean multi);
     }
@@ -91,8 +91,8 @@ public class ExamPresenter {
         json.onCheckToken(delegate.getContext());
 
         if (json.getState() == 0) {
-            // On failure the view gets setQID before the error message.
-            delegate.setQID();
+            // On failure the view gets decrementQID before the error message.
+            delegate.decrementQID();
             delegate.loadError(json.getMsg());
 
         } else {

@@ -195,7 +195,7 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
     }
 
     @Override
-    public void setQID() {
+    public void decrementQID() {
         qId--;
     }
 

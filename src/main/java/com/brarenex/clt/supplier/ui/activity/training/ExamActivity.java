@@ -327,7 +327,7 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
     }
 
     @Override
-    public void setQID() {
+    public void decrementQID() {
         questionIndex--;
     }
 
