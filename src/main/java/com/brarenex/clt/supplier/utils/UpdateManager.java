@@ -75,7 +75,7 @@ public class UpdateManager {
             mUpdataListener.onError(jsonUtil.getMsg());
             return;
         }
-        DataList dataList = (DataList) JsonUitl.stringToObject(jsonUtil.getData(), DataList.class);
+        DataList dataList = JsonUitl.stringToObject(jsonUtil.getData(), DataList.class);
         if (dataList == null) return;
         App app = dataList.app;
         mExternalDownloadUrl = app.getOtherUrl();

@@ -93,7 +93,7 @@ public class BEditProductOtherPresenter {
             return;
         }
 
-        Details mDetails=(Details) JsonUitl.stringToObject(mBaseJson.getData(),Details.class);
+        Details mDetails=JsonUitl.stringToObject(mBaseJson.getData(),Details.class);
 
         //显示其他产品详情
         mViewInfo.setProductDetails(mDetails.product);

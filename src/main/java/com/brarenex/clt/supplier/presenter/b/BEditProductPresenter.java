@@ -133,7 +133,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         }
         // Each section below fills one part of the form. The order only matters where one step
         // stores a value that onUpLoadProduct later reads.
-        Details details = (Details) JsonUitl.stringToObject(baseJson.getData(), Details.class);
+        Details details = JsonUitl.stringToObject(baseJson.getData(), Details.class);
         //1.平台回调结果
         onSiteBoardDestinationConversion(details.siteBoardDestinationList);
         //2.出发地

@@ -148,7 +148,7 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
         }
 
         // The same data string is mapped a second time, now to FansList, to read the items.
-        FansList data = (FansList) JsonUitl.stringToObject(baseJson.getData(), FansList.class);
+        FansList data = JsonUitl.stringToObject(baseJson.getData(), FansList.class);
         if(data != null && data.list != null) {
             mFansList.addAll(data.list);
         }
@@ -200,7 +200,7 @@ public class BFansPresenter extends BasePresenter<IBFansViewInfo> {
 
         try {
             // A parse error is only logged and leaves mProvinceList empty.
-            RegionList regionList = (RegionList) JsonUitl.stringToObject(baseJson.getData(), RegionList.class);
+            RegionList regionList = JsonUitl.stringToObject(baseJson.getData(), RegionList.class);
             if (regionList.regionList == null) {
                 mView.loadError("\u52a0\u8f7d\u5931\u8d25\uff01");
                 return;

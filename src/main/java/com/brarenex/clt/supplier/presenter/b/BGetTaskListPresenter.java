@@ -131,7 +131,7 @@ public class BGetTaskListPresenter {
             e.printStackTrace();
         }
 
-        TaskData data = (TaskData) JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
+        TaskData data = JsonUitl.stringToObject(baseJson.getData(), TaskData.class);
         // A null list adds nothing, but the delegate still receives the current list.
         if(data != null && data.list != null) {
             mTaskList.addAll(data.list);

@@ -84,7 +84,7 @@ public class BInvoiceGetDetailsPresenter extends BasePresenter<BInvoiceGetDetail
 
         // Maps the whole response body, not the data string, so the invoice is read from the
         // top-level "data" field.
-        InvoiceDetails detailData = (InvoiceDetails) JsonUitl.stringToObject(result, InvoiceDetails.class);
+        InvoiceDetails detailData = JsonUitl.stringToObject(result, InvoiceDetails.class);
         mInvoice = detailData.data;
         mView.setInvoiceDetails(mInvoice);
     }

@@ -141,7 +141,7 @@ public class BInvoiceNoGetOrderPresenter{
         }
 
         // The same data string is mapped again, now to OrderList, to read the items.
-        OrderList data = (OrderList) JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
+        OrderList data = JsonUitl.stringToObject(baseJson.getData(), OrderList.class);
         if (data != null && data.list != null)
             mOrderList.addAll(data.list);
         mView.setNoInvoiceList(mOrderList);

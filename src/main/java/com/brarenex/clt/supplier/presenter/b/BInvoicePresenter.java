@@ -101,7 +101,7 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
                 e.printStackTrace();
             }
 
-            InvoiceList invoiceList = (InvoiceList) JsonUitl.stringToObject(mBaseJson.getData(), InvoiceList.class);
+            InvoiceList invoiceList = JsonUitl.stringToObject(mBaseJson.getData(), InvoiceList.class);
             if (invoiceList != null && invoiceList.list != null)
                 mInvoiceList.addAll(invoiceList.list);
             // The view receives the whole accumulated list, not only the new page.

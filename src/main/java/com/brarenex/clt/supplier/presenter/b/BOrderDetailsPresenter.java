@@ -72,7 +72,7 @@ public class BOrderDetailsPresenter extends BasePresenter<IBOrderDetailsViewInfo
             mView.loadError(mBaseJson.getMsg());
         } else {
             // Same answer as BOrderPayPresenter reads: the order under data, its items beside it.
-            OrderDetails details = (OrderDetails) JsonUitl.stringToObject(body,
+            OrderDetails details = JsonUitl.stringToObject(body,
                     OrderDetails.class);
             mView.setOrderDetails(details.data);
             if (mDetailsItemList.size() > 0) {

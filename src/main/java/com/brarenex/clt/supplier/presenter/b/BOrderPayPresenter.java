@@ -76,7 +76,7 @@ public class BOrderPayPresenter extends BasePresenter<IBOrderPayViewInfo> {
         } else {
             // Here the whole body is parsed, with the order under the data key, unlike
             // BOrderDetailsPresenter, which parses getData().
-            OrderDetails details = (OrderDetails) JsonUitl.stringToObject(body, OrderDetails.class);
+            OrderDetails details = JsonUitl.stringToObject(body, OrderDetails.class);
             if (details.data == null) {
                 mView.loadError("订单信息有误！");
                 return;

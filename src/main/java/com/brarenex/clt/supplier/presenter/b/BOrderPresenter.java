@@ -114,7 +114,7 @@ public class BOrderPresenter extends BasePresenter<IBOrderViewInfo> {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            OrderList orderList = (OrderList) JsonUitl.stringToObject(mBaseJson.getData(),
+            OrderList orderList = JsonUitl.stringToObject(mBaseJson.getData(),
                     OrderList.class);
             if (orderList != null && orderList.list != null)
                 mOrderList.addAll(orderList.list);

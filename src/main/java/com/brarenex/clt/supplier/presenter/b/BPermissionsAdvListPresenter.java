@@ -61,7 +61,7 @@ public class BPermissionsAdvListPresenter {
             delegate.loadError(mBaseJson.getMsg());
         } else {
             // The whole body is parsed, with the list under data, rather than getData().
-            PermissionsResultList result = (PermissionsResultList) JsonUitl.stringToObject(body,
+            PermissionsResultList result = JsonUitl.stringToObject(body,
                     PermissionsResultList.class);
             //广告推广权益List
             List<BPermissions> permissionsList = result.data;

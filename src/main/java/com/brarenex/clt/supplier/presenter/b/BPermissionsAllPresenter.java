@@ -66,7 +66,7 @@ public class BPermissionsAllPresenter {
             delegate.loadError(mBaseJson.getMsg());
         } else {
             // The whole body is parsed, with the list under data, rather than getData().
-            PermissionsResultList result = (PermissionsResultList) JsonUitl.stringToObject(body,
+            PermissionsResultList result = JsonUitl.stringToObject(body,
                     PermissionsResultList.class);
             //全部权益List
             List<BPermissions> permissionsList = result.data;

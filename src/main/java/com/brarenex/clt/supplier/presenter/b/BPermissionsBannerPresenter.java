@@ -125,7 +125,7 @@ public class BPermissionsBannerPresenter extends BasePresenter<BPermissionsBanne
         }
 
         //取出data中的banner列表
-        BannerResultList bannerResultList = (BannerResultList) JsonUitl.stringToObject(baseJson.getData(), BannerResultList.class);
+        BannerResultList bannerResultList = JsonUitl.stringToObject(baseJson.getData(), BannerResultList.class);
         // Appends to the existing list, so each new page adds its entries after the ones already
         // shown.
         if (bannerResultList != null && bannerResultList.list != null)
@@ -181,7 +181,7 @@ public class BPermissionsBannerPresenter extends BasePresenter<BPermissionsBanne
 
         // Unlike the banner list, this parses the whole response and reads its top-level data
         // field.
-        ResultList resultList = (ResultList)  JsonUitl.stringToObject(response, ResultList.class);
+        ResultList resultList = JsonUitl.stringToObject(response, ResultList.class);
         List<BPermissions> bPermissionsList = resultList.data;
 
         // A null or empty list gives the same error and leaves mBannerNum unchanged.

@@ -80,7 +80,7 @@ public class BPermissionsGetDisDatePresenter {
         }
 
         //取出data中的时间列表
-        ResultData resultData = (ResultData) JsonUitl.stringToObject(response, ResultData.class);
+        ResultData resultData = JsonUitl.stringToObject(response, ResultData.class);
         if (delegate != null) {
             delegate.setDisDateResult(resultData.data, RESULT_TIME_CODE);
         }

@@ -116,7 +116,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         }
         // The same data payload is parsed again, this time for the items. New items are appended,
         // and duplicate items are not filtered.
-        ResultList resultData = (ResultList) JsonUitl.stringToObject(baseJson.getData(),ResultList.class);
+        ResultList resultData = JsonUitl.stringToObject(baseJson.getData(),ResultList.class);
         if (mHotList == null)
             mHotList = new ArrayList<>();
         if (mIsRefresh) {
@@ -166,7 +166,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         }
         // This reads the top-level data array of the whole response, not baseJson.getData() as the
         // list request does.
-        HotNumResultList resultList = (HotNumResultList) JsonUitl.stringToObject(result,HotNumResultList.class);
+        HotNumResultList resultList = JsonUitl.stringToObject(result,HotNumResultList.class);
 
         List<BPermissions> list = resultList.data;
         // A null or an empty list both report an error and leave mHotNum unchanged.

@@ -211,7 +211,7 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
         }
         // Reads the top-level data array of the full response. The results are passed back tagged
         // with RESULT_TIME_CODE.
-        ResultData resultData = (ResultData) JsonUitl.stringToObject(result, ResultData.class);
+        ResultData resultData = JsonUitl.stringToObject(result, ResultData.class);
         if (mView != null)
             ((HotSettingDelegate) mView).setDisDateResult(resultData.data,RESULT_TIME_CODE);
     }

@@ -74,7 +74,7 @@ public class BPermissionsVIPTypePresenter {
             return;
         }
         // Reads the top-level data array of the full response.
-        UserTypeResultList resultList = (UserTypeResultList) JsonUitl.stringToObject(result,UserTypeResultList.class);
+        UserTypeResultList resultList = JsonUitl.stringToObject(result,UserTypeResultList.class);
         List<BPermissions> list = resultList.data;
         // A null or an empty list both report an error and keep the previous bPermissions.
         if (list == null) {

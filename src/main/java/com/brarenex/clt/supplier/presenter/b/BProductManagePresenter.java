@@ -134,7 +134,7 @@ public class BProductManagePresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData data= (ProductData)JsonUitl.stringToObject(json.getData(),ProductData.class);
+        ProductData data= JsonUitl.stringToObject(json.getData(),ProductData.class);
         setProductList(data.list);
         // Only a non-empty list triggers the time request that feeds the countdown.
         if(mProductList==null||mProductList.size()==0){

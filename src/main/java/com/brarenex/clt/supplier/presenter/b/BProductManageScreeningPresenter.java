@@ -75,7 +75,7 @@ public class BProductManageScreeningPresenter {
             e.printStackTrace();
         }
         // The same data string is parsed twice: once above for the flag, once here for the list.
-        DestinationResultData data= (DestinationResultData)JsonUitl.stringToObject(json.getData(),DestinationResultData.class);
+        DestinationResultData data= JsonUitl.stringToObject(json.getData(),DestinationResultData.class);
         mViewInfo.setDestinationResult(data.destinationList,isTravelAround);
     }
 
@@ -113,7 +113,7 @@ public class BProductManageScreeningPresenter {
             return;
         }
         // Only accountBusiness is read from the data object.
-        AccountResultData data= (AccountResultData)JsonUitl.stringToObject(json.getData(),AccountResultData.class);
+        AccountResultData data= JsonUitl.stringToObject(json.getData(),AccountResultData.class);
         mViewInfo.setAccountResult(data.accountBusiness);
     }
 

@@ -67,7 +67,7 @@ public class BProductShareImgsPresenter extends BasePresenter<IBProductShareImgs
             mView.loadError(json.getMsg());
             return;
         }
-        ResultData data= (ResultData)JsonUitl.stringToObject(json.getData(),ResultData.class);
+        ResultData data= JsonUitl.stringToObject(json.getData(),ResultData.class);
         // The list is cleared before refilling, so repeated loads do not duplicate entries.
         if(mProductList.size()>0){
             mProductList.clear();

@@ -69,7 +69,7 @@ public class BReleasePlatePresenter extends BasePresenter<IBReleasePlateViewInfo
             return;
         }
 
-        DataList dataList = (DataList) JsonUitl.stringToObject(json.getData(), DataList.class);
+        DataList dataList = JsonUitl.stringToObject(json.getData(), DataList.class);
         mView.setBrands(dataList.boardList,0);
     }
 

@@ -81,7 +81,7 @@ public class BReleaseProductGetSetOutPresenter {
         // escaping.
         try {
             List<Province> provinceList = new ArrayList<>();
-            RegionList regionList = (RegionList) JsonUitl.stringToObject(json.getData(), RegionList.class);
+            RegionList regionList = JsonUitl.stringToObject(json.getData(), RegionList.class);
             // The list handed on always holds exactly one entry: the start city, already marked
             // selected.
             Province province = regionList.startCity;

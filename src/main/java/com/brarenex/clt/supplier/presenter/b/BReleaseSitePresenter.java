@@ -57,7 +57,7 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
             return;
         }
         // The data field is parsed into Sites, and only its siteList reaches the view.
-        Sites sites  = (Sites) JsonUitl.stringToObject(json.getData(), Sites.class);
+        Sites sites  = JsonUitl.stringToObject(json.getData(), Sites.class);
         mView.setSiteList(sites.siteList);
     }
 

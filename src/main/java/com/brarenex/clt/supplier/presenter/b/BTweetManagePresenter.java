@@ -95,7 +95,7 @@ public class BTweetManagePresenter {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TweetData tweetData = (TweetData) JsonUitl.stringToObject(baseJson.getData(),TweetData.class);
+            TweetData tweetData = JsonUitl.stringToObject(baseJson.getData(),TweetData.class);
             if (tweetData != null && tweetData.list != null)
                 tweetList.addAll(tweetData.list);
             delegate.setTweetList(tweetList);

@@ -65,7 +65,7 @@ public class GGetDestinationPresenter {
         if (baseJson.getState() == 0) {
             delegate.loadError(baseJson.getMsg());
         } else {
-            Destinations data = (Destinations) JsonUitl.stringToObject(baseJson.getData(),Destinations.class);
+            Destinations data = JsonUitl.stringToObject(baseJson.getData(),Destinations.class);
             delegate.setDestinationList(data.destinationList);
         }
     }

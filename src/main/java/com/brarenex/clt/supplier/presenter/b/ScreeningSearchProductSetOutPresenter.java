@@ -63,7 +63,7 @@ public class ScreeningSearchProductSetOutPresenter {
             // Any exception while mapping the data is reported as a parse error instead of
             // crashing. This includes a NullPointerException from a null parse result.
             try {
-                RegionList regionList = (RegionList) JsonUitl.stringToObject(baseJson.getData(),RegionList.class);
+                RegionList regionList = JsonUitl.stringToObject(baseJson.getData(),RegionList.class);
                 Province city = regionList.startCity;
                 // A response without startCity is reported as an error, never passed on as an
                 // empty list.

@@ -95,7 +95,7 @@ public class CardListPresenter {
         }
         // The same data is parsed again for the list. A null list leaves mCardList as it was, but
         // setSwapList is still called.
-        List<BaseCard> data = ((CardSwapResultData)JsonUitl.stringToObject(json.getData(),CardSwapResultData.class)).list;
+        List<BaseCard> data = JsonUitl.stringToObject(json.getData(),CardSwapResultData.class).list;
         if (data != null) mCardList.addAll(data);
         // The same list instance every time, so the delegate sees later appends and clears.
         delegate.setSwapList(mCardList);

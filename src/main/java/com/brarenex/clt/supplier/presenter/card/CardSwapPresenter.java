@@ -99,7 +99,7 @@ public class CardSwapPresenter {
         }
         // The same data is parsed again for the list. A null list leaves mCardSwapList as it was,
         // but setSwapList is still called.
-        List<BaseCard> data = ((CardSwapResultData)JsonUitl.stringToObject(json.getData(),CardSwapResultData.class)).list;
+        List<BaseCard> data = JsonUitl.stringToObject(json.getData(),CardSwapResultData.class).list;
         if (data != null) mCardSwapList.addAll(data);
         // The same list instance every time, so the delegate sees later appends and clears.
         delegate.setSwapList(mCardSwapList);

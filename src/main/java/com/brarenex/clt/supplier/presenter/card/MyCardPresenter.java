@@ -60,7 +60,7 @@ public class MyCardPresenter {
             return;
         }
         // A null nameCard is stored and passed to the delegate unchanged.
-        MyCardData cardData = (MyCardData)JsonUitl.stringToObject(json.getData(),MyCardData.class);
+        MyCardData cardData = JsonUitl.stringToObject(json.getData(),MyCardData.class);
         BaseCard nameCard = cardData.nameCard;
         setCard(nameCard);
         delegate.setCardData(nameCard);

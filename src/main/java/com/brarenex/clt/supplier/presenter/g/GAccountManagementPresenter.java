@@ -106,7 +106,7 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
         }
         // The new page is appended (after clearing, on a refresh), and the whole accumulated list
         // (the same instance each time) is handed to the view.
-        AccountData data = (AccountData) JsonUitl.stringToObject(json.getData(), AccountData.class);
+        AccountData data = JsonUitl.stringToObject(json.getData(), AccountData.class);
         if (mIsRefresh) {
             mAccountList.clear();
             mIsRefresh = false;

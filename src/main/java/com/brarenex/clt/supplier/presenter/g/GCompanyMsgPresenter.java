@@ -275,7 +275,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         }
         // The payload is expected to contain a business object, because its fields are read
         // without a null check.
-        CompanyInfoData companyInfoData = (CompanyInfoData) JsonUitl.stringToObject(baseJson.getData(), CompanyInfoData.class);
+        CompanyInfoData companyInfoData = JsonUitl.stringToObject(baseJson.getData(), CompanyInfoData.class);
         // If the parse gives null, the previous mBusiness and region stay as they were.
         if (companyInfoData != null) {
             mBusiness = companyInfoData.business;
@@ -322,7 +322,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         // which is null on the first call. If isShow is set, the picker still opens with that
         // value.
         try {
-            DataList dataList = (DataList) JsonUitl.stringToObject(baseJson.getData(), DataList.class);
+            DataList dataList = JsonUitl.stringToObject(baseJson.getData(), DataList.class);
             mProvince = dataList.regionList;
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressResult>>>>>>>>>>>>>" + e.getMessage());

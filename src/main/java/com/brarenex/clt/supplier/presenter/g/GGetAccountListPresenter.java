@@ -120,7 +120,7 @@ public class GGetAccountListPresenter {
             return;
         }
 
-        ChatList chatList = (ChatList) JsonUitl.stringToObject(baseJson.getData(), ChatList.class);
+        ChatList chatList = JsonUitl.stringToObject(baseJson.getData(), ChatList.class);
         // Any isOnline value other than "1", including null, leaves the account out of the chat
         // list. For example, 3 accounts with 1 online give a phone list of 3 and a chat list of 1.
         // The payload must contain accountList.

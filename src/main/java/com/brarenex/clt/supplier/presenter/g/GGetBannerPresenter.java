@@ -83,7 +83,7 @@ public class GGetBannerPresenter {
             delegate.loadError(baseJson.getMsg());
             return;
         }
-        BannerData bannerData = (BannerData) JsonUitl.stringToObject(baseJson.getData(), BannerData.class);
+        BannerData bannerData = JsonUitl.stringToObject(baseJson.getData(), BannerData.class);
         // Old banners are replaced, not merged. The payload must contain imageList, because addAll
         // would fail on null.
         if (mBanners.size() > 0) {
@@ -130,7 +130,7 @@ public class GGetBannerPresenter {
         // 接口直接返回数组，包装成 BannerData 的结构再解析
         String taskBannerList = "{\"imageList\":" + baseJson.getData() + "}";
         LogManager.w("TAG", "taskBannerList>>>>>>" + taskBannerList);
-        BannerData bannerData = (BannerData) JsonUitl.stringToObject(taskBannerList, BannerData.class);
+        BannerData bannerData = JsonUitl.stringToObject(taskBannerList, BannerData.class);
         // The list is cleared before the null check below, so a missing list leaves banners empty
         // without calling setBanners.
         if (mBanners.size() > 0) {

@@ -71,7 +71,7 @@ public class GGetBusinessPresenter {
         }
         // The payload is expected to contain a business object, because the parse result is read
         // without a null check.
-        mBusiness = ((BusinessData) JsonUitl.stringToObject(baseJson.getData(), BusinessData.class)).business;
+        mBusiness = JsonUitl.stringToObject(baseJson.getData(), BusinessData.class).business;
         delegate.showBusinessDetails(mBusiness);
     }
 

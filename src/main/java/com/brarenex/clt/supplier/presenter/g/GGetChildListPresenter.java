@@ -76,7 +76,7 @@ public class GGetChildListPresenter {
             mViewInfo.loadError(baseJson.getMsg());
             return;
         }
-        ChildData data = (ChildData) JsonUitl.stringToObject(baseJson.getData(),ChildData.class);
+        ChildData data = JsonUitl.stringToObject(baseJson.getData(),ChildData.class);
         //超过12个时只取前12个，并显示更多
         if (data.boardList.size() > 12){
             for (int i = 0;i < 12;i++){

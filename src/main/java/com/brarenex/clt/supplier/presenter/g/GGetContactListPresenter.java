@@ -70,7 +70,7 @@ public class GGetContactListPresenter {
             // A Java field cannot be named default, so the array is copied under defaultList for
             // ContactData to receive it.
             object.put("defaultList",object.getJSONArray("default"));
-            ContactData data = (ContactData) JsonUitl.stringToObject(object.toString(),ContactData.class);
+            ContactData data = JsonUitl.stringToObject(object.toString(),ContactData.class);
             delegate.setContectListData(data.contectList);
             delegate.setDefaultListData(data.defaultList);
         } catch (JSONException e) {

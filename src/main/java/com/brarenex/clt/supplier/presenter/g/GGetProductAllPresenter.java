@@ -183,7 +183,7 @@ public class GGetProductAllPresenter {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(),ProductData.class);
+        ProductData productData = JsonUitl.stringToObject(baseJson.getData(),ProductData.class);
         List<BaseProduct> list = productData.list;
         // A reply without a list field changes nothing.
         if(list == null){

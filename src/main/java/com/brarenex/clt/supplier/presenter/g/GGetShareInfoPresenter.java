@@ -71,7 +71,7 @@ public class GGetShareInfoPresenter {
             delegate.loadError(baseJson.getMsg());
             return;
         }
-        ShareData data = (ShareData) JsonUitl.stringToObject(baseJson.getData(), GGetShareInfoPresenter.ShareData.class);
+        ShareData data = JsonUitl.stringToObject(baseJson.getData(), GGetShareInfoPresenter.ShareData.class);
         List<ShareInfo> list = data.shareInfoList;
         // Without shareInfoList the view gets no callback, and the list stays empty from the clear
         // at request time.

@@ -170,7 +170,7 @@ public class GPCChildListPresenter extends BasePresenter<IGPCChildListInterface>
             e.printStackTrace();
         }
 
-        ProductData productData = (ProductData) JsonUitl.stringToObject(json.getData(), ProductData.class);
+        ProductData productData = JsonUitl.stringToObject(json.getData(), ProductData.class);
         // A response without a list leaves the view untouched.
         if (productData.list == null) {
             return;

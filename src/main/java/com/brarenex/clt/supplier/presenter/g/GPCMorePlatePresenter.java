@@ -70,7 +70,7 @@ public class GPCMorePlatePresenter extends BasePresenter<IGPCMorePlateInterface>
             return;
         }
 
-        ChildData childData = (ChildData) JsonUitl.stringToObject(json.getData(), ChildData.class);
+        ChildData childData = JsonUitl.stringToObject(json.getData(), ChildData.class);
         if (!isLoadMore) {
             mChildList.clear();
         }

@@ -156,7 +156,7 @@ public class GPCWeiDanPresenter extends BasePresenter<IGPCWeiDanInterface> {
         }
 
         // The JSON parse above is independent. A failure there does not stop the list update.
-        ProductData productData = (ProductData) JsonUitl.stringToObject(json.getData(), ProductData.class);
+        ProductData productData = JsonUitl.stringToObject(json.getData(), ProductData.class);
         if (productData.list == null) {
             return;
         }

@@ -104,7 +104,7 @@ public class GProductDetailsPresenter extends BasePresenter<IGProductDetailsInte
 		} else {
 			// pic and product are used without a null check. Each list below is checked for null
 			// before it is added.
-			Details details = (Details) JsonUitl.stringToObject(json.getData(), Details.class);
+			Details details = JsonUitl.stringToObject(json.getData(), Details.class);
 
 			mPic = details.pic;
 			mView.setProductPic(mPic.getThumbImgUrl());

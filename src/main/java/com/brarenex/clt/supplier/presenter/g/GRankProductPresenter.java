@@ -82,7 +82,7 @@ public class GRankProductPresenter extends BasePresenter<IGRankProductViewInfo> 
 		if (json.getState() == 0) {
 			mView.loadError(json.getMsg());
 		} else {
-			ResultData mData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+			ResultData mData = JsonUitl.stringToObject(json.getData(), ResultData.class);
 			
 			// topProduct must not be null, or addAll throws NullPointerException.
 			mProductList.clear();

@@ -86,7 +86,7 @@ public class GRankSupplierPresenter extends BasePresenter<IGRankSupplierViewInfo
 		if (json.getState() == 0) {
 			mView.loadError(json.getMsg());
 		} else {
-			ResultData mData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+			ResultData mData = JsonUitl.stringToObject(json.getData(), ResultData.class);
 			
 			// topBusiness must not be null, or addAll throws NullPointerException.
 			mSupplierList.clear();

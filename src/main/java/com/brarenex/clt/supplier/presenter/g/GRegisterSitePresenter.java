@@ -72,7 +72,7 @@ public class GRegisterSitePresenter {
             delegate.loadError(bj.getMsg());
             return;
         }
-        DataList dl = (DataList) JsonUitl.stringToObject(bj.getData(), DataList.class);
+        DataList dl = JsonUitl.stringToObject(bj.getData(), DataList.class);
         List<Site> addressList = dl.siteList;
         delegate.setAddressList(addressList);
     }

@@ -79,7 +79,7 @@ public class GSearchHotPresenter {
             delegate.loadError(bj.getMsg());
             return;
         }
-        HotListData hld = (HotListData) JsonUitl.stringToObject(bj.getData(), HotListData.class);
+        HotListData hld = JsonUitl.stringToObject(bj.getData(), HotListData.class);
         List<SearchHot> list = hld.list;
         if (null != list) {
             if (isStore()) {

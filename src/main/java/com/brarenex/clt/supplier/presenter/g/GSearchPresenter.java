@@ -108,10 +108,10 @@ public class GSearchPresenter extends BasePresenter<IGSearchViewInfo> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultData product = (ResultData) JsonUitl.stringToObject(bj.getData(), ResultData.class); // 解析到“商品”集合
+        ResultData product = JsonUitl.stringToObject(bj.getData(), ResultData.class); // 解析到“商品”集合
         mView.setSearchResult(product.list);
         if (mView.getType() == 1) {
-            ResultSupplierList sl = (ResultSupplierList) JsonUitl.stringToObject(result, ResultSupplierList.class);
+            ResultSupplierList sl = JsonUitl.stringToObject(result, ResultSupplierList.class);
             if (sl.businessList == null) {
                 return;
             }

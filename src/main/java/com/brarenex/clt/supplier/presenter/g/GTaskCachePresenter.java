@@ -66,7 +66,7 @@ public class GTaskCachePresenter {
             LogManager.w("TAG", "onKeepTaskCacheAction>>>>>>>>失败>>>" + mBaseJson.getMsg());
             return;
         }
-        KeepIdData keepIdData = (KeepIdData) JsonUitl.stringToObject(result, KeepIdData.class);
+        KeepIdData keepIdData = JsonUitl.stringToObject(result, KeepIdData.class);
         List<Long> mList = new ArrayList<>();
         // If the response has no "data" array, keepIdData.data is null and addAll throws
         // NullPointerException.

@@ -98,7 +98,7 @@ public class GVisitStatisticsPresenter extends BasePresenter<IGVisitStatisticsVi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        ResultData resultData = (ResultData) JsonUitl.stringToObject(mBaseJson.getData(), ResultData.class);
+        ResultData resultData = JsonUitl.stringToObject(mBaseJson.getData(), ResultData.class);
         // A response without "list" adds nothing. The same list instance is handed to the view
         // on every page.
         if (resultData != null && resultData.list != null)

@@ -104,7 +104,7 @@ public class NoticeDetailsPresenter {
             return;
         }
 
-        NoticeData data = (NoticeData) JsonUitl.stringToObject(baseJson.getData(), NoticeData.class);
+        NoticeData data = JsonUitl.stringToObject(baseJson.getData(), NoticeData.class);
         delegate.setOptions(data.noticeOptions);
     }
 

@@ -106,7 +106,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListPresenter.INoti
             e.printStackTrace();
         }
 
-        ProductData productData = (ProductData) JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
+        ProductData productData = JsonUitl.stringToObject(baseJson.getData(), ProductData.class);
         // Appended rather than replaced, and the same list instance is passed each time, so the
         // view sees every page loaded so far.
         if (productData != null && productData.list != null)

@@ -75,7 +75,7 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
             mView.loadError(json.getMsg());
             return;
         }
-        ResultData resultData = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+        ResultData resultData = JsonUitl.stringToObject(json.getData(), ResultData.class);
         // Clearing before refilling makes each load replace the previous list instead of appending
         // to it.
         if(mProductList.size() > 0){

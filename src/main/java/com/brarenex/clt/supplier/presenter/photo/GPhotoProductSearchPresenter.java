@@ -149,7 +149,7 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
             e.printStackTrace();
         }
 
-        ResultData data = (ResultData) JsonUitl.stringToObject(bj.getData(), ResultData.class);
+        ResultData data = JsonUitl.stringToObject(bj.getData(), ResultData.class);
         // Appends, so the list keeps earlier pages until a refresh or clear.
         if (data != null && data.list != null)
             mProductList.addAll(data.list);

@@ -118,7 +118,7 @@ public class GPhotoScreeningPresenter {
             return;
         }
 
-        PhotoAcountList list = (PhotoAcountList) JsonUitl.stringToObject(baseJson.getData(), PhotoAcountList.class);
+        PhotoAcountList list = JsonUitl.stringToObject(baseJson.getData(), PhotoAcountList.class);
         if (mList.size() > 1) {
             mList.clear();
         }

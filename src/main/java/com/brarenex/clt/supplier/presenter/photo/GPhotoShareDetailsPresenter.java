@@ -158,7 +158,7 @@ public class GPhotoShareDetailsPresenter extends BasePresenter<IGPhotoShareDetai
             e1.printStackTrace();
         }
 
-        PhotoShareList list = (PhotoShareList) JsonUitl.stringToObject(baseJson.getData(), PhotoShareList.class);
+        PhotoShareList list = JsonUitl.stringToObject(baseJson.getData(), PhotoShareList.class);
         // Appends to rows from earlier pages, then regroups all of them.
         if (list != null && list.list != null)
             mPhotoShareChildList.addAll(list.list);

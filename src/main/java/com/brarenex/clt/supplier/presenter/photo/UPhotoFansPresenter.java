@@ -102,7 +102,7 @@ public class UPhotoFansPresenter extends BasePresenter<IUPhotoFansViewInfo> {
         }
         // The same data string is parsed a second time into the list wrapper, and its items are
         // appended.
-        FansList root = (FansList) JsonUitl.stringToObject(entity.getData(), FansList.class);
+        FansList root = JsonUitl.stringToObject(entity.getData(), FansList.class);
         if (root.list != null) {
             mFansList.addAll(root.list);
         }

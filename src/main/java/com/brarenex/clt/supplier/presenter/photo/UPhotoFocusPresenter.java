@@ -112,7 +112,7 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
         }
         // The data string is parsed again into the list wrapper, whose items are added after those
         // already loaded.
-        CollectList root = (CollectList) JsonUitl.stringToObject(entity.getData(), CollectList.class);
+        CollectList root = JsonUitl.stringToObject(entity.getData(), CollectList.class);
         if (root.list != null) {
             mCollectList.addAll(root.list);
         }

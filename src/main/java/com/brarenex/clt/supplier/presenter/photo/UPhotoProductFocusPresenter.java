@@ -103,7 +103,7 @@ public class UPhotoProductFocusPresenter extends BasePresenter<IUPhotoProductFoc
             e1.printStackTrace();
         }
 
-        ResultData data = (ResultData) JsonUitl.stringToObject(json.getData(), ResultData.class);
+        ResultData data = JsonUitl.stringToObject(json.getData(), ResultData.class);
         if (data != null && data.list != null)
             mProductList.addAll(data.list);
         // This is only empty when no page so far has returned a product.

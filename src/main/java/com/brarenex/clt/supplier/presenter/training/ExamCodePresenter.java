@@ -79,7 +79,7 @@ public class ExamCodePresenter {
             return;
         }
         // count is parsed but not passed on. Only questionSort reaches the view.
-        ExamCodeData data = (ExamCodeData) JsonUitl.stringToObject(json.getData(), ExamCodeData.class);
+        ExamCodeData data = JsonUitl.stringToObject(json.getData(), ExamCodeData.class);
 
         delegate.setExamCodeList(data.questionSort);
     }

@@ -96,7 +96,7 @@ public class ExamPresenter {
             delegate.loadError(json.getMsg());
 
         } else {
-            TrainingExamData data = (TrainingExamData) JsonUitl.stringToObject(json.getData(), TrainingExamData.class);
+            TrainingExamData data = JsonUitl.stringToObject(json.getData(), TrainingExamData.class);
             // mCount and mExam are replaced by each successful response.
             mCount = data.count;
             mExam = data.question;

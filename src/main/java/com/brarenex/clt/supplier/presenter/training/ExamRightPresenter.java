@@ -90,7 +90,7 @@ public class ExamRightPresenter {
         if (json.getState() == 0) {
             delegate.loadError(json.getMsg());
         } else {
-            ExamRightData data = (ExamRightData) JsonUitl.stringToObject(json.getData(), ExamRightData.class);
+            ExamRightData data = JsonUitl.stringToObject(json.getData(), ExamRightData.class);
 
             // Earlier results are cleared before the null check, so a response without "questions"
             // leaves the list empty.

@@ -107,7 +107,7 @@ public class TrainingContentPresenter {
             mTrainingList.clear();
         }
 
-        TrainingContentData data = (TrainingContentData) JsonUitl.stringToObject(baseJson.getData(), TrainingContentData.class);
+        TrainingContentData data = JsonUitl.stringToObject(baseJson.getData(), TrainingContentData.class);
         // Later pages are appended, and the delegate always receives the whole list gathered so
         // far.
         if (data != null && data.list != null)

@@ -72,7 +72,7 @@ public class TrainingExamMsgPresenter {
 
         // The whole response is mapped here, not baseJson.getData(), so the entries come from the
         // top-level "data" field.
-        ExamCodeData data = (ExamCodeData) JsonUitl.stringToObject(response, ExamCodeData.class);
+        ExamCodeData data = JsonUitl.stringToObject(response, ExamCodeData.class);
         delegate.setExamCodeList(data.data);
     }
 

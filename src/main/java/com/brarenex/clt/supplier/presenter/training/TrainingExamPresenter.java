@@ -107,7 +107,7 @@ public class TrainingExamPresenter {
             e.printStackTrace();
         }
 
-        TrainingExamData data = (TrainingExamData) JsonUitl.stringToObject(baseJson.getData(), TrainingExamData.class);
+        TrainingExamData data = JsonUitl.stringToObject(baseJson.getData(), TrainingExamData.class);
         // Rows are always appended here. Clearing happens only in onRefreshAction.
         if (data != null && data.list != null)
             mExmList.addAll(data.list);

@@ -123,7 +123,7 @@ public class UnionAuditPresenter {
             return;
         }
 
-        AuditData data = (AuditData) JsonUitl.stringToObject(jsonObject.toString(), AuditData.class);
+        AuditData data = JsonUitl.stringToObject(jsonObject.toString(), AuditData.class);
         List<Union> list = data.list;
         // A unionList without "list" shows nothing and reports no error.
         if (list == null) {

@@ -118,7 +118,7 @@ public class UnionMinePresenter {
             return;
         }
 
-        MineData data = (MineData) JsonUitl.stringToObject(jsonObject.toString(), MineData.class);
+        MineData data = JsonUitl.stringToObject(jsonObject.toString(), MineData.class);
         List<Union> list = data.list;
         // A unionList without "list" shows nothing and reports no error.
         if (list == null) {

@@ -98,7 +98,7 @@ public class UserLoginPresenter extends BasePresenter<IGLoginViewInfo> {
                     token = "";
                 }
                 mView.setToken(token);
-                UserBean userBean = (UserBean) JsonUitl.stringToObject(new JSONObject(json.getData()).getString("account"),
+                UserBean userBean = JsonUitl.stringToObject(new JSONObject(json.getData()).getString("account"),
                         UserBean.class);
                 mView.onLoginSuccess(userBean);
             } catch (JSONException e) {

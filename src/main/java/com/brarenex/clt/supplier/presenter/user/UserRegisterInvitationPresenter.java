@@ -185,7 +185,7 @@ public class UserRegisterInvitationPresenter {
                 }
                 OkGo.getInstance().addCommonHeaders(new HttpHeaders("Authorization", token));
                 SPUtils.put(Contact.TOKEN,token);
-                UserBean userBean = (UserBean) JsonUitl.stringToObject(new JSONObject(json.getData()).getString("account"),
+                UserBean userBean = JsonUitl.stringToObject(new JSONObject(json.getData()).getString("account"),
                         UserBean.class);
                 delegate.onNextAction(userBean);
             } catch (JSONException e) {

@@ -266,7 +266,7 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
         }
         try {
             // If parsing fails, mProvince stays null, as getAddressAction cleared it.
-            mProvince = ((DataList)JsonUitl.stringToObject(baseJson.getData(), DataList.class)).regionList;
+            mProvince = JsonUitl.stringToObject(baseJson.getData(), DataList.class).regionList;
         } catch (Exception e) {
             LogManager.e("TAG", "getAddressResult>>>>>>>>>>>>>"+e.getMessage());
         }

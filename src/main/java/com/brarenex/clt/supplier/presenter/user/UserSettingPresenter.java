@@ -136,7 +136,7 @@ public class UserSettingPresenter extends BasePresenter<IGUserSettingViewInfo> {
             JSONObject temp = new JSONObject(baseJson.getData());
             // The updated user is read from the "account" field of data. A missing field or
             // non-JSON data is only printed.
-            UserBean currentUserBean = (UserBean) JsonUitl.stringToObject(temp.getString("account"), UserBean.class);
+            UserBean currentUserBean = JsonUitl.stringToObject(temp.getString("account"), UserBean.class);
             mView.updateSuccess(currentUserBean);
         } catch (JSONException e) {
             e.printStackTrace();
