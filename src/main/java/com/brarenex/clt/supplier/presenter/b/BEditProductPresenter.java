@@ -647,7 +647,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
      * 获取要上传的图片File集合
      */
     private List<File> getPicFileList() {
-        List<PhotoSelectProduct> productPics = ((IBEditProductViewInfo) mView).getProductPics();
+        List<PhotoSelectProduct> productPics = mView.getProductPics();
         List<File> files=new ArrayList<>();
         for (PhotoSelectProduct photoSelectProduct:productPics){
             // Only type 1 entries are new local files to upload. Other entries are referred to by
@@ -663,7 +663,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
      * 生成当前的图片排序字符串
      */
     private String getPicsIds() {
-        List<PhotoSelectProduct> productPics = ((IBEditProductViewInfo) mView).getProductPics();
+        List<PhotoSelectProduct> productPics = mView.getProductPics();
         String ids="";
         for (int i=0;i<productPics.size();i++){
             PhotoSelectProduct photoSelectProduct=productPics.get(i);

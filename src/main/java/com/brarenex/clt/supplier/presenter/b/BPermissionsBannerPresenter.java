@@ -130,7 +130,7 @@ public class BPermissionsBannerPresenter extends BasePresenter<BPermissionsBanne
         // shown.
         if (bannerResultList != null && bannerResultList.list != null)
             mBannerList.addAll(bannerResultList.list);
-        ((BannerDelegate) mView).setBannerList(mBannerList);
+        mView.setBannerList(mBannerList);
     }
 
     /**

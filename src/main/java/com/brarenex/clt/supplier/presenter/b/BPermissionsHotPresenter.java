@@ -125,7 +125,7 @@ public class BPermissionsHotPresenter extends BasePresenter<BPermissionsHotPrese
         }
         if (resultData != null && resultData.list != null)
             mHotList.addAll(resultData.list);
-        ((HotDelegate)mView).setHotList(mHotList);
+        mView.setHotList(mHotList);
     }
     class ResultList {
         public List<SearchHot> list;

@@ -213,7 +213,7 @@ public class BPermissionsHotSettingPresenter extends BasePresenter<BPermissionsH
         // with RESULT_TIME_CODE.
         ResultData resultData = JsonUitl.stringToObject(result, ResultData.class);
         if (mView != null)
-            ((HotSettingDelegate) mView).setDisDateResult(resultData.data,RESULT_TIME_CODE);
+            mView.setDisDateResult(resultData.data,RESULT_TIME_CODE);
     }
     class ResultData {
         public List<DisDate> data;

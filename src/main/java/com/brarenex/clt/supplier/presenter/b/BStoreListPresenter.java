@@ -136,7 +136,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
         if (resultList != null && resultList.list != null)
             mStoreList.addAll(resultList.list);
 
-        ((IBStoreListViewInfo) mView).setStoreList(mStoreList);
+        mView.setStoreList(mStoreList);
         // 获取区域列表
         if (mProvinceList.size() == 0)
             getProvinces();

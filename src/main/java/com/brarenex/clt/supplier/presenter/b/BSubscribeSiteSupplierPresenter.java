@@ -95,7 +95,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
         }
         // If no site is flagged current, the earlier selection is shown, and it may be null.
         mView.setNowSite(getSelectSite());
-        ((IBSubscribeSiteSupplierViewInfo) mView).setSiteList(siteList);
+        mView.setSiteList(siteList);
     }
 
     // 订阅按钮
@@ -169,7 +169,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
             }
             results.add(mItem);
         }
-        ((IBSubscribeSiteSupplierViewInfo) mView).setSiteList(results);
+        mView.setSiteList(results);
     }
 
     /**

@@ -113,7 +113,7 @@ public class GAccountManagementPresenter extends BasePresenter<IGAccountManageme
         }
         if (data != null && data.list != null)
             mAccountList.addAll(data.list);
-        ((IGAccountManagementViewInfo) mView).setChildList(mAccountList);
+        mView.setChildList(mAccountList);
         try {
             JSONObject jsonObject = new JSONObject(json.getData());
             // lastPage is read from the raw data. If it is missing, the exception is caught and

@@ -111,7 +111,7 @@ public class NoticeListPresenter extends BasePresenter<NoticeListPresenter.INoti
         // view sees every page loaded so far.
         if (productData != null && productData.list != null)
             mNoticeList.addAll(productData.list);
-        ( (INoticeListDelegate) mView).setNoticeList(mNoticeList);
+        mView.setNoticeList(mNoticeList);
     }
 
     /**

@@ -60,7 +60,7 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
             mProductList.clear();
         }
         PhotoScreeningProduct.getInstance().clearLables();
-        ((IGPhotoProductSearchViewInfo) mView).setProducts(mProductList);
+        mView.setProducts(mProductList);
     }
 
     public void onLoadMoreAction() {
@@ -162,7 +162,7 @@ public class GPhotoProductSearchPresenter extends BasePresenter<IGPhotoProductSe
         } else {
             mView.hideNullLayout();
         }
-        ((IGPhotoProductSearchViewInfo) mView).setProducts(mProductList);
+        mView.setProducts(mProductList);
 
         mView.updateSelectedCount(PhotoScreeningProduct.getInstance().getLableSize());
     }
