@@ -191,7 +191,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         params.put("isReadProduct", mView.isReadProduct()); // 是否读过大宗产品协议
         // The presenter is passed as the same object that stopOkGoRequest later passes.
         PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.doCompanyUrl, (ContentValues) null)) // 公司认证
-                .tag((Object) this))
+                .tag(this))
                 .params(params))
                 .isMultipart(true);
         request.execute(new StringCallback() {
@@ -240,7 +240,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
             return;
         }
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.companyInfoUrl, (ContentValues) null)) // 公司信息详情
-                .tag((Object) this);
+                .tag(this);
         // There is no onStart here, so this request shows no loading, but onFinish still calls
         // hideLoading.
         request.execute(new StringCallback() {
@@ -295,7 +295,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         ContentValues params = new ContentValues();
         params.put("siteId", siteId); // 景区Id
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl("http://api.supplier.example/api/loadSiteRegionList", params)) // 地址
-                .tag((Object) this);
+                .tag(this);
         // There is no error callback here. A failed request leaves mProvince as it was, and isShow
         // stays set.
         request.execute(new StringCallback() {

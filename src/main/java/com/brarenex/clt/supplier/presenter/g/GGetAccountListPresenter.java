@@ -88,7 +88,7 @@ public class GGetAccountListPresenter {
         ContentValues params = new ContentValues();
         params.put("businessId", delegate.getBusinessId()); // 供应商Id
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessAccountListUrl, params)) // 取景区联系方式列表
-                .tag((Object) this);
+                .tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -57,7 +57,7 @@ public class GGetBannerPresenter {
             params.put("boardParentId", boardParentId + ""); // 行业类型
         }
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.siteBannerListUrl, params)) // 获取轮播图
-                .tag((Object) this);
+                .tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -103,7 +103,7 @@ public class GGetBannerPresenter {
         ContentValues params = new ContentValues();
         params.put("dictKey", dictKey);
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.siteDictKeyUrl, params)) // 获取轮播图
-                .tag((Object) this);
+                .tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -151,7 +151,7 @@ public class GGetBannerPresenter {
         ContentValues params = new ContentValues();
         params.put("bannerId", bannerId); // 轮播图Id
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.bannerClickUrl, params)) // 轮播图点击
-                .tag((Object) this);
+                .tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -42,7 +42,7 @@ public class GGetBusinessPresenter {
         ContentValues params = new ContentValues();
         params.put("businessId", businessId);
         GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.businessInfoUrl, params)) // 供应商详情
-                .tag((Object) this);
+                .tag(this);
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
