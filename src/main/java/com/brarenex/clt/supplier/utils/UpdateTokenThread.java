@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.utils;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -23,7 +22,7 @@ public class UpdateTokenThread extends Thread {
      * 刷新token
      */
     public void onRefreshToken(IOnRefreshTokenListener listener) {
-        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.refreshAuthUrl, (ContentValues) null))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildRequest(SupplierApiUrls.refreshAuthUrl, null))
                 .tag(UpdateTokenThread.this))
                 .execute(new StringCallback() {
                     @Override

@@ -293,7 +293,7 @@ public class BEditProductOtherPresenter {
         }
 
         // No query values; all fields travel in the multipart body.
-        String mUrl=new RequestBuilder().build(SupplierApiUrls.updateOtherProductUrl,(ContentValues)null);
+        String mUrl=new RequestBuilder().build(SupplierApiUrls.updateOtherProductUrl,null);
 
         LogManager.w("TAG","其他产品>>>>>>>>>>："+mParams.toString());
         OkGo.<String>post(mUrl).tag(this).params(mParams).isMultipart(true).execute(new StringCallback() {

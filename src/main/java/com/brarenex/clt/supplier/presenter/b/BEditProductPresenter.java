@@ -762,7 +762,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
         RequestBuilder requestBuilder=new RequestBuilder();
         // A null ContentValues builds the URL with no query parameters. Everything goes in the
         // multipart body.
-        PostRequest<String> postRequest = OkGo.<String>post(requestBuilder.buildUrl(SupplierApiUrls.updateProductUrl, (ContentValues) null));
+        PostRequest<String> postRequest = OkGo.<String>post(requestBuilder.buildUrl(SupplierApiUrls.updateProductUrl, null));
         // The tag lets stopOkGoRequest cancel this upload together with the detail request.
         postRequest.tag(this);
         postRequest.<String>isMultipart(true).params(params).execute(new StringCallback() {

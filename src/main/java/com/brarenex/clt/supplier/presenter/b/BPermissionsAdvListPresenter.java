@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -34,7 +33,7 @@ public class BPermissionsAdvListPresenter {
         if (delegate == null) {
             return;
         }
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.doMyLimitListUrl, (ContentValues) null)).tag(this))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.doMyLimitListUrl, null)).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

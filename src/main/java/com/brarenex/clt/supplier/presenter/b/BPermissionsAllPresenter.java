@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -39,7 +38,7 @@ public class BPermissionsAllPresenter {
             return;
         }
 
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.myLimitListUrl, (ContentValues) null)).tag(this))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.myLimitListUrl, null)).tag(this))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 
@@ -277,7 +276,7 @@ public class BPermissionsBannerSettingPresenter extends BasePresenter<BPermissio
 
         // The URL carries no query values; all fields go in the multipart body so the image file
         // can be uploaded.
-        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.doBannerUrl, (ContentValues)null))
+        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.doBannerUrl, null))
                 .tag(this)
                 .params(params)
                 .isMultipart(true)

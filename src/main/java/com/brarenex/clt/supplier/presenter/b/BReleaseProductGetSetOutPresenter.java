@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -41,7 +40,7 @@ public class BReleaseProductGetSetOutPresenter {
             return;
         }
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.startCityListUrl, (ContentValues) null))
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.startCityListUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

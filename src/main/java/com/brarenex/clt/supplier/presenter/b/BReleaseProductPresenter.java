@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -90,7 +89,7 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
     public void getReleaseProductLimit() {
         if (mViewInfo == null) {return;}
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.publishLimitUrl, (ContentValues) null))
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.publishLimitUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override
@@ -393,7 +392,7 @@ public class BReleaseProductPresenter extends BasePresenter<IBReleaseProductView
         LogManager.e("TAG","params>>>>>>>>>>>"+params.toString());
         RequestBuilder mRequestBuilder = new RequestBuilder();
 
-        OkGo.<String>post(mRequestBuilder.buildUrl(SupplierApiUrls.addProductUrl, (ContentValues) null))
+        OkGo.<String>post(mRequestBuilder.buildUrl(SupplierApiUrls.addProductUrl, null))
                 .tag(this)
                 .params(params)
                 .isMultipart(true)

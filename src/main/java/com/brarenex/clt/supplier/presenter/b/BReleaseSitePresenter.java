@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -26,7 +25,7 @@ public class BReleaseSitePresenter extends BasePresenter<IBReleaseSiteViewInfo> 
             return;
         }
         RequestBuilder mRequestBuilder = new RequestBuilder();
-        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.siteListUrl, (ContentValues) null))
+        OkGo.<String>get(mRequestBuilder.buildUrl(SupplierApiUrls.siteListUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

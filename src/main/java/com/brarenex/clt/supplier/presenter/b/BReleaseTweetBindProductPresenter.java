@@ -151,7 +151,7 @@ public class BReleaseTweetBindProductPresenter {
         }
 
         RequestBuilder builder = new RequestBuilder();
-        String url = builder.build("http://api.supplier.example/api/currentTime", (ContentValues) null);
+        String url = builder.build("http://api.supplier.example/api/currentTime", null);
 
         OkGo.<String>get(url)
                 .tag(this)

@@ -47,7 +47,7 @@ public class BReleaseTweetPresenter {
         if(mViewInfo == null){ return; }
 
         RequestBuilder builder = new RequestBuilder();
-        String url = builder.build(SupplierApiUrls.wordsPublishLimitUrl,(ContentValues) null);
+        String url = builder.build(SupplierApiUrls.wordsPublishLimitUrl,null);
 
         OkGo.<String>get(url)
                 .tag(this)

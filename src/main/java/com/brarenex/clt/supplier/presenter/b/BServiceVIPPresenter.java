@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.b;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -47,7 +46,7 @@ public class BServiceVIPPresenter {
             return;
         }
 
-        String url = new RequestBuilder().buildUrl(SupplierApiUrls.canBuyMorePackagesUrl, (ContentValues) null);
+        String url = new RequestBuilder().buildUrl(SupplierApiUrls.canBuyMorePackagesUrl, null);
         ((GetRequest) OkGo.get(url).tag(this))
                 .execute(new StringCallback() {
                     @Override

@@ -147,7 +147,7 @@ public class BStoreListPresenter extends BasePresenter<IBStoreListViewInfo> {
      * here is a new empty one.
      */
     private List<Province> getProvinces() {
-        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, (ContentValues) null);
+        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, null);
         ((GetRequest) OkGo.get(url).tag(this))
                 .execute(new StringCallback() {
                     @Override

@@ -48,7 +48,7 @@ public class BSubscribeSiteSupplierPresenter extends BasePresenter<IBSubscribeSi
             return;
         }
 
-        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSubscribeSiteUrl, (ContentValues) null);
+        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadSubscribeSiteUrl, null);
         ((GetRequest) OkGo.get(url).tag(this))
                 .execute(new StringCallback() {
                     @Override

@@ -29,7 +29,7 @@ public class ScreeningSearchProductSetOutPresenter {
             return;
         // This endpoint takes no parameters. The cast makes null select the buildUrl overload that
         // takes ContentValues.
-        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.startCityListUrl, (ContentValues) null))
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.startCityListUrl, null))
                 .tag(this);
         request.execute(new StringCallback() {
             @Override

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.compete;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -35,7 +34,7 @@ public class CompeteProductScreeningPresenter {
             return;
         }
 
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenEnterpriseUrl, (ContentValues) null))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenEnterpriseUrl, null))
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override
@@ -75,7 +74,7 @@ public class CompeteProductScreeningPresenter {
             return;
         }
 
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenProductsUrl, (ContentValues) null))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.screenProductsUrl, null))
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.config;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -31,7 +30,7 @@ public class GGetMyInfoPresenter {
         if (delegate == null) {
             return;
         }
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.myInfoUrl, (ContentValues) null))
+        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.myInfoUrl, null))
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override

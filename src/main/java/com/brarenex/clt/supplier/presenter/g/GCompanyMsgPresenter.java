@@ -190,7 +190,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         params.put("districtName", mView.getZone().name); // 公司地理位置--区县Name
         params.put("isReadProduct", mView.isReadProduct()); // 是否读过大宗产品协议
         // The presenter is passed as the same object that stopOkGoRequest later passes.
-        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.doCompanyUrl, (ContentValues) null)) // 公司认证
+        PostRequest request = (PostRequest) ((PostRequest) ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.doCompanyUrl, null)) // 公司认证
                 .tag(this))
                 .params(params))
                 .isMultipart(true);
@@ -239,7 +239,7 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
         if (mView == null) {
             return;
         }
-        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.companyInfoUrl, (ContentValues) null)) // 公司信息详情
+        GetRequest request = (GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.companyInfoUrl, null)) // 公司信息详情
                 .tag(this);
         // There is no onStart here, so this request shows no loading, but onFinish still calls
         // hideLoading.

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.g;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -37,7 +36,7 @@ public class GGetContactListPresenter {
         if(delegate == null){
             return;
         }
-        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.siteContactListUrl, (ContentValues)null)).tag(this)).execute(new StringCallback(){
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.siteContactListUrl, null)).tag(this)).execute(new StringCallback(){
             @Override
             public void onSuccess(Response<String> response) {
                 getContactListResult(response.body());

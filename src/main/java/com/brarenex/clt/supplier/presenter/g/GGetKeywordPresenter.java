@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.g;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -29,7 +28,7 @@ public class GGetKeywordPresenter {
         if(delegate == null){
             return;
         }
-        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.keywordUrl, (ContentValues)null)).tag(this)).execute(new StringCallback() {
+        ((GetRequest) OkGo.get(new RequestBuilder().build(SupplierApiUrls.keywordUrl, null)).tag(this)).execute(new StringCallback() {
 
             @Override
             public void onSuccess(Response<String> response) {

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.g;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -57,7 +56,7 @@ public class GSelectPlatePresenter {
     public void loadData() {
         if (delegate == null)
             return;
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.boardDestinationTreeUrl, (ContentValues) null))
+        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.boardDestinationTreeUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

@@ -188,7 +188,7 @@ public class GShareStatisticsPresenter extends BasePresenter<IGShareStatisticsVi
         if (mView == null) {
             return;
         }
-        String url = new RequestBuilder().buildUrl(SupplierApiUrls.childrenAccountUrl, (ContentValues) null);
+        String url = new RequestBuilder().buildUrl(SupplierApiUrls.childrenAccountUrl, null);
 
         ((GetRequest) OkGo.get(url)
                 .tag(this))

@@ -234,7 +234,7 @@ public class GSupplierListPresenter extends BasePresenter<IGSupplierListViewInfo
      * There is no error callback, so a failed region request leaves mProvinceList unchanged.
      */
     private void getProvinces() {
-        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, (ContentValues) null);
+        String url = new RequestBuilder().buildUrl(SupplierApiUrls.loadBusinessRegionListUrl, null);
         ((GetRequest) OkGo.get(url)
                 .tag(this))
                 .execute(new StringCallback() {

@@ -153,7 +153,7 @@ public class BPhotoProductCenterPresenter extends BasePresenter<IBPhotoProductCe
     private void getCurrentTime() {
         if (mView == null) return;
         ((GetRequest) OkGo.get(new RequestBuilder()
-                .buildUrl("http://api.supplier.example/api/currentTime", (ContentValues) null))
+                .buildUrl("http://api.supplier.example/api/currentTime", null))
                 .tag(this))
                 .execute(new StringCallback() {
                     @Override

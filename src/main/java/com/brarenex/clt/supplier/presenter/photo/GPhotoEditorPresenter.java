@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -181,7 +180,7 @@ public class GPhotoEditorPresenter extends BasePresenter<IGPhotoEditorViewInfo> 
         params.putFileParams("images", getImgFiles());
 
         RequestBuilder rb = new RequestBuilder();
-        OkGo.<String>post(rb.buildUrl(url, (ContentValues) null)).tag(this)
+        OkGo.<String>post(rb.buildUrl(url, null)).tag(this)
                 .params(params)
                 .isMultipart(true)
                 .execute(new StringCallback() {

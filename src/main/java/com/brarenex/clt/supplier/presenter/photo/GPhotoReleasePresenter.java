@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -121,7 +120,7 @@ public class GPhotoReleasePresenter extends BasePresenter<IGPhotoReleaseViewInfo
         params.putFileParams("images", getImgFiles());
 
         RequestBuilder rb = new RequestBuilder();
-        OkGo.<String>post(rb.buildUrl(url, (ContentValues) null)).tag(this)
+        OkGo.<String>post(rb.buildUrl(url, null)).tag(this)
                 .params(params)
                 .isMultipart(true)
                 .execute(new StringCallback() {

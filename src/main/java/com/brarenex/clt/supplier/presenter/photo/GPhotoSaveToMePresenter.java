@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
@@ -157,7 +156,7 @@ public class GPhotoSaveToMePresenter extends BasePresenter<IGPhotoEditorViewInfo
         // This presenter is passed here and again in stopOkGoRequest, which ties cancellation to
         // it.
         OkGo
-                .<String>post(new RequestBuilder().build(SupplierApiUrls.saveToAlbumUrl, (ContentValues) null))
+                .<String>post(new RequestBuilder().build(SupplierApiUrls.saveToAlbumUrl, null))
                 .tag(this)
                 .params(params)
                 .isMultipart(true)

@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.photo;
 
-import android.content.ContentValues;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -86,7 +85,7 @@ public class GPhotoScreeningPresenter {
     public void getAcountListAction() {
         // Skips the request once the delegate has been cleared by onDestroy.
         if (delegate == null) return;
-        OkGo.<String>get(new RequestBuilder().build(SupplierApiUrls.getAccountAllListUrl, (ContentValues) null))
+        OkGo.<String>get(new RequestBuilder().build(SupplierApiUrls.getAccountAllListUrl, null))
                 .tag(this)
                 .execute(new StringCallback() {
                     @Override

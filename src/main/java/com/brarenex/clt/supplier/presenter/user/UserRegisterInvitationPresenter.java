@@ -102,7 +102,7 @@ public class UserRegisterInvitationPresenter {
             params.put("refereePhone", delegate.getInvitationCode());
             params.put("validCodeType", "1");
             params.put("validCode", delegate.getCode());
-            OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.registerUrl, (ContentValues) null))
+            OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.registerUrl, null))
                     .tag(this)
                     .params(params)
                     .isMultipart(true)
