@@ -103,7 +103,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
 
     private void initBrandView(View contentView) {
         initBrandsData();
-        RecyclerView recyclerView = (RecyclerView) ViewFindUtils.find(contentView, R.id.recyclerView);
+        RecyclerView recyclerView = ViewFindUtils.find(contentView, R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setFocusableInTouchMode(false);
@@ -115,7 +115,7 @@ public class BProductManageScreeningPopup implements BProductManageScreeningPres
     }
 
     private void initRightContentView(View contentView) {
-        mContentLayout = (LinearLayout) ViewFindUtils.find(contentView, R.id.ll_content_layout);
+        mContentLayout = ViewFindUtils.find(contentView, R.id.ll_content_layout);
     }
 
     private void initListener(View contentView) {

@@ -81,15 +81,15 @@ public class ProductTopSortPopup {
     }
 
     private void initViews(View popupView) {
-        ivDay = (ImageView) ViewFindUtils.find(popupView, R.id.iv_day);
-        ivWeek = (ImageView) ViewFindUtils.find(popupView, R.id.iv_week);
-        ivMonth = (ImageView) ViewFindUtils.find(popupView, R.id.iv_month);
-        tvOne = (TextView) ViewFindUtils.find(popupView, R.id.tv_one);
+        ivDay = ViewFindUtils.find(popupView, R.id.iv_day);
+        ivWeek = ViewFindUtils.find(popupView, R.id.iv_week);
+        ivMonth = ViewFindUtils.find(popupView, R.id.iv_month);
+        tvOne = ViewFindUtils.find(popupView, R.id.tv_one);
         // The layout is shared with ProductTopTypePopup, so these texts replace its row labels.
         tvOne.setText("访问数");
-        tvTwo = (TextView) ViewFindUtils.find(popupView, R.id.tv_two);
+        tvTwo = ViewFindUtils.find(popupView, R.id.tv_two);
         tvTwo.setText("分享数");
-        tvThree = (TextView) ViewFindUtils.find(popupView, R.id.tv_three);
+        tvThree = ViewFindUtils.find(popupView, R.id.tv_three);
         tvThree.setText("关注度");
 
         ViewFindUtils.find(popupView, R.id.rl_day).setOnClickListener(new onDayListener());

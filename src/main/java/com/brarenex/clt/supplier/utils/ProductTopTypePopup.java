@@ -77,9 +77,9 @@ public class ProductTopTypePopup {
     }
 
     private void initViews(View popupView) {
-        ivDay = (ImageView) ViewFindUtils.find(popupView, R.id.iv_day);
-        ivWeek = (ImageView) ViewFindUtils.find(popupView, R.id.iv_week);
-        ivMonth = (ImageView) ViewFindUtils.find(popupView, R.id.iv_month);
+        ivDay = ViewFindUtils.find(popupView, R.id.iv_day);
+        ivWeek = ViewFindUtils.find(popupView, R.id.iv_week);
+        ivMonth = ViewFindUtils.find(popupView, R.id.iv_month);
         ViewFindUtils.find(popupView, R.id.rl_day).setOnClickListener(new onDayListener());
         ViewFindUtils.find(popupView, R.id.rl_week).setOnClickListener(new onWeekListener());
         ViewFindUtils.find(popupView, R.id.rl_month).setOnClickListener(new onMonthListener());

@@ -77,7 +77,7 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
     }
 
     private void initIncludeMsgView(View view) {
-        mMsgLayout = (RelativeLayout) ViewFindUtils.find(view, R.id.msg_layout);
+        mMsgLayout = ViewFindUtils.find(view, R.id.msg_layout);
         mScanImg = ViewFindUtils.find(view, R.id.scan_img);
         tvSupplierMsg = ViewFindUtils.find(view, R.id.tv_supplier_msg);
         LinearLayout llStoreMsg = ViewFindUtils.find(view,R.id.ll_store_msg);

@@ -69,9 +69,9 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
         View view = LayoutInflater.from(context).inflate(R.layout.activity_training_exam_dialog, null);
 
         // 获取自定义Dialog布局中的控件
-        lLayout_bg = (RelativeLayout) ViewFindUtils.find(view, R.id.lLayout_bg);
-        tvPageTitle = (TextView) ViewFindUtils.find(view, R.id.tvPageTitle);
-        nestedScrollView = (CustomNestedScrollView) ViewFindUtils.find(view, R.id.nestedScrollView);
+        lLayout_bg = ViewFindUtils.find(view, R.id.lLayout_bg);
+        tvPageTitle = ViewFindUtils.find(view, R.id.tvPageTitle);
+        nestedScrollView = ViewFindUtils.find(view, R.id.nestedScrollView);
 
         initExamQuestion(view);
         initChooseQuestion(view);
@@ -82,7 +82,7 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
         ll_back.setOnClickListener(new onBackClickListener());
 
         //提交
-        tvConfirm = (TextView) ViewFindUtils.find(view, R.id.tvConfirm);
+        tvConfirm = ViewFindUtils.find(view, R.id.tvConfirm);
         tvConfirm.setOnClickListener(new onConfirmClickListener());
 
         // 定义Dialog布局和参数
@@ -99,7 +99,7 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
 
     //题目
     private void initExamQuestion(View view) {
-        RecyclerView rvQuestion = (RecyclerView) ViewFindUtils.find(view, R.id.rvQuestion);
+        RecyclerView rvQuestion = ViewFindUtils.find(view, R.id.rvQuestion);
         rvQuestion.setHasFixedSize(true);
         rvQuestion.setNestedScrollingEnabled(false);
         rvQuestion.setFocusableInTouchMode(false);
@@ -111,7 +111,7 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
 
     //选择题
     private void initChooseQuestion(View view) {
-        mRecyclerView = (RecyclerView) ViewFindUtils.find(view, R.id.recyclerView);
+        mRecyclerView = ViewFindUtils.find(view, R.id.recyclerView);
         mRecyclerView.setVisibility(View.GONE);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
@@ -125,9 +125,9 @@ public class AlertDialogExamCode implements ExamDoAnswerPresenter.IDoAnswerDeleg
 
     //填空题
     private void initFillInQuestion(View view) {
-        fillInLayout = (LinearLayout) ViewFindUtils.find(view, R.id.fillInLayout);
+        fillInLayout = ViewFindUtils.find(view, R.id.fillInLayout);
         fillInLayout.setVisibility(View.GONE);
-        etAnswer = (CustomEditText) ViewFindUtils.find(view, R.id.etAnswer);
+        etAnswer = ViewFindUtils.find(view, R.id.etAnswer);
     }
 
     public void initData() {

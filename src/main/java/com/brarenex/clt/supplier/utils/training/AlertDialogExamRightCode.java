@@ -62,7 +62,7 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
      */
     public AlertDialogExamRightCode builder() {
         View view = LayoutInflater.from(context).inflate(R.layout.activity_training_exam_code, null);
-        lLayout_bg =  (LinearLayout) ViewFindUtils.find(view,R.id.ll_parent);
+        lLayout_bg =  ViewFindUtils.find(view,R.id.ll_parent);
         initRefreshLayout(view);
         initViews(view);
         // initChooseQuestion must run before initListeners, because it creates mAdapter and
@@ -89,18 +89,18 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
     }
 
     private void initViews(View view) {
-        TextView backText = (TextView) ViewFindUtils.find(view,R.id.tv_base_title_back);
+        TextView backText = ViewFindUtils.find(view,R.id.tv_base_title_back);
         backText.setText("返回");
 
-        mContentTitleText = (TextView) ViewFindUtils.find(view,R.id.tv_content_title);
+        mContentTitleText = ViewFindUtils.find(view,R.id.tv_content_title);
         mContentLine = ViewFindUtils.find(view,R.id.v_content_line);
 
-        mTopTitleText = (TextView) ViewFindUtils.find(view,R.id.tv_top_title);
+        mTopTitleText = ViewFindUtils.find(view,R.id.tv_top_title);
         mTopTitleText.setAlpha(0);
         mTopLine = ViewFindUtils.find(view,R.id.v_top_line);
         mTopLine.setVisibility(View.INVISIBLE);
 
-        mNestedScrollView = (CustomNestedScrollView) ViewFindUtils.find(view,R.id.nestedScrollView);
+        mNestedScrollView = ViewFindUtils.find(view,R.id.nestedScrollView);
         mNestedScrollView.setScrollListener(this);
 
         // Runs the scroll positioning again after every layout pass, so the top line's manual
@@ -119,7 +119,7 @@ public class AlertDialogExamRightCode implements CustomNestedScrollView.NestedSc
 
 
     private void initChooseQuestion(View view) {
-        RecyclerView mRecyclerView = (RecyclerView) ViewFindUtils.find(view,R.id.recyclerView);
+        RecyclerView mRecyclerView = ViewFindUtils.find(view,R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setFocusableInTouchMode(false);

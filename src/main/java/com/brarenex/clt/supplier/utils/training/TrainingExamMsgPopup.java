@@ -81,7 +81,7 @@ public class TrainingExamMsgPopup implements TrainingExamMsgPresenter.IExamMsgDe
     }
 
     private void initViews(View view) {
-        RecyclerView mRecyclerView = (RecyclerView) ViewFindUtils.find(view, R.id.recyclerView);
+        RecyclerView mRecyclerView = ViewFindUtils.find(view, R.id.recyclerView);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setNestedScrollingEnabled(false);
         mRecyclerView.setFocusableInTouchMode(false);
