@@ -69,7 +69,7 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
 
                     @Override
                     public void onError(Response<String> response) {
-                        mView.showMessage((CharSequence) "网络出错，请稍后重试");
+                        mView.showMessage("网络出错，请稍后重试");
                     }
 
                     @Override
@@ -89,7 +89,7 @@ public class BInvoicePresenter extends BasePresenter<IBInvoiceViewInfo> {
         BaseJson mBaseJson = new BaseJson(body);
         mBaseJson.onCheckToken(mView.getContext());
         if (mBaseJson.getState() == 0) {
-            mView.showMessage((CharSequence) mBaseJson.getMsg());
+            mView.showMessage(mBaseJson.getMsg());
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(mBaseJson.getData());

@@ -70,7 +70,7 @@ public class BTabPresenter extends BasePresenter<IBTabInterface> {
             mAnimater = new UTab_Scale2Animater();
         }
 
-        mAnimater.onSelectChanged((View) mView.getTabImgList().get(index),true);
+        mAnimater.onSelectChanged(mView.getTabImgList().get(index),true);
     }
 
     public void initTabNormal(){
