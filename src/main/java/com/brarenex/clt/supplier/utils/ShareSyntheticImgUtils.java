@@ -98,7 +98,7 @@ public class ShareSyntheticImgUtils implements TimingThread.ITimingThreadListene
      */
     private boolean isStore(){
         return !"2".equals(
-                (String) SPUtils.get(Contact.TYPE, ""));
+                SPUtils.get(Contact.TYPE, ""));
     }
 
     public interface IBitmapCallback {

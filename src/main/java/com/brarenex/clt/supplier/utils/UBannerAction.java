@@ -120,7 +120,7 @@ public class UBannerAction {
     public boolean isStore(){
         // Returns true unless the stored type is exactly "2". A missing value defaults to "" and
         // counts as true.
-        return !"2".equals((String) SPUtils.get(Contact.TYPE,""));
+        return !"2".equals(SPUtils.get(Contact.TYPE,""));
     }
 
 }
