@@ -124,7 +124,7 @@ public class GPhotoScreeningPresenter {
         // Two fixed entries lead the list: 全部 with accountId 0 and 仅看自己 with the stored UID.
         // Server accounts follow. onSelectItem selects by these same ids.
         PhotoAccount allPhoto = new PhotoAccount();//全部图片
-        allPhoto.accountId = (long) 0;
+        allPhoto.accountId = 0L;
         allPhoto.nickName = "全部";
         allPhoto.isOnline = true;
         mList.add(allPhoto);
