@@ -197,8 +197,7 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
     public long getNowDate(){
         // The date is formatted as yyyyMMdd and parsed as a long, for example a date in the 2020s
         // gives an eight-digit number starting with 202.
-        long nowTime=Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        return nowTime;
+        return Long.parseLong(new SimpleDateFormat("yyyyMMdd").format(new Date()));
     }
 
     /**

@@ -31,8 +31,7 @@ public class GSaveProductImgPresenter {
     private String getShareImgPath(String productId) {
         ContentValues values = new ContentValues();
         values.put("productId", productId);
-        String path = new RequestBuilder().buildUrl(SupplierApiUrls.shareImgUrl, values);
-        return path;
+        return new RequestBuilder().buildUrl(SupplierApiUrls.shareImgUrl, values);
     }
 
     public void onSaveImgAction(String productId) {
