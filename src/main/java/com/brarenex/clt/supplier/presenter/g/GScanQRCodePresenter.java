@@ -53,8 +53,7 @@ public class GScanQRCodePresenter extends BasePresenter<IGScanQRCodeViewInfo> {
             mView.showPCLogin(result);
         } else if (isCollectUrl(result)) { // 收藏
             String base = RequestBuilder.baseUrl;
-            String content = result;
-            String collectUrl = base + "/qrcode" + content.substring(content.lastIndexOf("/"));
+            String collectUrl = base + "/qrcode" + result.substring(result.lastIndexOf("/"));
             LogManager.w("TAG", "collectUrl>>>>>>>>>>>>>" + collectUrl);
             onCollect(collectUrl);
         } else if (isSwapCardUrl(result)) { // 交换名片
