@@ -44,8 +44,7 @@ public class GRegisterSitePresenter {
     private void getSiteListAction() {
         if (delegate == null)
             return;
-        String url = SupplierApiUrls.siteAllListUrl;
-        String path = new RequestBuilder().buildUrl(url, null);
+        String path = new RequestBuilder().buildUrl(SupplierApiUrls.siteAllListUrl, null);
         OkGo.<String>get(path).tag(this)
                 .execute(new StringCallback() {
                     @Override

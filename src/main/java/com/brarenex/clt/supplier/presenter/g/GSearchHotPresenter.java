@@ -50,8 +50,7 @@ public class GSearchHotPresenter {
             return;
         }
 
-        String url = SupplierApiUrls.findKeywordUrl;
-        String baseUrl = new RequestBuilder().buildUrl(url, null);
+        String baseUrl = new RequestBuilder().buildUrl(SupplierApiUrls.findKeywordUrl, null);
         OkGo.<String>get(baseUrl).tag(this).
                 execute(new StringCallback() {
                     @Override
@@ -119,8 +118,7 @@ public class GSearchHotPresenter {
     public void onClickKeywordCallback(long id) {
         ContentValues values = new ContentValues();
         values.put("id", id);
-        String url = SupplierApiUrls.keywordClickUrl;
-        String baseUrl = new RequestBuilder().buildUrl(url, values);
+        String baseUrl = new RequestBuilder().buildUrl(SupplierApiUrls.keywordClickUrl, values);
         OkGo.<String>get(baseUrl).tag(this).
                 execute(new StringCallback() {
                     @Override
