@@ -29,6 +29,7 @@ import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.utils.FileUtil;
 import com.brarenex.clt.supplier.utils.JsonUitl;
 import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.LQRPhotoSelectUtils;
 import com.brarenex.clt.supplier.utils.ScreeningReleaseStage;
 import com.brarenex.clt.supplier.utils.UriPathUtils;
 import com.brarenex.clt.supplier.viewinterface.b.IBEditProductViewInfo;
@@ -314,8 +315,8 @@ public class BEditProductPresenter extends BasePresenter<IBEditProductViewInfo> 
      */
     public void callBackActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 10001://拍照
-            case 10002://本地相册
+            case LQRPhotoSelectUtils.REQ_TAKE_PHOTO://拍照
+            case LQRPhotoSelectUtils.REQ_SELECT_PHOTO://本地相册
                 mView.onPicCallBack(requestCode, resultCode, data);
                 break;
             case RESULT_PLATE_CODE://站点、版块回调

@@ -21,6 +21,7 @@ import com.brarenex.clt.supplier.bean.Zone;
 import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.utils.JsonUitl;
 import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.LQRPhotoSelectUtils;
 import com.brarenex.clt.supplier.viewinterface.g.IGCompanyMsgViewInfo;
 
 import java.io.File;
@@ -108,8 +109,8 @@ public class GCompanyMsgPresenter extends BasePresenter<IGCompanyMsgViewInfo> {
                     mView.setPreViewImageDelete();
                 }
                 break;
-            case 10001:
-            case 10002:
+            case LQRPhotoSelectUtils.REQ_TAKE_PHOTO:
+            case LQRPhotoSelectUtils.REQ_SELECT_PHOTO:
                 mView.onPicCallBack(requestCode, resultCode, data);
                 break;
         }

@@ -17,6 +17,7 @@ import com.brarenex.clt.supplier.bean.user.UserBean;
 import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.utils.JsonUitl;
 import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.LQRPhotoSelectUtils;
 import com.brarenex.clt.supplier.utils.RegexUtils;
 import com.brarenex.clt.supplier.utils.SPUtils;
 
@@ -51,8 +52,8 @@ public class UserRegisterInvitationPresenter {
     public void callBackActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // picture results are handled by the view
-            case 10001:
-            case 10002:
+            case LQRPhotoSelectUtils.REQ_TAKE_PHOTO:
+            case LQRPhotoSelectUtils.REQ_SELECT_PHOTO:
                 delegate.onPicCallBack(requestCode, resultCode, data);
                 break;
             case RESULT_IMG_CODE:

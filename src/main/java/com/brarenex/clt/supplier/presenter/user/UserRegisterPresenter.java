@@ -11,6 +11,7 @@ import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
 import com.brarenex.clt.supplier.request.RequestBuilder;
+import com.brarenex.clt.supplier.utils.LQRPhotoSelectUtils;
 import com.brarenex.clt.supplier.utils.RegexUtils;
 import com.brarenex.clt.supplier.viewinterface.g.IGRegisterViewInfo;
 
@@ -35,8 +36,8 @@ public class UserRegisterPresenter extends BasePresenter<IGRegisterViewInfo> {
     public void callBackActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // picture results are handled by the view
-            case 10001:
-            case 10002:
+            case LQRPhotoSelectUtils.REQ_TAKE_PHOTO:
+            case LQRPhotoSelectUtils.REQ_SELECT_PHOTO:
                 mView.onPicCallBack(requestCode, resultCode, data);
                 break;
             case RESULT_IMG_CODE:

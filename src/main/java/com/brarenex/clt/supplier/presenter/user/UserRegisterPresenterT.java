@@ -18,6 +18,7 @@ import com.brarenex.clt.supplier.bean.Site;
 import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.utils.JsonUitl;
 import com.brarenex.clt.supplier.utils.LogManager;
+import com.brarenex.clt.supplier.utils.LQRPhotoSelectUtils;
 import com.brarenex.clt.supplier.viewinterface.g.IGRegisterViewInfoT;
 
 import java.io.File;
@@ -87,8 +88,8 @@ public class UserRegisterPresenterT extends BasePresenter<IGRegisterViewInfoT> {
     public void callBackActivityResult(int requestCode, int resultCode, Intent data){
         switch (requestCode){
             // 拍照或相册选图返回
-            case 10001:
-            case 10002:
+            case LQRPhotoSelectUtils.REQ_TAKE_PHOTO:
+            case LQRPhotoSelectUtils.REQ_SELECT_PHOTO:
                 mView.onPicCallBack(requestCode, resultCode, data);
                 break;
             case RESULT_PRODUCT_IMG_CODE:
