@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 /**
  * Activity with one presenter. onCreate asks the factory hooks for it in this order and keeps the
- * first one that is not null: syncSystemUnreadCount(), createPresenter(), newPresenter(). The
+ * first one that is not null: initPresenter(), createPresenter(), newPresenter(). The
  * presenter is created before the subclass calls setContentView, so it exists when initView runs,
  * and the activity becomes its mView. onDestroy only clears mView; stopping requests is left to
  * the subclass.
@@ -17,7 +17,7 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BasePresenter created = syncSystemUnreadCount();
+        BasePresenter created = initPresenter();
         if (created == null) {
             created = createPresenter();
         }
@@ -42,7 +42,7 @@ public abstract class MvpActivity<P extends BasePresenter> extends BaseActivity 
     /**
      * 创建presenter，子类重写
      */
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return null;
     }
 

@@ -44,7 +44,7 @@ public class WXPayEntryActivity extends MvpActivity implements IWXAPIEventHandle
     private Handler pollHandler;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return buildPresenter();
     }
 

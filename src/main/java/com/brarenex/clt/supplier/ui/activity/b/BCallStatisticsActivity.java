@@ -46,7 +46,7 @@ public class BCallStatisticsActivity extends MvpActivity<BCallStatisticsPresente
 
 
     @Override
-    public BasePresenter syncSystemUnreadCount()
+    public BasePresenter initPresenter()
     {
         return createPresenter();
     }

@@ -93,7 +93,7 @@ public class BEditProductActivity extends MvpActivity<BEditProductPresenter> imp
         return new BEditProductPresenter();
     }
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return  newPresenter();
     }
     @Override

@@ -115,7 +115,7 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
 
     //提供本页面的Presenter
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         // Each call builds a new BFansPresenter through createPresenter.
         return createPresenter();
     }

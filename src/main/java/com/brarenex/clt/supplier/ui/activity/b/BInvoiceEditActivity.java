@@ -57,7 +57,7 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
      * type, so the two must stay in step.
      */
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -61,7 +61,7 @@ public class BInvoiceListActivity extends MvpActivity implements IBInvoiceViewIn
     private Invoice selectedInvoice = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

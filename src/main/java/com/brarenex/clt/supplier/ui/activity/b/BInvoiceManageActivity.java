@@ -77,7 +77,7 @@ public class BInvoiceManageActivity extends MvpActivity implements BInvoiceGetDe
      * EditClickListener cast presenter to that type, so the return type must not change.
      */
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

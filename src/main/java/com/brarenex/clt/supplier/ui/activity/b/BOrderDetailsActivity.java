@@ -323,7 +323,7 @@ public class BOrderDetailsActivity extends MvpActivity implements IBOrderDetails
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -195,7 +195,7 @@ public class BOrderPayActivity extends MvpActivity implements IBOrderPayViewInfo
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -48,7 +48,7 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
      * Returns a new presenter on each call.
      */
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createBannerPresenter();
     }
 

@@ -89,7 +89,7 @@ public class BPermissionsBannerSettingActivity extends MvpActivity
 
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -43,7 +43,7 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -47,7 +47,7 @@ public class BPermissionsHotSettingActivity extends MvpActivity implements BPerm
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -45,7 +45,7 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -73,7 +73,7 @@ public class BProductShareImgsActivity extends MvpActivity implements ITimeView,
     private ShareImgManager shareImgManager;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -59,7 +59,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
      * Supplies the presenter as a BReleasePlatePresenter; the casts to that type below rely on it.
      */
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

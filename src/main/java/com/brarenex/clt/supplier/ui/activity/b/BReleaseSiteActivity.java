@@ -58,7 +58,7 @@ public class BReleaseSiteActivity extends MvpActivity implements IBReleaseSiteVi
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -60,7 +60,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
     private ScreeningStorePopupWindow screeningPopup = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -58,7 +58,7 @@ public class BSubscribeSiteSupplierActivity extends MvpActivity implements IBSub
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -63,7 +63,7 @@ public class BTabActivity extends MvpActivity implements IRefreshMessageListener
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

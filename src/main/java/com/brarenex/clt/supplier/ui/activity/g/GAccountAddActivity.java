@@ -44,7 +44,7 @@ public class GAccountAddActivity extends MvpActivity implements
     private GCaptchaGetPresenter captchaPresenter = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createAccountPresenter();
     }
 

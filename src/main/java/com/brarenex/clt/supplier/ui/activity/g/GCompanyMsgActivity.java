@@ -79,7 +79,7 @@ public class GCompanyMsgActivity extends MvpActivity<GCompanyMsgPresenter> imple
     private Zone zone = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

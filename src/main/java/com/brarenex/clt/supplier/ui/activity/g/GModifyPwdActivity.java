@@ -46,7 +46,7 @@ public class GModifyPwdActivity extends MvpActivity<GModifyPwdPresenter>
     private GCaptchaValidatePresenter captchaValidatePresenter = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

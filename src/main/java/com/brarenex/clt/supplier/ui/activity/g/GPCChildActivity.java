@@ -95,7 +95,7 @@ public class GPCChildActivity extends MvpActivity
 
     private CustomNestedScrollView scrollView;
 
-    @Override public BasePresenter syncSystemUnreadCount() {
+    @Override public BasePresenter initPresenter() {
         return createChildListPresenter();
     }
 

@@ -45,7 +45,7 @@ public class GPCMorePlateActivity extends MvpActivity implements IGPCMorePlateIn
     private View topLine;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createMorePlatePresenter();
     }
 

@@ -54,7 +54,7 @@ public class GScanQRCodeActivity extends MvpActivity<GScanQRCodePresenter> imple
     private String scannedCode = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return new GScanQRCodePresenter();
     }
 

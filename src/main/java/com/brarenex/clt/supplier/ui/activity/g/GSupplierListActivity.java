@@ -63,7 +63,7 @@ public class GSupplierListActivity extends MvpActivity implements GSupplierColle
     private ScreeningSupplierPopupWindow screeningPopup = null;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         // Each call returns a new GSupplierListPresenter instance.
         return newPresenter();
     }

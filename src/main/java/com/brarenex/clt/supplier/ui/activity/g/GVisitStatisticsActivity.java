@@ -46,7 +46,7 @@ public class GVisitStatisticsActivity extends MvpActivity<GVisitStatisticsPresen
 
 
     @Override
-    public BasePresenter syncSystemUnreadCount()
+    public BasePresenter initPresenter()
     {
         return createPresenter();
     }

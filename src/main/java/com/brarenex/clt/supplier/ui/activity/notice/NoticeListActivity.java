@@ -37,7 +37,7 @@ import java.util.List;
 public class NoticeListActivity extends MvpActivity implements NoticeListPresenter.INoticeListDelegate, CustomNestedScrollView.NestedScrollViewListener {
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -35,7 +35,7 @@ public class BPhotoProductCenterActivity
         CustomNestedScrollView.NestedScrollViewListener {
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

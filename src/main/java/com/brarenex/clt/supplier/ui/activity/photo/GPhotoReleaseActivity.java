@@ -84,7 +84,7 @@ public class GPhotoReleaseActivity extends MvpActivity implements BGASortableNin
     private TextView numberText;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         // Returns a new presenter on every call.
         return buildPresenter();
     }

@@ -96,7 +96,7 @@ public class GPhotoSaveToMeActivity extends MvpActivity implements BGASortableNi
      * Each call builds a new presenter.
      */
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

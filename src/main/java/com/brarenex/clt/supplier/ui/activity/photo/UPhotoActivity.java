@@ -175,7 +175,7 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     };
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPhotoListPresenter();
     }
 

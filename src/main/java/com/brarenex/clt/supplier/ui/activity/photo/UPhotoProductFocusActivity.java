@@ -52,7 +52,7 @@ public class UPhotoProductFocusActivity extends MvpActivity implements ITimeView
     private TextView cancelButton;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 

@@ -180,7 +180,7 @@ public class UPhotoUserHomeActivity extends MvpActivity
     private boolean isSearching = false;
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPhotoListPresenter();
     }
 

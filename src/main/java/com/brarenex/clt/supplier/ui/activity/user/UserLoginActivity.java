@@ -295,7 +295,7 @@ public class UserLoginActivity extends MvpActivity implements IGLoginViewInfo {
     }
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -50,7 +50,7 @@ public class UserRegisterActivity extends MvpActivity<UserRegisterPresenter>
     private String avatarUrl = "";
 
     @Override
-    public UserRegisterPresenter syncSystemUnreadCount() {
+    public UserRegisterPresenter initPresenter() {
         return createUserRegisterPresenter();
     }
 

@@ -62,7 +62,7 @@ public class UserRegisterActivityT extends MvpActivity<UserRegisterPresenterT> i
 
 
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return createPresenter();
     }
 

@@ -55,7 +55,7 @@ import kr.co.namee.permissiongen.PermissionSuccess;
 
 public class UserSettingActivity extends MvpActivity implements View.OnClickListener, GGetMyInfoPresenter.MyInfoDelegate, IGUserSettingViewInfo {
     @Override
-    public BasePresenter syncSystemUnreadCount() {
+    public BasePresenter initPresenter() {
         return newPresenter();
     }
 
