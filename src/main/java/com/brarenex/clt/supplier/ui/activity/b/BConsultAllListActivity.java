@@ -261,7 +261,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 	 *
 	 * @param flag 是否显示默认的提示语
 	 */
-	private void setTranslucentStatus(boolean flag) {
+	private void showEmptyView(boolean flag) {
 		LinearLayout llBaseEmpty = (LinearLayout) findView(R.id.ll_base_empty);
 		if (flag) {
 			llBaseEmpty.setVisibility(View.VISIBLE);
@@ -305,9 +305,9 @@ public class BConsultAllListActivity extends BaseActivity implements
 		consultAdapter.setData(mdata);
 		// Shows the empty placeholder when the adapter holds no data or a null list.
 		if (null == consultAdapter.getData() || consultAdapter.getData().size() == 0) {
-			setTranslucentStatus(true);
+			showEmptyView(true);
 		} else {
-			setTranslucentStatus(false);
+			showEmptyView(false);
 		}
 	}
 

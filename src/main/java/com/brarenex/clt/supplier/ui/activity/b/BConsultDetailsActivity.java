@@ -398,7 +398,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
     /**
      * Only toggles the empty view.
      */
-    private void setTranslucentStatus(boolean isEmpty) {
+    private void showEmptyView(boolean isEmpty) {
         TextView emptyView = findView(R.id.tv_empty);
 
         if (isEmpty) {
@@ -423,9 +423,9 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
         detailsAdapter.setData(list);
         // The list may be null. A null or empty result shows the empty view.
         if (detailsAdapter.getData() == null || detailsAdapter.getData().size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
         refreshLayout.finishLoadMoreWithNoMoreData();
     }

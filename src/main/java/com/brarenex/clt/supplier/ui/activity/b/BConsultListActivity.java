@@ -228,7 +228,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
         showShortToast(msg);
     }
 
-    private void setTranslucentStatus(boolean isEmpty) {
+    private void showEmptyView(boolean isEmpty) {
         LinearLayout emptyLayout = findView(R.id.ll_base_empty);
 
         if (isEmpty) {
@@ -275,9 +275,9 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
         // The list may be null. A null or empty result shows the empty layout.
         listAdapter.setData(list);
         if (listAdapter.getData() == null || listAdapter.getData().size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 

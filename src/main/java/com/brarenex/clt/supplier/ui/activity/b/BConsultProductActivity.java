@@ -385,7 +385,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
         showShortToast(info);
     }
 
-    private void setTranslucentStatus(boolean isShow) {
+    private void showEmptyView(boolean isShow) {
         TextView tvMsg = (TextView) findView(R.id.tv_empty_msg);
         tvMsg.setText("暂无相关产品~");
         if (isShow) {
@@ -436,9 +436,9 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
         adapter.setData(list);
         // The empty message is shown when the list is null or has no items, and hidden otherwise.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 

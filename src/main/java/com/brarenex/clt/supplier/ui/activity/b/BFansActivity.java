@@ -502,13 +502,13 @@ public class BFansActivity extends MvpActivity implements IBFansViewInfo, Custom
         adapter.setData(dataList);
         //10.2,无数据时的占位图显示
         if (dataList.size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
-    private void setTranslucentStatus(boolean visible) {
+    private void showEmptyView(boolean visible) {
         //第一步，获取"占位图"控件
         LinearLayout mEmptyLayout = (LinearLayout) findView(R.id.ll_base_empty);
         //第二步，执行"占位图"显示/隐藏逻辑

@@ -252,9 +252,9 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
     public void setNoInvoiceList(List<Order> orders) {
         orderAdapter.setData(orders);
         if (orders.size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
@@ -262,7 +262,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
      * on = true shows ll_base_empty and false hides it. The empty message text is set on every
      * call either way.
      */
-    private void setTranslucentStatus(boolean on) {
+    private void showEmptyView(boolean on) {
         LinearLayout ll_base_empty = (LinearLayout) findView(R.id.ll_base_empty);
         if (on) {
             ll_base_empty.setVisibility(View.VISIBLE);

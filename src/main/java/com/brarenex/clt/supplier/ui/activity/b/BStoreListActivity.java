@@ -314,9 +314,9 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
         adapter.setData(list);
 
         if (list.size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
@@ -329,7 +329,7 @@ public class BStoreListActivity extends MvpActivity implements IBStoreListViewIn
         return new BStoreListPresenter();
     }
 
-    private void setTranslucentStatus(boolean noData) {
+    private void showEmptyView(boolean noData) {
         LinearLayout ll_base_empty = findView(R.id.ll_base_empty);
         if (noData) {
             ll_base_empty.setVisibility(View.VISIBLE);

@@ -261,7 +261,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         showShortToast(error);
     }
 
-    private void setTranslucentStatus(boolean on) {
+    private void showEmptyView(boolean on) {
         TextView tv_info = findView(R.id.tv_empty);
         if (on) {
             tv_info.setText("暂无任务~");
@@ -296,9 +296,9 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         // Checks the adapter's data after setData, not the argument. The empty text shows for both
         // a null and an empty list.
         if (adapter.getData() == null || adapter.getData().size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 

@@ -242,11 +242,11 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
         if(mListData.size() == 0) {
             //无数据
             cardAdapter.setData(mListData);
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
             // setData replaces all adapter rows with the given list.
             cardAdapter.setData(mListData);
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
@@ -259,7 +259,7 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
         }
     }
 
-    private void setTranslucentStatus(boolean isOpen) {
+    private void showEmptyView(boolean isOpen) {
         LinearLayout translucentLayout = findView(R.id.ll_base_empty);
         if(isOpen) {
             //显示无数据布局

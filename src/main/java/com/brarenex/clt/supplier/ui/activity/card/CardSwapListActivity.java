@@ -251,11 +251,11 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
         // non-empty one replaces it. items must not be null.
         if(items.size() == 0){
             swapAdapter.setData(items);
-            setTranslucentStatus(true);
+            showEmptyView(true);
         }else{
             swapAdapter.setData(items);
 
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
@@ -308,7 +308,7 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     /**
      * 显示或隐藏空列表提示
      */
-    private void setTranslucentStatus(boolean isEmpty){
+    private void showEmptyView(boolean isEmpty){
         LinearLayout no_data = (LinearLayout)findView(R.id.ll_base_empty);
         if(isEmpty){
             no_data.setVisibility(View.VISIBLE);

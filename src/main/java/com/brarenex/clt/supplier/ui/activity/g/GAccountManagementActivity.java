@@ -494,19 +494,18 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
         // Replaces the adapter data. An empty list also shows the empty view.
         accountAdapter.setData(list);
         if (list.size() == 0)
-            observeIncomingMessages(true);
+            showEmptyView(true);
         else
-            observeIncomingMessages(false);
+            showEmptyView(false);
     }
 
     /**
      * 当列表为空时
      * @param obj 列表是否为空
      */
-    private void observeIncomingMessages(boolean obj)
+    private void showEmptyView(boolean obj)
     {
-        // Despite its name, this only toggles the empty placeholder. It also sets the placeholder
-        // text on every call.
+        // Also sets the placeholder text on every call.
         LinearLayout ll_base_empty  = (LinearLayout)findView(R.id.ll_base_empty);
         if (obj)
             ll_base_empty.setVisibility(View.VISIBLE);

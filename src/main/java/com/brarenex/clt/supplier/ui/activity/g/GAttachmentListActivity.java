@@ -212,18 +212,18 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
         if (queryAttachments().size() == 0)
         {
             recyclerView.setVisibility(View.GONE);
-            setTranslucentStatus(true);
+            showEmptyView(true);
         }
         else
         {
             recyclerView.setVisibility(View.VISIBLE);
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
     /**
      * 当附件列表为空时
      */
-    private void setTranslucentStatus(boolean obj)
+    private void showEmptyView(boolean obj)
     {
         LinearLayout ll_base_empty  = (LinearLayout)findView(R.id.ll_base_empty);
         if (obj)

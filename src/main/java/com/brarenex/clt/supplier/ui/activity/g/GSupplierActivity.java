@@ -338,14 +338,14 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
         }
         // An empty first result hides the grid and shows the "no more content" hint.
         if (list.size() == 0) {
-            setTranslucentStatus(true);
+            showEmptyView(true);
         } else {
-            setTranslucentStatus(false);
+            showEmptyView(false);
         }
     }
 
     //无数据时显示空提示，否则显示产品列表
-    private void setTranslucentStatus(boolean b) {
+    private void showEmptyView(boolean b) {
         if (emptyView == null) {
             emptyView = findView(R.id.tv_empty);
         }
