@@ -291,10 +291,10 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     @Override
     public void setBannerList(List<Banner> bannerList) {
         if (bannerList.size() == 0) {
-            this.setTranslucentStatus(true);
+            this.setEmptyHidden(true);
             this.adapter.setData(bannerList);
         } else {
-            this.setTranslucentStatus(false);
+            this.setEmptyHidden(false);
             this.adapter.setData(bannerList);
 
         }
@@ -306,7 +306,7 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
         this.sendSystemUnreadBroadcast(bannerNum);
     }
 
-    private void setTranslucentStatus(boolean on) {
+    private void setEmptyHidden(boolean on) {
         LinearLayout emptyLayout = (LinearLayout) this.findView(R.id.emptyLayout);
         if (on) {
             emptyLayout.setVisibility(View.GONE);

@@ -236,10 +236,10 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     @Override
     public void setBannerList(List<Banner> bannerList) {
         if (bannerList.size() == 0) {
-            setTranslucentStatus(true);
+            setEmptyHidden(true);
             adapter.setData(bannerList);
         } else {
-            setTranslucentStatus(false);
+            setEmptyHidden(false);
             // The adapter is given the data in both cases. An empty list clears the previous items.
             adapter.setData(bannerList);
         }
@@ -328,7 +328,7 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     }
 
     //切换emptyLayout的显示
-    private void setTranslucentStatus(boolean on) {
+    private void setEmptyHidden(boolean on) {
         LinearLayout emptyLayout = (LinearLayout) findView(R.id.emptyLayout);
         if (on) {
             emptyLayout.setVisibility(View.GONE);
