@@ -259,11 +259,11 @@ public class BConsultAllListActivity extends BaseActivity implements
 	/**
 	 * 提示语
 	 *
-	 * @param flag 是否显示默认的提示语
+	 * @param isEmpty 是否显示默认的提示语
 	 */
-	private void showEmptyView(boolean flag) {
+	private void showEmptyView(boolean isEmpty) {
 		LinearLayout llBaseEmpty = (LinearLayout) findView(R.id.ll_base_empty);
-		if (flag) {
+		if (isEmpty) {
 			llBaseEmpty.setVisibility(View.VISIBLE);
 		} else {
 			llBaseEmpty.setVisibility(View.GONE);

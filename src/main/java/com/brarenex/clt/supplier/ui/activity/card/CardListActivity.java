@@ -259,17 +259,17 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
         }
     }
 
-    private void showEmptyView(boolean isOpen) {
-        LinearLayout translucentLayout = findView(R.id.ll_base_empty);
-        if(isOpen) {
+    private void showEmptyView(boolean isEmpty) {
+        LinearLayout emptyLayout = findView(R.id.ll_base_empty);
+        if(isEmpty) {
             //显示无数据布局
-            translucentLayout.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.VISIBLE);
         } else {
-            translucentLayout.setVisibility(View.GONE);
+            emptyLayout.setVisibility(View.GONE);
         }
-        TextView translucentMsg = findView(R.id.tv_empty_msg);
+        TextView emptyMsg = findView(R.id.tv_empty_msg);
         // The message text is set on every call, whether the view is shown or hidden.
-        translucentMsg.setText("暂无更多信息~");
+        emptyMsg.setText("暂无更多信息~");
     }
 
 

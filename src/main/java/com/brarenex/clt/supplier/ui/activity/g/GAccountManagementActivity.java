@@ -501,13 +501,13 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
 
     /**
      * 当列表为空时
-     * @param obj 列表是否为空
+     * @param isEmpty 列表是否为空
      */
-    private void showEmptyView(boolean obj)
+    private void showEmptyView(boolean isEmpty)
     {
         // Also sets the placeholder text on every call.
         LinearLayout ll_base_empty  = (LinearLayout)findView(R.id.ll_base_empty);
-        if (obj)
+        if (isEmpty)
             ll_base_empty.setVisibility(View.VISIBLE);
         else
             ll_base_empty.setVisibility(View.GONE);
@@ -515,9 +515,9 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
     }
 
     @Override
-    public void isLastPage(boolean obj)
+    public void isLastPage(boolean isLast)
     {
-        if (obj)
+        if (isLast)
             refreshLayout.finishLoadMoreWithNoMoreData();
         else
             refreshLayout.setNoMoreData(false);

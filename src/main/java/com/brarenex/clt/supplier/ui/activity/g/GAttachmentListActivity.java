@@ -223,10 +223,10 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     /**
      * 当附件列表为空时
      */
-    private void showEmptyView(boolean obj)
+    private void showEmptyView(boolean isEmpty)
     {
         LinearLayout ll_base_empty  = (LinearLayout)findView(R.id.ll_base_empty);
-        if (obj)
+        if (isEmpty)
             ll_base_empty.setVisibility(View.VISIBLE);
         else
             ll_base_empty.setVisibility(View.GONE);

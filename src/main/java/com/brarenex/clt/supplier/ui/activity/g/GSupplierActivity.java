@@ -345,12 +345,12 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
     }
 
     //无数据时显示空提示，否则显示产品列表
-    private void showEmptyView(boolean b) {
+    private void showEmptyView(boolean isEmpty) {
         if (emptyView == null) {
             emptyView = findView(R.id.tv_empty);
         }
-        // b is true when there is nothing to show.
-        if (b) {
+        // isEmpty is true when there is nothing to show.
+        if (isEmpty) {
             productRecyclerView.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setText("没有更多内容了哦");
