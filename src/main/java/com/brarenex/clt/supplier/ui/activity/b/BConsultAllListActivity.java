@@ -103,13 +103,13 @@ public class BConsultAllListActivity extends BaseActivity implements
 	@Override
 	protected void initView() {
 
-		syncSystemUnreadCount();
+		initRefreshLayout();
 
 		initHeader();
 		initRecyclerView();
 	}
 
-	private void syncSystemUnreadCount() {
+	private void initRefreshLayout() {
 
 		// 配置刷新控件
 		refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);

@@ -95,7 +95,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
     protected void initView() {
         // Order matters: refreshLayout and topTitle are assigned here, and hideLoading and
         // initData use them.
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTopBar();
         bindConsultInfo();
         initRecyclerView();
@@ -105,7 +105,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
      * Despite the name, this only finds and sets up the refresh layout and attaches the refresh
      * and load-more listeners.
      */
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);
@@ -379,7 +379,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
 
     @Override
     public void hideLoading() {
-        // Touches refreshLayout, so it must not run before syncSystemUnreadCount assigns it.
+        // Touches refreshLayout, so it must not run before initRefreshLayout assigns it.
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
         LoadDialog.dismiss(this);

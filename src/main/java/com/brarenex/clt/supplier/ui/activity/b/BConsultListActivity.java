@@ -86,7 +86,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTopBar();
         initRecyclerView();
     }
@@ -94,7 +94,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
     /**
      * Same setup as the details page, minus the setEnableLoadMore(false) call.
      */
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -94,7 +94,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
     protected void initView() {
         // These set the fields that initData and the presenter callbacks use later, such as
         // refreshLayout, tvTopTitle and ivSearchIcon.
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initHeader();
         initRecyclerView();
         initSearch();
@@ -154,7 +154,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
         }
     }
 
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -80,11 +80,11 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -97,7 +97,7 @@ public class BServiceActivity extends BaseActivity
         // initStatusBar must run before initScroll. The layout listener added there calls
         // onScrollChanged, which reads contentTitleView and topTitleView.
         initStatusBar();
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initScroll();
         initVipList();
         initBasisList();
@@ -115,7 +115,7 @@ public class BServiceActivity extends BaseActivity
         sequencingTopView.setVisibility(View.GONE);
     }
 
-    private void syncSystemUnreadCount()
+    private void initRefreshLayout()
     {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);

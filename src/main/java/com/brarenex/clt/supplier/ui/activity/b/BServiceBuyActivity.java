@@ -79,13 +79,13 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
         priceView = (TextView) findView(R.id.tv_price);
         combinedPriceView = (TextView) findView(R.id.tv_combined);
 
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTotalControls();
         initDurationControls();
         initDiscountViews();
     }
 
-    private void syncSystemUnreadCount()
+    private void initRefreshLayout()
     {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableLoadMore(false);

@@ -78,7 +78,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTitleBar();
         initRecyclerView();
     }
@@ -87,7 +87,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
      * Despite its name, this only binds the refresh layout, configures it, and hands it
      * RefreshListener and LoadMoreListener.
      */
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -79,7 +79,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
     }
 
@@ -87,7 +87,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
      * Binds the refresh layout and gives it only a RefreshListener. No load-more listener is
      * registered on this screen.
      */
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

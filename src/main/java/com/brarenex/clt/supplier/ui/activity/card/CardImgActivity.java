@@ -124,11 +124,11 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -68,12 +68,12 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
         initRecyclerView();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

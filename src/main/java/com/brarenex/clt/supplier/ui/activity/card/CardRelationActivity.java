@@ -65,7 +65,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTitleViews();
     }
 
@@ -94,7 +94,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
 
     }
 
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

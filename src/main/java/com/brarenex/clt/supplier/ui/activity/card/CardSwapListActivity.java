@@ -65,12 +65,12 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
         initRecyclerView();
     }
 
-    private void initStatusBar(){
+    private void initRefreshLayout(){
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

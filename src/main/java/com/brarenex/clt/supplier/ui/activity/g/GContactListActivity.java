@@ -80,12 +80,12 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
         initRecyclerView();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

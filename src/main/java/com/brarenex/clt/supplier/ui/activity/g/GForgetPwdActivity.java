@@ -55,7 +55,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         nextButton = findView(R.id.tv_next);
         nextButton.setEnabled(false);
         nextButton.setBackgroundResource(R.drawable.base_btn_normal);
@@ -65,7 +65,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

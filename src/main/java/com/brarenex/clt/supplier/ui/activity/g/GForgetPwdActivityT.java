@@ -56,7 +56,7 @@ public class GForgetPwdActivityT extends BaseActivity {
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initRefreshLayout();
         passwordEdit = findView(R.id.et_pwd);
         confirmPasswordEdit = findView(R.id.et_pwd_again);
         confirmButton = findView(R.id.tv_modify_confirm);
@@ -64,7 +64,7 @@ public class GForgetPwdActivityT extends BaseActivity {
         confirmButton.setBackgroundResource(R.drawable.base_btn_normal);
     }
 
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

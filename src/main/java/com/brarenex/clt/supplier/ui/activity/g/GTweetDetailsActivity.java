@@ -109,7 +109,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
 
         initHeaderViews();
@@ -117,7 +117,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
         initContentViews();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout)findView(R.id.refreshLayout);
         RefreshListener   refreshListener   = new RefreshListener();
         refreshLayout.setEnableAutoLoadMore(false);

@@ -111,14 +111,14 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initRefreshLayout();
         initTopViews();
         initHeaderViews();
         initStepViews();
     }
 
 
-    private void syncSystemUnreadCount() {
+    private void initRefreshLayout() {
         refreshLayout = (RefreshLayout) findView(R.id.refreshLayout);
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableLoadMore(true);

@@ -64,12 +64,12 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initRefreshLayout();
         syncSystemUnreadCount();
         initGridList();
     }
 
-    private void initStatusBar() {
+    private void initRefreshLayout() {
         /*
             配置刷新控件并设置刷新监听
          */
