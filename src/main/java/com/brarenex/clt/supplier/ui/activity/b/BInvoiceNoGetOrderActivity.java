@@ -85,7 +85,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
      */
     @Override
     protected void initView() {
-        initStatusBar();
+        initTitleViews();
 
         initRefreshLayout();
 
@@ -93,7 +93,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
 
     }
 
-    private void initStatusBar() {
+    private void initTitleViews() {
         contentTitle = (TextView) findView(R.id.tv_content_title);
         topTitle = (TextView) findView(R.id.tv_top_title);
         topTitle.setAlpha(0);

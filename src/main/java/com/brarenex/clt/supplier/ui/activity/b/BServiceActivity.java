@@ -94,9 +94,9 @@ public class BServiceActivity extends BaseActivity
 
     @Override
     protected void initView() {
-        // initStatusBar must run before initScroll. The layout listener added there calls
+        // initTitleViews must run before initScroll. The layout listener added there calls
         // onScrollChanged, which reads contentTitleView and topTitleView.
-        initStatusBar();
+        initTitleViews();
         initRefreshLayout();
         initScroll();
         initVipList();
@@ -104,7 +104,7 @@ public class BServiceActivity extends BaseActivity
         initEmptyViews();
     }
 
-    private void initStatusBar()
+    private void initTitleViews()
     {
         contentTitleView = (TextView) findView(R.id.tv_content_title);
         topTitleView = (TextView) findView(R.id.tv_top_title);

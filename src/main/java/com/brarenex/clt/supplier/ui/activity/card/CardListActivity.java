@@ -69,7 +69,7 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initTitleViews();
         initRecyclerView();
     }
 
@@ -84,7 +84,7 @@ public class CardListActivity extends BaseActivity implements CardListPresenter.
 
     }
 
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
         contentTitle = findView(R.id.tv_content_title);
         contentLine = findView(R.id.v_content_line);
         topTitle = findView(R.id.tv_top_title);

@@ -66,7 +66,7 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initTitleViews();
         initRecyclerView();
     }
 
@@ -82,7 +82,7 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
         refreshLayout.setOnLoadMoreListener(new LoadMoreListener());
     }
 
-    private void syncSystemUnreadCount(){
+    private void initTitleViews(){
         String title = getTitleText();
         contentTitleView = (TextView) findView(R.id.tv_content_title);
         contentTitleView.setText(title);

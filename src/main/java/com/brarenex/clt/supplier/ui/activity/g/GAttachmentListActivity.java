@@ -78,7 +78,7 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     {
         // initStatusBar already runs here, before any permission result, so the empty view is set
         // on first display.
-        syncSystemUnreadCount();
+        initTitleViews();
         initRecyclerView();
         initStatusBar();
     }
@@ -86,7 +86,7 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
     /**
      * 顶部视图与滚动监听
      */
-    private void syncSystemUnreadCount()
+    private void initTitleViews()
     {
         contentTitle = (TextView)  findView(R.id.tv_content_title);
         contentLine  = findView(R.id.v_content_line);

@@ -81,7 +81,7 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initTitleViews();
         initRecyclerView();
     }
 
@@ -95,7 +95,7 @@ public class GContactListActivity extends BaseActivity implements GetChatListPre
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
         contentTitle = findView(R.id.tv_content_title);
         topTitle = findView(R.id.tv_top_title);
         topTitle.setAlpha(0f);

@@ -63,7 +63,7 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
     @Override
     protected void initView() {
         //  初始化标题栏
-        initStatusBar();
+        initTitleViews();
         //  初始化下拉刷新
         initRefreshLayout();
         //  初始化 RecyclerView
@@ -73,7 +73,7 @@ public class GSelectPlateActivity extends BaseActivity implements IGSelectPlateD
     /**
      * 初始化标题栏
      */
-    private void initStatusBar() {
+    private void initTitleViews() {
         contentTitle = findView(R.id.tv_content_title);
         contentLine = findView(R.id.v_content_line);
         topLine = findView(R.id.v_top_line);

@@ -210,7 +210,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         // have to run after this.
         initRefreshLayout();
         initStatusBar();
-        syncSystemUnreadCount();
+        initTitleViews();
         initChatViews();
         initTelViews();
         initPhotoViews();
@@ -229,7 +229,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     /**
      * 初始化标题、搜索控制视图、切换选项卡
      */
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
         // Binds the title, both tab rows and the search bar.
         titleText = (TextView) findView(R.id.tv_title_bar);
         tabLayout = (LinearLayout) findView(R.id.tabLayout);

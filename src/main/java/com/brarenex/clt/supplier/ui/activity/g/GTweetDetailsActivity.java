@@ -110,7 +110,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initTitleViews();
 
         initHeaderViews();
         //内容区域
@@ -128,7 +128,7 @@ public class GTweetDetailsActivity extends BaseActivity implements BGANinePhotoL
         refreshLayout.setOnRefreshListener(refreshListener);
     }
 
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
         //contentTitleView
         contentTitleView 	= (TextView) findView(R.id.tv_content_title);
         contentLine			= findView(R.id.v_content_line);

@@ -65,7 +65,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initTitleViews();
         initGridList();
     }
 
@@ -84,7 +84,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
 
         //获取布局
         TextView title = findView(R.id.tv_base_title_back);

@@ -101,7 +101,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initTitleViews();
         getCodeView = (TextView) findView(R.id.tv_get_code);
         nickNameEdit = (CustomEditText) findView(R.id.et_name);
         iconView = (CustomUserIconView) findView(R.id.iv_icon);
@@ -128,7 +128,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
         initPhotoSelect();
     }
 
-    private void syncSystemUnreadCount() {
+    private void initTitleViews() {
         contentTitleView = (TextView) findView(R.id.tv_content_title);
         topLineView = (View) findView(R.id.v_top_line);
         topTitleView = (TextView) findView(R.id.tv_top_title);
