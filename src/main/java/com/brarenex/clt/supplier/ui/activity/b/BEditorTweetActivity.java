@@ -81,7 +81,7 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initViews();
     }
 
     private void initRefreshLayout() {
@@ -92,7 +92,7 @@ public class BEditorTweetActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
-    private void syncSystemUnreadCount() {
+    private void initViews() {
         contentTitle = (TextView) findView(R.id.tv_content_title);
         contentLine = findView(R.id.v_content_line);
         topLine = findView(R.id.v_top_line);

@@ -80,7 +80,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
     }
 
     /**
-     * The adapter is built in syncSystemUnreadCount. It must exist before initData attaches the
+     * The adapter is built in initRecyclerView. It must exist before initData attaches the
      * item child listener.
      */
     @Override
@@ -89,7 +89,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
 
         initRefreshLayout();
 
-        syncSystemUnreadCount();
+        initRecyclerView();
 
     }
 
@@ -113,7 +113,7 @@ public class BInvoiceNoGetOrderActivity extends BaseActivity implements BInvoice
         });
     }
 
-    private void syncSystemUnreadCount() {
+    private void initRecyclerView() {
         final RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);// 很重要，滑动流畅

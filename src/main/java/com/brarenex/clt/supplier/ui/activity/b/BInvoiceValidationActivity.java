@@ -67,12 +67,12 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
     protected void initView() {
         initTopBar();
 
-        syncSystemUnreadCount();
+        initInvoiceViews();
 
         initRefreshLayout();
     }
 
-    private void syncSystemUnreadCount() {
+    private void initInvoiceViews() {
         typeView = (TextView) findView(R.id.tv_type);
         phoneView = (TextView) findView(R.id.tvPhone);
         emailView = (TextView) findView(R.id.tvEmail);

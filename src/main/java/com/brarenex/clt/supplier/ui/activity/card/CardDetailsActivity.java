@@ -80,7 +80,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initViews();
     }
 
     /**
@@ -96,7 +96,7 @@ public class CardDetailsActivity extends BaseActivity implements CardInfoPresent
         refreshLayout.setOnRefreshListener(new RefreshListener());
     }
 
-    private void syncSystemUnreadCount() {
+    private void initViews() {
         //返回
         backIcon = findView(R.id.iv_base_title_back);
         backTitleView = findView(R.id.tv_base_title_back);

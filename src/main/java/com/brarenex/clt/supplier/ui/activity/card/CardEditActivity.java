@@ -73,10 +73,10 @@ public class CardEditActivity extends BaseActivity implements MyCardPresenter.IG
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
+        initViews();
     }
 
-    private void syncSystemUnreadCount() {
+    private void initViews() {
         avatarView = findView(R.id.ivIcon);
         nameView = findView(R.id.tvName);
         typeView = findView(R.id.tvType);

@@ -125,7 +125,7 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
     @Override
     protected void initView() {
         initRefreshLayout();
-        syncSystemUnreadCount();
+        initCardImage();
     }
 
     private void initRefreshLayout() {
@@ -139,7 +139,7 @@ public class CardImgActivity extends BaseActivity implements CardImgUrlPresenter
 
     }
 
-    private void syncSystemUnreadCount() {
+    private void initCardImage() {
         cardImage = findView(R.id.ivCardImg);
 
     }

@@ -86,12 +86,12 @@ public class GAboutUsActivity extends BaseActivity implements GGetContactListPre
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initViews();
         initContactList();
         initDefaultList();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         ((TextView) findView(R.id.tv_base_title_back)).setText("我的");
         contentTitle = (TextView) findView(R.id.tv_content_title);
         contentLine = findView(R.id.v_content_line);

@@ -35,7 +35,7 @@ public class GOpenAttachmentActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initTopBar();
         fileView = (SuperFileView) findView(R.id.superFileView);
         // The path listener is registered before show(), so the display callback is in place when
         // show() runs.
@@ -64,7 +64,7 @@ public class GOpenAttachmentActivity extends BaseActivity {
 
     }
 
-    private void initStatusBar(){
+    private void initTopBar(){
         findView(R.id.iv_base_back).setOnClickListener(new BackClickListener());
         TextView barTitle = (TextView) findView(R.id.tv_base_title);
         barTitle.setText("附件预览");

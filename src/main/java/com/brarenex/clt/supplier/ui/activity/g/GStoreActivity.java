@@ -209,7 +209,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
         // Every view field is bound here; switchTab and the listeners use these fields, so they
         // have to run after this.
         initRefreshLayout();
-        initStatusBar();
+        initBusinessViews();
         initTitleViews();
         initChatViews();
         initTelViews();
@@ -219,7 +219,7 @@ public class GStoreActivity extends BaseActivity implements BGANinePhotoLayout.D
     /**
      * 初始化商家信息视图
      */
-    private void initStatusBar(){
+    private void initBusinessViews(){
         logoImage = (ImageView) findView(R.id.iv_logo);
         telText = (TextView) findView(R.id.tv_supplier_tel);
         addressText = (TextView) findView(R.id.tv_supplier_address);

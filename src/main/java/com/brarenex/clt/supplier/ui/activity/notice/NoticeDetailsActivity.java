@@ -61,14 +61,14 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
 
     @Override
     protected void initView() {
-        initStatusBar();
-        syncSystemUnreadCount();
+        initWebView();
+        initOptionList();
     }
 
     /**
      * 初始化标题返回按钮、网页和进度条
      */
-    private void initStatusBar() {
+    private void initWebView() {
         TextView backTv = (TextView) findView(R.id.tv_base_title_back);
         backTv.setText("返回");
         webView = (X5WebView) findView(R.id.webView);
@@ -79,7 +79,7 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
     /**
      * 回执选项列表
      */
-    private void syncSystemUnreadCount() {
+    private void initOptionList() {
         bottomLayout = (LinearLayout) findView(R.id.bottomLayout);
         RecyclerView recyclerView = (RecyclerView) findView(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);

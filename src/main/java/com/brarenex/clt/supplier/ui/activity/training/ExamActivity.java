@@ -91,13 +91,13 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
      */
     @Override
     protected void initView() {
-        initStatusBar();
-        syncSystemUnreadCount();
+        initViews();
+        initQuestionList();
         initOptionList();
         initFillInViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         scrollView = findView(R.id.nestedScrollView);
         TextView title = findView(R.id.tv_base_title_back);
         title.setText("返回");
@@ -114,7 +114,7 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
         updateLastButtonBackground();
     }
 
-    private void syncSystemUnreadCount() {
+    private void initQuestionList() {
 
         RecyclerView systemUnreadCountList = findView(R.id.rvQuestion);
         systemUnreadCountList.setHasFixedSize(true);

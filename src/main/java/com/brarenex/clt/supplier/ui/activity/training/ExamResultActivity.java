@@ -46,10 +46,10 @@ public class ExamResultActivity extends BaseActivity implements ExamCheckPresent
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initViews();
     }
 
-    private void initStatusBar() {
+    private void initViews() {
         totalText = findView(R.id.tvTotal);
         standardText = findView(R.id.tvStandard);
         resultText = findView(R.id.tvReuslt);
