@@ -73,7 +73,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
 
   @Override
   protected void initView() {
-    syncSystemUnreadCount();
+    initCalendarView();
   }
 
   @Override
@@ -83,7 +83,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
    * The views must be found first, because updateMonthTitle writes to mTextMonthDay and lastMonth.
    * initDefaultRange runs after loadDisabledDates and appends to the same list.
    */
-  private void syncSystemUnreadCount() {
+  private void initCalendarView() {
     //初始化标题
     mTextMonthDay = (TextView) findView(R.id.title);
     calendarView = (CalendarView) findView(R.id.calendarView);

@@ -46,7 +46,7 @@ public class BReleaseCalendarActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initCalendar();
     }
 
 
@@ -58,7 +58,7 @@ public class BReleaseCalendarActivity extends BaseActivity {
         calendarView.nextMonth();
     }
 
-    private void initStatusBar() {
+    private void initCalendar() {
         titleView = (TextView) findView(R.id.tv_content_title);
         titleView.setText(getTitleText());
         monthTitleView = (TextView) findView(R.id.title);

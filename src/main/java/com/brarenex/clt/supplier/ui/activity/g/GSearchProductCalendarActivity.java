@@ -54,7 +54,7 @@ public class GSearchProductCalendarActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initCalendar();
     }
 
     public void lastMonth(View v) {
@@ -65,7 +65,7 @@ public class GSearchProductCalendarActivity extends BaseActivity {
         calendarView.nextMonth();
     }
 
-    private void initStatusBar() {
+    private void initCalendar() {
         titleView = (TextView) findView(R.id.tv_content_title);
         titleView.setText(getTitleText());
         monthTitleView = (TextView) findView(R.id.title);
