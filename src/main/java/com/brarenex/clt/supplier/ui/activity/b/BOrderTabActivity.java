@@ -60,11 +60,11 @@ public class BOrderTabActivity extends BaseActivity {
 
     @Override
     protected void setupViews() {
-        initStatusBar();
+        initAppBar();
         initTabs();
     }
 
-    private void initStatusBar() {
+    private void initAppBar() {
 
         contentTitle = (TextView) findView(R.id.tv_content_title);
         contentTitle.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -93,7 +93,7 @@ public class BOrderTabActivity extends BaseActivity {
     }
 
     private void initTabs() {
-        // Assigned here but read by the offset listener registered in initStatusBar, so setupViews
+        // Assigned here but read by the offset listener registered in initAppBar, so setupViews
         // has to keep calling both.
         topTitle = (TextView) findView(R.id.tv_top_title);
         topTitle.setAlpha(0);

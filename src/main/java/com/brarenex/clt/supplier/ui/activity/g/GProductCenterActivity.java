@@ -72,14 +72,14 @@ public class GProductCenterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        syncSystemUnreadCount();
-        initStatusBar();
+        initAppBar();
+        initTabLayout();
     }
 
     /**
      * 描述: 初始化顶部标题、Tab与ViewPager
      */
-    private void initStatusBar() {
+    private void initTabLayout() {
         titleView = (TextView) findView(R.id.tv_top_title);
         // The top title stays hidden until the content title has scrolled out of view.
         titleView.setAlpha(0);
@@ -101,7 +101,7 @@ public class GProductCenterActivity extends BaseActivity {
     /**
      * 描述: 根据AppBar滚动偏移显示或隐藏顶部标题
      */
-    private void syncSystemUnreadCount() {
+    private void initAppBar() {
         contentTitleView = (TextView) findView(R.id.tv_content_title);
 
         ViewTreeObserver vto = contentTitleView.getViewTreeObserver();

@@ -88,11 +88,11 @@ public class UPhotoTabActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        initStatusBar();
+        initAppBar();
         initContentViews();
     }
 
-    private void initStatusBar() {
+    private void initAppBar() {
         contentLayout = findView(R.id.rl_content_layout);
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {

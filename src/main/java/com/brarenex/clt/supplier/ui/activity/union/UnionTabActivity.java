@@ -36,13 +36,13 @@ public class UnionTabActivity extends BaseActivity
     @Override
     protected void initView()
     {
-        initStatusBar();
-        syncSystemUnreadCount();
+        initViewPager();
+        bindTabViews();
     }
 
-    private void initStatusBar()
+    private void initViewPager()
     {
-        syncSystemUnreadCount();
+        bindTabViews();
 
         viewPager = (ViewPager) findView(R.id.viewPager);
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
@@ -58,7 +58,7 @@ public class UnionTabActivity extends BaseActivity
     /**
      * 绑定标签视图
      */
-    private void syncSystemUnreadCount()
+    private void bindTabViews()
     {
         auditTab = (TextView) findView(R.id.tvAudit);
         mineTab = (TextView) findView(R.id.tvMine);
