@@ -225,7 +225,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 	}
 
 
-	public boolean initStatusBar() {
+	public boolean isNormalUser() {
 		// Returns false only when the stored account type is "2".
 		return !"2".equals((String) SPUtils.get(Contact.TYPE, ""));
 	}

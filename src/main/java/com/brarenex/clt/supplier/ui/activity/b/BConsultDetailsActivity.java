@@ -360,7 +360,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
         return (BConsult) bundle.getSerializable("Consult");
     }
 
-    public boolean initStatusBar() {
+    public boolean isNormalUser() {
 
         // Returns false only when the stored type is "2". A missing value defaults to "", which
         // gives true.

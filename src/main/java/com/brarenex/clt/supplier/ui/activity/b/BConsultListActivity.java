@@ -192,7 +192,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     }
 
-    public boolean initStatusBar() {
+    public boolean isNormalUser() {
 
         String string = (String) SPUtils.get(Contact.TYPE, "");
         if ("2".equals(string)) {

@@ -336,7 +336,7 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
         presenter.onRefreshAction();
     }
 
-    public boolean initStatusBar() {
+    public boolean isNormalUser() {
         String userType = (String) SPUtils.get(Contact.TYPE, "");
         // Returns false only for user type "2".
         return !"2".equals(userType);

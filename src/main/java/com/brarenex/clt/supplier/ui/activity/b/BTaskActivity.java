@@ -122,7 +122,7 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         presenter.onRefreshAction();
     }
 
-    public boolean initStatusBar() {
+    public boolean isNormalUser() {
         // Returns false only when the stored Contact.TYPE is the string "2". A missing value falls
         // back to "" and gives true.
         return !"2".equals(SPUtils.get(Contact.TYPE, ""));

@@ -223,7 +223,7 @@ public class GPhotoDetailsActivity extends BaseActivity implements BGANinePhotoL
         detailsPresenter.getPhotoDetailsAction(getAlbumId());
     }
 
-    public boolean initStatusBar() {
+    public boolean isNormalUser() {
         // Returns false only when the stored type is "2"; a missing value reads as "" and returns
         // true.
         if ("2".equals(SPUtils.get(Contact.TYPE, ""))) {
