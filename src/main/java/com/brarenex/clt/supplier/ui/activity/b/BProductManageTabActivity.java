@@ -81,7 +81,7 @@ public class BProductManageTabActivity extends BaseActivity
 
     private void initViews() {
         TextView title = (TextView) findView(R.id.tv_base_title_back);
-        title.setText(initStatusBar());
+        title.setText(getBackTitle());
         screeningButton = (TextView) findView(R.id.tv_screening);
         titleLayout = (RelativeLayout) findView(R.id.rl_title_layout);
         contentLayout = (LinearLayout) findView(R.id.ll_Layout);
@@ -117,14 +117,14 @@ public class BProductManageTabActivity extends BaseActivity
         screeningButton.setOnClickListener(new ScreeningClickListener());
     }
 
-    public String initStatusBar(){
+    public String getBackTitle(){
         // Requires extras on the starting intent. A null or empty "backType" falls back to 首页 as
         // the title text.
-        String str = getIntent().getExtras().getString("backType");
-        if(str==null || "".equals(str)){
-            str = "首页";
+        String backType = getIntent().getExtras().getString("backType");
+        if(backType==null || "".equals(backType)){
+            backType = "首页";
         }
-        return str;
+        return backType;
     }
 
     /**

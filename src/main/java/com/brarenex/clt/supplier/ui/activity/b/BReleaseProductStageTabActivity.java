@@ -79,7 +79,7 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
      */
     private void initTabLayout() {
         TextView title = (TextView) findView(R.id.tv_base_title_back);
-        title.setText(initStatusBar());
+        title.setText(getBackTitle());
         tabLayout = (TabLayout) findView(R.id.tabLayout);
         viewPager = (ViewPager) findView(R.id.viewPager);
         pagerAdapter = new StagePagerAdapter(getSupportFragmentManager(), tabTitles);
@@ -126,7 +126,7 @@ public class BReleaseProductStageTabActivity extends BaseActivity {
         }
     }
 
-    public String initStatusBar() {
+    public String getBackTitle() {
         // Requires the launcher to pass extras. A missing or empty "backType" falls back to "返回"
         // as the back label.
         String msg = getIntent().getExtras().getString("backType");

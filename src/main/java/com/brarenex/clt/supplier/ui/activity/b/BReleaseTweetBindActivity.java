@@ -123,7 +123,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
         emptyMessage = (TextView) findView(R.id.tv_empty_msg);
 
         TextView back_type = (TextView) findView(R.id.tv_back_type);
-        back_type.setText(initStatusBar());
+        back_type.setText(getBackTitle());
         contentTitle = (TextView) findView(R.id.tv_content_title);
         contentLine = findView(R.id.v_content_line);
 
@@ -257,7 +257,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     /**
      * 初始化页面来源名称
      */
-    public String initStatusBar() {
+    public String getBackTitle() {
         // Falls back to "返回" when there are no extras or "backType" is missing or empty.
         if (getIntentExtras() == null) return "返回";
         String backType = getIntentExtras().getString("backType");

@@ -80,7 +80,7 @@ public class CompeteTabActivity extends BaseActivity implements CompeteProductSc
 
     private void initTabs() {
         TextView backText = (TextView) findView(R.id.tv_base_title_back);
-        backText.setText(initStatusBar());
+        backText.setText(getBackTitle());
         titleView = (TextView) findView(R.id.tvTitle);
         screeningView = (TextView) findView(R.id.tv_screening);
         titleLayout = (RelativeLayout) findView(R.id.rl_title_layout);
@@ -126,7 +126,7 @@ public class CompeteTabActivity extends BaseActivity implements CompeteProductSc
 
     }
 
-    public String initStatusBar(){
+    public String getBackTitle(){
         Bundle args = getIntent().getExtras();
         if(args == null){
             return "返回";
