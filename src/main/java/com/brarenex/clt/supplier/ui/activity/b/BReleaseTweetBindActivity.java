@@ -156,7 +156,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
         recyclerView.setItemAnimator(new DefaultItemAnimator());    // 设置recyclerView的增加或移除过程的动画效果
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // 1.判断默认显示
-        int type = syncSystemUnreadCount();
+        int type = getBindType();
         if (type == 1) {
             topTitle.setText("选择产品");
             contentTitle.setText("选择产品");
@@ -225,7 +225,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
 
     @Override
     protected void initData() {
-        int type = syncSystemUnreadCount();
+        int type = getBindType();
         if (type == 1 && productPresenter != null) {
             productPresenter.loadProductList();
         } else if (type == 2 && photoPresenter != null) {
@@ -271,7 +271,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     /**
      * 页面来源状态编号
      */
-    public int syncSystemUnreadCount() {
+    public int getBindType() {
         // With no extras at all this defaults to products. A bundle without "type" yields 0, which
         // initRecyclerView treats as tweets but initData and refresh do not load.
         if (getIntentExtras() == null) return 1;
@@ -342,7 +342,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
      * current type.
      */
     private void updateConfirmVisibility() {
-        int type = syncSystemUnreadCount();
+        int type = getBindType();
         if (!ReleaseTweetScreening.getInstance().isSelectByType(type)) {
             confirmText.setVisibility(View.GONE);
         } else {
@@ -406,7 +406,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     public class RefreshListener implements OnRefreshListener {
         @Override
         public void onRefresh(RefreshLayout refreshlayout) {
-            int type = syncSystemUnreadCount();
+            int type = getBindType();
             if (type == 1 && productPresenter != null) {
                 productPresenter.loadProductList();
             } else if (type == 2 && photoPresenter != null) {
@@ -426,7 +426,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
     public class LoadMoreListener implements OnLoadMoreListener {
         @Override
         public void onLoadMore(RefreshLayout refreshlayout) {
-            int type = syncSystemUnreadCount();
+            int type = getBindType();
             // Products are not paged, so a load-more gesture only ends the loading state.
             if (type == 1 && productPresenter != null) {
                 hideLoading();
@@ -561,7 +561,7 @@ public class BReleaseTweetBindActivity extends BaseActivity implements BGANinePh
 
         @Override
         public void onMultiClick(View v) {
-            int type = syncSystemUnreadCount();
+            int type = getBindType();
             if (type == 1) {
                 // The result code tells the caller which type was chosen. The selection itself
                 // stays in ReleaseTweetScreening, and the incoming intent is returned unchanged.
