@@ -228,7 +228,7 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
      * Returns "" when there are no extras. It returns whatever getString gives for "orderId"
      * otherwise, including null if the key is absent.
      */
-    public String initStatusBar() {
+    public String getOrderId() {
         if (getIntent().getExtras() == null) {
             return "";
         }
@@ -269,7 +269,7 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
 
     /**
      * The presenter is created on the first tap and reused afterwards. The orderId comes from
-     * initStatusBar().
+     * getOrderId().
      */
     public class SaveClickListener implements View.OnClickListener {
 
@@ -279,7 +279,7 @@ public class BInvoiceValidationActivity extends BaseActivity implements BInvoice
             if (presenter == null) {
                 presenter = new BInvoiceGetPresenter(BInvoiceValidationActivity.this);
             }
-            presenter.getInvoiceAction(initStatusBar());
+            presenter.getInvoiceAction(getOrderId());
         }
     }
 

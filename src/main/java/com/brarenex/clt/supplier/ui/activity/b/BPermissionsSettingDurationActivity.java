@@ -150,7 +150,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
   /**
    * Returns the live list, not a copy. It stays null until the first date click.
    */
-  public List<Calendar> initStatusBar(){
+  public List<Calendar> getSelectedDates(){
     return selectedDates;
   }
 
@@ -215,7 +215,7 @@ public class BPermissionsSettingDurationActivity extends BaseActivity implements
   public class ConfirmClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
-      List<Calendar> list = initStatusBar();
+      List<Calendar> list = getSelectedDates();
       // A null list means no date has been clicked yet.
       if(list==null || list.size()==0){
         showShortToast("请选择时间！");

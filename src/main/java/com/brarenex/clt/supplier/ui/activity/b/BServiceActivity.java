@@ -389,7 +389,7 @@ public class BServiceActivity extends BaseActivity
             if (childView.getId() == R.id.tv_buy)
             {
                 Bundle bundle = new Bundle();
-                // "selectService" is the key BServiceBuyActivity.initStatusBar reads back.
+                // "selectService" is the key BServiceBuyActivity.getSelectService reads back.
                 bundle.putSerializable("selectService", service);
                 Intents.getIntents().startActivity(getContext(), BServiceBuyActivity.class, bundle);
             }

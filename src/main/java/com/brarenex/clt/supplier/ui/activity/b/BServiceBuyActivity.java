@@ -207,12 +207,12 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
         }
         // The service from the intent is null when no extras were passed, and it is handed to the
         // presenter unchanged.
-        detailsPresenter.setSelectService(initStatusBar());
+        detailsPresenter.setSelectService(getSelectService());
         detailsPresenter.getServerPriceAction();
     }
 
     //获取 选中的服务
-    public BuyService initStatusBar()
+    public BuyService getSelectService()
     {
         // Reads the intent on every call. getServerId calls this too.
         Bundle bundle = getIntent().getExtras();
@@ -498,7 +498,7 @@ public class BServiceBuyActivity extends BaseActivity implements BServiceDetails
     public long getServerId()
     {
         // Returns -1 when the intent has no extras or no "selectService" entry.
-        BuyService service = initStatusBar();
+        BuyService service = getSelectService();
         if (service == null)
         {
             return -1;

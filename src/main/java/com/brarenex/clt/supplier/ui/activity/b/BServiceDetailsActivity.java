@@ -91,7 +91,7 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
     }
 
     private void setupWebView() {
-        url = "http://supplier.example/mobile/mobile/appreciation?packageId=" + initStatusBar().getId();
+        url = "http://supplier.example/mobile/mobile/appreciation?packageId=" + getSelectService().getId();
 
         webView.requestFocus();
         webView.getSettings().setSupportZoom(true);
@@ -133,7 +133,7 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
         if (presenter == null){
             presenter = new BServiceDetailsPresenter(this);
         }
-        presenter.setSelectService(initStatusBar());
+        presenter.setSelectService(getSelectService());
     }
 
     private class ProgressWebChromeClient extends WebChromeClient {
@@ -216,14 +216,14 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
 
     @Override
     public long getServerId() {
-        BuyService service = initStatusBar();
+        BuyService service = getSelectService();
         if (service == null) {
             return -1L;
         }
         return service.getId();
     }
 
-    public BuyService initStatusBar() {
+    public BuyService getSelectService() {
         Bundle extras = getIntent().getExtras();
 
         if (extras == null) {

@@ -101,7 +101,7 @@ public class CardEditActivity extends BaseActivity implements MyCardPresenter.IG
         findView(R.id.tvSave).setOnClickListener(new SaveClickListener());
     }
 
-    public BaseCard initStatusBar() {
+    public BaseCard getCard() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return null;
@@ -116,7 +116,7 @@ public class CardEditActivity extends BaseActivity implements MyCardPresenter.IG
     protected void initListener() {
         // A passed-in card is shown directly with no loading dialog. Only without one is the
         // user's own card fetched.
-        BaseCard card = initStatusBar();
+        BaseCard card = getCard();
         if (card == null) {
             if (this.myCardPresenter == null) {
                 this.myCardPresenter = new MyCardPresenter(this);

@@ -85,7 +85,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
     protected void initListener() {
         // A card passed in the "Card" extra is shown directly. Without one, data can only arrive
         // through RefreshListener, which creates the presenter when first needed.
-        BaseCard data = initStatusBar();
+        BaseCard data = getCard();
         if (data == null) {
             refreshLayout.autoRefresh();
         } else {
@@ -266,7 +266,7 @@ public class CardRelationActivity extends BaseActivity implements MyCardPresente
         showShortToast(result);
     }
 
-    public BaseCard initStatusBar() {
+    public BaseCard getCard() {
         Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             return null;

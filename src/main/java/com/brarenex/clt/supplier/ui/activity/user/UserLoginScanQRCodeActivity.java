@@ -100,7 +100,7 @@ public class UserLoginScanQRCodeActivity extends BaseActivity implements UserLog
         loginHandler.sendEmptyMessageDelayed(0, 1000);
     }
 
-    public String initStatusBar() {
+    public String getLoginUrl() {
         return getIntent().getExtras().getString("login");
     }
 
@@ -124,7 +124,7 @@ public class UserLoginScanQRCodeActivity extends BaseActivity implements UserLog
             if (pcPresenter == null) {
                 pcPresenter = new UserLoginPCPresenter(UserLoginScanQRCodeActivity.this);
             }
-            pcPresenter.loginPC(initStatusBar());
+            pcPresenter.loginPC(getLoginUrl());
         }
     }
 
