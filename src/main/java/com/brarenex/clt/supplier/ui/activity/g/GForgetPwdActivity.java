@@ -122,17 +122,17 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
     }
 
 
-    private String syncSystemUnreadCount() {
+    private String getPhone() {
         return phoneEdit.getText().toString().trim();
     }
 
-    private String getCode2() {
+    private String getCode() {
         return codeEdit.getText().toString().trim();
     }
 
 
     private void requestCaptcha() {
-        String phone = syncSystemUnreadCount();
+        String phone = getPhone();
         if ("".equals(phone)) {
             loadError("手机号不能为空");
             phoneEdit.setShakeAnimation();
@@ -145,28 +145,28 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
             if (captchaGetPresenter == null) {
                 captchaGetPresenter = new GCaptchaGetPresenter(GForgetPwdActivity.this);
             }
-            captchaGetPresenter.getCodeAction(syncSystemUnreadCount(), type, "");
+            captchaGetPresenter.getCodeAction(getPhone(), type, "");
         }
 
     }
 
     //验证验证码
     private void validateAndNext() {
-        String phone = syncSystemUnreadCount();
+        String phone = getPhone();
         if ("".equals(phone)) {
             showShortToast("手机号不能为空");
             phoneEdit.setShakeAnimation();
         } else if (!RegexUtils.isMobile(phone)) {
             showShortToast("手机号格式不正确");
             phoneEdit.setShakeAnimation();
-        } else if ("".equals(getCode2())) {
+        } else if ("".equals(getCode())) {
             showShortToast("请输入验证码");
             codeEdit.setShakeAnimation();
         } else {
             if (captchaValidatePresenter == null) {
                 captchaValidatePresenter = new GCaptchaValidatePresenter(GForgetPwdActivity.this);
             }
-            captchaValidatePresenter.onValidateCodeAction(syncSystemUnreadCount(), getCode2(), 2);
+            captchaValidatePresenter.onValidateCodeAction(getPhone(), getCode(), 2);
         }
     }
 
@@ -187,7 +187,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
     public void showValidateResult(String msg) {
         loadSuccess(msg);//验证成功,至下一页,输入密码
         Bundle bundle = new Bundle();
-        bundle.putString("phone", syncSystemUnreadCount());
+        bundle.putString("phone", getPhone());
         bundle.putString("random", captchaGetPresenter != null ? captchaGetPresenter.getCaptchaRandom() : "");
         navigateTo(context, GForgetPwdActivityT.class, bundle);
     }
@@ -215,7 +215,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.length() > 0 && !"".equals(getCode2())) {
+            if (s.length() > 0 && !"".equals(getCode())) {
                 nextButton.setEnabled(true);
                 nextButton.setBackgroundResource(R.drawable.base_btn_select);
             } else {
@@ -237,7 +237,7 @@ public class GForgetPwdActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            if (s.length() > 0 && !"".equals(syncSystemUnreadCount())) {
+            if (s.length() > 0 && !"".equals(getPhone())) {
                 nextButton.setEnabled(true);
                 nextButton.setBackgroundResource(R.drawable.base_btn_select);
             } else {
