@@ -200,11 +200,11 @@ public class GModifyPwdActivity extends MvpActivity<GModifyPwdPresenter>
      * An empty field only raises a toast; "" is still returned. Spaces are removed as well as
      * trimmed: " 12 34 " becomes "1234".
      */
-    private String getCode3() {
-        String name = codeEdit.getText().toString().trim();
-        if ("".equals(name))
+    private String getCode() {
+        String code = codeEdit.getText().toString().trim();
+        if ("".equals(code))
             loadError("请输入验证码");
-        return name.replace(" ", "");
+        return code.replace(" ", "");
     }
 
     @Override
@@ -295,8 +295,8 @@ public class GModifyPwdActivity extends MvpActivity<GModifyPwdPresenter>
                 captchaValidatePresenter = new GCaptchaValidatePresenter(GModifyPwdActivity.this);
             }
             // Uses the same type argument 2 as the request in GetCodeClickListener. The code is
-            // read with getCode3(), so it is sent even when empty.
-            captchaValidatePresenter.onValidateCodeAction(getPhone(), getCode3(), 2);
+            // read with getCode(), so it is sent even when empty.
+            captchaValidatePresenter.onValidateCodeAction(getPhone(), getCode(), 2);
         }
     }
 
