@@ -178,7 +178,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
      * 描述: 获取传过来的路径
      * @return string
      */
-    private String syncSystemUnreadCount() {
+    private String getImagePath() {
         // Returns the "path" extra. This URL is loaded into the preview and is also passed to the
         // task share as the image source.
         String url = getIntent().getExtras().getString("path");
@@ -196,7 +196,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
      * 描述: 获取传过来的任务ID
      * @return string
      */
-    private String getTaskId2() {
+    private String getShareTaskId() {
         return getIntent().getExtras().getString("taskId");
     }
 
@@ -214,7 +214,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
     protected void initData() {
         // Picasso loads the "path" image into the preview asynchronously.
         Picasso.with(this)
-                .load(syncSystemUnreadCount())
+                .load(getImagePath())
                 .placeholder(R.drawable.loading_img)
                 .into(photoView);
 
@@ -289,9 +289,9 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
             if (taskSharePresenter == null){
                 taskSharePresenter = new GTaskSharePresenter(getContext(),this); //分享
                 taskSharePresenter.setBitmapCallback(includeLayout,shareInfos,new ShareCallback());
-                taskSharePresenter.setTaskId(getTaskId2()); //设置任务ID
+                taskSharePresenter.setTaskId(getShareTaskId()); //设置任务ID
             }
-            taskSharePresenter.getShareMultiAction(getProductId(), "", syncSystemUnreadCount());
+            taskSharePresenter.getShareMultiAction(getProductId(), "", getImagePath());
         }else {
             showLoading("加载中...");
             // true means share to Moments.
@@ -438,8 +438,8 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
             }
             // Only a task user sharing a task to Moments with a task id records "1" and that id.
             // Every other result is recorded with empty strings.
-            if ("3".equals(SPUtils.get(Contact.TYPE, "")) && getTaskRedpackFlag() == 1 && SHARE_MEDIA.WEIXIN_CIRCLE == platform && getTaskId2() != null){
-                shareDialog.onRecordShare(getProductId(),"1",getTaskId2());
+            if ("3".equals(SPUtils.get(Contact.TYPE, "")) && getTaskRedpackFlag() == 1 && SHARE_MEDIA.WEIXIN_CIRCLE == platform && getShareTaskId() != null){
+                shareDialog.onRecordShare(getProductId(),"1",getShareTaskId());
             }else{
                 shareDialog.onRecordShare(getProductId(),"","");
             }
@@ -470,7 +470,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
     public void onResume() {
         super.onResume();
         if (pendingShareReturn && taskSharePresenter != null){
-            taskSharePresenter.onActivityResult(9999,getTaskId2());
+            taskSharePresenter.onActivityResult(9999,getShareTaskId());
         }
         // Cleared on every resume, so the 9999 callback fires once per launched share.
         pendingShareReturn = false;
@@ -485,7 +485,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
                 @Override
                 public void handleMessage(Message msg) {
                     LoadDialog.dismiss(getContext());
-                    taskSharePresenter.onRecordTaskShare(getProductId(),getTaskId2());
+                    taskSharePresenter.onRecordTaskShare(getProductId(),getShareTaskId());
                 }
             };
             firstShareFailHandler.sendEmptyMessageDelayed(0,3000);
