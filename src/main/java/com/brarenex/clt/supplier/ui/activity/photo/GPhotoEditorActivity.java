@@ -265,11 +265,11 @@ public class GPhotoEditorActivity extends MvpActivity<GPhotoEditorPresenter> imp
     public String getReleaseType() {
         // Returns an empty string without extras, but a null from getString when extras exist
         // without "releaseType".
-        if (getExtras2() == null) return "";
-        return getExtras2().getString("releaseType");
+        if (getIntentExtras() == null) return "";
+        return getIntentExtras().getString("releaseType");
     }
 
-    public Bundle getExtras2() {
+    public Bundle getIntentExtras() {
         return getIntent().getExtras();
     }
 
@@ -290,8 +290,8 @@ public class GPhotoEditorActivity extends MvpActivity<GPhotoEditorPresenter> imp
 
     @Override
     public PhotoAlbum getPhotoAlbum() {
-        if (getExtras2() == null) return null;
-        return (PhotoAlbum) getExtras2().getSerializable("PhotoAlbum");
+        if (getIntentExtras() == null) return null;
+        return (PhotoAlbum) getIntentExtras().getSerializable("PhotoAlbum");
     }
 
     @Override
