@@ -143,7 +143,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
         viewPager = (ViewPager) findView(R.id.viewPager);
         // This check must give the same result as the one in the SearchPagerAdapter constructor,
         // or the title array and fragment list differ in length.
-        if ("2".equals(getSearchType()))
+        if ("2".equals(getUserType()))
         {
             pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), tabTitlesWithStore);
             searchEditText.setHint("搜索产品/供应商/门店");
@@ -194,7 +194,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
         tabLayout.getTabAt(getSelectIndex()).select();
     }
 
-    private String getSearchType()
+    private String getUserType()
     {
         return (String) SPUtils.get(Contact.TYPE, "");
     }
@@ -460,7 +460,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
             fragments.add(supplierFragment);
             // The store fragment is included only for search type "2". This matches
             // tabTitlesWithStore.
-            if ("2".equals(getSearchType()))
+            if ("2".equals(getUserType()))
             {
                 fragments.add(storeFragment);
             }
