@@ -236,7 +236,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
         showShortToast(msg);
     }
 
-    public void syncSystemUnreadCount() {
+    public void showPermissionSettingDialog() {
         new AlertDialogNew(getContext()).builder()
                 .setTitle("权限申请")
                 .setMsg("在设置-应用-虎嗅-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
@@ -351,7 +351,7 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
 
     @kr.co.namee.permissiongen.PermissionFail(requestCode = 2000)
     private void onCameraPermissionDenied() {
-        syncSystemUnreadCount();
+        showPermissionSettingDialog();
     }
     /*--------------------------------拍照结束----------------------------*/
 

@@ -419,12 +419,12 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
 
     @PermissionFail(requestCode = 10001)
     private void onTakePhotoPermissionDenied() {
-        initStatusBar();
+        showPermissionSettingDialog();
     }
 
     @PermissionFail(requestCode = 10002)
     private void onSelectPhotoPermissionDenied() {
-        initStatusBar();
+        showPermissionSettingDialog();
     }
 
     @Override
@@ -432,7 +432,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
         PermissionGen.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
     }
 
-    public void initStatusBar() {
+    public void showPermissionSettingDialog() {
         new AlertDialogNew(getContext()).builder()
                 .setTitle("权限申请")
                 .setMsg("在设置-应用-权限 中开启相机、存储权限，才能正常使用拍照或图片选择功能")
