@@ -193,12 +193,11 @@ public class BEditProductOtherActivity extends BaseActivity implements OnClickLi
     public class ReleaseClickListener implements OnClickListener {
         @Override
         public void onClick(View v) {
-            // Despite its name, initStatusBar starts the release through the presenter.
-            initStatusBar();
+            startRelease();
         }
     }
 
-    public void initStatusBar() {
+    public void startRelease() {
         presenter.onReleaseOtherAction();
     }
 
