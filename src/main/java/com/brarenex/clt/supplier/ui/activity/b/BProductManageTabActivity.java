@@ -202,7 +202,7 @@ public class BProductManageTabActivity extends BaseActivity
     /**
      * 隐藏进度
      * */
-    public void syncSystemUnreadCount(){
+    public void dismissLoading(){
         // Counterpart of showLoading; dismisses the same LoadDialog.
         LoadDialog.dismiss(this);
     }

@@ -191,7 +191,7 @@ public class CompeteTabActivity extends BaseActivity implements CompeteProductSc
         LoadDialog.show(this,msg,true,true);
     }
 
-    public void syncSystemUnreadCount(){
+    public void dismissLoading(){
         // This is the counterpart to showLoading: it only dismisses the dialog.
         LoadDialog.dismiss(this);
     }
