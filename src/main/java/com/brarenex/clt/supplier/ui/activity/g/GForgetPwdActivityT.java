@@ -50,7 +50,7 @@ public class GForgetPwdActivityT extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        initStatusBar();
+        cancelRequests();
         ActivityManager.removeActivity("ForgetPwdActivityT");
     }
 
@@ -189,7 +189,7 @@ public class GForgetPwdActivityT extends BaseActivity {
     }
 
     // 取消本页面发起的网络请求
-    public void initStatusBar() {
+    public void cancelRequests() {
         OkGo.getInstance().cancelTag(this);
     }
 
