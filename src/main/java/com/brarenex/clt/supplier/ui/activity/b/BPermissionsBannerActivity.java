@@ -162,12 +162,12 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     }
 
 
-    private void sendSystemUnreadBroadcast(int sysUnreadCount) {
+    private void updateSetButton(int num) {
         tvSetType = (TextView) this.findView(R.id.tvSetType);
 
         // The same threshold (count <= 0) decides the settings button's target in
         // SettingClickListener, so keep the label and the target in step.
-        if (sysUnreadCount <= 0) {
+        if (num <= 0) {
             tvSetType.setText("去购买");
         } else {
             tvSetType.setText("去设置");
@@ -303,7 +303,7 @@ public class BPermissionsBannerActivity extends MvpActivity implements BPermissi
     @Override
     public void setBannerNum(int bannerNum) {
         this.tvNum.setText("可用数量：" + bannerNum + "个");
-        this.sendSystemUnreadBroadcast(bannerNum);
+        this.updateSetButton(bannerNum);
     }
 
     private void setEmptyHidden(boolean on) {

@@ -142,7 +142,7 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     }
 
     //根据可用数量设置按钮文字（去购买/去设置）
-    private void sendSystemUnreadBroadcast(int number) {
+    private void updateSetButton(int number) {
         setTypeText = (TextView) findView(R.id.tvSetType);
         // A count of zero or less means "buy". SettingClickListener applies the same threshold to
         // presenter.getBannerNum(), so the label and the click target must stay aligned.
@@ -248,7 +248,7 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
     @Override
     public void setBannerNum(int Count) {
         numText.setText("可用数量：" + Count + "个");
-        sendSystemUnreadBroadcast(Count);
+        updateSetButton(Count);
     }
 
     @Override
@@ -287,7 +287,7 @@ public class BPermissionsLaunchActivity extends MvpActivity implements BPermissi
 
         @Override
         public void onClick(View v) {
-            // Same threshold as the button label set in sendSystemUnreadBroadcast().
+            // Same threshold as the button label set in updateSetButton().
             if (((BPermissionsBannerPresenter) presenter).getBannerNum() <= 0) {//购买服务
                 navigateTo(getContext(), BServiceActivity.class);
             } else {
