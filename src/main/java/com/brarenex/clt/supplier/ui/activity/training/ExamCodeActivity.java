@@ -169,7 +169,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
      * parameter: index:选题
      *
      */
-    public void sendSystemUnreadBroadcast(int index) {
+    public void showExamCodeDialog(int index) {
 
         // The dialog and its callback are built only once. Later taps only update the exam id and
         // the selected index before showing it again.
@@ -234,7 +234,7 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
     class ExamCodeItemClickListener implements BGAOnItemChildClickListener {
         @Override
         public void onItemChildClick(ViewGroup parent, View childView, int position) {
-            sendSystemUnreadBroadcast(position);
+            showExamCodeDialog(position);
         }
     }
     public class RefreshListener implements OnRefreshListener {
