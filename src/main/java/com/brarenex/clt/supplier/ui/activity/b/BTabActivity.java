@@ -194,8 +194,8 @@ public class BTabActivity extends MvpActivity implements IRefreshMessageListener
 
     }
 
-    public void sendSystemUnreadBroadcast(int viewId) {
-        ((BTabPresenter) presenter).setTabCheckedByIndex(viewId);
+    public void setTabCheckedByIndex(int index) {
+        ((BTabPresenter) presenter).setTabCheckedByIndex(index);
     }
 
     @Override
