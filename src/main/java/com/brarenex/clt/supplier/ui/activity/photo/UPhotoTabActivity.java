@@ -312,7 +312,7 @@ public class UPhotoTabActivity extends BaseActivity {
      * Records the tab index used by refreshCurrentTab and scrollCurrentList, and shows the release
      * button only on the album tab.
      */
-    public void sendSystemUnreadBroadcast(int currentTab) {
+    public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         if (this.currentTab == 0) releaseButton.setVisibility(View.VISIBLE);
         else releaseButton.setVisibility(View.GONE);

@@ -142,7 +142,7 @@ public class UPhotoFansFragment extends BaseFragment implements GPhotoAddCollect
     @Override
     protected void onShow() {
         super.onShow();
-        ((UPhotoTabActivity) activity).sendSystemUnreadBroadcast(2);
+        ((UPhotoTabActivity) activity).setCurrentTab(2);
         ((UPhotoTabActivity) activity).setScrollView(scrollView);
     }
 

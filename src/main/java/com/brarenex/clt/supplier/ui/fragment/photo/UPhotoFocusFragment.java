@@ -144,7 +144,7 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     @Override
     protected void onUserVisible() {
         super.onUserVisible();
-        ((UPhotoTabActivity) mActivity).sendSystemUnreadBroadcast(1);
+        ((UPhotoTabActivity) mActivity).setCurrentTab(1);
         ((UPhotoTabActivity) mActivity).setScrollView(scrollView);
     }
 

@@ -227,7 +227,7 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     protected void initTabBar() {
         super.initTabBar();
-        ((UPhotoTabActivity) activity).sendSystemUnreadBroadcast(0);
+        ((UPhotoTabActivity) activity).setCurrentTab(0);
         ((UPhotoTabActivity) activity).setScrollView(nestedScrollView);
     }
 
