@@ -211,7 +211,7 @@ public class GSearchActivity extends MvpActivity implements GSearchHotPresenter.
     }
 
     /** 当前显示的标签页告知搜索类型：0 全部，1 产品，2 供应商，3 门店 */
-    public void sendSystemUnreadBroadcast(int type)
+    public void setCurrentTab(int type)
     {
         setType(type);
     }

@@ -107,7 +107,7 @@ public class GSearchAllFragment extends BaseFragment implements IGSearchTextChan
     protected void syncWithSearchActivity() {
         // The host must be GSearchActivity, or this cast throws.
         GSearchActivity searchActivity = (GSearchActivity) activity;
-        searchActivity.sendSystemUnreadBroadcast(0);
+        searchActivity.setCurrentTab(0);
         // 设置与search绑定的接口
         searchActivity.setSearchTextListener(this);
         // Reloads only when the activity's word differs from the last word given through

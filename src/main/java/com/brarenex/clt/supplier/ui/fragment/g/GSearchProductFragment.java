@@ -104,7 +104,7 @@ public class GSearchProductFragment extends BaseFragment implements IGSearchText
     @Override
     protected void onShow() {
         GSearchActivity searchActivity = (GSearchActivity) activity;
-        searchActivity.sendSystemUnreadBroadcast(1);
+        searchActivity.setCurrentTab(1);
         searchActivity.setSearchTextListener(this);
         // Reloads only when the word differs from the one of the results shown.
         if (!searchWord.equals(searchActivity.getWord())) {

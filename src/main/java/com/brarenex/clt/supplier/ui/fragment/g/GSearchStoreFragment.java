@@ -84,7 +84,7 @@ public class GSearchStoreFragment extends BaseFragment implements IGSearchTextCh
     @Override
     protected void onShow() {
         GSearchActivity searchActivity = (GSearchActivity) activity;
-        searchActivity.sendSystemUnreadBroadcast(3);
+        searchActivity.setCurrentTab(3);
         searchActivity.setSearchTextListener(this);
         // Reloads only when the word differs from the one of the results shown.
         if (!searchWord.equals(searchActivity.getWord())) {

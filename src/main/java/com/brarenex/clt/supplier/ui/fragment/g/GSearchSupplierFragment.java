@@ -121,7 +121,7 @@ public class GSearchSupplierFragment extends BaseFragment implements IGSearchTex
     @Override
     protected void onShow() {
         GSearchActivity searchActivity = (GSearchActivity) GSearchSupplierFragment.this.activity;
-        searchActivity.sendSystemUnreadBroadcast(2);
+        searchActivity.setCurrentTab(2);
         searchActivity.setSearchTextListener(this);
         // Only calls autoRefresh() on the refresh layout when the activity's current word differs from the
         // last word passed to setSearchWord, so returning to this tab with the same word keeps the
