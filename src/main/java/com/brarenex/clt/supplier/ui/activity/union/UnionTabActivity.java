@@ -91,7 +91,7 @@ public class UnionTabActivity extends BaseActivity
     }
 
 
-    public void sendSystemUnreadBroadcast(int page)
+    public void highlightTab(int page)
     {
         resetTabColors();
         int textColor = getResources().getColor(R.color.u_tab_text_selector);
@@ -117,7 +117,7 @@ public class UnionTabActivity extends BaseActivity
         @Override
         public void onPageSelected(int position)
         {
-            sendSystemUnreadBroadcast(position);
+            highlightTab(position);
         }
 
         @Override
