@@ -235,7 +235,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
      * 启用/禁用排序模式
      * @param typeSort 当前是否处于排序模式
      */
-    private void setTranslucentStatus(boolean typeSort)
+    private void toggleSortMode(boolean typeSort)
     {
         // typeSort is the mode before this click, because sortMode changes only when the mode is
         // actually entered or left.
@@ -624,7 +624,7 @@ GAccountManagementActivity extends MvpActivity implements IGAccountManagementVie
         {
             // The current mode is passed. The flag changes only when sort mode is entered or left,
             // so a sent sort request keeps it on until it succeeds.
-            setTranslucentStatus(sortMode);
+            toggleSortMode(sortMode);
         }
     }
 
