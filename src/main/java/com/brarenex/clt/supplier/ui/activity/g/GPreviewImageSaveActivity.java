@@ -295,28 +295,28 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
         }else {
             showLoading("加载中...");
             // true means share to Moments.
-            setTranslucentStatus(true);
+            loadShareBitmap(true);
         }
     }
 
     private void shareToWeixin() {
         showLoading("加载中...");
         // false means share to a WeChat chat.
-        setTranslucentStatus(false);
+        loadShareBitmap(false);
     }
 
     /**
-     * Downloads the server share image as a Bitmap. The flag picks the target: true for Moments,
+     * Downloads the server share image as a Bitmap. toMoments picks the target: true for Moments,
      * false for a WeChat chat. The loading dialog is closed in onFinish after both success and
      * error.
      */
-    public void setTranslucentStatus(final boolean flag) {
+    public void loadShareBitmap(final boolean toMoments) {
         OkGo.<Bitmap>post(buildSaveParams())
                 .tag(this)
                 .execute(new BitmapCallback() {
                     @Override
                     public void onSuccess(Response<Bitmap> response) {
-                        if (flag) {
+                        if (toMoments) {
                             onCircleBitmapResponse(response);
                         } else {
                             onWeixinBitmapResponse(response);
