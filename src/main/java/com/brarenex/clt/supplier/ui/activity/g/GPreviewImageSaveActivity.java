@@ -92,7 +92,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
         // FLAG_TRANSLUCENT_STATUS exists only from API 19, so older devices keep the default
         // opaque status bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//api19
-            observeIncomingMessages(true);
+            setTranslucentFlag(true);
         }
     }
 
@@ -101,7 +101,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
      * because only this bit is ORed in or masked out.
      */
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private void observeIncomingMessages(boolean on) {
+    private void setTranslucentFlag(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
         final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
