@@ -143,9 +143,9 @@ public class BConsultAllListActivity extends BaseActivity implements
 
 		nestedScrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
 		nestedScrollView.setScrollListener(this);
-		View viewTreeObserver = findView(R.id.ll_parent);
+		View parentView = findView(R.id.ll_parent);
 		// 这里需要在布局确立之后才能计算布局高度，所以使用如下的方式来进行监听并且取得数据
-		viewTreeObserver.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				// 布局结束

@@ -180,10 +180,10 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
 
         scrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
         scrollView.setScrollListener(this);
-        View recyclerView = findView(R.id.ll_parent);
+        View parentView = findView(R.id.ll_parent);
         // Runs the scroll positioning again after every layout pass, so the line and title match
         // the current scroll offset even before the user scrolls.
-        recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 onScrollChanged(scrollView, scrollView.getScrollX(), scrollView.getScrollY());

@@ -155,8 +155,8 @@ public class BTaskActivity extends BaseActivity implements BGetTaskListPresenter
         topLayout = findView(R.id.top_layout);
         nestedScrollView = findView(R.id.nestedScrollView);
         nestedScrollView.setScrollListener(this);
-        View findView = findView(R.id.ll_parent);
-        ViewTreeObserver viewTreeObserver = findView.getViewTreeObserver();
+        View parentView = findView(R.id.ll_parent);
+        ViewTreeObserver viewTreeObserver = parentView.getViewTreeObserver();
         // A layout pass puts topLayout back at its layout position. Re-running onScrollChanged
         // after every global layout keeps it pinned at the current scroll offset.
         viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -116,16 +116,16 @@ public class ExamActivity extends BaseActivity implements ExamDoAnswerPresenter.
 
     private void initQuestionList() {
 
-        RecyclerView systemUnreadCountList = findView(R.id.rvQuestion);
-        systemUnreadCountList.setHasFixedSize(true);
+        RecyclerView questionList = findView(R.id.rvQuestion);
+        questionList.setHasFixedSize(true);
         // Nested scrolling is off so the question list scrolls with the outer
         // CustomNestedScrollView instead of on its own.
-        systemUnreadCountList.setNestedScrollingEnabled(false);
-        systemUnreadCountList.setFocusableInTouchMode(false);
-        systemUnreadCountList.setLayoutManager(new LinearLayoutManager(getContext()));
-        questionAdapter = new ExamQuestionAdapter(systemUnreadCountList);
-        systemUnreadCountList.setAdapter(questionAdapter);
-        systemUnreadCountList.setItemAnimator(new DefaultItemAnimator());
+        questionList.setNestedScrollingEnabled(false);
+        questionList.setFocusableInTouchMode(false);
+        questionList.setLayoutManager(new LinearLayoutManager(getContext()));
+        questionAdapter = new ExamQuestionAdapter(questionList);
+        questionList.setAdapter(questionAdapter);
+        questionList.setItemAnimator(new DefaultItemAnimator());
     }
 
     private void initOptionList() {

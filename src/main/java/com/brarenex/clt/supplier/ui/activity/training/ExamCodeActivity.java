@@ -110,16 +110,16 @@ public class ExamCodeActivity extends BaseActivity implements ExamCodePresenter.
 
     private void initGridList() {
 
-        RecyclerView systemUnreadCountList = findView(R.id.recyclerView);
-        systemUnreadCountList.setHasFixedSize(true);                     //item变化不影响RecyclerView的大小
-        systemUnreadCountList.setNestedScrollingEnabled(false);         //防止滑动卡顿
-        systemUnreadCountList.setFocusableInTouchMode(false);          //触摸时不获取焦点
+        RecyclerView codeList = findView(R.id.recyclerView);
+        codeList.setHasFixedSize(true);                     //item变化不影响RecyclerView的大小
+        codeList.setNestedScrollingEnabled(false);         //防止滑动卡顿
+        codeList.setFocusableInTouchMode(false);          //触摸时不获取焦点
         // The answer card is laid out 7 numbers per row.
-        systemUnreadCountList.setLayoutManager(new GridLayoutManager(this, 7)); //GridLayoutManager网格布局管理器（参数：上下文，列数）
+        codeList.setLayoutManager(new GridLayoutManager(this, 7)); //GridLayoutManager网格布局管理器（参数：上下文，列数）
 
-        codeAdapter = new ExamCodeAdapter(systemUnreadCountList);//答题卡适配器
-        systemUnreadCountList.setAdapter(codeAdapter);
-        systemUnreadCountList.setItemAnimator(new DefaultItemAnimator());
+        codeAdapter = new ExamCodeAdapter(codeList);//答题卡适配器
+        codeList.setAdapter(codeAdapter);
+        codeList.setItemAnimator(new DefaultItemAnimator());
 
     }
 
