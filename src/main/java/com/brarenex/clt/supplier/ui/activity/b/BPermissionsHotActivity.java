@@ -89,8 +89,8 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
         if (extras == null) {
             return "";
         }
-        String temp = extras.getString("type");
-        return temp == null ? "" : temp;
+        String hotType = extras.getString("type");
+        return hotType == null ? "" : hotType;
     }
 
 

@@ -76,8 +76,8 @@ public class BPermissionsHotSettingActivity extends MvpActivity implements BPerm
         if (extras == null) {
             return "";
         }
-        String temp = extras.getString("type");
-        return temp == null ? "" : temp;
+        String hotType = extras.getString("type");
+        return hotType == null ? "" : hotType;
     }
 
     @Override
