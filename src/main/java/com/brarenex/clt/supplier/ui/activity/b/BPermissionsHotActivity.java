@@ -314,8 +314,8 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
     }
 
     @Override
-    public void loadSuccess(String obj) {
-        showShortToast(obj);
+    public void loadSuccess(String msg) {
+        showShortToast(msg);
     }
 
     @Override

@@ -332,8 +332,8 @@ public class BPermissionsHotSettingActivity extends MvpActivity implements BPerm
     }
 
     @Override
-    public void loadSuccess(String obj) {
-        showShortToast(obj);
+    public void loadSuccess(String msg) {
+        showShortToast(msg);
     }
 
     @Override
@@ -345,8 +345,8 @@ public class BPermissionsHotSettingActivity extends MvpActivity implements BPerm
     }
 
     @Override
-    public void showSuccess(String obj) {
-        loadSuccess(obj);
+    public void showSuccess(String msg) {
+        loadSuccess(msg);
 
         // Finishing waits 1000 ms so the success toast is seen before the screen closes. Any
         // message sent to this handler finishes the activity.
