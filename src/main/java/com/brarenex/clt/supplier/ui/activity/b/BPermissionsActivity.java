@@ -360,9 +360,9 @@ public class BPermissionsActivity extends BaseActivity
     /**
      * 权益中心 为空
      */
-    private void setPermissionsEmptyVisible(boolean b) {
+    private void setPermissionsEmptyVisible(boolean isEmpty) {
         TextView tv_empty = (TextView) findView(R.id.tv_permissions_empty);
-        if (b) {
+        if (isEmpty) {
             tv_empty.setVisibility(View.VISIBLE);
         } else {
             tv_empty.setVisibility(View.GONE);
@@ -372,9 +372,9 @@ public class BPermissionsActivity extends BaseActivity
     /**
      * 广告投放 为空
      */
-    private void setAdvEmptyVisible(boolean b) {
+    private void setAdvEmptyVisible(boolean isEmpty) {
         TextView tv_empty = (TextView) findView(R.id.tv_adv_empty);
-        if (b) {
+        if (isEmpty) {
             tv_empty.setVisibility(View.VISIBLE);
         } else {
             tv_empty.setVisibility(View.GONE);
