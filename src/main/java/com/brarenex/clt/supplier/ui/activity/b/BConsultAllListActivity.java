@@ -227,7 +227,7 @@ public class BConsultAllListActivity extends BaseActivity implements
 
 	public boolean isNormalUser() {
 		// Returns false only when the stored account type is "2".
-		return !"2".equals((String) SPUtils.get(Contact.TYPE, ""));
+		return !"2".equals(SPUtils.get(Contact.TYPE, ""));
 	}
 
 	private void showLoadingDialog(String content) {

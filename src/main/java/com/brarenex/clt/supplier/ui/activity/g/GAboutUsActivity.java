@@ -249,7 +249,7 @@ public class GAboutUsActivity extends BaseActivity implements GGetContactListPre
             contactLayout.setVisibility(View.VISIBLE);
             contactAdapter.setData(list);
         }
-        if("重庆".equals((String)SPUtils.get(Contact.SITE_NAME,""))){
+        if("重庆".equals(SPUtils.get(Contact.SITE_NAME,""))){
             contactLayout.setVisibility(View.GONE);
         }
     }

@@ -505,7 +505,7 @@ public class UserSettingActivity extends MvpActivity implements View.OnClickList
      * normal.
      */
     public boolean isNormalUser(){
-        if ("2".equals((String)SPUtils.get(Contact.TYPE, ""))){
+        if ("2".equals(SPUtils.get(Contact.TYPE, ""))){
             return false;
         }
         return true;
