@@ -258,7 +258,7 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
         {
             Bundle bundle = new Bundle();
             // The file's path is passed as "filePath".
-            bundle.putString("filePath", ((Attachment) adapter.getItem(position)).fileUrl);
+            bundle.putString("filePath", adapter.getItem(position).fileUrl);
             Intents.getIntents().startActivity(getContext(), GOpenAttachmentActivity.class, bundle);
         }
     }
@@ -277,7 +277,7 @@ public class GAttachmentListActivity extends BaseActivity implements CustomNeste
                         @Override
                         public void onClick(View v)
                         {
-                            FileUtil.delFile(((Attachment) adapter.getItem(position)).fileUrl);
+                            FileUtil.delFile(adapter.getItem(position).fileUrl);
                             // The list is rebuilt from the directory after the delete, so the
                             // positions match the files again.
                             adapter.setData(queryAttachments());
