@@ -96,7 +96,7 @@ public class CardSwapListActivity extends BaseActivity implements CardSwapPresen
         nestedScrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
         nestedScrollView.setScrollListener(this);
 
-        ((View)findView(R.id.ll_parent)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        findView(R.id.ll_parent).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 onScrollChanged(nestedScrollView,nestedScrollView.getScrollX(),nestedScrollView.getScrollY());

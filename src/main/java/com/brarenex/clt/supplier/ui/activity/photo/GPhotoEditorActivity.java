@@ -93,11 +93,11 @@ public class GPhotoEditorActivity extends MvpActivity<GPhotoEditorPresenter> imp
     private void bindViews() {
         tvRelease = (TextView) findView(R.id.tv_release);
         tvContentTitle = (TextView) findView(R.id.tv_content_title);
-        vContentLine = (View) findView(R.id.v_content_line);
+        vContentLine = findView(R.id.v_content_line);
         tvTopTitle = (TextView) findView(R.id.tv_top_title);
         // Starts hidden; onScrollChanged controls its visibility from then on.
         tvTopTitle.setAlpha(0);
-        vTopLine = (View) findView(R.id.v_top_line);
+        vTopLine = findView(R.id.v_top_line);
         tvNumber = (TextView) findView(R.id.tv_number);
         final CustomNestedScrollView nestedScrollView = (CustomNestedScrollView) findView(R.id.nestedScrollView);
         nestedScrollView.setScrollListener(this);

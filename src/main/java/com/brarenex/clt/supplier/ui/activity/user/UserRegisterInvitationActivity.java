@@ -130,7 +130,7 @@ public class UserRegisterInvitationActivity extends BaseActivity implements GCap
 
     private void initTitleViews() {
         contentTitleView = (TextView) findView(R.id.tv_content_title);
-        topLineView = (View) findView(R.id.v_top_line);
+        topLineView = findView(R.id.v_top_line);
         topTitleView = (TextView) findView(R.id.tv_top_title);
         topTitleView.setAlpha(0f);
 
