@@ -201,8 +201,7 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
      */
     private Bundle getIntentExtras() {
         Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
-        return bundle;
+        return intent.getExtras();
     }
 
     /**
@@ -226,8 +225,7 @@ public class BInvoiceEditActivity extends MvpActivity implements BInvoiceGetPres
      * 获取发票信息(修改发票)类型界面
      */
     private Invoice getInvoiceFromIntent() {
-        Invoice invoice = (Invoice) getIntentExtras().getSerializable("Invoice");
-        return invoice;
+        return (Invoice) getIntentExtras().getSerializable("Invoice");
     }
 
     @Override

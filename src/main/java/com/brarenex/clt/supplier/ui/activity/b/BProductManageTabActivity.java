@@ -259,8 +259,7 @@ public class BProductManageTabActivity extends BaseActivity
 
         @Override
         public Fragment getItem(int position) {
-            BaseFragment fragment = fragments.get(position);
-            return fragment;
+            return fragments.get(position);
         }
 
         @Override

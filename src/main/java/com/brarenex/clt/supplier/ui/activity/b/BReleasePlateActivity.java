@@ -249,8 +249,7 @@ public class BReleasePlateActivity extends MvpActivity implements IBReleasePlate
      * Returns null when the caller gave no "lastChildId" extra.
      */
     private String getLastChildId() {
-        String lastId = getIntent().getStringExtra("lastChildId");
-        return lastId;
+        return getIntent().getStringExtra("lastChildId");
     }
 
     @Override

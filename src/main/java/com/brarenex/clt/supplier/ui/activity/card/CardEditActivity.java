@@ -108,8 +108,7 @@ public class CardEditActivity extends BaseActivity implements MyCardPresenter.IG
         }
         // The card is passed as a Serializable under the key "Card". A missing key gives null,
         // which triggers a server load in initListener.
-        BaseCard card = (BaseCard) bundle.getSerializable("Card");
-        return card;
+        return (BaseCard) bundle.getSerializable("Card");
     }
 
     @Override

@@ -181,8 +181,7 @@ public class GPreviewImageSaveActivity extends BaseActivity implements BGAAsyncT
     private String getImagePath() {
         // Returns the "path" extra. This URL is loaded into the preview and is also passed to the
         // task share as the image source.
-        String url = getIntent().getExtras().getString("path");
-        return url;
+        return getIntent().getExtras().getString("path");
     }
     /**
      * 描述: 获取传过来的产品ID

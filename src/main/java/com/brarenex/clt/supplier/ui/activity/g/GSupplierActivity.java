@@ -261,8 +261,7 @@ public class GSupplierActivity extends MvpActivity<GSupplierPresenter>
         // The launching intent must carry extras. getString returns null when "businessId" is
         // absent, and that null is then passed to every request and bundle built from it.
         Bundle bundle = getIntent().getExtras();
-        String businessId = bundle.getString("businessId");
-        return businessId;
+        return bundle.getString("businessId");
     }
 
     @Override
