@@ -364,8 +364,7 @@ public class BConsultDetailsActivity extends BaseActivity implements BConsultGet
 
         // Returns false only when the stored type is "2". A missing value defaults to "", which
         // gives true.
-        String string = (String) SPUtils.get(Contact.TYPE, "");
-        if ("2".equals(string)) {
+        if ("2".equals(SPUtils.get(Contact.TYPE, ""))) {
             return false;
         } else {
             return true;

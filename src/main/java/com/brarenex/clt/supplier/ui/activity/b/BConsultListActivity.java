@@ -194,8 +194,7 @@ public class BConsultListActivity extends BaseActivity implements BConsultGetLis
 
     public boolean isNormalUser() {
 
-        String string = (String) SPUtils.get(Contact.TYPE, "");
-        if ("2".equals(string)) {
+        if ("2".equals(SPUtils.get(Contact.TYPE, ""))) {
             return false;
         } else {
             return true;

@@ -337,9 +337,8 @@ public class BConsultProductActivity extends BaseActivity implements BConsultPro
     }
 
     public boolean isNormalUser() {
-        String userType = (String) SPUtils.get(Contact.TYPE, "");
         // Returns false only for user type "2".
-        return !"2".equals(userType);
+        return !"2".equals(SPUtils.get(Contact.TYPE, ""));
     }
 
     @Override

@@ -123,8 +123,7 @@ public class GProductCenterActivity extends BaseActivity {
                 // collapses. For example, with a 120 px title, an offset of -80 hides the top
                 // title and -130 shows it. Before measurement the height is 0, so the title shows
                 // at any offset.
-                int temp = Math.abs(verticalOffset);
-                if (temp < contentTitleHeight) {
+                if (Math.abs(verticalOffset) < contentTitleHeight) {
                     titleView.setAlpha(0);
                 } else {
                     titleView.setAlpha(1);
