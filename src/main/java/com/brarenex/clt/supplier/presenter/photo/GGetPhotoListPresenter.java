@@ -186,8 +186,11 @@ public class GGetPhotoListPresenter extends BasePresenter<IGGetPhotoViewInfo> {
         return mSelectPhoto;
     }
 
-    public int getTotalRow() {
-        return totalRow;
+    /**
+     * 删除一个相册后总数减一，返回减后的总数。下次加载时总数以服务器返回的为准
+     */
+    public int decrementTotalRow() {
+        return --totalRow;
     }
 
     public void isExpandDetails(PhotoAlbum photoAlbum) {

@@ -102,8 +102,8 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
         try {
             JSONObject jsonObject = new JSONObject(entity.getData());
             boolean lastPage = jsonObject.getBoolean("lastPage");
-            // Read as an int here and kept for getTotalRow. It stays 0 until the first successful
-            // page.
+            // Read as an int here and kept for decrementTotalRow. It stays 0 until the first
+            // successful page.
             mTotalRow = jsonObject.getInt("totalRow");
             mViewInfo.updateTotal("" + mTotalRow);
             mViewInfo.isLastPage(lastPage);
@@ -134,8 +134,11 @@ public class UPhotoFocusPresenter extends BasePresenter<IUPhotoFocusViewInfo> {
     public PhotoCollect getSelectedCollect() {
         return mSelectedCollect;
     }
-    public int getTotalRow() {
-        return mTotalRow;
+    /**
+     * 取消一个关注后总数减一，返回减后的总数。下次加载时总数以服务器返回的为准
+     */
+    public int decrementTotalRow() {
+        return --mTotalRow;
     }
 
 

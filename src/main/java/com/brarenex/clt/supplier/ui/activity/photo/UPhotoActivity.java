@@ -119,7 +119,6 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
      * load-more increments it before loading.
      */
     private int pageNo = 1;
-    private int deletedCount = 0;
 
     private boolean scrolledPastContent = false;//是否已滑过内容区顶部（显示顶部悬浮筛选栏）
 
@@ -738,7 +737,6 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoAlbums) {
-        deletedCount = 0;
         albumAdapter.setData(photoAlbums);
         // After the data is replaced, the empty view follows the adapter's size; updatePhotoList
         // leaves it as it is.
@@ -771,10 +769,9 @@ public class UPhotoActivity extends MvpActivity<GGetPhotoListPresenter> implemen
     @Override
     public void showDeleteResult(String msg) {
         loadSuccess(msg);
-        // The list is not reloaded after a delete, so the count shown is the presenter's total
-        // minus the albums deleted since the last load.
-        deletedCount++;
-        updateTitle((presenter.getTotalRow() - deletedCount) + "");//手动更新相册总数
+        // The list is not reloaded after a delete, so the presenter's total drops by one for each
+        // delete until the next load.
+        updateTitle(presenter.decrementTotalRow() + "");//手动更新相册总数
         albumAdapter.removeItem(presenter.getSelectPhotoAlbum());
         if (albumAdapter.getData().size() == 0) {
             showEmptyView(true);

@@ -772,7 +772,6 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
 
     @Override
     public void setPhotoList(List<PhotoAlbum> photoList) {
-        deletedCount = 0;
         adapter.setData(photoList);
         // The empty view follows the adapter's size after the new data is set. updatePhotoList
         // does not touch the empty view.
@@ -801,18 +800,11 @@ public class BPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
         }
     }
 
-    /**
-     * Albums deleted since the list data was last set by the presenter.
-     */
-    private int deletedCount = 0;
-
     @Override
     public void showDeleteResult(String result) {
         loadSuccess(result);
-        // The shown total is the presenter's total minus the albums deleted since the last load.
-        // The presenter's own count is not changed here.
-        deletedCount++;
-        updateTitle("" + (photoListPresenter.getTotalRow() - deletedCount));
+        // The presenter's total drops by one for each delete until the next load.
+        updateTitle("" + photoListPresenter.decrementTotalRow());
 
         // The removed item is the presenter's selected album, so that selection must point at the
         // deleted row.

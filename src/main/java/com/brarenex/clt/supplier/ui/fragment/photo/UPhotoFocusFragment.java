@@ -50,7 +50,6 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     private GPhotoDelCollectPresenter delPresenter;
 
     private int pageNumber = 1;     //当前页数
-    private int deletedCount = 0;
     /**
      * This is the default sort key until the ranking popup confirms another.
      */
@@ -263,7 +262,6 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
 
     @Override
     public void setCollectList(List<PhotoCollect> data) {
-        deletedCount = 0;
         adapter.setData(data);
         // An empty list shows the placeholder and any item hides it. Data must not be null, or
         // size() throws.
@@ -277,10 +275,9 @@ public class UPhotoFocusFragment extends BaseFragment implements GPhotoDelCollec
     @Override
     public void delCollectSuccess(String info) {
         loadSuccess(info);
-        // The displayed total is the presenter's count minus the collects deleted since the last
-        // load, e.g. a total row of 12 shows "关注数量：11个" after one delete.
-        deletedCount++;
-        updateTotal(presenter.getTotalRow() - deletedCount + "");
+        // The presenter's count drops by one for each delete until the next load, e.g. a total row
+        // of 12 shows "关注数量：11个" after one delete.
+        updateTotal(presenter.decrementTotalRow() + "");
         // The adapter drops the collect the presenter reports as selected, not one looked up by
         // position here.
         adapter.removeItem(presenter.getSelectedCollect());

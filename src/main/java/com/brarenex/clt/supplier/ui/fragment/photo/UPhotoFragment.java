@@ -92,7 +92,6 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     private PhotoBrandPopupWindow brandPopup;
     private int page = 1;
     private String albumType = "0";
-    private int deletedCount = 0;
 
     //友盟
     private UMengShare shareHelper = null;
@@ -707,7 +706,6 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     public void setPhotoList(List<PhotoAlbum> photoList) {
         // Both setPhotoList and updatePhotoList replace the adapter data as a whole.
-        deletedCount = 0;
         photoAdapter.setData(photoList);
     }
 
@@ -738,10 +736,9 @@ public class UPhotoFragment extends BaseFragment implements BGANinePhotoLayout.D
     @Override
     public void showDeleteResult(String result) {
         loadSuccess(result);
-        // The presenter's total still counts the records deleted since the last load, so they are
-        // subtracted for display; a total of 12 is shown as 11 after one delete and 10 after two.
-        deletedCount++;
-        updateTitle((listPresenter.getTotalRow() - deletedCount) + "");
+        // The presenter's total drops by one for each delete until the next load; a total of 12 is
+        // shown as 11 after one delete and 10 after two.
+        updateTitle(listPresenter.decrementTotalRow() + "");
         photoAdapter.removeItem(listPresenter.getSelectPhotoAlbum());
         // When the last item is gone the empty view replaces the list; otherwise the list is
         // redrawn in full after 1000 ms.
