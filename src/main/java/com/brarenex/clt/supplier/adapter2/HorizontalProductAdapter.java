@@ -14,9 +14,7 @@ import com.brarenex.clt.supplier.bean.BaseProduct;
 import com.brarenex.clt.supplier.utils.ImageLoaderOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 横向展示商品的adapter
@@ -31,10 +29,6 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
      * can be changed without a rebind.
      */
     private List<BGAViewHolderHelper>helpers = new ArrayList<>();
-    /**
-     * The data position each view holder was last bound to.
-     */
-    private Map<BGAViewHolderHelper, Integer> boundPositions = new HashMap<>();
 
     public HorizontalProductAdapter(RecyclerView recyclerView, boolean showCollect) {
         super(recyclerView, R.layout.activity_base_product_horizontal_item);
@@ -44,13 +38,12 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
     public void clearHelpers(){
         if (helpers.size() > 0){
             helpers.clear();
-            boundPositions.clear();
         }
     }
 
     /**
      * Finds the row whose product id matches and relabels its follow button. Returns without
-     * change when no item matches. Only view holders last bound to that item's data index are
+     * change when no item matches. Only view holders now showing that item's data index are
      * relabelled.
      */
     public void updateCollectState(boolean isCollect,BaseProduct product){
@@ -65,8 +58,7 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
             return;
         }
         for (BGAViewHolderHelper h : helpers){
-            Integer bound = boundPositions.get(h);
-            if (bound == null || bound != pos){
+            if (h.getPosition() != pos){
                 continue;
             }
             TextView collect = h.getTextView(R.id.tvCollect);
@@ -102,7 +94,6 @@ public class HorizontalProductAdapter extends BGARecyclerViewAdapter {
         if (!helpers.contains(helper)){
             helpers.add(helper);
         }
-        boundPositions.put(helper, position);
         if (showCollect){
             collect.setVisibility(View.VISIBLE);
         }else{
