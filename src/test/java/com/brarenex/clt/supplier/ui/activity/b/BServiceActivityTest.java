@@ -3,10 +3,12 @@ package com.brarenex.clt.supplier.ui.activity.b;
 import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
@@ -72,6 +74,12 @@ public class BServiceActivityTest extends AppTest {
         row((RecyclerView) app.activity().findViewById(R.id.rv_vip), 0, R.id.ll_parent).performClick();
         app.run(Duration.ofSeconds(1));
         assertEquals(BServiceDetailsActivity.class, app.activity().getClass());
+        // links to other sites open in the browser, away from the page's onCall bridge
+        WebView web = app.activity().findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page");
+        assertEquals("http://other.example/page", started(app.activity()).getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://supplier.example/mobile/more");
+        assertEquals("http://supplier.example/mobile/more", shadowOf(web).getLastLoadedUrl());
 
         click(app, R.id.btn_buy);
         assertTrue(has(last(requests(PRICE)), "packageId=5") && has(last(requests(PRICE)), "packageType=1"));
