@@ -66,6 +66,12 @@ public class X5WebViewActivityTest extends AppTest {
         Intent call = started(page);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13911112222", call.getDataString());
+
+        // a link to another site opens in the browser, away from the bridge; the page's own site stays in it
+        WebView web = (WebView) ((X5WebView) page.findViewById(R.id.web_filechooser)).getView();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/page"));
+        assertEquals("http://other.example/page", started(page).getDataString());
+        assertEquals(false, shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://portal.example/mobile/faq"));
     }
 
     @Test
