@@ -1,9 +1,8 @@
 package com.brarenex.clt.supplier.presenter.g;
 
-import android.content.ContentValues;
-
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.base.Request;
@@ -48,12 +47,12 @@ public class GModifyPwdPresenter extends BasePresenter<IGModifyPwdViewInfo> {
             return;
         }
 
-        ContentValues requestContent = new ContentValues();
-        // Only the first entry is sent, read again from the view.
+        HttpParams requestContent = new HttpParams();
+        // Only the first entry is sent, read again from the view, in the body and not the address.
         requestContent.put("password", mView.getPwd());
 
-        PostRequest<String> request = OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.updatePasswordUrl, requestContent));
-        request.<String>tag(this).execute(new StringCallback() {
+        PostRequest<String> request = OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.updatePasswordUrl, null));
+        request.<String>tag(this).params(requestContent).execute(new StringCallback() {
             @Override
             public void onStart(Request<String, ? extends Request> request) {
                 // loadSuccess shows the "submitting" prompt here, and hideLoading in onFinish

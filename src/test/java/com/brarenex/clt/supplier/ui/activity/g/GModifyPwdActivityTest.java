@@ -3,6 +3,7 @@ package com.brarenex.clt.supplier.ui.activity.g;
 import static com.brarenex.clt.supplier.Ui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -56,7 +57,8 @@ public class GModifyPwdActivityTest extends AppTest {
         assertEquals(0, requests("/updatePassword").size());
         type(screen, R.id.et_pwd_again, "abc 123");
         click(app, R.id.tv_modify_confirm);
-        assertEquals("abc123", query(requests("/updatePassword").get(0)).get("password"));
+        String update = requests("/updatePassword").get(0);
+        assertTrue(update, has(update, "password=abc123") && !query(update).containsKey("password"));
         app.run(Duration.ofSeconds(2));
         assertEquals(UserLoginActivity.class, app.activity().getClass());
         assertEquals(false, SPUtils.get(Contact.ISLOGIN, false));
