@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -142,10 +143,11 @@ public class GForgetPwdActivityT extends BaseActivity {
         ContentValues params = new ContentValues();
         params.put("phone", getPhoneArg());
         params.put("random", getRandomArg());
-        params.put("password", getPassword());
+        HttpParams body = new HttpParams();
+        body.put("password", getPassword());
         String url = new RequestBuilder().buildUrl(SupplierApiUrls.forgetPasswordUrl, params);
         PostRequest<String> request = OkGo.post(url);
-        request.<String>tag(this).execute(new StringCallback() {
+        request.<String>tag(this).params(body).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String res = response.body();

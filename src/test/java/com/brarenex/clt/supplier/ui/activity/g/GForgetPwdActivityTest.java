@@ -43,7 +43,7 @@ public class GForgetPwdActivityTest extends AppTest {
         click(app, R.id.tv_modify_confirm);
         idle(2000);
         String sent = requests("POST http://api.portal.example/api/base/my/forgetPassword?").get(0);
-        assertTrue(sent, sent.contains("phone=13800000000") && sent.contains("random=rnd-1") && sent.contains("password=new456"));
+        assertTrue(sent, sent.contains("phone=13800000000") && sent.contains("random=rnd-1") && has(sent, "password=new456") && !query(sent).containsKey("password"));
         assertEquals("密码修改成功,去登录", ShadowToast.getTextOfLatestToast());
         assertTrue(two.isFinishing() && one.isFinishing());
     }
