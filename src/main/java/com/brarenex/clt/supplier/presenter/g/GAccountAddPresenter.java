@@ -4,6 +4,7 @@ import android.content.ContentValues;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.base.Request;
 import com.brarenex.clt.supplier.base.BasePresenter;
@@ -77,7 +78,8 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
         }
         values.put("nickName", mView.getNickName());
         values.put("loginName", mView.getPhone());
-        values.put("password", mView.getPwd());
+        HttpParams body = new HttpParams();
+        body.put("password", mView.getPwd());
         // The same type value that picks the endpoint is sent as the captcha type.
         values.put("validCodeType", type);
         values.put("validCode", mView.getCode());
@@ -90,7 +92,7 @@ public class GAccountAddPresenter extends BasePresenter<IGAccountAddViewInfo> {
         }
 
         // Tagging with this lets stopOkGoRequest cancel the call.
-        OkGo.<String>post(url).tag(this).execute(new StringCallback() {
+        OkGo.<String>post(url).tag(this).params(body).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 getAddResult(response.body());

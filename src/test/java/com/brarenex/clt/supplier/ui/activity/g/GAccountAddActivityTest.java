@@ -57,7 +57,8 @@ public class GAccountAddActivityTest extends AppTest {
         Map<String, String> sent = query(requests("/account/add?").get(0));
         assertEquals("小周", sent.get("nickName"));
         assertEquals("13900000009", sent.get("loginName"));
-        assertEquals("pass01", sent.get("password"));
+        assertEquals(null, sent.get("password"));
+        assertTrue(has(requests("/account/add?").get(0), "password=pass01"));
         assertEquals("135790", sent.get("validCode"));
         assertEquals("r9", sent.get("random"));
         assertEquals("1", sent.get("isShow"));
