@@ -1,12 +1,11 @@
 package com.brarenex.clt.supplier.presenter.g;
 
-import android.content.ContentValues;
-
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import com.brarenex.clt.supplier.bean.BaseJson;
@@ -102,12 +101,12 @@ public class GWelcomePresenter extends BasePresenter<IGWelcomeViewInfo>{
     }
 
     private void setOnUpdateLoginAction(String phone, String pwd) {
-        ContentValues content = new ContentValues();
+        HttpParams content = new HttpParams();
         content.put("loginName", phone);
         content.put("password", pwd);
         content.put("deviceId", "2");
-        ((GetRequest) OkGo.get(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, content))
-                .tag(this))
+        ((PostRequest) OkGo.post(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, null))
+                .tag(this)).params(content)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

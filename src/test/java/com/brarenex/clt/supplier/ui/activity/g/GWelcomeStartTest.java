@@ -91,21 +91,21 @@ public class GWelcomeStartTest extends AppTest {
         SPUtils.put(Contact.PWD, "123456");
         serverVersion("3.0.2");
         AppRun.launch().run(Duration.ofSeconds(3));
-        assertEquals(1, requests("api.portal.example/api/login?").size());
-        assertTrue(requests("api/login?").get(0).matches(".*loginName=13800000000.*") && requests("api/login?").get(0).contains("password=123456"));
+        assertEquals(1, requests("POST http://api.portal.example/api/login ").size());
+        assertTrue(requests("api/login ").get(0).matches(".*loginName=13800000000.*") && requests("api/login ").get(0).contains("password=123456"));
         assertEquals("tok-123", SPUtils.get(Contact.TOKEN, ""));
         assertEquals("302", SPUtils.get(Contact.IS_LOGIN_CODE, ""));
 
         // same version: no new login
         serverVersion("3.0.1");
         AppRun.launch().run(Duration.ofSeconds(3));
-        assertEquals(1, requests("api/login?").size());
+        assertEquals(1, requests("api/login ").size());
 
         // no local version (0): logs in again even though the server's is not newer
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "";
         AppRun.launch().run(Duration.ofSeconds(3));
-        assertEquals(2, requests("api/login?").size());
+        assertEquals(2, requests("api/login ").size());
     }
 
     @Test
