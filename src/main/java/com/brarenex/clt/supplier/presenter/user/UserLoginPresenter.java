@@ -1,10 +1,10 @@
 package com.brarenex.clt.supplier.presenter.user;
 
-import android.content.ContentValues;
 import android.text.TextUtils;
 
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.HttpParams;
 import com.lzy.okgo.model.Response;
 import com.brarenex.clt.supplier.base.BasePresenter;
 import com.brarenex.clt.supplier.base.SupplierApiUrls;
@@ -62,12 +62,13 @@ public class UserLoginPresenter extends BasePresenter<IGLoginViewInfo> {
         if (null == mView) {
             return;
         }
-        ContentValues map = new ContentValues();
+        HttpParams map = new HttpParams();
         map.put("loginName", name);
         map.put("password", pwd);
         map.put("deviceId", "2");
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, map))
+        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, null))
             .tag(this)
+            .params(map)
             .execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {

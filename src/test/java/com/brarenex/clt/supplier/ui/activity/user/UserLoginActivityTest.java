@@ -25,7 +25,7 @@ public class UserLoginActivityTest extends AppTest {
         ViewPager pager = app.activity().findViewById(R.id.vp_content);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(true, SPUtils.get(Contact.ISLOGIN, false));
-        assertEquals(1, requests("api.portal.example/api/login?").size());
+        assertEquals(1, requests("POST http://api.portal.example/api/login ").size());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class UserRegisterActivityTest extends AppTest {
         String sent = requests("POST http://api.portal.example/api/regist").get(0);
         assertTrue(sent, sent.contains("avatar=&") && sent.contains("logo=&") && sent.contains("tel=021-64000000"));
         // approved at once: the login screen logs in with the new account
-        String sentLogin = requests("api/login?").get(0);
+        String sentLogin = requests("api/login ").get(0);
         assertTrue(sentLogin, sentLogin.contains("loginName=13800000000") && sentLogin.contains("password=123456"));
         assertEquals(BTabActivity.class.getName(), started(login).getComponent().getClassName());
     }
