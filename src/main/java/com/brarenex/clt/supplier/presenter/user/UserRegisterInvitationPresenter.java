@@ -1,6 +1,5 @@
 package com.brarenex.clt.supplier.presenter.user;
 
-import android.content.ContentValues;
 import android.content.Intent;
 
 import com.lzy.okgo.OkGo;
@@ -144,12 +143,13 @@ public class UserRegisterInvitationPresenter {
         if (null == delegate) {
             return;
         }
-        ContentValues map = new ContentValues();
+        HttpParams map = new HttpParams();
         map.put("loginName", name);
         map.put("password", pwd);
         map.put("deviceId", "2");
-        OkGo.<String>get(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, map))
+        OkGo.<String>post(new RequestBuilder().buildUrl(SupplierApiUrls.loginUrl, null))
                 .tag(this)
+                .params(map)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -51,7 +51,7 @@ public class UserRegisterInvitationActivityTest extends AppTest {
                 "refereePhone=13700000000", "validCode=246810", "avatar=<file IMG_"}) {
             assertTrue(part + " in " + sent, sent.contains(part));
         }
-        assertTrue(requests("api/login?").get(0).contains("loginName=13900000002"));
+        assertTrue(requests("api/login ").get(0).contains("loginName=13900000002"));
         assertEquals(BTabActivity.class, app.activity().getClass());
         assertEquals(true, SPUtils.get(Contact.ISLOGIN, false));
     }
