@@ -1,6 +1,7 @@
 package com.brarenex.clt.supplier.base;
 
 import android.content.ContentValues;
+import android.net.Uri;
 
 import com.brarenex.clt.supplier.request.RequestBuilder;
 import com.brarenex.clt.supplier.request.StringEncoder;
@@ -1343,8 +1344,8 @@ public class SupplierApiUrls {
     /**
      * Appends params to host as a query string. A null or empty host returns "" whatever params
      * holds. A null params returns host with no "?". A non-null but empty ContentValues still gets
-     * the "?", giving "host?". Example: host "h" with {a=1, b="x y"} gives "h?a=1&b=x%20y", though
-     * the pairs may come in another order.
+     * the "?", giving "host?". Example: host "h" with {a=1, b="x y&z"} gives "h?a=1&b=x%20y%26z",
+     * though the pairs may come in another order.
      */
     public static String buildQueryUrl(String host, ContentValues params) {
         ContentValues contentValues = params;
@@ -1359,8 +1360,8 @@ public class SupplierApiUrls {
                 String name = e.getKey();
                 // String.valueOf(Object) turns a null value into the text "null", so that key
                 // still appears as name=null and is not dropped. Other values use their toString
-                // form.
-                String value = String.valueOf(e.getValue());
+                // form, percent-encoded so that "&", "=", "#" and "+" stay inside the value.
+                String value = Uri.encode(String.valueOf(e.getValue()));
                 // The first pair needs no separator, and every later one is prefixed with "&". A
                 // pair always holds "=", so query is empty only before the first entry.
                 if ("".equals(query)) {
@@ -1374,9 +1375,8 @@ public class SupplierApiUrls {
         // empty ContentValues yields "host?".
         if (contentValues != null) host = host + "?";
         String result = host + query;
-        // The pattern is a regex holding one literal space. Only spaces are escaped, in host as
-        // well as in the query. Every other character of names and values passes through
-        // unchanged.
+        // The pattern is a regex holding one literal space. It escapes the spaces left in host and
+        // names; values are already encoded above.
         String regEx1 = " ";
         return result.replaceAll(regEx1, "%20");
     }

@@ -13,16 +13,16 @@ import org.robolectric.RobolectricTestRunner;
 public class SupplierApiUrlsTest {
 
     @Test
-    public void queryUrlJoinsPairsAndEscapesOnlySpaces() {
+    public void queryUrlJoinsPairsAndEncodesTheirValues() {
         ContentValues values = new ContentValues();
         values.put("keyword", "a b&c");
         String url = SupplierApiUrls.buildQueryUrl("http://h/p", values);
-        assertEquals("http://h/p?keyword=a%20b&c", url);
+        assertEquals("http://h/p?keyword=a%20b%26c", url);
 
         values.put("page", 2);
         url = SupplierApiUrls.buildQueryUrl("http://h/p", values);
-        assertTrue(url, url.equals("http://h/p?keyword=a%20b&c&page=2")
-                || url.equals("http://h/p?page=2&keyword=a%20b&c"));
+        assertTrue(url, url.equals("http://h/p?keyword=a%20b%26c&page=2")
+                || url.equals("http://h/p?page=2&keyword=a%20b%26c"));
     }
 
     @Test
