@@ -233,8 +233,8 @@ public class BaseProduct {
         return businessLogo != null && !businessLogo.isEmpty() ? "http://api.supplier.example/" + businessLogo : "";
     }
 
-    // Converts "yyyy-MM-dd HH:mm:ss" to epoch milliseconds in the default time zone; a null
-    // updateTime returns 0.
+    // Converts "yyyy-MM-dd HH:mm:ss" to epoch milliseconds in the default time zone; a null or
+    // unparsable updateTime returns 0.
     public long getUpdateTime() {
         long longs = 0L;
         if (updateTime != null) {
@@ -244,6 +244,9 @@ public class BaseProduct {
                 d = sdf.parse(updateTime);
             } catch (ParseException e) {
                 e.printStackTrace();
+            }
+            if (d == null) {
+                return 0;
             }
             longs = d.getTime();
         }

@@ -60,6 +60,16 @@ public class GPCChildActivityTest extends AppTest {
     }
 
     @Test
+    public void aProductUpdatedOnADayWithoutTimeIsListed() throws Exception {
+        answer("http://api.portal.example/api/product/product/loadAllList", json("{'state':'success','data':{'lastPage':true,"
+                + "'totalRow':'1','list':[{'id':103,'title':'韩国','startPrice':'1999','type':1,'updateTime':'2024-05-01'}]}}"));
+        Bundle extras = new Bundle();
+        extras.putString("id", "31");
+        AppRun app = open(GPCChildActivity.class, extras);
+        assertEquals(1, ((RecyclerView) app.activity().findViewById(R.id.recyclerView)).getChildCount());
+    }
+
+    @Test
     public void allSubCategoriesOfABoardOpenOne() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("boardParentId", "3");
