@@ -41,15 +41,12 @@ public class GGetChildListPresenter {
     }
 
     /**
-     * The list is emptied when the request starts, so a refresh never appends to an earlier reply.
-     * With no delegate nothing is sent.
+     * The list is emptied when the reply arrives, so a refresh never appends to an earlier reply
+     * and the view keeps its rows until then. With no delegate nothing is sent.
      */
     private void getChildList(){
         if (mViewInfo == null){
             return;
-        }
-        if (mChildList.size() > 0){
-            mChildList.clear();
         }
         ContentValues values = new ContentValues();
         // getBrandId() is sent unchanged as boardParentId.
@@ -77,6 +74,9 @@ public class GGetChildListPresenter {
             return;
         }
         ChildData data = JsonUitl.stringToObject(baseJson.getData(),ChildData.class);
+        if (mChildList.size() > 0){
+            mChildList.clear();
+        }
         //超过12个时只取前12个，并显示更多
         if (data.boardList.size() > 12){
             for (int i = 0;i < 12;i++){

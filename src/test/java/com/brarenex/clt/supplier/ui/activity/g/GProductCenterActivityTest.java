@@ -47,6 +47,14 @@ public class GProductCenterActivityTest extends AppTest {
         assertEquals("32", child.getStringExtra("id"));
         assertEquals("泰国", child.getStringExtra("title"));
 
+        // a refresh the server refuses leaves the sub-categories shown working
+        answer("http://api.portal.example/api/base/board/loadChildList", json("{'state':'fail','msg':'x'}"));
+        ((com.scwang.smartrefresh.layout.api.RefreshLayout) tab.findViewById(R.id.refreshLayout)).autoRefresh();
+        app.run(Duration.ofSeconds(2));
+        assertEquals(2, requests("/base/board/loadChildList?boardParentId=3").size());
+        tapRow(sections, 1, R.id.ll_item);
+        assertEquals("32", started(app.activity()).getStringExtra("id"));
+
         // a product opens its details
         tapRow(products, 1, R.id.itemLayout);
         Intent details = started(app.activity());
