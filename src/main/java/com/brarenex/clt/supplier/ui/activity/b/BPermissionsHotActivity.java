@@ -147,6 +147,7 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
         public void onLoadMore(RefreshLayout refreshlayout) {
             // Incremented before the call, so the first load-more asks for page 2.
             pageIndex++;
+            loadingMore = true;
             ((BPermissionsHotPresenter) presenter).onLoadAction();
         }
     }
@@ -320,6 +321,10 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
 
     @Override
     public void loadError(String msg) {
+        if (loadingMore) {
+            loadingMore = false;
+            pageIndex--;
+        }
         showShortToast(msg);
     }
 
@@ -328,6 +333,8 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
     }
 
     private int pageIndex = 1;
+    // 是否正在上拉加载下一页
+    private boolean loadingMore = false;
 
     @Override
     public int getPageNumber() {
@@ -357,6 +364,7 @@ public class BPermissionsHotActivity extends MvpActivity implements BPermissions
 
     @Override
     public void setHotList(List<SearchHot> data) {
+        loadingMore = false;
         // data must not be null. An empty list skips setData, so any rows already in the adapter
         // are kept.
         if (data.size() == 0) {

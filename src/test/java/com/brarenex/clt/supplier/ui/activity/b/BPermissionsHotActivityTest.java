@@ -11,6 +11,7 @@ import android.view.View;
 import com.brarenex.clt.supplier.AppRun;
 import com.brarenex.clt.supplier.AppTest;
 import com.brarenex.clt.supplier.R;
+import com.brarenex.clt.supplier.base.SupplierApiUrls;
 import java.time.Duration;
 import org.junit.Test;
 
@@ -39,5 +40,24 @@ public class BPermissionsHotActivityTest extends AppTest {
         list.run(Duration.ofSeconds(1));
         assertEquals(BPermissionsHotSettingActivity.class, list.activity().getClass());
         assertNotNull(list.activity().getIntent().getSerializableExtra("EditHot"));
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainOnTheNextPull() throws Exception {
+        answer(SupplierApiUrls.businessKeywordUrl, json("{'state':'success','data':{'lastPage':false,'totalRow':'2','list':["
+                + "{'id':4,'keyword':'三亚','startDate':'2030-06-03','endDate':'2030-06-09','linkType':5}]}}"));
+        Bundle extras = new Bundle();
+        extras.putString("type", "AppHot");
+        AppRun app = open(BPermissionsHotActivity.class, extras);
+        View refresh = app.activity().findViewById(R.id.refreshLayout);
+        answer(SupplierApiUrls.businessKeywordUrl, json("{'state':'fail','msg':'x'}"));
+        pullUp(refresh);
+        app.run(Duration.ofSeconds(2));
+        assertTrue(has(last(requests("search/businessKeyword?")), "pageNumber=2"));
+
+        pullUp(refresh);
+        app.run(Duration.ofSeconds(2));
+        assertEquals(3, requests("search/businessKeyword?").size());
+        assertTrue(has(last(requests("search/businessKeyword?")), "pageNumber=2"));
     }
 }
