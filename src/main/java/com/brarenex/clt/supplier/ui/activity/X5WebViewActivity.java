@@ -1,11 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity;
 
-import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -192,12 +189,7 @@ public class X5WebViewActivity extends BaseActivity
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url)
         {
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getUrl()).getHost()))
-            {
-                return false;// 本站页面在当前WebView打开
-            }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他站点交给浏览器，不能调用onCall
-            return true;
+            return AndroidToJavascript.openOtherSiteInBrowser(X5WebViewActivity.this, url, getUrl());
         }
     };
 

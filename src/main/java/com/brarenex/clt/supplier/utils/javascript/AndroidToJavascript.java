@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 
@@ -28,6 +29,18 @@ public class AndroidToJavascript {
 
     public AndroidToJavascript(Context Mcontext) {
         mContext = Mcontext;
+    }
+
+    /**
+     * 页面内的链接：与 pageUrl 不同站点的交给浏览器打开，不能调用 onCall。返回 true 表示已交给浏览器，
+     * false 表示本站页面，留在当前WebView。
+     */
+    public static boolean openOtherSiteInBrowser(Context context, String url, String pageUrl) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(pageUrl).getHost())) {
+            return false;
+        }
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        return true;
     }
 
     /**

@@ -1,11 +1,8 @@
 package com.brarenex.clt.supplier.ui.activity.b;
 
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,10 +109,8 @@ public class BServiceDetailsActivity extends BaseActivity implements BServiceDet
     private class ServiceWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(BServiceDetailsActivity.this.url).getHost())) {
+            if (!AndroidToJavascript.openOtherSiteInBrowser(BServiceDetailsActivity.this, url, BServiceDetailsActivity.this.url)) {
                 view.loadUrl(url);// 本站页面使用当前WebView处理跳转
-            } else {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他站点交给浏览器，不能调用onCall
             }
             return true;//true表示此事件在此处被处理，不需要再广播
         }

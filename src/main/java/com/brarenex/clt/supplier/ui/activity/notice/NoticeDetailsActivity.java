@@ -3,12 +3,10 @@ package com.brarenex.clt.supplier.ui.activity.notice;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -135,11 +133,7 @@ public class NoticeDetailsActivity extends BaseActivity implements NoticeDetails
     private WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(buildNoticeUrl()).getHost())) {
-                return false;// 本站页面在当前WebView打开
-            }
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));// 其他站点交给浏览器，不能调用onCall
-            return true;
+            return AndroidToJavascript.openOtherSiteInBrowser(NoticeDetailsActivity.this, url, buildNoticeUrl());
         }
     };
 
